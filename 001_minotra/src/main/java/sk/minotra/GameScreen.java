@@ -1,0 +1,270 @@
+package sk.minotra;
+
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
+import javax.microedition.midlet.MIDlet;
+
+import sk.minotra.gui.BorderItem;
+import sk.minotra.gui.Canvas;
+import sk.minotra.gui.KeyHandlerItem;
+import sk.minotra.gui.Rect;
+import sk.minotra.render.FillBorderRenderer;
+import sk.minotra.render.TextImageRenderer;
+import sk.minotra.resource.BitmapFont;
+import sk.minotra.resource.ImageLoader;
+import sk.minotra.resource.StringTable;
+import sk.minotra.state.ItemInfo;
+import sk.minotra.state.ItemInfoListener;
+
+public final class GameScreen implements ItemInfoListener {
+
+    private Canvas screen;
+    private GameController controller;
+    private StringTable resources;
+    private static String dcSkinPath = "/dcSkin.png";
+    private static Sprite dcSkin;
+    private static String dbSkinPath = "/dbSkin.png";
+    private static Sprite dbSkin;
+    private static Image numbersImage;
+    private static Image backgroundImage;
+    private static Image resultImage;
+    // layer styling
+    private FillBorderRenderer boardLayer;
+    private FillBorderRenderer popupLayer;
+    private TextImageRenderer boardStyle;
+    private TextImageRenderer buttonStyle;
+    private TextImageRenderer labelStyle;
+    private static char[] glyphChars = new char[]{'1', '2', '3', '4', '5', '6', '7', '8', '9', '0', 'x', 't', 'l'};
+    private static short[] glyphWidths = new short[]{8, 14, 12, 13, 15, 14, 12, 15, 14, 14, 14, 18, 18};
+    private static BitmapFont numberFont;
+    private ClickSequence connection;
+    private static final int[] cellInsets = new int[]{10, 15};
+
+    public GameScreen(MIDlet midlet, Canvas canvas, GameController controller) {
+        this.screen = canvas;
+        this.controller = controller;
+        this.connection = new ClickSequence();
+        // load resources
+        resources = new StringTable(midlet, "/g.csr");
+        // init
+        if (numbersImage == null) {
+            numbersImage = ImageLoader.loadImage("/numbers.png");
+        }
+        numberFont = new BitmapFont(numbersImage, glyphChars, glyphWidths, 1, 5);
+        // root layer
+        boardLayer = new FillBorderRenderer();
+        boardLayer.setColor(0x00000000);
+        // popup layer
+        popupLayer = new FillBorderRenderer();
+        if (dcSkin == null) {
+            dcSkin = ImageLoader.createSprite(ImageLoader.loadImage(dcSkinPath), 3, 3);
+        }
+        popupLayer.setSprite(dcSkin);
+        popupLayer.setColor(0x00DE0000);
+        // board item style
+        boardStyle = new TextImageRenderer();
+        boardStyle.setFont(GameController.menuFont);
+        boardStyle.setSelectedFont(GameController.menuFont);
+        boardStyle.setNormalColor(-1);
+        boardStyle.disableSelectedColor(-1);
+        // button style     
+        buttonStyle = new TextImageRenderer();
+        if (dbSkin == null) {
+            dbSkin = ImageLoader.createSprite(ImageLoader.loadImage(dbSkinPath), 3, 1);
+        }
+        buttonStyle.setBackgroundSprite(dbSkin);
+        buttonStyle.setFont(GameController.smallFont);
+        buttonStyle.setNormalColor(-1);
+        buttonStyle.disableSelectedColor(-1);
+        // label style
+        labelStyle = new TextImageRenderer();
+        labelStyle.setFont(numberFont);
+        labelStyle.setSelectedFont(numberFont);
+        labelStyle.setNormalColor(-1);
+        labelStyle.disableSelectedColor(-1);
+    }
+
+    public final BorderItem createScreen() {
+        // root item
+        KeypadLayer root = new KeypadLayer(this.boardLayer, screen.getContext().getKeyHandler());
+        root.setId(10000);
+        Rect bounds = new Rect(0, 0, Canvas.screenWidth, Canvas.screenHeight);
+        root.setRect(bounds);
+        // register for events
+        root.setListener(this);
+        root.setActionListener(this);
+        // background
+        if (backgroundImage == null) {
+            backgroundImage = Util.loadImage("/bg.png");
+        }
+        KeyHandlerItem background = new KeyHandlerItem(boardStyle, false);
+        background.setId(2);
+        background.setImage(backgroundImage);
+        background.setRect(new Rect(0, 0, backgroundImage.getWidth(), backgroundImage.getHeight()));
+        root.add(background);
+
+        // mode label
+        KeyHandlerItem modeLabel = new KeyHandlerItem(labelStyle, false);
+        modeLabel.setId(6);
+        modeLabel.setText(connection.getMode() == 0 ? "l"+connection.getCharges() : "t"+connection.getSecondsLeft());
+        modeLabel.setRect(new Rect(20, 2, 90, 20));
+
+        // score label
+        KeyHandlerItem scoreLabel = new KeyHandlerItem(labelStyle, false);
+        scoreLabel.setId(5);
+        scoreLabel.setText("0");
+        scoreLabel.setRect(new Rect(140, 2, 90, 20));
+
+        // close button
+        KeyHandlerItem closeButton = new KeyHandlerItem(labelStyle, false);
+        closeButton.setId(3);
+        closeButton.setText("x");
+        closeButton.setRect(new Rect(Canvas.screenWidth - glyphWidths[10], Canvas.screenHeight - numberFont.getCharHeight(), glyphWidths[10], numberFont.getCharHeight()));
+        closeButton.setListener(this);
+
+        root.add(modeLabel);
+        root.add(scoreLabel);
+        // button items
+        KeyRenderer keyRenderer = new KeyRenderer();
+
+        for (int i = 0; i < 12; i++) {
+            KeypadButton button = new KeypadButton(keyRenderer, i);
+            button.setId(i + 100);
+            button.setRect(keyRenderer.getPreferredSize(button));
+            button.getRect().x = 23 + 75 * (i % 3);
+            button.getRect().y = 23 + 73 * (i / 3);
+            button.offset = cellInsets;
+            button.setListener(this);
+            root.add(button);
+        }
+        root.add(closeButton);
+        root.setFocusedItem(closeButton);
+
+        return root;
+    }
+
+    public final void onItemInfo(ItemInfo info) {
+        // screen items
+        switch (info.getItem().getId()) {
+            case 3:
+                if (info.getState() == 0) {
+                    controller.onMessage(1, null);
+                }
+                break;
+            case 10:
+                if (info.getState() == 0) {
+                    controller.onMessage(2, new int[]{connection.getMode(), connection.getProgress()});
+                }
+                break;
+            case 10000:
+                if (info.getState() == 7) {
+                    info.getItem().refresh();
+                    if (connection.isFinished()) {
+
+                        GameController c = FastClick.game;
+                        GameScreen game = this;
+
+                        BorderItem resultView = new BorderItem(game.popupLayer, game.screen.getContext().getKeyHandler());
+                        resultView.setId(7);
+                        resultView.setRect(new Rect(Canvas.screenWidth / 8, Canvas.screenHeight / 8, Canvas.screenWidth - (Canvas.screenWidth / 4), Canvas.screenHeight - (Canvas.screenHeight / 4)));
+                        resultView.setListener(game);
+                        resultView.setActionListener(game);
+
+                        Rect resultAvailableSpace = game.popupLayer.getBounds(resultView);
+                        KeyHandlerItem scoreLabel = new KeyHandlerItem(game.boardStyle, false);
+                        scoreLabel.setId(11);
+                        if (resultImage == null) {
+                            resultImage = Util.loadImage("/result.png");
+                        }
+                        scoreLabel.setImage(resultImage);
+                        scoreLabel.setRect(new Rect(resultAvailableSpace.x + (resultAvailableSpace.width - resultImage.getWidth()) / 2,
+                                resultAvailableSpace.y + resultAvailableSpace.height / 8, resultImage.getWidth(), resultImage.getHeight()));
+                        KeyHandlerItem scoreTextLabel = new KeyHandlerItem(game.boardStyle, false);
+                        scoreTextLabel.setId(8);
+                        scoreTextLabel.setText(game.resources.getString(4).toUpperCase() + ":");
+                        scoreTextLabel.setRect(new Rect(resultAvailableSpace.x,
+                                resultAvailableSpace.y + resultAvailableSpace.height / 4 + resultImage.getHeight(),
+                                resultAvailableSpace.width, game.buttonStyle.getFont().getCharHeight()));
+                        KeyHandlerItem scoreValueLabel = new KeyHandlerItem(game.boardStyle, false);
+                        scoreValueLabel.setId(9);
+                        scoreValueLabel.setText(game.connection.getProgress() + "");
+                        scoreValueLabel.setRect(new Rect(resultAvailableSpace.x,
+                                scoreTextLabel.getRect().y + scoreTextLabel.getRect().height,
+                                resultAvailableSpace.width, game.buttonStyle.getFont().getCharHeight()));
+
+                        resultView.add(scoreLabel);
+                        resultView.add(scoreTextLabel);
+                        resultView.add(scoreValueLabel);
+
+                        String okMessage = "o";
+                        int id = 10;
+                        BorderItem root = resultView;
+                        GameScreen screen = game;
+
+                        KeyHandlerItem button = new KeyHandlerItem(screen.buttonStyle, false);
+                        button.setId(id);
+                        button.setFocusable(true);
+                        button.setListener(screen);
+                        button.setText(okMessage);
+                        Rect prefSize = screen.buttonStyle.getPreferredSize(button);
+                        button.setRect(new Rect(Canvas.screenWidth - prefSize.width, Canvas.screenHeight - prefSize.height - 1, prefSize.width, prefSize.height));
+                        root.setFocusedItem(button);
+                        resultView.add(button);
+
+                        c.setLayer(resultView);
+                    }
+                    // generate new slots
+                    if (connection.canInsert()) {
+                        int indexOfInserted = connection.insertRandom();
+                        if (indexOfInserted >= 0) {
+                            int imageIndex = Util.randomIndex(5);
+                            ((KeypadButton) screen.getCurrentLayer().findItem(100 + indexOfInserted)).press(imageIndex);
+                        }
+                    }
+                    // miss random old slots
+                    if (connection.canRemove()) {
+                        int slotToRemove = connection.pickRandomSlot();
+                        connection.removeSlot(slotToRemove);
+                        ((KeypadButton) screen.getCurrentLayer().findItem(100 + slotToRemove)).setMissed();
+                    }
+                    if (connection.getMode() == 1) {
+                        ((KeyHandlerItem) screen.getCurrentLayer().findItem(6)).setText("t" + connection.getSecondsLeft());
+                    }
+                }
+                break;
+            default:
+                if (info.getItem().getId() >= 100 && info.getItem().getId() < 112) {
+                    if (info.getState() == 0) {
+                        switch (connection.getMode()) {
+                            case 0:
+                                if (connection.isFirstSlot(info.getItem().getId() - 100)) {
+                                    SoundSettings.soundPlayer.play2(SoundSettings.MODE_ON, 1);
+                                    connection.addProgress();
+                                    connection.removeSlot(info.getItem().getId() - 100);
+                                    ((KeypadButton) info.getItem()).setPressed();
+                                    ((KeyHandlerItem) screen.getCurrentLayer().findItem(5)).setText(connection.getProgress() + "");
+                                } else {
+                                    SoundSettings.soundPlayer.play2(SoundSettings.MODE_MUSIC, 1);
+                                    connection.useCharge();
+                                    ((KeyHandlerItem) screen.getCurrentLayer().findItem(6)).setText("l" + connection.getCharges());
+                                }
+                                break;
+                            case 1:
+                                if (connection.contains(info.getItem().getId() - 100)) {
+                                    SoundSettings.soundPlayer.play2(SoundSettings.MODE_ON, 1);
+                                    connection.addProgress();
+                                    connection.removeSlot(info.getItem().getId() - 100);
+                                    ((KeypadButton) info.getItem()).setPressed();
+                                    ((KeyHandlerItem) screen.getCurrentLayer().findItem(5)).setText(connection.getProgress() + "");
+                                }
+                                break;
+                        }
+                    }
+                }
+        }
+    }
+
+    public final void onTick(int tick) {
+        connection.init(tick);
+    }
+}

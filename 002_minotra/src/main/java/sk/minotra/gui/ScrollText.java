@@ -1,0 +1,134 @@
+package sk.minotra.gui;
+
+import javax.microedition.lcdui.Graphics;
+
+import sk.minotra.Display;
+import sk.minotra.font.Font;
+import sk.minotra.text.TextWrapper;
+import sk.minotra.util.ClipRect;
+
+public final class ScrollText {
+
+    private int x = 0;
+    private int y = 0;
+    private int width = 0;
+    private int height = 0;
+    private ClipRect clip;
+    private TextWrapper wrapper;
+    private boolean dragging = false;
+    private int lineOffset = 0;
+    private int cornerRadius;
+    private float scrollRatio = 0;
+    private int lineCount;
+    private int scrollPos = 0;
+    private int maxScroll = 0;
+    private int pressY = 0;
+    private int scrollStart = 0;
+
+    /** Creates a new instance of ScrollText */
+    public ScrollText() {
+    }
+
+    /**
+     * The arguments are the centre; they are stored as the top-left corner.
+     */
+    public ScrollText(int x, int y, int width, int height) {
+        this.x = x - (width >> 1);
+        this.y = y - (height >> 1);
+        this.width = width;
+        this.height = height;
+
+    }
+
+    private int getRight() {
+        return this.x + this.width;
+    }
+
+    /**
+     * init must run first because clip is created there.
+     */
+    public final void setText(String text, Font font, int padding) {
+        // The wrap width leaves room for the scroll bar plus a 10 px gap.
+        int x = width - clip.width - 10;
+        wrapper = new TextWrapper(font);
+        wrapper.wrap(text, x);
+        lineCount = wrapper.getTextHeight() / font.getHeight();
+        this.scrollPos = 0;
+        clip.x = getRight() - clip.width;
+        clip.y = y;
+        float height = lineCount * font.getHeight();
+        // The ratio of text height to view height, e.g. 400/200 = 2 makes the bar half as tall as
+        // the view. If there is no text the ratio is 0 and the division gives a very large height.
+        scrollRatio = height / this.height;
+        clip.height = (int) (this.height / scrollRatio);
+        // Negative when the text fits in the view; drag then always clamps to this value.
+        maxScroll = (int) height - this.height;
+    }
+
+    public final void init(int cornerScroll, int cornerRadius) {
+        clip = new ClipRect(0, 0, cornerScroll, 10);
+        this.cornerRadius = cornerRadius;
+    }
+
+    public final void paint(Graphics g, Font font, Color color) {
+        int top = y;
+        // Lines are clipped to the view, then the clip is reset to the full display before the bar
+        // is drawn.
+        g.setClip(x, top, width, height);
+        for (int i = 0; i < lineCount; i++) {
+            int offset = top + i * font.getHeight() - this.scrollPos;
+            font.drawChars(g, wrapper.getLine(i).toCharArray(), x + (width / 2),
+                    offset, Graphics.HCENTER | Graphics.TOP);
+        }
+        g.setClip(0, 0, Display.width, Display.height);
+        // The bar is drawn, and dragging works, only when the text is at least as tall as the
+        // view.
+        if (height <= wrapper.getTextHeight()) {
+            g.setColor(color.red, color.green, color.blue);
+            g.fillRoundRect(clip.x,
+                    clip.y + lineOffset,
+                    clip.width,
+                    clip.height,
+                    cornerRadius,
+                    cornerRadius);
+        }
+    }
+
+    public final void press(int pointerX, int pointerY) {
+        if (height <= wrapper.getTextHeight()) {
+            if ((pointerX >= x && pointerX <= getRight()) &&
+                    (pointerY >= y && pointerY <= y + height)) {
+                this.dragging = true;
+                this.pressY = pointerY;
+            }
+        }
+    }
+
+    public final void release() {
+        if (height <= wrapper.getTextHeight()) {
+            this.dragging = false;
+            // Keeps the position reached so the next drag carries on from it.
+            scrollStart = this.scrollPos;
+
+        }
+    }
+
+    public final void drag(int pointerY) {
+        if (this.dragging) {
+            // Dragging upward scrolls down, and the movement is counted from the point where the
+            // press started.
+            this.scrollPos = (this.pressY - pointerY) + scrollStart;
+
+            if (this.scrollPos < 0) {
+                this.scrollPos = 0;
+            }
+            if (this.scrollPos > this.maxScroll) {
+                this.scrollPos = this.maxScroll;
+            }
+            if (this.scrollRatio > 0) {
+                // Turns the text scroll into the bar's offset, scaled down by the same ratio.
+                this.lineOffset = (int) (this.scrollPos / this.scrollRatio);
+            }
+        }
+    }
+}

@@ -1,0 +1,187 @@
+package sk.minotra.screens;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
+
+import sk.minotra.Resources;
+import sk.minotra.Settings;
+import sk.minotra.font.Font;
+import sk.minotra.gui.Bar;
+import sk.minotra.gui.Button;
+import sk.minotra.gui.Carousel;
+import sk.minotra.gui.Color;
+import sk.minotra.gui.Point;
+import sk.minotra.gui.Rect;
+import sk.minotra.gui.ScreenMetrics;
+import sk.minotra.gui.ScrollText;
+import sk.minotra.solitaire.Board;
+
+/**
+ *  Hlavna hracia obrazovka
+ */
+public final class GameScreen {
+
+
+    // resources:
+    boolean initialized = false;
+    Image background;
+
+    Board board;
+    public boolean paused;
+    Font titleFont, scoreFont, timeFont;
+
+    Button menuButton;
+    Button restartButton;
+    boolean ready = false;
+    private Sprite tiles;
+    Button undoButton;
+    Button hintButton;
+    Button shuffleButton;
+    Button newGameButton;
+    Button optionsButton;
+    private Carousel carousel;
+    private int hudY;
+    private int rowCount;
+    private int colCount;
+
+    // GUI
+    boolean hudVisible = false;
+    Rect scoreRect;
+    Bar progressBar;
+    Rect timeRect;
+   
+    ScrollText helpText;
+
+    Color color;
+    boolean changed = false;
+    String message;
+  
+    HelpScreen helpScreen;
+
+    public GameScreen() {
+        initialized = false;
+    }
+
+    /**
+     * Builds the bottom button row. board and Resources.sprites must already be set, and ready
+     * becomes true only at the end.
+     */
+    final void initLayout() {
+        board.setActive(true);
+        StageManager.setState(0);
+        
+        tiles = Resources.sprites[1];
+        
+        // One tenth of the tile sprite's size is used as the margin from the screen edges.
+        int grid = tiles.getWidth() / 10;
+        int gridh = tiles.getHeight() / 10;
+
+        // Buttony spravime a pridelime do nich potrebne pozicie
+        undoButton = new Button(0, 0, tiles.getWidth(), tiles.getHeight());
+        undoButton.setCenterX(grid);
+        undoButton.setTop(ScreenMetrics.height - gridh);
+
+
+        optionsButton = new Button(0, 0, tiles.getWidth(), tiles.getHeight());
+        optionsButton.setLeft(ScreenMetrics.width - grid);
+        optionsButton.setTop(ScreenMetrics.height - gridh);
+        // v strede sa vyskytuju 3 button
+
+        int space = optionsButton.getLeft() - undoButton.getRight() - 3 * tiles.getWidth();
+        space /= 4;
+        hintButton = new Button(0, 0, tiles.getWidth(), tiles.getHeight());
+        hintButton.setCenterX(undoButton.getRight() + space);
+
+        hintButton.setTop(ScreenMetrics.height - gridh);
+        shuffleButton = new Button(0, 0, tiles.getWidth(), tiles.getHeight());
+        shuffleButton.setCenterX(hintButton.getRight() + space);
+        shuffleButton.setTop(ScreenMetrics.height - gridh);
+        newGameButton = new Button(0, 0, tiles.getWidth(), tiles.getHeight());
+        newGameButton.setCenterX(shuffleButton.getRight() + space);
+        newGameButton.setTop(ScreenMetrics.height - gridh);
+
+
+         // The order here is the order the carousel moves through: undo, hint, shuffle, new game,
+         // options.
+         Point[] coords = {
+            undoButton.position,
+            hintButton.position,
+            shuffleButton.position,
+            newGameButton.position,
+            optionsButton.position
+        };
+
+
+        carousel = new Carousel(coords);
+        // With count 5 and a single row, select(4, 0) gives index 4, so options starts out
+        // selected.
+        carousel.setCount(5);
+        carousel.select(4, 0);
+
+        // The background rows are drawn upward from hudY in steps of 30; the extra row and column
+        // cover any remainder, e.g. a height of 320 gives 320/30+1 = 11 rows.
+        hudY = ScreenMetrics.height - 30 - Resources.sprites[8].getHeight() - (Resources.sprites[8].getHeight() >> 3);
+        rowCount = ScreenMetrics.height / 30 + 1;
+        colCount = ScreenMetrics.width / 30 + 1;
+        ready = true;
+    }
+
+    final void hideLayout() {
+        ready = false;
+        StageManager.setState(1);
+    }
+
+    /**
+     * The tiles are painted before the buttons so the buttons are drawn on top of them.
+     */
+    final void paintLevel(Graphics g) {
+        for (int y = rowCount; y >= 0; y--) {
+            for (int x = 0; x < colCount; x++) {
+                Resources.sprites[0].setPosition(x * 30, hudY - y * 30);
+                Resources.sprites[0].paint(g);
+            }
+        }
+
+        //HUD
+
+        undoButton.paintFrame(g, tiles, 10);
+            if (Settings.soundOn) {
+                hintButton.paintFrame(g, tiles, 0);
+            } else {
+                hintButton.paintFrame(g, tiles, 1);
+            }
+        shuffleButton.paintFrame(g, tiles, 9);
+        newGameButton.paintFrame(g, tiles, 12);
+        optionsButton.paintFrame(g, tiles, 11);
+    }
+
+    /**
+     * scoreRect, progressBar, timeRect and menuButton are not set in this file and must be created
+     * before this is called.
+     */
+    final void paintHud(Graphics g) {
+        for (int y = rowCount; y >= 0; y--) {
+            for (int x = 0; x < colCount; x++) {
+                Resources.sprites[0].setPosition(x * 30, hudY - y * 30);
+                Resources.sprites[0].paint(g);
+            }
+        }
+        scoreRect.paint(g, Resources.sprites[11]);
+        progressBar.paint(g, titleFont);
+        timeRect.paint(g, Resources.sprites[11]);
+        if (helpText != null) {
+            helpText.paint(g, timeFont, this.color);
+        }
+        menuButton.paintFrame(g, Resources.sprites[1], 3);
+    }
+
+    /**
+     * Forces the help screen to be built again the next time it is opened.
+     */
+    final void resetState() {
+        helpScreen.initialized = false;
+        helpScreen.active = false;
+        changed = false;
+    }
+}

@@ -1,0 +1,478 @@
+package sk.minotra.solitaire;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.Sprite;
+
+import sk.minotra.Resources;
+import sk.minotra.gui.Point;
+import sk.minotra.gui.ScreenMetrics;
+
+/**
+ * Seven tableau columns and four foundation piles, all 52 cards dealt to the columns; the game is
+ * won when every pile shows rank 12 on top.
+ */
+public final class SolitaireBoard implements Board
+{
+
+    private boolean initialized = false;
+    private boolean suspended = false;
+    private boolean started = false;
+    private boolean finished = false;
+    private boolean gameOver = false;
+    private boolean active;
+    private boolean dragging = false;
+    private Sprite background;
+    private Cursor cursor;
+    /**
+     * Indexed by number minus one: a dragged item's number leads back to its source column or
+     * pile.
+     */
+    private Column[] columns = new Column[7];
+    private Pile[] piles = new Pile[4];
+    private Deck deck;
+    private int moves = 0;
+    private long seconds = 0;
+    private long minutes = 0;
+    private long ticks = 0;
+    private String timeText = "0:0";
+    private int score = 0;
+    private int margin;
+    private int offset = 15;
+    private Point cursorPoint;
+
+    public SolitaireBoard()
+    {
+        initialized = false;
+        active = false;
+    }
+
+    public final void start()
+    {
+        active = true;
+        started = true;
+    }
+
+    public final void reset()
+    {
+        layout();
+        ticks = 0;
+        seconds = 0;
+        minutes = 0;
+        timeText = "0:0";
+        score = 0;
+        suspended = false;
+        finished = false;
+        gameOver = false;
+    }
+
+    public final void setSuspended(boolean state)
+    {
+        suspended = state;
+    }
+
+    /**
+     * Ignored mid-drag, because the dragged cards are held outside the board and a restore would
+     * drop them.
+     */
+    public final void undo()
+    {
+        if (dragging)
+        {
+            return;
+        }
+        deck.restoreState(columns, piles);
+        score -= deck.lastPoints();
+        deck.historyIndex--;
+    }
+
+    public final void finish()
+    {
+        finished = true;
+        gameOver = false;
+    }
+
+    public final boolean isStarted()
+    {
+        return started;
+    }
+
+    public final boolean isDragging()
+    {
+        return dragging;
+    }
+
+    public final boolean isGameOver()
+    {
+        return gameOver;
+    }
+
+    public final int getScore()
+    {
+        return score;
+    }
+
+    public final int getMoves()
+    {
+        return moves;
+    }
+
+    public final String getTime()
+    {
+        return timeText;
+    }
+
+    public final void layout()
+    {
+        background = Resources.sprites[5];
+        cursor = new Cursor(10, 10, (byte) 0);
+        // Spare width split into eight gaps around seven columns, e.g. a 240 wide screen with 30
+        // wide cards gives (240 - 210) / 8 = 3.
+        margin = (ScreenMetrics.width - background.getWidth() * 7) / 8;
+        int cardCenterY = (Resources.images[3].getHeight() >> 1) * 5 / 3;
+        int columnOffsetY = background.getHeight() * 3 / 10;
+        // Column n gets n - 1 face-down cards and then face-up cards, counting 1, 6, 7, 8, 9, 10,
+        // 11, which is 52 cards.
+        columns[0] = new Column(1, margin, cardCenterY, columnOffsetY);
+        columns[0].add(cursor.deal(true));
+        columns[1] = new Column(2, columns[0].position.x + background.getWidth() + margin, cardCenterY, columnOffsetY);
+        columns[1].add(cursor.deal(false));
+        columns[1].add(cursor.deal(true));
+        columns[1].add(cursor.deal(true));
+        columns[1].add(cursor.deal(true));
+        columns[1].add(cursor.deal(true));
+        columns[1].add(cursor.deal(true));
+        columns[2] = new Column(3, columns[1].position.x + background.getWidth() + margin, cardCenterY, columnOffsetY);
+        columns[2].add(cursor.deal(false));
+        columns[2].add(cursor.deal(false));
+        columns[2].add(cursor.deal(true));
+        columns[2].add(cursor.deal(true));
+        columns[2].add(cursor.deal(true));
+        columns[2].add(cursor.deal(true));
+        columns[2].add(cursor.deal(true));
+        columns[3] = new Column(4, columns[2].position.x + background.getWidth() + margin, cardCenterY, columnOffsetY);
+        columns[3].add(cursor.deal(false));
+        columns[3].add(cursor.deal(false));
+        columns[3].add(cursor.deal(false));
+        columns[3].add(cursor.deal(true));
+        columns[3].add(cursor.deal(true));
+        columns[3].add(cursor.deal(true));
+        columns[3].add(cursor.deal(true));
+        columns[3].add(cursor.deal(true));
+        columns[4] = new Column(5, columns[3].position.x + background.getWidth() + margin, cardCenterY, columnOffsetY);
+        columns[4].add(cursor.deal(false));
+        columns[4].add(cursor.deal(false));
+        columns[4].add(cursor.deal(false));
+        columns[4].add(cursor.deal(false));
+        columns[4].add(cursor.deal(true));
+        columns[4].add(cursor.deal(true));
+        columns[4].add(cursor.deal(true));
+        columns[4].add(cursor.deal(true));
+        columns[4].add(cursor.deal(true));
+        columns[5] = new Column(6, columns[4].position.x + background.getWidth() + margin, cardCenterY, columnOffsetY);
+        columns[5].add(cursor.deal(false));
+        columns[5].add(cursor.deal(false));
+        columns[5].add(cursor.deal(false));
+        columns[5].add(cursor.deal(false));
+        columns[5].add(cursor.deal(false));
+        columns[5].add(cursor.deal(true));
+        columns[5].add(cursor.deal(true));
+        columns[5].add(cursor.deal(true));
+        columns[5].add(cursor.deal(true));
+        columns[5].add(cursor.deal(true));
+        columns[6] = new Column(7, columns[5].position.x + background.getWidth() + margin, cardCenterY, columnOffsetY);
+        columns[6].add(cursor.deal(false));
+        columns[6].add(cursor.deal(false));
+        columns[6].add(cursor.deal(false));
+        columns[6].add(cursor.deal(false));
+        columns[6].add(cursor.deal(false));
+        columns[6].add(cursor.deal(false));
+        columns[6].add(cursor.deal(true));
+        columns[6].add(cursor.deal(true));
+        columns[6].add(cursor.deal(true));
+        columns[6].add(cursor.deal(true));
+        columns[6].add(cursor.deal(true));
+        cardCenterY = background.getHeight() / 5;
+        // The piles are re-spaced with five gaps around four cards, e.g. (240 - 120) / 5 = 24.
+        margin = (ScreenMetrics.width - (background.getWidth() << 2)) / 5;
+        piles[0] = new Pile(1, margin, cardCenterY);
+        piles[1] = new Pile(2, piles[0].position.x + background.getWidth() + margin, cardCenterY);
+        piles[2] = new Pile(3, piles[1].position.x + background.getWidth() + margin, cardCenterY);
+        piles[3] = new Pile(4, piles[2].position.x + background.getWidth() + margin, cardCenterY);
+        // The first history entry records zero points, so undoing back to the deal takes nothing
+        // off the score.
+        deck = new Deck(5, columns, piles);
+        deck.recordMove(0);
+        deck.saveState(columns, piles);
+        offset = columnOffsetY / 10;
+        // Touch offset is forced to zero, so all coordinates below are the raw touch position.
+        offset = 0;
+        cursorPoint = new Point(piles[0].position.x, piles[0].position.y);
+        initialized = true;
+    }
+
+    public final void update(long elapsed)
+    {
+        if (!initialized)
+        {
+            return;
+        }
+        if (!active)
+        {
+            return;
+        }
+        if (suspended)
+        {
+            return;
+        }
+        if (gameOver)
+        {
+            return;
+        }
+        if (finished)
+        {
+            return;
+        }
+        // Any remainder over 1000 is dropped when ticks resets to zero, so the clock loses time on
+        // long frames.
+        ticks += elapsed;
+        if (ticks >= 1000)
+        {
+            ticks = 0;
+            seconds++;
+            if (seconds == 60)
+            {
+                seconds = 0;
+                minutes++;
+            }
+            timeText = new StringBuffer().append("").append(minutes).append(":").append(seconds).toString();
+        }
+        moves = deck.moves;
+    }
+
+    public final void paint(Graphics g)
+    {
+        if (!initialized)
+        {
+            return;
+        }
+        if (!active)
+        {
+            return;
+        }
+        for (int i = 0; i < columns.length; i++)
+        {
+            columns[i].paint(g);
+        }
+        for (int i = 0; i < piles.length; i++)
+        {
+            piles[i].paint(g, 1);
+        }
+        Cursor.paint(g);
+    }
+
+    private void updateCursor()
+    {
+        Point p;
+        for (int i = 0; i < columns.length; i++)
+        {
+            if ((p = columns[i].nearestPoint(cursorPoint.x, cursorPoint.y)) != null)
+            {
+                cursorPoint = p;
+            }
+        }
+    }
+
+    public final void pressAt(int x, int y)
+    {
+        if (!initialized)
+        {
+            return;
+        }
+        if (!active)
+        {
+            return;
+        }
+        if (finished)
+        {
+            return;
+        }
+        // Columns are tried before piles, so where both are hit a column card is picked.
+        if (!Cursor.draggingColumn)
+        {
+            for (int i = 0; i < columns.length; i++)
+            {
+                // The assignment sets the drag flag from the result of pick; the first column that
+                // picks stops the search.
+                if (Cursor.draggingColumn = columns[i].pick(x + offset, y + offset, 0))
+                {
+                    dragging = true;
+                    return;
+                }
+            }
+        }
+        if (!Cursor.draggingPile)
+        {
+            for (int i = 0; i < piles.length; i++)
+            {
+                if (Cursor.draggingPile = piles[i].pick(x + offset, y + offset, 0))
+                {
+                    dragging = true;
+                    return;
+                }
+            }
+        }
+    }
+
+    public final void dragTo(int x, int y)
+    {
+        if (!initialized)
+        {
+            return;
+        }
+        if (!active)
+        {
+            return;
+        }
+        if (finished)
+        {
+            return;
+        }
+        if (Cursor.draggingColumn || Cursor.draggingPile)
+        {
+            Cursor.moveTo(x + offset, y + offset, 0);
+        }
+    }
+
+    public final void releaseAt(int x, int y)
+    {
+        if (!initialized)
+        {
+            return;
+        }
+        if (!active)
+        {
+            return;
+        }
+        if (finished)
+        {
+            return;
+        }
+        // Column drags and pile drags are handled in separate branches; only one runs per release.
+        if (Cursor.draggingColumn)
+        {
+            boolean mustPop = false;
+            boolean discovered = false;
+            Cursor.drop(x + offset, y + offset);
+            for (int i = 0; i < columns.length; i++)
+            {
+                if (columns[i].canDrop(x + offset, y + offset))
+                {
+                    if (Cursor.dragged.number - 1 == i)
+                    {
+                        columns[i].restoreDragged();
+                        updateCursor();
+                        discovered = true;
+                    }
+                    else
+                    {
+                        columns[i].acceptDragged();
+                        columns[Cursor.dragged.number - 1].revealTop();
+                        mustPop = true;
+                        discovered = true;
+                    }
+                }
+                // Only a single card may go onto a pile; i < piles.length keeps pile checks to the
+                // first four passes of the column loop.
+                if (Cursor.dragged.count < 2 && i < piles.length)
+                {
+                    if (piles[i].canDrop(x + offset, y + offset))
+                    {
+                        piles[i].add(Cursor.dragged.cards[Cursor.dragged.count - 1]);
+                        columns[Cursor.dragged.number - 1].revealTop();
+                        mustPop = true;
+                        discovered = true;
+                    }
+                }
+            }
+            if (!discovered)
+            {
+                columns[Cursor.dragged.number - 1].restoreDragged();
+                updateCursor();
+            }
+            // Every drop onto a different column or onto a pile scores 5 points and records
+            // history.
+            if (mustPop)
+            {
+                deck.recordMove(5);
+                deck.saveState(columns, piles);
+                score += 5;
+            }
+            dragging = false;
+            checkWin();
+
+        } else if (Cursor.draggingPile)
+        {
+            Cursor.drop(x + offset, y + offset);
+            boolean mustPop = false;
+            boolean discovered = false;
+            // The loop runs over the columns so one pass can test both the piles and the columns
+            // at the drop point.
+            for (int i = 0; i < columns.length; i++)
+            {
+                if (i < piles.length)
+                {
+                    if (piles[i].canDrop(x + offset, y + offset))
+                    {
+                        if (Cursor.dragged.number - 1 == i)
+                        {
+                            piles[i].restoreDragged();
+                            discovered = true;
+                        }
+                        else
+                        {
+                            piles[i].add(Cursor.dragged.cards[Cursor.dragged.count - 1]);
+                            mustPop = true;
+                            discovered = true;
+                        }
+                    }
+                }
+                if (columns[i].canDrop(x + offset, y + offset))
+                {
+                    columns[i].add(Cursor.dragged.cards[Cursor.dragged.count - 1]);
+                    mustPop = true;
+                    discovered = true;
+                }
+            }
+            if (!discovered)
+            {
+                // An unplaced pile card returns to its source pile; no new top card needs turning
+                // over.
+                piles[Cursor.dragged.number - 1].restoreDragged();
+            }
+            if (mustPop)
+            {
+                deck.recordMove(5);
+                deck.saveState(columns, piles);
+                score += 5;
+            }
+            dragging = false;
+            checkWin();
+        }
+    }
+
+    /**
+     * Win when all four piles are non-empty and each shows rank 12 on top.
+     */
+    private void checkWin()
+    {
+        if (piles[0].top() != null && piles[1].top() != null
+                && piles[2].top() != null && piles[3].top() != null)
+        {
+            if (piles[0].top().rank == 12 && piles[1].top().rank == 12
+                    && piles[2].top().rank == 12 && piles[3].top().rank == 12)
+            {
+                gameOver = true;
+            }
+        }
+    }
+}

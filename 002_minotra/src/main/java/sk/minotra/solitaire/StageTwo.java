@@ -1,0 +1,501 @@
+package sk.minotra.solitaire;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.Sprite;
+
+import sk.minotra.Resources;
+import sk.minotra.gui.Point;
+import sk.minotra.gui.ScreenMetrics;
+
+/**
+ * Stage with a stock and waste. Slot 0 is the stock, slot 1 is the waste, and slots 2 to 5 are the
+ * foundations.
+ */
+public final class StageTwo implements Stage
+{
+	private boolean ready = false;
+	private boolean paused = false;
+	private boolean shown = false;
+	private boolean finished = false;
+	private boolean solved = false;//dohral
+	private boolean dragging = false;
+	
+	private Sprite bg;
+	private Cursor cursor;
+	private Column columns[] = new Column[7];
+	private Pile slots[] = new Pile[6];
+	private Deck distributor;
+	
+	private int score=0;
+	private long sec=0;
+	private long min=0;
+	private long ms=0;
+	private String t="0:0";
+	
+	
+	private int penalty = 0;
+	private int mx;
+	private int offset = 15;
+	private boolean active;
+	private boolean handled = false;
+	
+	
+	public StageTwo()
+	{
+		ready = false;
+		active = false;
+	}
+	
+	public void start()
+	{
+		active = true;
+		shown = true;
+	}
+	
+	public void reset()
+	{
+		layout();
+		ms = 0;
+		sec = 0;
+		min = 0;
+		t="0:0";
+		
+		penalty = 0;
+		
+		paused = false;
+		finished = false;
+		solved = false;
+	}
+	
+	public void setPaused(boolean p)
+	{
+		paused = p;
+	}
+	
+	public void undo()
+	{
+		if(dragging) return;
+		
+		distributor.restore(columns,slots);
+		penalty-=distributor.lastDelta();
+		distributor.step--;
+	}
+	
+	public void finish()
+	{
+		finished = true;
+		solved = false;
+	}
+	
+	public boolean isShown()
+	{
+		return shown;
+	}
+	
+	public boolean isDragging()
+	{
+		return dragging;
+	}
+	
+	public boolean isSolved(){return solved;}//dohral
+	public int getPenalty(){return penalty;}
+	public int getScore(){return score;}
+	public String getTimeText(){return t;}
+	
+	public void layout()
+	{bg = Resources.sprites[5];
+	cursor = new Cursor(10,10,(byte)0);
+	
+	mx = (ScreenMetrics.width - (bg.getWidth()*7))/8;
+	
+	int y = Resources.images[3].getHeight()>>1;
+	// Same column origin as the other layout: five sixths of the height of image 3.
+	y*=5; y/=3;
+	
+	int ysp = bg.getHeight()*3/10;
+  
+	columns[0] = new Column(1, mx, y, ysp);
+	columns[0].addCard(cursor.newCard(true));
+	
+	columns[1] = new Column(2, columns[0].position.x + bg.getWidth() + mx, y, ysp);
+	columns[1].addCard(cursor.newCard(false));
+	columns[1].addCard(cursor.newCard(true));
+	
+	columns[2] = new Column(3, columns[1].position.x + bg.getWidth() + mx, y, ysp);
+	columns[2].addCard(cursor.newCard(false));
+	columns[2].addCard(cursor.newCard(false));
+	columns[2].addCard(cursor.newCard(true));
+	
+	columns[3] = new Column(4, columns[2].position.x + bg.getWidth() + mx, y, ysp);
+	columns[3].addCard(cursor.newCard(false));
+	columns[3].addCard(cursor.newCard(false));
+	columns[3].addCard(cursor.newCard(false));
+	columns[3].addCard(cursor.newCard(true));
+	
+	columns[4] = new Column(5, columns[3].position.x + bg.getWidth() + mx, y, ysp);
+	columns[4].addCard(cursor.newCard(false));
+	columns[4].addCard(cursor.newCard(false));
+	columns[4].addCard(cursor.newCard(false));
+	columns[4].addCard(cursor.newCard(false));
+	columns[4].addCard(cursor.newCard(true));
+	
+	columns[5] = new Column(6, columns[4].position.x + bg.getWidth() + mx, y, ysp);
+	columns[5].addCard(cursor.newCard(false));
+	columns[5].addCard(cursor.newCard(false));
+	columns[5].addCard(cursor.newCard(false));
+	columns[5].addCard(cursor.newCard(false));
+	columns[5].addCard(cursor.newCard(false));
+	columns[5].addCard(cursor.newCard(true));
+	
+	columns[6] = new Column(7, columns[5].position.x + bg.getWidth() + mx, y, ysp);
+	columns[6].addCard(cursor.newCard(false));
+	columns[6].addCard(cursor.newCard(false));
+	columns[6].addCard(cursor.newCard(false));
+	columns[6].addCard(cursor.newCard(false));
+	columns[6].addCard(cursor.newCard(false));
+	columns[6].addCard(cursor.newCard(false));
+	columns[6].addCard(cursor.newCard(true));
+	
+	y = bg.getHeight() / 5;
+	
+	slots[0] = new Pile(1,mx, y,40);
+	//the rest of the deck goes to the stock
+	int rest = 52 - cursor.remaining;
+	for(int i = 0;i < rest;i++)
+	{
+		slots[0].addCard(cursor.newCard(false));
+	}
+	
+	slots[1] = new Pile(2,slots[0].position.x + bg.getWidth() + mx, y,40);
+	
+	//foundations are aligned to the right edge
+	int x = ScreenMetrics.width - ((bg.getWidth()+mx)<<2);
+	
+	slots[2] = new Pile(3,x, y);
+	slots[3] = new Pile(4,slots[2].position.x + bg.getWidth() + mx, y);
+	slots[4] = new Pile(5,slots[3].position.x + bg.getWidth() + mx, y);
+	slots[5] = new Pile(6,slots[4].position.x + bg.getWidth() + mx, y);
+	
+	distributor = new Deck(5,columns,slots);
+	
+	distributor.addScore(0);//ziskanie score pri vybrati hry
+	distributor.save(columns,slots);
+	
+	offset = ysp/10;
+	
+	offset = 0;
+	
+	// The point created here is discarded; this stage keeps no snap position.
+	new Point(slots[0].position.x,slots[0].position.y);
+		
+	ready = true;
+	}
+	
+	public void update(long delta)
+	{
+		//check ready & active
+		if(!ready) return;
+		if(!active) return;
+		if(paused) return;
+		if(solved) return;//dohral
+		if(finished) return;
+		
+		ms+=delta;
+		
+		//po sekunde
+		if(ms>=1000)
+		{
+			ms = 0;
+			sec++;
+			
+			//po minute
+			if(sec == 60)
+			{
+			sec = 0;
+			min++;
+			}
+			
+			t = "" + min + ":" + sec;
+		}
+		
+		score = distributor.score;
+	}
+	
+	public void paint(Graphics g)
+	{
+		//check ready & active
+		if(!ready) return;
+		if(!active) return;
+		
+		for(int i=0;i<columns.length;i++)
+		{
+			columns[i].paint(g);
+		}
+		
+		// The stock and waste each use a different paint call from the foundations, which are
+		// drawn with mode 1.
+		slots[0].paint(g,0);
+		slots[1].paint(g);
+		for(int i=2;i<slots.length;i++)
+		{
+			slots[i].paint(g, 1);
+		}
+		
+		Cursor.paint(g);
+		
+	}
+	
+	public void press(int x, int y)
+	{
+		if(!ready) return;
+		if(!active) return;
+		if(finished) return;
+		
+		x+=offset;
+		y+=offset;
+		
+		//pozriem na bunky
+		if(!Cursor.fromColumn)
+		for(int i=0;i<columns.length;i++)
+		{
+			Column column = columns[i];
+			boolean picked = false;
+			if(column.count >= 1)
+			{
+				int index = -1;
+				// The search runs top-down, so the frontmost overlapping card is the one picked.
+				for(int c=column.count-1;c>=0;c--)
+				{
+					if(column.cards[c].contains(x,y))
+					{
+						index = c;
+						break;
+					}
+				}
+				if(index != -1)
+				{
+					picked = true;
+					//only a run of descending ranks with alternating colors can be picked up
+					for(int c=index;c<column.count-1;c++)
+					{
+						// Any break in the run below the touched card cancels the whole pick.
+						if(column.cards[c].rank-1 != column.cards[c+1].rank || column.cards[c].color == column.cards[c+1].color)
+						{
+							picked = false;
+							break;
+						}
+					}
+					if(picked)
+					{
+						Cursor.grab.x = x - column.cards[index].position.x;
+						Cursor.grab.y = y - column.cards[index].position.y;
+						// The carried column is placed so the grab offset is kept while dragging.
+						Cursor.column = new Column(column.id, x - Cursor.grab.x, y - Cursor.grab.y, column.spacing);
+						int taken = 0;
+						for(int c=index;c<column.count;c++)
+						{
+							Card card = column.cards[c];
+							// Copies go to the cursor and the source slots are nulled, so the
+							// source column shrinks by the number taken.
+							Cursor.column.addCard(new Card(card.kind, card.rank, card.color, card.frame, card.image,
+									card.state, card.position.x, card.position.y));
+							taken++;
+							column.cards[c] = null;
+						}
+						column.count -= taken;
+						if(column.count < 1)
+						{
+							// An emptied column keeps a one-card height so it still has an area
+							// that can take a drop.
+							column.height = Resources.sprites[5].getHeight();
+						}
+					}
+				}
+			}
+			Cursor.fromColumn = picked;
+			if(picked)
+			{
+				dragging = true;
+				return;
+			}
+		}
+		
+		if(!Cursor.fromPile)//pozriem ci dame hodit kartu z pile
+		{ 
+			// Starting at 1 skips the stock; the stock is handled by a tap in release instead.
+			for(int i=1;i<slots.length;i++)
+			if(Cursor.fromPile = slots[i].pick(x,y,0))
+			{
+				dragging = true;
+				return;
+			}
+		}
+	}
+	
+	public void drag(int x, int y)
+	{
+		if(!ready) return;
+		if(!active) return;
+		if(finished) return;
+		
+		x+=offset;
+		y+=offset;
+		
+		if(Cursor.fromColumn || Cursor.fromPile)
+			Cursor.move(x,y,0);
+	}
+	
+	public void release(int x, int y)
+	{
+		if(!ready) return;
+		if(!active) return;
+		if(finished) return;
+		
+		x+=offset;
+		y+=offset;
+		
+		boolean sounded = false;
+		boolean _dropped;
+		
+		//presunutie karty
+		if(Cursor.fromColumn)
+		{
+			_dropped = false;
+			
+			Cursor.drop(x,y);
+			
+			for(int i=0;i<columns.length;i++)
+			{
+				if(columns[i].contains(x,y))
+				{
+					if(Cursor.column.id-1 == i)
+					{
+						columns[i].drop();
+						_dropped = true;
+					}
+					else
+					{
+						columns[i].lift();
+						columns[Cursor.column.id-1].freeCard();
+						sounded = true;
+						_dropped = true;
+					}
+				}//dame do pile
+				// The condition i>1 keeps the stock and waste out of the foundation drop targets.
+				if(Cursor.column.count<2 && i<slots.length && i>1)
+				if(slots[i].hit(x,y))
+				{
+					_dropped = true;
+					slots[i].addCard(Cursor.column.cards[Cursor.column.count-1]);
+					columns[Cursor.column.id-1].freeCard();
+					sounded = true;
+				}
+			}
+			if(!_dropped)
+			{
+			columns[Cursor.column.id-1].drop();
+			}
+			if(sounded)
+			{
+				distributor.addScore(5);//ziskanie score pri presunuti
+				distributor.save(columns,slots);
+				penalty+=5;
+			}
+			
+			dragging = false;
+			
+			// Setting handled stops the same release from also counting as a stock tap.
+			handled = true;
+			
+			checkSolved();
+		}
+		//posielanie kariet z pile
+		else if(Cursor.fromPile)
+		{
+			Cursor.drop(x,y);
+			
+			boolean dropped = false;
+			for(int i=0;i<columns.length;i++)
+			{
+				if(i<slots.length && i>1 && slots[i].hit(x,y)) 
+				{
+					if(Cursor.column.id-1 == i)
+					{
+						slots[i].release();
+						dropped = true;
+					}
+					else
+					{
+						slots[i].addCard(Cursor.column.cards[Cursor.column.count-1]);
+						sounded = true;
+						dropped = true;
+					}
+				}
+				
+				if(columns[i].contains(x,y))
+				{
+					columns[i].addCard(Cursor.column.cards[Cursor.column.count-1]);
+					sounded = true;
+					dropped = true;
+				}
+			}
+			if(!dropped)
+			{
+				slots[Cursor.column.id-1].release();
+			}
+			
+			if(sounded)
+			{
+				distributor.addScore(5);//ziskanie score pri posunuti
+				distributor.save(columns,slots);
+				penalty+=5;
+			}
+			
+			dragging = false;
+			
+			handled = true;
+			
+			checkSolved();
+		}
+		
+		//posielanie kariet zo slots[0] na slots[1]
+		if(handled==false)
+		{
+		// A tap on the stock turns one card onto the waste. Once the stock is empty, the waste is
+		// moved back in reverse order and every card is turned face down.
+		if(slots[0].isPressed(x,y))
+		{
+			if(slots[0].top()!=null)
+			{
+			slots[1].addCard(slots[0].top());slots[0].pop();}else{
+			
+			//stock is empty: turn the waste back over
+			int count = slots[1].count;
+			for(int i=0;i<count;i++)
+			{slots[0].addCard(slots[1].top());
+			slots[0].cards[i].state = 0;
+			slots[1].pop();
+			}}
+			
+			// The stock move is saved for undo but adds no score and no penalty.
+			distributor.addScore(0);//ziskanie score z prekopavania
+			distributor.save(columns,slots);
+			
+		checkSolved();
+		}
+		}
+		
+		// The flag is cleared for the next release.
+		handled = false;
+	}
+	
+	//all four foundations must end with a king (rank 12)
+	private void checkSolved()
+	{
+		if(slots[2].top()!=null && slots[3].top()!=null && slots[4].top()!=null && slots[5].top()!=null)
+			if(slots[2].top().rank==12 && slots[3].top().rank==12 && slots[4].top().rank==12 && slots[5].top().rank==12)
+		{
+			solved = true;
+		}
+	}
+}

@@ -1,0 +1,89 @@
+package sk.minotra;
+
+import java.util.Vector;
+
+import sk.minotra.data.SaveData;
+import sk.minotra.storage.SaveCallback;
+
+/**
+ * Static game state that is copied field by field into a SaveData on save and restored from one on
+ * load.
+ */
+public final class SaveManager
+{
+	public static int		level;
+	public static int		score;
+	public static int		lives;
+	
+	private static int		comboCount;
+	private static int		bonusCount;
+	
+	public static int		timeLeft;
+	public static int		moves;
+	
+	public static Vector	balls = new Vector();
+	
+	public static void save(SaveCallback sc)
+	{
+		SaveData data = new SaveData();
+		
+		data.level 		= level;
+		data.score 		= score;
+		data.lives 		= lives;
+		data.comboCount = comboCount;
+
+		data.comboCount = comboCount;
+	
+		System.out.println("saving");
+		// Exactly 35 balls are copied, so balls must hold at least 35 elements or elementAt
+		// throws.
+		for (int i = 0; i < 35; i++)
+			data.balls.addElement(balls.elementAt(i));
+		data.bonusCount = bonusCount;
+		data.timeLeft   = timeLeft;
+		data.moves      = moves;
+		
+		StoreManager.openStore();
+		// A missing store is created before the callback is given the data to write.
+		if (!StoreManager.stores[0].open())
+			StoreManager.stores[0].create();
+		
+		sc.setData(data);
+
+		StoreManager.stores[0].save();
+		StoreManager.closeStore();
+	}
+	
+	public static void load(SaveCallback sc)
+	{
+		SaveData data = null;
+		
+		StoreManager.openStore();
+		if (!StoreManager.stores[0].open())
+			StoreManager.stores[0].create();
+		if (StoreManager.stores[0].load())
+			data = sc.getData();
+		StoreManager.closeStore();
+		
+		// When load fails or yields no data, the current static state is left as it is.
+		if (data != null)
+		{
+			balls.removeAllElements();
+
+			level = data.level;
+			score = data.score;
+			lives = data.lives;
+			comboCount = data.comboCount;
+			comboCount = data.comboCountAlt;
+			
+			// Requires the saved data to hold at least 35 balls.
+			for (int i = 0; i < 35; i++)
+				balls.addElement(data.balls.elementAt(i));
+			bonusCount = data.bonusCount;
+			timeLeft   = data.timeLeft;
+			moves      = data.moves;
+		}
+		else
+			System.out.println("data is null");
+	}
+}

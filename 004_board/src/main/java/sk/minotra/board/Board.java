@@ -1,0 +1,677 @@
+package sk.minotra.board;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.Sprite;
+
+import sk.minotra.Assets;
+import sk.minotra.core.Display;
+import sk.minotra.core.Point;
+import sk.minotra.input.KeyState;
+
+final public class Board implements Scene
+{
+    private Sprite spr, selSpr;
+    private boolean loaded = false;
+    private boolean started = false;
+    private boolean paused = false;
+    private boolean running = false;
+    private boolean completed = false;
+    private boolean isFinished = false;
+    private boolean pressed = false;
+    private Selection selection;
+    private Column[] columns = new Column[8];
+    private Rail[] rails = new Rail[8];
+    private Scorer scorer;
+    private int moves = 0;
+    private long sec = 0;
+    private long min = 0;
+    private long msec = 0;
+    private String strTm = "0:0";
+    private int score = 0;
+    private int space;
+    private int h = 15, step = 15;
+    private Point selPos;
+    private int selFrame = 0;
+    private int cntMode = 1, cnt = 0, wmax = 8, hmax = 8;
+    
+    public Board() {
+        loaded = false;
+        started = false;
+    }
+    
+    public final void start() {
+        running = true;
+        started = true;
+    }
+    
+    public final void reset() {
+        init();
+        msec = sec = min = 0;
+        strTm = "0:0";
+        score = 0;
+        paused = completed = isFinished = false;
+    }
+    
+    public final void setPaused(final boolean b) {
+        paused = b;
+    }
+    
+    public final void undoMove() {
+        if (pressed) return;
+        
+        scorer.restoreState(columns, rails);
+
+        // Subtracts the points recorded for the move being undone, so score stays equal to the sum
+        // kept by the scorer.
+        score -= scorer.getPoints();
+        // Pops one saved state; after restoring, the rail limit is recomputed because occupied
+        // rails may have changed.
+        scorer.stateCount--;
+        updateRailLimit();
+    }
+    
+    public final void stop() {
+        isFinished = true;
+        completed = false;
+    }
+    
+    public final boolean isRunning() {
+        return running;
+    }
+    
+    public final boolean isDragging() {
+        return pressed;
+    }
+    
+    public final boolean isSolved() {
+        return completed;
+    }
+    
+    public final int getScore() {
+        return score;
+    }
+    
+    public final int getMoves() {
+        return moves;
+    }
+    
+    public final String getTimeText() {
+        return strTm;
+    }
+    
+    public final void init() {
+        spr = Assets.sprites[5];
+        selSpr = Assets.sprites[9];
+
+        selection = new Selection(10, 10, (byte) 0);
+        // Horizontal gap so eight card widths and nine gaps fill the screen width; clamped to at
+        // least 1 below.
+        space = (Display.width - spr.getWidth() * 8) / 9;
+        
+        // Columns start below the header image, at five thirds of half its height.
+        final int y = (Assets.images[3].getHeight() >> 1) * 5 / 3;
+        final int cardSpace = spr.getHeight() * 3 / 10;
+        
+        if (space <= 0)
+            space = 1;
+        
+        // The first four columns receive seven cards and the last four six, 52 in all, dealt in
+        // order from the selection.
+        columns[0] = new Column(1, space, y, cardSpace);
+        columns[0].addPiece(selection.getPiece(true));
+        columns[0].addPiece(selection.getPiece(true));
+        columns[0].addPiece(selection.getPiece(true));
+        columns[0].addPiece(selection.getPiece(true));
+        columns[0].addPiece(selection.getPiece(true));
+        columns[0].addPiece(selection.getPiece(true));
+        columns[0].addPiece(selection.getPiece(true));
+        
+        columns[1] = new Column(2, columns[0].point.x + spr.getWidth() + space, y, cardSpace);
+        columns[1].addPiece(selection.getPiece(true));
+        columns[1].addPiece(selection.getPiece(true));
+        columns[1].addPiece(selection.getPiece(true));
+        columns[1].addPiece(selection.getPiece(true));
+        columns[1].addPiece(selection.getPiece(true));
+        columns[1].addPiece(selection.getPiece(true));
+        columns[1].addPiece(selection.getPiece(true));
+        
+        columns[2] = new Column(3, columns[1].point.x + spr.getWidth() + space, y, cardSpace);
+        columns[2].addPiece(selection.getPiece(true));
+        columns[2].addPiece(selection.getPiece(true));
+        columns[2].addPiece(selection.getPiece(true));
+        columns[2].addPiece(selection.getPiece(true));
+        columns[2].addPiece(selection.getPiece(true));
+        columns[2].addPiece(selection.getPiece(true));
+        columns[2].addPiece(selection.getPiece(true));
+        
+        columns[3] = new Column(4, columns[2].point.x + spr.getWidth() + space, y, cardSpace);
+        columns[3].addPiece(selection.getPiece(true));
+        columns[3].addPiece(selection.getPiece(true));
+        columns[3].addPiece(selection.getPiece(true));
+        columns[3].addPiece(selection.getPiece(true));
+        columns[3].addPiece(selection.getPiece(true));
+        columns[3].addPiece(selection.getPiece(true));
+        columns[3].addPiece(selection.getPiece(true));
+        
+        columns[4] = new Column(5, columns[3].point.x + spr.getWidth() + space, y, cardSpace);
+        columns[4].addPiece(selection.getPiece(true));
+        columns[4].addPiece(selection.getPiece(true));
+        columns[4].addPiece(selection.getPiece(true));
+        columns[4].addPiece(selection.getPiece(true));
+        columns[4].addPiece(selection.getPiece(true));
+        columns[4].addPiece(selection.getPiece(true));
+        
+        columns[5] = new Column(6, columns[4].point.x + spr.getWidth() + space, y, cardSpace);
+        columns[5].addPiece(selection.getPiece(true));
+        columns[5].addPiece(selection.getPiece(true));
+        columns[5].addPiece(selection.getPiece(true));
+        columns[5].addPiece(selection.getPiece(true));
+        columns[5].addPiece(selection.getPiece(true));
+        columns[5].addPiece(selection.getPiece(true));
+        
+        columns[6] = new Column(7, columns[5].point.x + spr.getWidth() + space, y, cardSpace);
+        columns[6].addPiece(selection.getPiece(true));
+        columns[6].addPiece(selection.getPiece(true));
+        columns[6].addPiece(selection.getPiece(true));
+        columns[6].addPiece(selection.getPiece(true));
+        columns[6].addPiece(selection.getPiece(true));
+        columns[6].addPiece(selection.getPiece(true));
+        
+        columns[7] = new Column(8, columns[6].point.x + spr.getWidth() + space, y, cardSpace);
+        columns[7].addPiece(selection.getPiece(true));
+        columns[7].addPiece(selection.getPiece(true));
+        columns[7].addPiece(selection.getPiece(true));
+        columns[7].addPiece(selection.getPiece(true));
+        columns[7].addPiece(selection.getPiece(true));
+        columns[7].addPiece(selection.getPiece(true));
+        
+        int v = spr.getHeight() / 5;
+
+        // Column and rail ids start at 1; code elsewhere turns cid back into an index with cid -
+        // 1.
+        rails[0] = new Rail(1, space, v);
+        rails[1] = new Rail(2, rails[0].point.x + spr.getWidth() + space, v);
+        rails[2] = new Rail(3, rails[1].point.x + spr.getWidth() + space, v);
+        rails[3] = new Rail(4, rails[2].point.x + spr.getWidth() + space, v);
+
+        rails[4] = new Rail(5, rails[3].point.x + spr.getWidth() + space, v);
+        rails[5] = new Rail(6, rails[4].point.x + spr.getWidth() + space, v);
+        rails[6] = new Rail(7, rails[5].point.x + spr.getWidth() + space, v);
+        rails[7] = new Rail(8, rails[6].point.x + spr.getWidth() + space, v);
+        
+        // An initial zero-point state is saved so the first undo restores the dealt layout.
+        scorer = new Scorer(5, columns, rails);
+        scorer.addPoints(0);
+        scorer.setState(columns, rails);
+        
+        h = cardSpace / 10;
+        step = cardSpace;
+        
+        // These override the values just computed, so the keyboard cursor moves with no step and
+        // no pointer offset.
+        h = 0;
+        step = 0;
+        
+        selPos = new Point(rails[0].point.x, rails[0].point.y);
+        
+        // Starts at 5 because all four limiting rails are empty after a deal.
+        Selection.max = 5;
+        
+        cntMode = 1;
+        cnt = 0;
+        
+        wmax = 8;
+        hmax = 8;
+        
+        loaded = true;
+    }
+
+    public final void update(final long time) {
+        if (! loaded) return;
+        
+        if (! started) return;
+        
+        if (paused) return;
+        
+        if (completed) return;
+        
+        if (isFinished) return;
+        
+        // Each full second resets msec to 0, so time beyond 1000 ms in one update is dropped.
+        msec += time;
+        if (msec >= 1000) {
+            msec = 0;
+            sec++;
+            if (sec == 60) {
+                sec = 0;
+                min++;
+            }
+            
+            // Seconds are not zero-padded, so 1 min 5 s shows as "1:5".
+            strTm = min + ":" + sec;
+        }
+
+        // The move count follows the scorer and so also changes on undo.
+        moves = scorer.moveCount;
+    }
+
+    public final void paint(final Graphics g) {
+        if (! loaded) return;
+        
+        if (! started) return;
+        
+        for (int i = 0; i < columns.length; i++)
+            columns[i].paint(g);
+        
+        for (int i = 0; i < rails.length; i++) {
+            // Rails 4 to 7 are drawn in a different style from rails 0 to 3.
+            if (i > 3)
+                rails[i].paint(g, 1);
+            else
+                rails[i].paint(g);
+        }
+        
+        Selection.paint(g);
+
+        // The cursor is hidden while paused or finished, though the board stays drawn.
+        if (paused || isFinished) return;
+        
+        selSpr.setFrame(selFrame);
+        selSpr.setPosition(selPos.x, selPos.y);
+        selSpr.paint(g);
+    }
+
+    public final void handleKeys() {
+        if (! loaded) return;
+        
+        if (! started) return;
+        
+        if (isFinished) return;
+        
+        if (KeyState.isKeyDown(5) || KeyState.isCharDown('5')) { // pick up or drop
+            // Frame 0 means nothing is held, so the fire key picks; otherwise it drops.
+            if (selFrame == 0) {
+                pickAt(selPos.x, selPos.y, step);
+            } else {
+                selFrame = 0;
+                dropAt(selPos.x, selPos.y, step);
+            }
+            
+        } else if (KeyState.isKeyDown(1) || KeyState.isCharDown('2')) { // up
+            // cntMode 1 has the cursor on the rail row, 2 in a column; moving up off the top card
+            // returns it to the rails.
+            if (cntMode == 1) {
+                cntMode = 2;
+                selPos.x = columns[cnt].point.x;
+                selPos.y = columns[cnt].point.y;
+                alignSelection();
+            } else {
+                selPos.y -= step;
+                
+                if (columns[cnt].getPiece(selPos.x, selPos.y) == null) {
+                    selPos.x = rails[cnt].point.x;
+                    selPos.y = rails[cnt].point.y;
+                    cntMode = 1;
+                }
+            }
+            moveAt(selPos.x, selPos.y, step);
+         
+        } else if (KeyState.isKeyDown(2) || KeyState.isCharDown('8')) { // down
+            if (cntMode == 1) {
+                cntMode = 2;
+                selPos.y = columns[cnt].point.y;
+                alignSelection();
+            } else {
+                selPos.y += step;
+                // Moving down past the last card, checked one card height below, sends the cursor
+                // back to the rail row.
+                if (columns[cnt].getPiece(selPos.x, selPos.y + Assets.sprites[5].getHeight()) == null) {
+                    selPos.y = rails[cnt].point.y;
+                    cntMode = 1;
+                }
+            }
+            moveAt(selPos.x, selPos.y, step);
+ 
+        } else if (KeyState.isKeyDown(4) || KeyState.isCharDown('6')) { // right
+            if (cntMode == 1) {
+                cnt++;
+                // Left and right wrap around all eight rails or columns.
+                if (cnt == wmax) cnt = 0;
+                selPos.x = rails[cnt].point.x;
+                selPos.y = rails[cnt].point.y;
+            } else {
+                cnt++;
+                if (cnt == hmax) cnt = 0;
+                selPos.x = columns[cnt].point.x;
+                selPos.y = columns[cnt].point.y;
+                alignSelection();
+            }
+            moveAt(selPos.x, selPos.y, step);
+            
+        } else if (KeyState.isKeyDown(3) || KeyState.isCharDown('4')) { // left
+            if (cntMode == 1) {
+                cnt--;
+                if (cnt == -1) cnt = wmax - 1;
+                selPos.x = rails[cnt].point.x;
+                selPos.y = rails[cnt].point.y;
+            } else {
+                cnt--;
+                if (cnt == -1) cnt = hmax - 1;
+                selPos.x = columns[cnt].point.x;
+                selPos.y = columns[cnt].point.y;
+                alignSelection();
+            }
+            moveAt(selPos.x, selPos.y, step);
+        }
+    }
+    
+    /**
+     * Snaps the cursor to whatever point a column reports for it; later columns win if several
+     * match.
+     */
+    private void alignSelection() {
+        Point tmp;
+        for (int i = 0; i < columns.length; i++) {
+            tmp = columns[i].isOnColumn(selPos.x, selPos.y);
+            if (tmp != null)
+                selPos = tmp;
+        }
+    }
+    
+    // picks up a run of cards from a column or a single card from a rail
+    private void pickAt(final int _x, final int _y, final int _h) {
+        if (! Selection.columnPicked) {
+            for (int i = 0; i < columns.length; i++) {
+                boolean b;
+                
+                if (columns[i].size >= 1) {
+                    int k = -1;
+                    
+                    for (int j = columns[i].size - 1; j >= 0; j--) {
+                        // Scans from the top card down so the topmost card under the point wins
+                        // where fanned cards overlap.
+                        if (columns[i].pieces[j].contains(_x + h, _y + h)) {
+                            k = j;
+                            break;
+                        }
+                    }
+                    
+                    pick: {
+                        if (k == -1) {
+                            b = false;
+                            
+                        } else if (columns[i].size - k > Selection.max) {
+                            b = false;
+                            
+                        } else { // check if pickable
+                            // A single top card is always pickable; only runs of two or more are
+                            // checked.
+                            if (k < columns[i].size - 1) {
+                                // each card must be one rank above the next one and of another suit
+                                for (int j = k; j < columns[i].size - 1; j++) {
+                                    if (columns[i].pieces[j].rank - 1 != columns[i].pieces[j + 1].rank
+                                            || columns[i].pieces[j].suit == columns[i].pieces[j + 1].suit) {
+                                        b = false;
+                                        break pick;
+                                    }
+                                }
+                            }
+                            
+                            // The grab offset keeps the held run at the same position relative to
+                            // the pointer while it is moved.
+                            Selection.grabOffset.x = _x + h - columns[i].pieces[k].point.x;
+                            Selection.grabOffset.y = _y + h - columns[i].pieces[k].point.y;
+                            
+                            Selection.column = new Column(columns[i].cid,
+                                                          _x + h - Selection.grabOffset.x, 
+                                                          _y + h - Selection.grabOffset.y + _h,
+                                                          columns[i].space);                    
+                            int cnt = 0;
+                            
+                            // Cards from k to the top are copied into the held column and their
+                            // slots cleared, so the source column shrinks by the run length.
+                            for (int j = k; j < columns[i].size; j++) {
+                                Selection.column.addPiece(new Piece(columns[i].pieces[j].kind,
+                                                                    columns[i].pieces[j].rank,
+                                                                    columns[i].pieces[j].suit,
+                                                                    columns[i].pieces[j].frame,
+                                                                    columns[i].pieces[j].tileW,
+                                                                    columns[i].pieces[j].tileH,
+                                                                    columns[i].pieces[j].point.x,
+                                                                    columns[i].pieces[j].point.y));
+                                cnt++;
+                                columns[i].pieces[j] = null;
+                            }
+                            
+                            columns[i].size -= cnt;
+                            
+                            // An emptied column keeps one card height so it still has an area that
+                            // can accept a drop.
+                            if (columns[i].size < 1)
+                                columns[i].height = Assets.sprites[5].getHeight();
+                            
+                            b = true;
+                        }
+                    }
+                } else {
+                    b = false;
+                }
+                
+                // Every column in the loop overwrites this flag, so it ends true only when some
+                // column's run was picked.
+                Selection.columnPicked = b;
+                
+                if (b) {
+                    selFrame = 1;
+                    pressed = true;
+                    return;
+                }
+            }
+        }
+        
+        if (! Selection.railPicked) {
+            for (int i = 0; i < rails.length; i++) {
+                // Assignment inside the condition: the flag records whether this rail gave up its
+                // card, and the loop stops at the first that did.
+                if (Selection.railPicked = rails[i].tryPick(_x + h, _y + h, _h)) {
+                    selFrame = 1;
+                    pressed = true;
+                    return;
+                }
+            }
+        }
+    }
+    
+    private void moveAt(final int _x, final int _y, final int _h) {
+        if (! Selection.columnPicked && ! Selection.railPicked) return;
+        Selection.updatePos(_x + h, _y + h, _h);
+    }
+    
+    private void dropAt(final int _x, final int _y, final int _h) {
+        boolean scored = false;
+        
+        if (Selection.columnPicked) {
+            boolean b = false;
+            Selection.updatePos2(_x + h, _y + h + _h);
+            
+            for (int i = 0; i < columns.length; i++) {
+                if (columns[i].contains(_x + h, _y + h + _h)) {
+                    // Dropping back onto the source column returns the cards there and earns no
+                    // points.
+                    if (Selection.column.cid - 1 == i) {
+                        columns[i].restore();
+                        alignSelection();
+                        b = true;
+                        
+                    } else { // drop to column from other column
+                        columns[i].accept();                        
+                        columns[Selection.column.cid - 1].remove();
+                        scored = true;
+                        b = true;
+                    }
+                }
+                
+                // Only a single held card may go onto a rail; i doubles as a rail index since both
+                // arrays hold eight entries.
+                if (Selection.column.size < 2 && i < rails.length) { // a single card may go onto a rail
+                    // Rails 4 to 7 use hitsPoint; rails 0 to 3 use containsPoint and are skipped
+                    // once a column has already taken the drop.
+                    if (i > 3) {
+                        if (rails[i].hitsPoint(_x + h, _y + h + _h)) {
+                            rails[i].setPiece(Selection.column.pieces[Selection.column.size - 1]);
+                            columns[Selection.column.cid - 1].remove();
+                            scored = true;
+                            b = true;
+                        }
+                    } else {
+                        if (Selection.column.size == 1) {
+                            if (! b && rails[i].containsPoint(_x + h, _y + h + _h)) {
+                                rails[i].setPiece(Selection.column.pieces[Selection.column.size - 1]);
+                                columns[Selection.column.cid - 1].remove();
+                                scored = true;
+                                b = true;
+                            }
+                        }
+                    }
+                }
+            }
+            
+            // No target took the cards, so they go back to the column they came from.
+            if (! b) {
+                columns[Selection.column.cid - 1].restore();
+                alignSelection();
+            }
+            
+            // Every accepted move to a different place earns 5 points, and the new layout is saved
+            // as an undo state.
+            if (scored) {
+                scorer.addPoints(5);
+                scorer.setState(columns, rails);
+                score += 5;
+            }
+            
+            pressed = false;
+            // Rail occupancy may have changed, so the run limit and the win check follow every
+            // drop.
+            updateRailLimit();
+            checkState();
+            
+        } else if (Selection.railPicked) {
+            Selection.updatePos2(_x + h, _y + h + _h);
+            boolean b = false;
+            
+            for (int i = 0; i < columns.length; i++) {
+                if (i < rails.length) {
+                    if (i > 3) {
+                        if (rails[i].hitsPoint(_x + h, _y + h + _h)) {
+                            // Dropping a rail card back on its own rail only clears the held
+                            // state.
+                            if (Selection.column.cid - 1 == i) {
+                                rails[i].clear();
+                                b = true;
+                                
+                            } else {
+                                rails[i].setPiece(Selection.column.pieces[Selection.column.size - 1]);
+                                scored = true;
+                                b = true;
+                            }
+                        }
+                        
+                    } else {
+                        if (Selection.column.size == 1) {
+                            if (rails[i].containsPoint(_x + h, _y + h + _h)) {
+                                rails[i].setPiece(Selection.column.pieces[Selection.column.size - 1]);
+                                scored = true;
+                                b = true;
+                            }
+                        }
+                    }
+                }
+                
+                if (columns[i].contains(_x + h, _y + h + _h)) {
+                    // A column takes the rail card only when no rail already did.
+                    if (! b) {
+                        columns[i].addPiece(Selection.column.pieces[Selection.column.size - 1]);
+                        scored = true;
+                        b = true;
+                    }
+                }
+            }
+            
+            // With no target the card returns to the rail it was lifted from.
+            if (! b) {
+                rails[Selection.column.cid - 1].clear();
+            }
+            
+            if (scored) {
+                scorer.addPoints(5);
+                scorer.setState(columns, rails);
+                score += 5;
+            }
+            
+            pressed = false;
+            updateRailLimit();
+            checkState();
+        }
+    }
+    
+    /**
+     * Pointer input uses no step offset, so the dropped point is exactly the release point.
+     */
+    public final void pressAt(final int x, final int y) {
+        if (! loaded) return;
+        
+        if (! started) return;
+        
+        if (isFinished) return;
+        
+        pickAt(x, y, 0);
+    }
+    
+    public final void dragAt(final int x, final int y) {
+        if (! loaded) return;
+        
+        if (! started) return;
+        
+        if (isFinished) return;
+        
+        moveAt(x, y, 0);
+    }
+    
+    public final void releaseAt(final int x, final int y) {
+        if (! loaded) return;
+        
+        if (! started) return;
+        
+        if (isFinished) return;
+        
+        dropAt(x, y, 0);
+    }
+    
+    // each occupied rail among the first four lowers how many cards can be moved at once
+    private void updateRailLimit() {
+        int n = 0;
+        
+        for (int i = 0; i < 4; i++)
+            if (rails[i].state == 1)
+                ++n;
+        
+        Selection.max = 5 - n;
+    }
+    
+    private void checkState() {
+        if (rails[4].topPiece() != null &&
+            rails[5].topPiece() != null &&
+            rails[6].topPiece() != null &&
+            rails[7].topPiece() != null) {
+            
+            // The game is won once rails 4 to 7 each have a top card of rank 12.
+            if (rails[4].topPiece().rank == 12 &&
+                rails[5].topPiece().rank == 12 &&
+                rails[6].topPiece().rank == 12 &&
+                rails[7].topPiece().rank == 12) {
+                completed = true;
+            }
+        }
+    }
+}

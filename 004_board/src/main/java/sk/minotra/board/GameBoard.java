@@ -1,0 +1,539 @@
+package sk.minotra.board;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.Sprite;
+
+import sk.minotra.Assets;
+import sk.minotra.input.KeyState;
+import sk.minotra.ui.Display;
+import sk.minotra.ui.Point;
+
+public final class GameBoard implements Scene {
+	private boolean ready = false;
+	private boolean active;	
+	private boolean paused = false;
+	private boolean started = false;
+	private boolean stopped = false;
+	private boolean solved = false;
+	private boolean dragging = false;
+	private Sprite boardLayer;
+	private Sprite cursorSprite;
+	private Selection selection;
+	private Column[] rows = new Column[7];
+	private Rail[] columns = new Rail[4];
+	private Scorer grid;
+	private int moveCount = 0;
+	private long seconds = 0, minutes = 0, tickMillis = 0;	
+	private String timeText = "0:0";
+	private int score = 0;
+	private int spaceBetweenColumns;
+	private int cursorOffset = 15, cursorSpeed = 15;
+	private Point cursor;
+	// mode 1: cursor on the rails, mode 2: cursor on the rows
+	private int frame = 0, mode = 1, column = 0, row = 0, columnsCount = 4, rowsCount = 7;
+
+	public final void start() {
+		active = true;
+		started = true;
+	}
+	
+	public GameBoard() {
+		ready = false;
+		active = false;
+	}
+
+	public final void reset() {		
+		initLayout();
+		
+		tickMillis = 0;
+		seconds = 0;
+		minutes = 0;
+		timeText = "" + minutes + ":" + seconds;
+		score = 0;
+		paused = false;
+		stopped = false;
+		solved = false;
+	}
+	
+	public final void setPaused(boolean yes) {
+		paused = yes;
+	}
+
+	/**
+	 * Reverting is refused during a drag so the held cards are not lost under a restored layout.
+	 * Each call removes the last history entry and takes back the points it added.
+	 */
+	public final void revert() {		
+		if (dragging) return;
+		
+		grid.restoreState(rows, columns);
+		score -= grid.lastPoints();
+		grid.historySize--;
+	}
+	
+	public final void stop() {
+		stopped = true;
+		solved = false;		
+	}
+
+	public final boolean isStarted() {
+		return started;
+	}
+	public final boolean isDragging() {
+		return dragging;
+	}
+
+	public final boolean isSolved() {
+		return solved;
+	}
+
+	public final int getScore() {
+		return this.score;
+	}
+
+	public final int getMoveCount() {
+		return this.moveCount;
+	}
+
+	public final String getTimeText() {
+		return timeText;
+	}
+
+	public final void initLayout() {
+		boardLayer = Assets.sprites[5];
+		cursorSprite = Assets.sprites[9];
+		selection = new Selection(10, 10, (byte) 0);
+		/*
+		 * rozlozenie hracieho stola Pre kazdu kartu je rezervovany obdlznik
+		 * 
+		 * medzi 2 takymi obdlznikmi je medzera
+		 * 
+		 * medzi hornou hranou a vrchnou hranou obdznikov je medzera
+		 */
+		final int CELL_WIDTH = boardLayer.getWidth();
+		final int spaceBetweenRows = (Assets.images[3].getHeight() >> 1) * 5 / 3;		
+		final int CELL_HEIGHT = boardLayer.getHeight() * 3 / 10;
+		
+		// This splits the width left over after 7 card widths into 8 equal gaps, one on each side
+		// and one between each pair of rows.
+		spaceBetweenColumns = (Display.PHONE_WIDTH - (boardLayer.getWidth() * 7))/8;
+		
+		// Row k is dealt k cards, of which only the last is dealt with true, so 28 cards go out in
+		// total.
+		rows[0] = new Column(1, spaceBetweenColumns, spaceBetweenRows, CELL_HEIGHT);		
+		rows[0].addCard(selection.nextCard(true));
+		
+		rows[1] = new Column(2, rows[0].position.x + CELL_WIDTH + spaceBetweenColumns, spaceBetweenRows, CELL_HEIGHT);
+		rows[1].addCard(selection.nextCard(false));
+		rows[1].addCard(selection.nextCard(true));
+		rows[1].addCard(selection.nextCard(true));
+		rows[1].addCard(selection.nextCard(true));
+		rows[1].addCard(selection.nextCard(true));
+		rows[1].addCard(selection.nextCard(true));
+		
+		rows[2] = new Column(3, rows[1].position.x + CELL_WIDTH + spaceBetweenColumns, spaceBetweenRows, CELL_HEIGHT);
+		rows[2].addCard(selection.nextCard(false));
+		rows[2].addCard(selection.nextCard(false));
+		rows[2].addCard(selection.nextCard(true));
+		rows[2].addCard(selection.nextCard(true));
+		rows[2].addCard(selection.nextCard(true));
+		rows[2].addCard(selection.nextCard(true));
+		rows[2].addCard(selection.nextCard(true));
+		
+		rows[3] = new Column(4, rows[2].position.x + CELL_WIDTH + spaceBetweenColumns, spaceBetweenRows, CELL_HEIGHT);
+		rows[3].addCard(selection.nextCard(false));
+		rows[3].addCard(selection.nextCard(false));
+		rows[3].addCard(selection.nextCard(false));
+		rows[3].addCard(selection.nextCard(true));
+		rows[3].addCard(selection.nextCard(true));
+		rows[3].addCard(selection.nextCard(true));
+		rows[3].addCard(selection.nextCard(true));
+		rows[3].addCard(selection.nextCard(true));
+		
+		rows[4] = new Column(5, rows[3].position.x + CELL_WIDTH + spaceBetweenColumns, spaceBetweenRows, CELL_HEIGHT);
+		rows[4].addCard(selection.nextCard(false));
+		rows[4].addCard(selection.nextCard(false));
+		rows[4].addCard(selection.nextCard(false));
+		rows[4].addCard(selection.nextCard(false));
+		rows[4].addCard(selection.nextCard(true));
+		rows[4].addCard(selection.nextCard(true));
+		rows[4].addCard(selection.nextCard(true));
+		rows[4].addCard(selection.nextCard(true));
+		rows[4].addCard(selection.nextCard(true));
+
+		
+		rows[5] = new Column(6, rows[4].position.x + CELL_WIDTH + spaceBetweenColumns, spaceBetweenRows, CELL_HEIGHT);
+		rows[5].addCard(selection.nextCard(false));
+		rows[5].addCard(selection.nextCard(false));
+		rows[5].addCard(selection.nextCard(false));
+		rows[5].addCard(selection.nextCard(false));
+		rows[5].addCard(selection.nextCard(false));
+		rows[5].addCard(selection.nextCard(true));
+		rows[5].addCard(selection.nextCard(true));
+		rows[5].addCard(selection.nextCard(true));
+		rows[5].addCard(selection.nextCard(true));
+		rows[5].addCard(selection.nextCard(true));
+		
+		rows[6] = new Column(7, rows[5].position.x + CELL_WIDTH + spaceBetweenColumns, spaceBetweenRows, CELL_HEIGHT);
+		rows[6].addCard(selection.nextCard(false));
+		rows[6].addCard(selection.nextCard(false));
+		rows[6].addCard(selection.nextCard(false));
+		rows[6].addCard(selection.nextCard(false));
+		rows[6].addCard(selection.nextCard(false));
+		rows[6].addCard(selection.nextCard(false));
+		rows[6].addCard(selection.nextCard(true));
+		rows[6].addCard(selection.nextCard(true));
+		rows[6].addCard(selection.nextCard(true));
+		rows[6].addCard(selection.nextCard(true));
+		rows[6].addCard(selection.nextCard(true));
+		
+		final int CARD_WIDTH = boardLayer.getWidth();
+		final int CARD_HEIGHT2 = (boardLayer.getHeight()) / 5;
+		
+		// This reuses spaceBetweenColumns for the four rails, which overwrites the seven-row gap
+		// computed above; it splits the leftover width into 5 gaps around 4 cards.
+		spaceBetweenColumns = (Display.PHONE_WIDTH - ((boardLayer.getWidth()) << 2)) / 5;
+		columns[0] = new Rail(1, spaceBetweenColumns, CARD_HEIGHT2);		
+		columns[1] = new Rail(2, columns[0].position.x + CARD_WIDTH + spaceBetweenColumns, CARD_HEIGHT2);
+		columns[2] = new Rail(3, columns[1].position.x + CARD_WIDTH + spaceBetweenColumns, CARD_HEIGHT2);
+		columns[3] = new Rail(4, columns[2].position.x + CARD_WIDTH + spaceBetweenColumns, CARD_HEIGHT2);
+
+		// The initial deal is saved right away, so the history starts with a state that revert can
+		// restore.
+		grid = new Scorer(5, rows, columns);	
+		grid.setPoints(0);
+		grid.saveState(rows, columns);
+
+		cursorOffset = CELL_HEIGHT / 10;
+		cursorSpeed = CELL_HEIGHT;
+		
+		// These zeroing assignments override the two values computed just above, so the cursor and
+		// the drag source rectangle use no offset.
+		cursorOffset = 0;
+		cursorSpeed = 0;
+		
+		cursor = new Point(columns[0].position.x, columns[0].position.y);
+		
+		mode = 1;
+		column = 0;
+		row = 0;
+		columnsCount = 4;
+		rowsCount = 7;
+
+		ready = true;
+	}
+		
+	public final void update(long delta) {
+		if (!ready || !active || paused || solved || stopped) return;
+		
+		tickMillis += delta;
+		
+		// The counter is reset to 0, not reduced by 1000, so time past the whole second is dropped
+		// and the clock can run slow. Minutes are not padded; 65 seconds show as "1:5".
+		if (tickMillis >= 1000) { // add 1 second
+			tickMillis = 0;
+			seconds++;
+			if (seconds == 60) { // add 1 minute
+				seconds = 0;
+				minutes++;
+			}		
+			timeText = "" + minutes + ":" + seconds;
+		}
+		// The move count is copied from the Scorer only while the clock runs, so it does not
+		// change while the game is paused, solved or stopped.
+		moveCount = grid.moveCount;
+	}
+
+	public final void paint(final Graphics g) {
+		if (!ready) return;
+		
+		if (!active) return;
+		
+		for (int i = 0; i < rows.length; i++) {
+			rows[i].paint(g);
+		}
+		for (int i = 0; i < columns.length; i++) {
+			columns[i].paint(g, 1);
+		}
+	
+		Selection.paint(g);
+
+		// The board is still drawn while paused or stopped; only the cursor is hidden.
+		if (paused || stopped) return;
+		
+		cursorSprite.setFrame(frame);
+		cursorSprite.setPosition(cursor.x, cursor.y);
+		cursorSprite.paint(g);
+	}
+	
+	private void snapCursor() {
+		for (int i = 0; i < rows.length; i++) {	
+			Point p = null;
+			
+			// Later rows override earlier ones, so the last row with a snap point decides the
+			// cursor position.
+			if ((p = rows[i].snapPoint(cursor.x, cursor.y)) != null)
+				cursor = p;
+		}
+	}
+	
+	public final void processKeys() {
+		if (!ready || !active || stopped) return;
+		
+		// fire or key 5
+		if (KeyState.isActionPressed(5) 
+				|| KeyState.isKeyPressed(53)) {			
+			// Frame 0 means nothing is held, so fire picks up. Frame 1 means a card is held, so
+			// fire drops it and resets the frame.
+			if (frame == 0) {
+				selectAt(cursor.x, cursor.y, cursorSpeed);
+			} else {
+				frame = 0;
+				dropAt(cursor.x, cursor.y);				
+			}
+			return;
+		}
+		// up or key 2
+		if (KeyState.isActionPressed(1)
+				|| KeyState.isKeyPressed(50)) {
+			if (mode == 1) {
+				mode = 2;
+				cursor.x = rows[row].position.x;
+				cursor.y = rows[row].position.y;	
+				snapCursor();
+			} else {
+				// Moving up past the first card of the row sends the cursor back to the rails
+				// (mode 1).
+				cursor.y -= cursorSpeed;
+				if ((rows[row].cardAt(cursor.x, cursor.y)) == null){
+					mode = 1;
+					cursor.x = columns[column].position.x;
+					cursor.y = columns[column].position.y;
+				}
+			}
+			moveSelection(cursor.x, cursor.y, cursorSpeed);
+			return;
+		}
+		
+		// down or key 8
+		if (KeyState.isActionPressed(2) 
+				|| KeyState.isKeyPressed(56)) {
+			if (mode == 1) {
+				mode = 2;
+				cursor.x = rows[row].position.x;
+				cursor.y = rows[row].position.y;	
+				snapCursor();
+			} else {
+				cursor.y += cursorSpeed;				
+				// The card height is added so that the test looks below the card now under the
+				// cursor; past the last card the cursor goes back to the rails.
+				if ((rows[row].cardAt(cursor.x, cursor.y + Assets.sprites[5].getHeight())) == null){
+					mode = 1;
+					cursor.x = columns[column].position.x;
+					cursor.y = columns[column].position.y;
+				}
+			}
+			moveSelection(cursor.x, cursor.y, cursorSpeed);
+			return;
+		}
+		
+		// right or key 6
+		if (KeyState.isActionPressed(4) 
+				|| KeyState.isKeyPressed(54)) {			
+			if (mode == 1) {
+				column++;
+				// Columns and rows wrap around at both ends, so moving right from the last one
+				// goes to index 0.
+				if (column == columnsCount) column = 0;
+				cursor.x = columns[column].position.x;
+				cursor.y = columns[column].position.y;				
+			} else {
+				row++;
+				if (row == rowsCount) row = 0;
+				cursor.x = rows[row].position.x;
+				cursor.y = rows[row].position.y;	
+				snapCursor();
+			}
+			moveSelection(cursor.x, cursor.y, cursorSpeed);
+			return;
+		}
+		
+		// left or key 4
+		if (KeyState.isActionPressed(3)
+				|| KeyState.isKeyPressed(52)) {	
+			if (mode == 1) {
+				column--;
+				if (column == -1) column = columnsCount - 1;
+				cursor.x = columns[column].position.x;
+				cursor.y = columns[column].position.y;				
+			} else {
+				row--;
+				if (row == -1) row = rowsCount - 1;
+				cursor.x = rows[row].position.x;
+				cursor.y = rows[row].position.y;	
+				snapCursor();
+			}
+			moveSelection(cursor.x, cursor.y, cursorSpeed);
+			return;
+		}
+	}
+	
+	/** 
+	 * Fires selection from board
+	 * @param x
+	 * @param y
+	 * @param offset offset for source rect
+	 */
+	private void selectAt(final int x, final int y, final int offset){		
+		if (!Selection.fromColumn) {
+			for (int i = 0; i < rows.length; i++) {			
+				// The assignment inside the condition sets Selection.fromColumn to each row's pick
+				// result, so a miss leaves it false and the rail loop below still runs; rows are
+				// tried before rails.
+				if (Selection.fromColumn = rows[i].pick(x + cursorOffset, y + cursorOffset, offset)){				
+					frame = 1;
+					dragging = true;	
+					return;
+				}
+			}	
+		}
+		if (!Selection.fromRail) {
+			for (int i = 0; i < columns.length; i++) {
+				if (Selection.fromRail = columns[i].pick(x + cursorOffset, y + cursorOffset, offset)){				
+					frame = 1;
+					dragging = true;
+					return;
+				}
+			}
+		}
+	}
+		
+	private void moveSelection(final int x, final int y, final int offset){
+		if (Selection.fromColumn || Selection.fromRail) {
+			Selection.moveTo(x + cursorOffset, y + cursorOffset, offset);
+		}
+	}
+	
+	private void dropAt(final int x, final int y) {
+		boolean change = false;
+		if (Selection.fromColumn) {
+			boolean drop = false;
+			Selection.release(x + cursorOffset, y + cursorOffset);
+			for (int i = 0; i < rows.length; i++) {
+				if (rows[i].isDropTarget(x + cursorOffset, y + cursorOffset)) {
+					// Dropping back on the source row puts the held cards back and takes no move,
+					// so no points are added or state saved.
+					if ((Selection.held.source - 1) == i) { // revert
+						rows[i].restoreHeld();
+						snapCursor();
+					} else {
+						rows[i].takeHeld();
+						// The source id is 1-based, matching the ids passed to the Column
+						// constructors, so 1 is subtracted to index rows.
+						rows[Selection.held.source - 1].removeHeld();
+						change = true;
+					}
+					drop = true;
+				}
+				
+				// only a single card can be dropped on a rail
+				if (Selection.held.count < 2 && i < columns.length	&& columns[i].isDropTarget(x + cursorOffset, y + cursorOffset)) {
+					columns[i].addCard(Selection.held.cards[Selection.held.count - 1]);
+					rows[Selection.held.source - 1].removeHeld();
+					change = true;
+					drop = true;
+				}
+			}
+			
+			if (!drop) { // revert
+				rows[Selection.held.source - 1].restoreHeld();
+				snapCursor();
+			}
+			
+			if (change) {
+				grid.setPoints(5);
+				grid.saveState(rows, columns);
+				score += 5;
+			}
+						
+			dragging = false;
+			checkSolved();
+			return;
+		} 
+
+		if (Selection.fromRail) {				
+			Selection.release(x + cursorOffset, y + cursorOffset);
+			boolean drop = false;
+			// This loop runs up to rows.length so that every row is tested as a target; rail
+			// indexes are guarded by k < columns.length.
+			for (int k = 0; k < rows.length; k++) {
+				if (k < columns.length && columns[k].isDropTarget(x + cursorOffset, y + cursorOffset)) {
+					if((Selection.held.source - 1) == k) { // revert
+						columns[k].restoreHeld();
+					} else {
+						columns[k].addCard(Selection.held.cards[Selection.held.count - 1]);
+						change = true;
+					}
+					drop = true;
+				}
+						
+				if (rows[k].isDropTarget(x + cursorOffset, y + cursorOffset)) {
+					rows[k].addCard(Selection.held.cards[Selection.held.count - 1]);
+					change = true;
+					drop = true;
+				}				
+			}
+			
+			if (!drop) { // revert			
+				columns[Selection.held.source - 1].restoreHeld();
+			}
+			
+			if (change) {				
+				grid.setPoints(5);
+				grid.saveState(rows, columns);
+			
+				score += 5;
+			}			
+			
+			dragging = false;
+			checkSolved();
+			return;
+		} 	
+	}
+	
+	public final void onPress(final int x, final int y){
+		if (!ready || !active || stopped) return;
+		
+		selectAt(x, y, 0);
+	}
+	
+	public final void onDrag(final int x, final int y) {		
+		if (!ready || !active || stopped) return;
+		
+		moveSelection(x, y, 0);		
+	}
+	
+	public final void onRelease(final int x, final int y) {
+		if (!ready || !active || stopped) return;
+		
+		dropAt(x, y);
+	}
+	
+	/**
+	 * Marks the game solved when the top card of every rail has value 12.
+	 */
+	private void checkSolved() {
+		// Each top card is tested for null first, because an empty rail has no top card and
+		// reading its value would fail.
+		if (columns[0].topCard() != null
+				&& columns[1].topCard() != null 
+				&& columns[2].topCard() != null
+				&& columns[3].topCard() != null 
+				&& columns[0].topCard().value == 12 
+				&& columns[1].topCard().value == 12
+				&& columns[2].topCard().value == 12
+				&& columns[3].topCard().value == 12) {		
+			solved = true;
+		}		
+	}
+}

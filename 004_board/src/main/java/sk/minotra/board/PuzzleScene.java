@@ -1,0 +1,795 @@
+package sk.minotra.board;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.Sprite;
+
+import sk.minotra.Assets;
+import sk.minotra.input.KeyState;
+import sk.minotra.ui.Display;
+import sk.minotra.ui.Point;
+
+/**
+ * Klondike-style board with seven tableau columns and six rails: rails[0] is the stock, rails[1]
+ * the waste and rails[2..5] the four foundations.
+ */
+public final class PuzzleScene implements Scene {
+
+    /**
+     * layout() sets this and start() sets started; update, paint and the input handlers do nothing
+     * until both are true.
+     */
+    private boolean initialized = false;
+    private boolean paused = false;
+    private boolean stopped = false;
+    private boolean solved = false;
+    private boolean lanesFlashing = false;
+    private boolean justMoved = false;
+
+    private Sprite cardSprite;
+    private Sprite cursorSprite;
+    private Selection deck;
+    private Column[] columns = new Column[7];
+    private Rail[] rails = new Rail[6];
+    private Scorer scorer;
+    private int progressValue = 0;
+    private long seconds = 0;
+    private long minutes = 0;
+    private long millis = 0;
+    private String timeText = "0:0";
+    private int points = 0;
+    private Point cursor;
+    private int cursorFrame = 0;
+
+    private int gap;
+    private int ne = 15;
+    private int ns = 15;
+    /**
+     * Cursor area: 1 means the cursor is on the rails row, 2 means it is on the tableau columns.
+     */
+    private int nw = 1;
+    /**
+     * Index into rails while nw is 1; it wraps within 0..configuredHeightCount-1.
+     */
+    private int heightCount = 0;
+    /**
+     * Index into columns while nw is 2; it wraps within 0..configuredLanesHeightCount-1.
+     */
+    private int lanesHeightCount = 0;
+    /**
+     * These must equal rails.length (6) and columns.length (7), or the cursor indexes past an
+     * array or never reaches the last slot.
+     */
+    private int configuredHeightCount = 6;
+    private int configuredLanesHeightCount = 7;
+    private boolean visible = false;
+    private boolean started;
+
+    public PuzzleScene() {
+        initialized = false;
+        started = false;
+    }
+
+    public final void start() {
+        this.started = true;
+        this.visible = true;
+    }
+
+    /**
+     * Deals a fresh board and zeroes the clock and points, then clears the paused, stopped and
+     * solved flags.
+     */
+    public final void reset() {
+        layout();
+
+        millis = 0;
+        seconds = 0;
+        minutes = 0;
+        timeText = "0:0";
+
+        points = 0;
+        paused = false;
+        stopped = false;
+        solved = false;
+    }
+
+    public final void setPaused(boolean paused) {
+        this.paused = paused;
+    }
+
+    /**
+     * Undo step. It is skipped while a drag is in progress so that held cards are not lost. The
+     * points taken off equal scorer.lanesLength().
+     */
+    public final void advance() {
+        if (!this.lanesFlashing) {
+            scorer.restore(this.columns, this.rails);
+            this.points -= this.scorer.lanesLength();
+            this.scorer.newValue--;
+        }
+    }
+
+    public final void stop() {
+        this.stopped = true;
+        this.solved = false;
+    }
+
+    public final boolean isVisible() {
+        return visible;
+    }
+
+    public final boolean lanesFlashing() {
+        return lanesFlashing;
+    }
+
+    public final boolean isSolved() {
+        return solved;
+    }
+
+    public final int getPoints() {
+        return points;
+    }
+
+    public final int getProgressValue() {
+        return progressValue;
+    }
+
+    public final String getProgressText() {
+        return timeText;
+    }
+
+    /**
+     * Builds a new deck and deals it. Column i gets i+1 cards and only the last one is face up
+     * (create(true)).
+     */
+    public final void layout() {
+
+        cardSprite = Assets.sprites[5];
+        cursorSprite = Assets.sprites[9];
+
+        deck = new Selection(10, 10, (byte) 0);
+
+        //LANES
+        this.gap = (Display.width - (cardSprite.getWidth() * 7)) / 8;
+        // The columns start five thirds of the way down half the image at Assets.images[3].
+        int playMidY = ((Assets.images[3].getHeight() >> 1) * 5) / 3;
+        // The vertical overlap between stacked cards is 30% of the card height.
+        int dy = (cardSprite.getHeight() * 3) / 10;
+        // Column ids are 1-based. dropPiece indexes arrays with id-1.
+        columns[0] = new Column(1, gap, playMidY, dy);
+        columns[0].add(deck.create(true));
+        columns[1] = new Column(2, columns[0].origin.x + cardSprite.getWidth() + gap, playMidY, dy);
+        columns[1].add(deck.create(false));
+        columns[1].add(deck.create(true));
+        columns[2] = new Column(3, columns[1].origin.x + cardSprite.getWidth() + gap, playMidY, dy);
+        columns[2].add(deck.create(false));
+        columns[2].add(deck.create(false));
+        columns[2].add(deck.create(true));
+        columns[3] = new Column(4, columns[2].origin.x + cardSprite.getWidth() + gap, playMidY, dy);
+        columns[3].add(deck.create(false));
+        columns[3].add(deck.create(false));
+        columns[3].add(deck.create(false));
+        columns[3].add(deck.create(true));
+        columns[4] = new Column(5, columns[3].origin.x + cardSprite.getWidth() + gap, playMidY, dy);
+        columns[4].add(deck.create(false));
+        columns[4].add(deck.create(false));
+        columns[4].add(deck.create(false));
+        columns[4].add(deck.create(false));
+        columns[4].add(deck.create(true));
+        columns[5] = new Column(6, columns[4].origin.x + cardSprite.getWidth() + gap, playMidY, dy);
+        columns[5].add(deck.create(false));
+        columns[5].add(deck.create(false));
+        columns[5].add(deck.create(false));
+        columns[5].add(deck.create(false));
+        columns[5].add(deck.create(false));
+        columns[5].add(deck.create(true));
+        columns[6] = new Column(7, columns[5].origin.x + cardSprite.getWidth() + gap, playMidY, dy);
+        columns[6].add(deck.create(false));
+        columns[6].add(deck.create(false));
+        columns[6].add(deck.create(false));
+        columns[6].add(deck.create(false));
+        columns[6].add(deck.create(false));
+        columns[6].add(deck.create(false));
+        columns[6].add(deck.create(true));
+
+        int dx = gap;
+        int railY = cardSprite.getHeight() / 5;
+        rails[0] = new Rail(1, dx, railY, 40);
+        // remaining cards of the 52 go to the stock pile
+        int remaining = 52 - deck.size;
+        for (int i = 0; i < remaining; i++) {
+            rails[0].add(deck.create(false));
+        }
+
+        rails[1] =
+            new Rail(2, rails[0].origin.x + cardSprite.getWidth() + gap, railY, 40);
+        // Right-aligns the four foundation rails. For example, 240 - 4*(3+30) = 108, so rails 2 to
+        // 5 take the last 132 pixels.
+        int pos = Display.width - ((gap + cardSprite.getWidth()) << 2);
+        rails[2] = new Rail(3, pos, railY);
+        rails[3] =
+            new Rail(4, rails[2].origin.x + cardSprite.getWidth() + gap, railY);
+        rails[4] =
+            new Rail(5, rails[3].origin.x + cardSprite.getWidth() + gap, railY);
+        rails[5] =
+            new Rail(6, rails[4].origin.x + cardSprite.getWidth() + gap, railY);
+
+        scorer = new Scorer(5, columns, rails);
+        // Scores the freshly dealt position with a zero timer.
+        scorer.startTimer(0);
+        scorer.addScore(this.columns, this.rails);
+
+        //POINTER
+        this.ne = dy / 10;
+        this.ns = dy;
+        // Both offsets end at zero, so the pointer hit point and the keyboard step both use the
+        // raw cursor position.
+        ne = 0;
+        ns = 0;
+        // The cursor starts on the stock.
+        cursor = new Point(rails[0].origin.x, rails[0].origin.y);
+        nw = 1;
+        heightCount = 0;
+        lanesHeightCount = 0;
+        configuredHeightCount = 6;
+        configuredLanesHeightCount = 7;
+        initialized = true;
+    }
+
+    /**
+     * The guard order means the clock freezes while paused, solved or stopped.
+     */
+    public final void update(long animTime) {
+        if (!initialized) {
+            return;
+        }
+
+        if (!started) {
+            return;
+        }
+
+        if (paused) {
+            return;
+        }
+
+        if (solved) {
+            return;
+        }
+
+        if (stopped) {
+            return;
+        }
+
+        // TIMER
+        millis += animTime;
+        // The overshoot past 1000 ms is dropped rather than carried over.
+        if (millis >= 1000) {
+            millis = 0;
+            seconds++;
+            if (seconds == 60) {
+                seconds = 0;
+                minutes++;
+            }
+            // Not zero-padded, so 1 minute 5 seconds shows as "1:5".
+            timeText = "" + minutes + ":" + seconds;
+        }
+
+        progressValue = scorer.progress;
+    }
+
+    /**
+     * Drawn in layers: columns, then rails, then the dragged cards on top. The cursor is drawn
+     * last and is hidden while paused or stopped.
+     */
+    public final void paint(Graphics g) {
+        if (!initialized) {
+            return;
+        }
+
+        if (!started) {
+            return;
+        }
+
+        // LANES
+        for (int c = 0; c < columns.length; c++) {
+            columns[c].paint(g);
+        }
+
+        // RAILS
+        rails[0].paint(g, 0);
+        rails[1].paint(g);
+        for (int c = 2; c < rails.length; c++) {
+
+            rails[c].paint(g, 1);
+        }
+        //cards
+        Selection.paint(g);
+        if (!paused && !stopped) {
+            //POINTER 
+            cursorSprite.setFrame(cursorFrame);
+            cursorSprite.setPosition(cursor.x, cursor.y);
+            cursorSprite.paint(g);
+        }
+    }
+
+    public final void handleKeys() {
+
+        if (!initialized) {
+            return;
+        }
+
+        if (!started) {
+            return;
+        }
+
+        if (stopped) {
+            return;
+        }
+
+        // ENTER
+        if (KeyState.pressed(5) || KeyState.held(53)) {
+
+            if (cursorFrame == 0) {
+                dragPiece(cursor.x, cursor.y, ns);
+                return;
+            } else {
+                cursorFrame = 0;
+
+                dropPiece(cursor.x, cursor.y);
+                return;
+            }
+        }
+
+        // UP
+        if (KeyState.pressed(1) || KeyState.held(50)) {
+
+            // from Rails to lanes
+            if (nw == 1) {
+                nw = 2;
+                cursor.x = columns[lanesHeightCount].origin.x;
+                cursor.y = columns[lanesHeightCount].origin.y;
+                updateCursor();
+            } else // in lanes
+            {
+                cursor.y -= ns;
+
+                // Moving above the first card of the column sends the cursor back to the rails
+                // row.
+                if (columns[lanesHeightCount].pieceAt(
+                    cursor.x,
+                    cursor.y
+                ) == null) {
+                    nw = 1;
+                    cursor.x = rails[heightCount].origin.x;
+                    cursor.y =
+                        rails[heightCount].origin.y;
+                }
+            }
+
+            // drag north if any
+            moveDragged(cursor.x, cursor.y, ns);
+            return;
+        }
+
+        // DOWN
+        if (KeyState.pressed(2) || KeyState.held(56)) {
+
+            if (nw == 1) {
+                nw = 2;
+                cursor.x = columns[lanesHeightCount].origin.x;
+                cursor.y = columns[lanesHeightCount].origin.y;
+                updateCursor();
+
+            } else {
+                cursor.y += ns;
+                // The test uses the bottom edge of a card, so stepping past the last card returns
+                // the cursor to the rails.
+                if (columns[lanesHeightCount].pieceAt(
+                    cursor.x,
+                    cursor.y + Assets.sprites[5].getHeight()
+                ) == null) {
+                    nw = 1;
+                    cursor.x = rails[heightCount].origin.x;
+                    cursor.y =
+                        rails[heightCount].origin.y;
+
+                }
+            }
+
+            // drag south if any
+            moveDragged(cursor.x, cursor.y, ns);
+            return;
+        }
+
+        // RIGHT
+        if (KeyState.pressed(4) || KeyState.held(54)) {
+
+            if (nw == 1) {
+                //rails
+                heightCount++;
+                if (heightCount == configuredHeightCount) {
+                    heightCount = 0;
+                }
+                cursor.x = rails[heightCount].origin.x;
+                cursor.y =
+                    rails[heightCount].origin.y;
+            } else {
+                //lanes 
+                lanesHeightCount++;
+                if (lanesHeightCount == configuredLanesHeightCount) {
+                    lanesHeightCount = 0;
+                }
+                cursor.x = columns[lanesHeightCount].origin.x;
+                cursor.y = columns[lanesHeightCount].origin.y;
+                updateCursor();
+            }
+
+            moveDragged(cursor.x, cursor.y, ns);
+            return;
+        }
+
+        // LEFT
+        if (KeyState.pressed(3) || KeyState.held(52)) {
+
+            if (nw == 1) {
+                heightCount--;
+                if (heightCount == -1) {
+                    heightCount = configuredHeightCount - 1;
+                }
+                cursor.x = rails[heightCount].origin.x;
+                cursor.y =
+                    rails[heightCount].origin.y;
+            } else {
+                lanesHeightCount--;
+                if (lanesHeightCount == -1) {
+                    lanesHeightCount = configuredLanesHeightCount - 1;
+                }
+                cursor.x = columns[lanesHeightCount].origin.x;
+                cursor.y = columns[lanesHeightCount].origin.y;
+                updateCursor();
+            }
+            moveDragged(cursor.x, cursor.y, ns);
+            return;
+        }
+    }
+
+    /**
+     * Snaps the cursor onto a card position. If several columns snap, the last match wins.
+     */
+    private void updateCursor() {
+        for (int i = 0; i < columns.length; i++) {
+            //check only the touched lane for positioning
+            Point cp;
+            if ((cp = columns[i].snap(cursor.x, cursor.y)) != null) {
+                cursor = cp;
+            }
+        }
+    }
+
+    // Tap on cards 
+    private void dragPiece(int x, int y, int dy) {
+
+        //  cards in lanes 
+        if (Selection.columnHit != true) {
+            for (int lanes = 0; lanes < columns.length; lanes++) {
+
+                Column lane = columns[lanes];
+                boolean dropped;
+
+                int cardX = x + ne;
+                int cardY = y + ne;
+
+                Column col = lane;
+
+                int firstSelectedIdx = -1;
+                // Scans from the top of the pile down, so the card drawn on top wins when cards
+                // overlap.
+                for (int idx = col.count - 1; idx >= 0; idx--) {
+                    if (col.pieces[idx].contains(cardX, cardY)) {
+                        firstSelectedIdx = idx;
+                        break;
+                    }
+                }
+
+                check:
+                {
+                    if (firstSelectedIdx == -1) {
+                        dropped = false;
+                        break check;
+                    }
+
+                    // only a run of descending values with alternating suits can be dragged
+                    if (firstSelectedIdx < col.count - 1) {
+                        // Each card must be exactly one higher than the next one and differ in
+                        // suit. For example, 9 then 8 is allowed but 9 then 7 is not.
+                        for (int piece = firstSelectedIdx; piece < col.count - 1; piece++) {
+                            if ((col.pieces[piece].value - 1 != col.pieces[piece + 1].value) ||
+                                (col.pieces[piece].suit == col.pieces[piece + 1].suit)) {
+                                dropped = false;
+                                break check;
+                            }
+                        }
+                    }
+
+                    Selection.offset.x = cardX - col.pieces[firstSelectedIdx].origin.x;
+                    Selection.offset.y = cardY - col.pieces[firstSelectedIdx].origin.y;
+                    Selection.column =
+                        new Column(col.id, cardX - Selection.offset.x,
+                            cardY - Selection.offset.y + dy, col.spacing);
+                    int movedCount = 0;
+                    // Copies the run into Selection.column and clears the source slots, so these
+                    // cards exist only in the selection until dropPiece puts them back.
+                    for (int piece = firstSelectedIdx; piece < col.count; piece++) {
+                        Selection.column.add(
+                            new Piece(col.pieces[piece].kind, col.pieces[piece].value,
+                                col.pieces[piece].suit, col.pieces[piece].color,
+                                col.pieces[piece].frame, col.pieces[piece].state,
+                                col.pieces[piece].origin.x,
+                                col.pieces[piece].origin.y));
+                        movedCount++;
+                        col.pieces[piece] = null;
+                    }
+                    col.count -= movedCount;
+                    // An emptied column resets its top to one card height.
+                    if (col.count < 1) {
+                        col.top = Assets.sprites[5].getHeight();
+                    }
+
+                    dropped = true;
+                    break check;
+                }
+
+                Selection.columnHit = dropped;
+                if (Selection.columnHit) {
+                    this.cursorFrame = 1;
+                    this.lanesFlashing = true;
+                    return;
+                }
+            }
+        }
+
+        // cards in rails 
+        if (Selection.railHit != true) {
+            // The stock (rails[0]) is skipped here. It is only handled by stackPiece.
+            for (int r = 1; r < rails.length; r++) {
+                Selection.railHit = rails[r].drop(x + ne, y + ne, dy);
+                if (Selection.railHit) {
+                    this.cursorFrame = 1;
+                    this.lanesFlashing = true;
+                    return;
+                }
+            }
+        }
+
+        // Only keyboard calls pass a nonzero dy. Pointer input flips the stock on release instead.
+        if (dy > 0) {
+            stackPiece(x, y);
+
+        }
+        return;
+    }
+
+    // move cards in lanes/rails
+    private void moveDragged(int x, int y, int dy) {
+        // The selection follows the cursor only while a pickup is active.
+        if (Selection.columnHit || Selection.railHit ==
+                true) {
+            Selection.drag(x + ne, y + ne, dy);
+        }
+    }
+
+    // cards placement
+    private void dropPiece(int x, int y) {
+        int dropped = 0;
+        int placed = 0;
+
+        // Piece-to-piece drop
+        if (Selection.columnHit) {
+            Selection.select(x + ne, y + ne);
+
+            for (int k = 0; k < columns.length; k++) {
+                if (columns[k].contains(x + ne, y + ne)) {
+
+                    // Dropping onto the source column cancels the move and restores the cards.
+                    if (Selection.column.id - 1 == k) {
+                        columns[(k)].cancel();
+                        updateCursor();
+                        dropped = 1;
+                    } else {
+
+                        columns[(k)].accept();
+                        columns[(Selection.column.id - 1)].remove();
+                        placed = 1;
+                        dropped = 1;
+                    }
+                }
+                // Only a single card may go to a foundation. k is reused as a rail index, limited
+                // to 2..5.
+                if (Selection.column.count < 2) {
+                    // Piece-to-final rail drop
+                    if ((k < rails.length) && (k > 1)) {
+                        if (rails[k].accepts(x + ne, y + ne)) {
+
+                            rails[(k)].add(Selection.column.pieces[Selection.column.count - 1]);
+                            columns[(Selection.column.id - 1)].remove();
+                            placed = 1;
+                            dropped = 1;
+                        }
+                    }
+                }
+            }
+
+            // Piece-cancel assesment 
+            if (dropped == 0) {
+                columns[(Selection.column.id - 1)].cancel();
+                updateCursor();
+            }
+
+            // Score assesment
+            if (placed != 0) {
+
+                scorer.startTimer(5);
+                scorer.addScore(columns, rails);
+
+                points += 5;
+            }
+
+            // Clears the drag state and marks the move so that pointerReleased does not also flip
+            // the stock.
+            lanesFlashing = false;
+            justMoved = true;
+            checkGameFinish();
+            return;
+        }
+        // Piece dragged from a rail
+        else {
+            if (Selection.railHit) {
+                Selection.select(x + ne, y + ne);
+
+                for (int k = 0; k < columns.length; k++) {
+                    if ((k < rails.length) && (k > 1)) {
+                        if (rails[k].accepts(x + ne, y + ne)) {
+                            if (Selection.column.id - 1 == k) {
+                                rails[(k)].cancel();
+                                dropped = 1;
+                            } else {
+                                rails[(k)].add(Selection.column.pieces[Selection.column.count - 1]);
+                                placed = 1;
+                                dropped = 1;
+                            }
+
+                        }
+                    }
+                    if (columns[k].contains(x + ne, y + ne)) {
+
+                        columns[(k)].add(Selection.column.pieces[Selection.column.count - 1]);
+
+                        placed = 1;
+                        dropped = 1;
+
+                    }
+
+                }
+                // For a rail pickup the column id is the rail's 1-based id.
+                if (dropped == 0) {
+                    rails[(Selection.column.id - 1)].cancel();
+                }
+
+                // If there's placement
+                if (placed != 0) {
+                    scorer.startTimer(5);
+                    scorer.addScore(columns, rails);
+                    points += 5;
+                }
+
+                lanesFlashing = false;
+                justMoved = true;
+                checkGameFinish();
+                return;
+            }
+
+            return;
+        }
+    }
+
+    // case of stacking cards on pointer release
+    private void stackPiece(int x, int y) {
+        // card stacking initiated
+        if (rails[0].contains(x + ne, y + ne)) {
+            //get the NOT stacked Piece from cards (actually the last one)
+            if (rails[0].peek() != null) {
+                rails[1].add(rails[0].peek());
+                rails[0].pop();
+            } else {
+
+                //unstacking until PileTwo is clean
+                int len = rails[1].count;
+                // len is read before the loop because pop shrinks rails[1].count. Each card is
+                // reset to state 0 as it returns.
+                for (int i = 0; i < len; i++) {
+                    rails[0].add(rails[1].peek());
+                    rails[0].cards[i].state = 0;
+                    rails[1].pop();
+
+                }
+            }
+
+            scorer.startTimer(0);
+            scorer.addScore(columns, rails);
+            checkGameFinish();
+            cursorFrame = 0;
+        }
+
+    }
+
+    public final void pointerPressed(int x, int y) {
+        if (!initialized) {
+            return;
+        }
+
+        if (!started) {
+            return;
+        }
+
+        if (stopped) {
+            return;
+        }
+        dragPiece(x, y, 0);
+    }
+
+    public final void pointerDragged(int x, int y) {
+        if (!initialized) {
+            return;
+        }
+
+        if (!started) {
+            return;
+        }
+
+        if (stopped) {
+            return;
+        }
+        moveDragged(x, y, 0);
+    }
+
+    public final void pointerReleased(int x, int y) {
+        if (!initialized) {
+            return;
+        }
+
+        if (!started) {
+            return;
+        }
+
+        if (stopped) {
+            return;
+        }
+        dropPiece(x, y);
+        // A release that completed a move must not also deal from the stock.
+        if (!justMoved) {
+            stackPiece(x, y);
+        }
+        justMoved = false;
+
+    }
+
+    /**
+     * The game is solved only when all four foundations are non-empty and each top card has value
+     * 12.
+     */
+    private void checkGameFinish() {
+
+        if (rails[2].peek() == null ||
+                rails[3].peek() == null ||
+                rails[4].peek() == null ||
+                rails[5].peek() == null) {
+            return;
+        }
+
+        if (rails[2].peek().value == 12 &&
+                rails[3].peek().value == 12 &&
+                rails[4].peek().value == 12 &&
+                rails[5].peek().value == 12) {
+            solved = true;
+        }
+    }
+}

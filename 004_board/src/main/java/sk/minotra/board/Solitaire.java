@@ -1,0 +1,1057 @@
+package sk.minotra.board;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.Sprite;
+
+import sk.minotra.Assets;
+import sk.minotra.display.Display;
+import sk.minotra.display.Point;
+import sk.minotra.input.KeyState;
+
+public final class Solitaire implements Board {
+
+	// ************************************************************************
+	// Constants
+	// ************************************************************************
+
+	/** Selected cursor mode */
+	private static final byte MODE_CARDS = 1;
+	private static final byte MODE_STACK = 2;
+
+	/** Counters */
+	private static final byte COLUMNS = 28;
+	private static final byte STACKS = 4;
+
+	// ************************************************************************
+	// State
+	// ************************************************************************
+
+	/** Game states */
+	private boolean ready = false;
+	private boolean started;
+	private boolean paused = false;
+	private boolean active = false;
+	private boolean stopped = false;
+	private boolean solved = false;
+	private boolean dragging = false;
+	private boolean dropped = false;
+
+	// ************************************************************************
+	// Resources
+	// ************************************************************************
+
+	/** Card sprite */
+	private Sprite cardSprite;
+
+	/** Cursor sprite */
+	private Sprite cursorSprite;
+
+	/** Card deck class */
+	private Selection deck;
+
+	// ************************************************************************
+	// Game data
+	// ************************************************************************
+
+	/** Card slots */
+	private Column[] slots = new Column[COLUMNS];
+
+	/** Card stacks */
+	private Rail[] stacks = new Rail[STACKS];
+
+	/** Move history */
+	private Scorer dealer;
+
+	/** Move counter, timer and score */
+	private int remaining = 0;
+	private long seconds = 0, minutes = 0, millis = 0;
+	private String elapsed = "0:0";
+	private int score = 0;
+
+	// ************************************************************************
+	// UI
+	// ************************************************************************
+
+	/** Cursor location */
+	private Point cursor;
+	private int dragState = 0; // cursor frame: 0 while idle, 1 while carrying a selection
+
+	/** Cursor offsets */
+	private int gap;
+	private int offsetX = 15;
+	private int dragStep = 15;
+	private Point markerPos;
+
+	// ************************************************************************
+	// Cursor input data
+	// ************************************************************************
+
+	/** Cursor properties */
+	private int mode = MODE_CARDS;
+	private int stackIndex = 0;
+	private int slotIndex = COLUMNS - 1;
+	private int stackCount = STACKS - 1;
+	private int slotCount = COLUMNS;
+
+	// ************************************************************************
+	// Internals
+	// ************************************************************************
+
+	private PileLink[] links = new PileLink[COLUMNS];
+
+	public Solitaire() {
+		ready = false;
+		started = false;
+	}
+
+	public final void start() {
+		started = true;
+		active = true;
+	}
+
+	public final void reset() {
+		layout();
+
+		// timer
+		millis = 0;
+		seconds = 0;
+		minutes = 0;
+		elapsed = "0:0";
+
+		// score
+		score = 0;
+
+		// state
+		paused = false;
+		stopped = false;
+		solved = false;
+	}
+
+	public final void setPaused(boolean isPause) {
+		paused = isPause;
+	}
+
+	/**
+	 * Undoes the last saved move. It is skipped while a selection is being carried, since the
+	 * selection holds cards that are no longer in any pile.
+	 */
+	public final void tick() {
+		if (dragging == true) {
+			return;
+		}
+
+		// restore the last saved state
+		Scorer cset = dealer;
+		Column[] tmpPile = slots;
+		Rail[] tmpDeck = stacks;
+		PileLink[] tmpLinks = links;
+
+		Column[] _pile = tmpPile;
+		Rail[] _deck = tmpDeck;
+		Scorer _columnSet = cset;
+		// restore the columns
+		for (int i = 0; i < _columnSet.slotHistory.length; i++) {
+			_columnSet.slotHistory[i].pop();
+			if (_columnSet.slotHistory[i].size > 0) {
+				_pile[i] = _columnSet.slotHistory[i].top();
+			}
+		}
+
+		// restore the stacks
+		for (int i = 0; i < _columnSet.stackHistory.length; i++) {
+			_columnSet.stackHistory[i].pop();
+			if (_columnSet.stackHistory[i].size > 0) {
+				_deck[i] = _columnSet.stackHistory[i].top();
+			}
+		}
+
+		// restore the column links
+		for (int i = 0; i < _columnSet.linkHistory.length; i++) {
+			// Link histories are trimmed by size rather than popped, and the restored entry is
+			// copied so later unlinking does not change the saved snapshot.
+			_columnSet.linkHistory[i].size--;
+			if (_columnSet.linkHistory[i].size > 0) {
+				tmpLinks[i] = _columnSet.linkHistory[i].entries[_columnSet.linkHistory[i].size - 1].copy();
+			}
+		}
+
+		// one move less
+		if (_columnSet.moves != 0) {
+			_columnSet.moves--;
+		}
+
+		// take back the move's points
+		score -= dealer.lastPoints();
+		dealer.depth--;
+
+		// update all pile states
+		updateSlotStates();
+	}
+
+	public final void stop() {
+		stopped = true;
+		solved = false;
+	}
+
+	public final boolean isActive() {
+		return active;
+	}
+
+	public final boolean isDragging() {
+		return dragging;
+	}
+
+	public final boolean isSolved() {
+		return solved;
+	}
+
+	public final int getScore() {
+		return score;
+	}
+
+	public final int getRemaining() {
+		return remaining;
+	}
+
+	public final String getElapsed() {
+		return elapsed;
+	}
+
+	// ************************************************************************
+	// Layout
+	// ************************************************************************
+
+	public final void layout() {
+		// get resources
+		cardSprite = Assets.sprites[5];
+		cursorSprite = Assets.sprites[9];
+
+		// CARD CREATION
+		deck = new Selection(10, 10, (byte) 0);
+
+		// set positions
+		gap = (Display.width - cardSprite.getWidth() * 7) / 8;
+
+		int columntop = (Assets.images[3].getHeight() >> 1) * 5 / 3;
+		int spacey = (cardSprite.getHeight() * 3) / 10; // spacing
+		int layerTop = cardSprite.getHeight() / 2;
+		layerTop += (cardSprite.getHeight() / 6);
+		int columnleft2 = (Display.width - cardSprite.getWidth() * 7) / 8;
+		// If the gap is nearly a card wide, it is cut to a third so the wide bottom row of the
+		// pyramid stays compact.
+		if (columnleft2 >= cardSprite.getWidth() - 5) {
+			columnleft2 = columnleft2 / 3;
+		}
+
+		int columnleft = Display.centerX - ((cardSprite.getWidth()) >> 1);
+		Point slotCords = new Point(columnleft, columntop);
+		int xPos = 0;
+		int column = 0;
+		boolean expanded = false;
+
+		// Builds a 28-card pyramid. Rows start at slots 0, 1, 3, 6, 10, 15 and 21, so row r holds
+		// r + 1 cards and is centred on Display.centerX. Each row is layerTop lower than the one
+		// above it.
+		for (int i = 0; i < COLUMNS; i++) {
+			// do pyramid positioning
+			if (i == 0) {
+				column = 0;
+				xPos = Display.centerX - ((cardSprite.getWidth()) >> 1);
+				slotCords.y = columntop;
+			} else if (i == 1) {
+				column = 0;
+				xPos = Display.centerX - (cardSprite.getWidth() * 2 + columnleft2) / 2;
+				slotCords.y = columntop + layerTop;
+			} else if (i == 3) {
+				xPos = Display.centerX - (cardSprite.getWidth() * 3 + columnleft2 * 2) / 2;
+				column = 0;
+				slotCords.y = columntop + layerTop * 2;
+			} else if (i == 6) {
+				column = 0;
+				xPos = Display.centerX - (cardSprite.getWidth() * 4 + columnleft2 * 3) / 2;
+				slotCords.y = columntop + layerTop * 3;
+			} else if (i == 10) {
+				column = 0;
+				xPos = Display.centerX - (cardSprite.getWidth() * 5 + columnleft2 * 4) / 2;
+				slotCords.y = columntop + layerTop * 4;
+			} else if (i == 15) {
+				column = 0;
+				xPos = Display.centerX - (cardSprite.getWidth() * 6 + columnleft2 * 5) / 2;
+				slotCords.y = columntop + layerTop * 5;
+			} else if (i == 21) {
+				column = 0;
+				xPos = Display.centerX - (cardSprite.getWidth() * 7 + columnleft2 * 6) / 2;
+				slotCords.y = columntop + layerTop * 6;
+				// Once set at slot 21, this flag stays true, so only the seven bottom-row slots
+				// (21 to 27) start active.
+				expanded = true;
+			}
+
+			// column counts cards within the current row and is reset at the first slot of each
+			// row.
+			slotCords.x = xPos + (cardSprite.getWidth() + columnleft2) * column;
+			column++;
+
+			slots[i] = new Column(i + 1, slotCords.x, slotCords.y, 0);
+			slots[i].add(deck.deal(true));
+			slots[i].active = expanded;
+
+			links[i] = new PileLink(i);
+
+		}
+
+		// BINDINGS GENERATIONS
+		links[0].link(-1, -1, 1, 2);
+		links[1].link(-1, 0, 3, 4);
+		links[2].link(0, -1, 4, 5);
+
+		links[3].link(-1, 1, 6, 7);
+		links[4].link(1, 2, 7, 8);
+		links[5].link(2, -1, 8, 9);
+
+		links[6].link(-1, 3, 10, 11);
+		links[7].link(3, 4, 11, 12);
+		links[8].link(4, 5, 12, 13);
+		links[9].link(5, -1, 13, 14);
+
+		links[10].link(-1, 6, 15, 16);
+		links[11].link(6, 7, 16, 17);
+		links[12].link(7, 8, 17, 18);
+		links[13].link(8, 9, 18, 19);
+		links[14].link(9, -1, 19, 20);
+
+		links[15].link(-1, 10, 21, 22);
+		links[16].link(10, 11, 22, 23);
+		links[17].link(11, 12, 23, 24);
+		links[18].link(12, 13, 24, 25);
+		links[19].link(13, 14, 25, 26);
+		links[20].link(14, -1, 26, 27);
+
+		links[21].link(-1, 15, -1, -1);
+		links[22].link(15, 16, -1, -1);
+		links[23].link(16, 17, -1, -1);
+		links[24].link(17, 18, -1, -1);
+		links[25].link(18, 19, -1, -1);
+		links[26].link(19, 20, -1, -1);
+		links[27].link(20, -1, -1, -1);
+
+		// 4 PILES - stacks
+		int firstTwoZonesring = Display.width - (cardSprite.getWidth() + gap);
+
+		int stackTop = cardSprite.getHeight() / 5;
+
+		// stock (0)
+		stacks[0] = new Rail(1, gap, stackTop, 40);
+		// The stock takes whatever the pyramid did not use. With 28 dealt, that is 52 - 28 = 24
+		// cards.
+		int stockCards = 52 - deck.dealt;
+		for (int i = 0; i < stockCards; i++) {
+			stacks[0].add(deck.deal(true));
+		}
+
+		// deal marker (1)
+		stacks[1] = new Rail(2, stacks[0].position.x + cardSprite.getWidth() + gap, stackTop, 1);
+
+		stacks[2] = new Rail(3, stacks[1].position.x + cardSprite.getWidth() + gap, stackTop, 40);
+
+		// foundation (3)
+		stacks[3] = new Rail(4, firstTwoZonesring, stackTop, 50);
+
+		int markerx = stacks[1].position.x;
+		markerPos = new Point(
+				markerx,
+				stacks[1].position.y + (stacks[1].height >> 1) - (Assets.sprites[1].getHeight() >> 1));
+
+		// DEALER
+		dealer = new Scorer(5, slots, stacks, links);
+		dealer.addMove(0);
+		dealer.save(slots, stacks, links);
+
+		// CURSOR
+		// ======
+
+		// Variables
+		offsetX = layerTop / 10;
+		dragStep = spacey;
+
+		// Both cursor offsets end up as 0, so drag and drop work on the raw cursor position and
+		// the up and down keys do not shift it.
+		offsetX = 0;
+		dragStep = 0;
+		// Location
+		cursor = new Point(stacks[0].position.x, stacks[0].position.y);
+
+		// Mode
+		mode = MODE_CARDS;
+		// Stack index
+		stackIndex = 0;
+		// slot index
+		slotIndex = COLUMNS - 1;
+		// constants for wrapping selection of cards or stacks
+		stackCount = STACKS - 1;
+
+		ready = true;
+
+	}
+
+	/**
+	 * Time only advances while the board is ready, started, not paused, not solved and not
+	 * stopped.
+	 */
+	public final void updateTimer(long delta) {
+		if (ready == false) {
+			return;
+		}
+
+		if (started == false) {
+			return;
+		}
+
+		if (paused == true) {
+			return;
+		}
+
+		if (solved == true) {
+			return;
+		}
+
+		if (stopped == true) {
+			return;
+		}
+
+		// elapsed time
+		millis += delta;
+		// Milliseconds past 1000 are discarded on rollover rather than carried into the next
+		// second.
+		if (millis >= 1000L) {
+			millis = 0;
+			seconds++;
+			if (seconds == 60) {
+				seconds = 0;
+				minutes++;
+			}
+			// Written without zero padding, so 1 minute 5 seconds reads "1:5".
+			elapsed = new StringBuffer().append("").append(minutes).append(":")
+					.append(seconds).toString();
+		}
+
+		remaining = dealer.moves;
+
+	}
+
+	public final void paint3(Graphics g) {
+		if (ready == false) {
+			return;
+		}
+
+		if (started == false) {
+			return;
+		}
+
+		// draw columns
+		for (int i = 0; i < slots.length; i++) {
+			slots[i].paint(g);
+		}
+
+		// draw stacks
+		for (int i = 0; i < stacks.length; i++) {
+			// Stack 1 is never painted as a rail. It is always shown as frame 14 of sprite 1 at
+			// markerPos, which is the tap target that deals from the stock.
+			if (i == 1) {
+				Assets.sprites[1].setFrame(14);
+				Assets.sprites[1].setPosition(markerPos.x, markerPos.y);
+				Assets.sprites[1].paint(g);
+			} else {
+				stacks[i].paint(g);
+			}
+		}
+
+		// draw selection (the dragged card/s)
+		Selection.paint(g);
+
+		// draw cursor
+		if ((paused == false) && (stopped == false)) {
+			cursorSprite.setFrame(dragState);
+			cursorSprite.setPosition(cursor.x, cursor.y);
+			cursorSprite.paint(g);
+		}
+	}
+
+	// ************************************************************************
+	// Control
+	// ************************************************************************
+
+	public final void moveCursor() {
+		if (ready == false) {
+			return;
+		}
+
+		if (started == false) {
+			return;
+		}
+
+		if (stopped == true) {
+			return;
+		}
+
+		// fire (key 5): pick up or put down
+		if (KeyState.isActionPressed(5) || KeyState.isKeyPressed(53)) {
+			if (dragState == 0) {
+				drag(cursor.x, cursor.y, dragStep);
+			} else {
+				dragState = 0;
+				drop(cursor.x, cursor.y);
+			}
+			return;
+		}
+
+		// react to input
+		if (KeyState.isActionPressed(1) || KeyState.isKeyPressed(50)) {
+			// up (key 2)
+			if (mode == MODE_CARDS) {
+				mode = MODE_STACK;
+				cursor.x = slots[slotIndex].position.x;
+				cursor.y = slots[slotIndex].position.y;
+			} else {
+				cursor.y -= dragStep;
+
+				Piece test = slots[slotIndex].cardAt(cursor.x, cursor.y);
+				if (test == null) {
+					mode = MODE_CARDS;
+					cursor.x = stacks[stackIndex].position.x;
+					cursor.y = stacks[stackIndex].position.y;
+				}
+			}
+
+			dragTo(cursor.x, cursor.y, dragStep);
+			return;
+		} else if (KeyState.isActionPressed(2) || KeyState.isKeyPressed(56)) {
+			// down (key 8)
+			if (mode == MODE_CARDS) {
+				mode = MODE_STACK;
+				cursor.x = slots[slotIndex].position.x;
+				cursor.y = slots[slotIndex].position.y;
+			} else {
+				cursor.y += dragStep;
+
+				// The card height is added so the probe looks just below the cursor for a lower
+				// card.
+				Piece test = slots[slotIndex].cardAt(cursor.x, cursor.y
+						+ Assets.sprites[5].getHeight());
+				if (test == null) {
+					mode = MODE_CARDS;
+					cursor.x = stacks[stackIndex].position.x;
+					cursor.y = stacks[stackIndex].position.y;
+				}
+			}
+
+			dragTo(cursor.x, cursor.y, dragStep);
+			return;
+		} else if (KeyState.isActionPressed(4) || KeyState.isKeyPressed(54)) {
+			// right (key 6): check if cards or stacks are selected
+			if (mode == MODE_CARDS) {
+				stackIndex++;
+				// Wrapping at stackCount (3) means only stacks 0 to 2 are visited, and the
+				// foundation (3) is never reached. Left wraps from -1 to 2 for the same reason.
+				if (stackIndex == stackCount) {
+					stackIndex = 0;
+				}
+
+				cursor.x = stacks[stackIndex].position.x;
+				cursor.y = stacks[stackIndex].position.y;
+
+			}
+			// if on play area
+			else {
+				slotIndex++;
+				if (slotIndex == slotCount) {
+					slotIndex = 0;
+				}
+
+				// if we are on an empty pile skip it
+				if ((slots[slotIndex].active == false) || ((slots[slotIndex].count) <= 0)) {
+					boolean found = false;
+					int i = slotIndex;
+					int times = 0;
+					while (found == false) {
+						if ((slots[i].active == true) && ((slots[i].count) > 0)) {
+							slotIndex = i;
+							cursor.x = slots[slotIndex].position.x;
+							cursor.y = slots[slotIndex].position.y;
+							found = true;
+						} else {
+							i++;
+							if (i == slots.length) {
+								i = 0;
+								times++;
+							}
+
+							// The scan gives up after wrapping more than twice, so it cannot loop
+							// forever when no slot is playable. In that case slotIndex moves but
+							// the cursor stays put.
+							if (times > 2) {
+								found = true;
+							}
+						}
+					}
+				} else {
+					cursor.x = slots[slotIndex].position.x;
+					cursor.y = slots[slotIndex].position.y;
+				}
+			}
+
+			// set cursor to current mode cooridnates
+			dragTo(cursor.x, cursor.y, dragStep);
+			return;
+		} else if (KeyState.isActionPressed(3) || KeyState.isKeyPressed(52)) {
+			// left (key 4): check if cards or stacks are selected
+			if (mode == MODE_CARDS) {
+				stackIndex--;
+				if (stackIndex == -1) {
+					stackIndex = stackCount - 1;
+				}
+
+				cursor.x = stacks[stackIndex].position.x;
+				cursor.y = stacks[stackIndex].position.y;
+
+			}
+			// if on play area
+			else {
+				slotIndex--;
+				if (slotIndex == -1) {
+					slotIndex = slotCount - 1;
+				}
+
+				// if we are on an empty pile skip it
+				if ((slots[slotIndex].active == false) || ((slots[slotIndex].count) <= 0)) {
+					boolean found = false;
+					int i = slotIndex;
+					int times = 0;
+					while (found == false) {
+						if ((slots[i].active == true) && ((slots[i].count) > 0)) {
+							slotIndex = i;
+							cursor.x = slots[slotIndex].position.x;
+							cursor.y = slots[slotIndex].position.y;
+							found = true;
+						} else {
+							i--;
+							if (i == -1) {
+								i = slots.length - 1;
+								times++;
+							}
+
+							if (times > 2) {
+								found = true;
+							}
+						}
+					}
+				} else {
+					cursor.x = slots[slotIndex].position.x;
+					cursor.y = slots[slotIndex].position.y;
+				}
+			}
+
+			// set cursor to current mode cooridnates
+			dragTo(cursor.x, cursor.y, dragStep);
+			return;
+		}
+	}
+
+	private void drag(int x, int y, int dragStep) {
+		boolean stackSelected = false;
+
+		// check if any card was dragged
+		if (Selection.cardsSelected == false) {
+			for (int i = 0; i < slots.length; i++) {
+				Column o = slots[i];
+				int slotx = x + offsetX;
+				int sloty = y + offsetX;
+				Column _column = o;
+				int _x = slotx;
+				int _y = sloty;
+
+				if (_column.count < 1) {
+					stackSelected = false;
+				} else {
+					int p = -1;
+					Column _column2 = _column;
+					int _x2 = _x;
+					int _y2 = _y;
+					for (int k = _column2.count - 1; k >= 0; k--) {
+						if (_column2.cards[k].contains(_x2, _y2)) {
+							p = k;
+							break;
+						}
+					}
+
+					if (p == -1) {
+						stackSelected = false;
+					} else if (_column2.active == false) {
+						stackSelected = false;
+					} else {
+						// remember where the card was grabbed
+						Selection.grabOffset.x = _x
+								- _column.cards[p].position.x;
+						Selection.grabOffset.y = sloty
+								- _column.cards[p].position.y;
+
+						// create drag set
+						Selection.dragged =
+								new Column(_column.number, slotx
+										- Selection.grabOffset.x, sloty
+										- Selection.grabOffset.y
+										+ dragStep, _column.spacing);
+						int sCount = 0;
+						// snip accross the cards
+						for (int j = p; j < _column.count; j++) {
+							Selection.dragged.add(new Piece(
+									_column.cards[j].suit,
+									_column.cards[j].rank,
+									_column.cards[j].value,
+									_column.cards[j].color,
+									_column.cards[j].frame,
+									_column.cards[j].state,
+									_column.cards[j].position.x,
+									_column.cards[j].position.y));
+							_column.cards[j] = null;
+							sCount++;
+						}
+						_column.count -= sCount;
+
+						// check this column as empty
+						if (_column.count < 1) {
+							// An emptied column keeps one card height so it still has an area to
+							// drop onto.
+							_column.height = Assets.sprites[5]
+							                         .getHeight();
+						}
+
+						stackSelected = true;
+					}
+				}
+
+				// a card was dragged to selection
+				Selection.cardsSelected = stackSelected;
+
+				// a card of rank 12 goes straight to the foundation
+				if (Selection.cardsSelected) {
+					// A rank 12 card is cleared on its own: it goes to the foundation at once, its
+					// slot is emptied and unlinked, and the move is saved with 0 points.
+					if (Selection.dragged.cards[0].rank == 12) {
+						Selection.drop(x, y);
+						stacks[3].add(Selection.dragged.cards[0]);
+						slots[Selection.dragged.number - 1].clear();
+						slots[Selection.dragged.number - 1].active = false;
+
+						unlinkSlot(Selection.dragged.number - 1);
+						Selection.cardsSelected = false;
+						dragging = false;
+						updateSlotStates();
+
+						dealer.addMove(0);
+						dealer.save(slots, stacks, links);
+
+						dragState = 0;
+
+						return;
+					}
+
+					// show the carrying cursor frame
+					dragState = 1;
+
+					dragging = true;
+
+					// we found a card
+					return;
+				}
+
+			}
+		}
+
+		// if no sets selected then check stacks
+		if (Selection.stackSelected == false) {
+			// The foundation (last stack) and the marker (stack 1) are never selectable, so only
+			// stacks 0 and 2 can be picked up.
+			for (int i = 0; i < stacks.length - 1; i++) {
+
+				if (i != 1) {
+					Selection.stackSelected = stacks[i].select(x + offsetX, y + offsetX, dragStep);
+					if (Selection.stackSelected) {
+						// change cursor state
+						dragState = 1;
+						dragging = true;
+						return;
+					}
+				}
+			}
+		}
+
+		// Keys pass a nonzero dragStep, so a key press with nothing to pick up may deal from the
+		// stock. Pointer input passes 0 and deals on release instead.
+		if (dragStep > 0) {
+			dealFromStock(x, y);
+		}
+	}
+
+	private void dragTo(int x, int y, int dragStep) {
+		// handle the special case of selection dragging
+		if ((Selection.cardsSelected) || (Selection.stackSelected)) {
+			Selection.moveTo(x + offsetX, y + offsetX, dragStep);
+			return;
+		}
+	}
+
+	private void drop(int x, int y) {
+		// check which pile we are on
+		boolean found = false;
+		boolean stackDrawn = false;
+
+		// check if cards selected and if so see if can be dropped
+		if (Selection.cardsSelected) {
+			Selection.drop(x + offsetX, y + offsetX);
+
+			// look through columns
+			for (int i = 0; i < slots.length; i++) {
+				if (slots[i].contains(x + offsetX,
+						y + offsetX)) {
+					// if the card came from this column then don't play it
+					found = true;
+
+					// Dropping back on the slot the cards came from returns them, without scoring.
+					if ((Selection.dragged.number - 1) == i) {
+						slots[i].returnCards();
+					} else {
+						// get rid of the cards
+						stacks[3].add(slots[i].cards[0]);
+						stacks[3].add(Selection.dragged.cards[0]);
+						slots[i].active = false;
+
+						slots[Selection.dragged.number - 1].active = false;
+
+						slots[i].clear();
+						slots[Selection.dragged.number - 1].clear();
+
+						unlinkSlot(i);
+						unlinkSlot(Selection.dragged.number - 1);
+
+						found = true;
+						stackDrawn = true;
+					}
+				}
+			}
+
+			// if cards were not dropped on anything then return them
+			if (found == false) {
+				slots[Selection.dragged.number - 1].returnCards();
+			}
+
+			updateSlotStates();
+
+			if (stackDrawn) {
+				dealer.addMove(5);
+				dealer.save(slots, stacks, links);
+
+				score += 5;
+			}
+
+			dragging = false;
+			dropped = true;
+
+			checkWin();
+
+			return;
+		} else if (Selection.stackSelected) {
+			// a stack card was selected: look through columns
+			Selection.drop(x + offsetX, y + offsetX);
+
+			found = false;
+			for (int i = 0; i < slots.length; i++) {
+				if (slots[i].contains(x + offsetX,
+						y + offsetX)) {
+					// get rid of the cards
+					stacks[3]
+					                   .add(slots[i].cards[0]);
+					stacks[3]
+					                   .add(Selection.dragged.cards[0]);
+					slots[i].active = false;
+
+					slots[i].clear();
+
+					unlinkSlot(i);
+					unlinkSlot(Selection.dragged.number - 1);
+
+					found = true;
+					stackDrawn = true;
+
+				}
+			}
+
+			updateSlotStates();
+
+			if (found == false) {
+				// A stack index is derived from the selection's number. Rails are numbered from 1,
+				// so subtracting 1 gives the array index.
+				stacks[Selection.dragged.number - 1].returnCards();
+			}
+
+			if (stackDrawn) {
+				dealer.addMove(5);
+				dealer.save(slots, stacks, links);
+
+				score += 5;
+			}
+
+			dragging = false;
+			dropped = true;
+
+			checkWin();
+
+			return;
+		}
+	}
+
+	private void dealFromStock(int x, int y) {
+		// draw a card
+		if (stacks[1].contains(x + offsetX, y
+				+ offsetX)) {
+			Piece newCard;
+			if ((newCard = stacks[0]
+			                      .top()) != null) {
+				// a card of rank 12 goes straight to the foundation
+				if ((newCard.rank == 12)) {
+					stacks[3].add(newCard);
+					stacks[0].removeTop();
+				} else {
+					stacks[2].add(newCard);
+					stacks[0].removeTop();
+				}
+			} else {
+				// stock is empty: move the dealt cards back
+				int dealtCount = stacks[2].count;
+				for (int i = 0; i < dealtCount; i++) {
+					stacks[0].add(stacks[2].top());
+					stacks[0].cards[i].state = 1;
+					stacks[2].removeTop();
+				}
+			}
+			// Every deal or recycle is saved as a move worth 0 points, so it can be undone.
+			dealer.addMove(0);
+			dealer.save(slots, stacks, links);
+
+			dragState = 0;
+		}
+
+	}
+
+	public final void pointerPressed(int x, int y) {
+		if (ready == false) {
+			return;
+		}
+
+		if (started == false) {
+			return;
+		}
+
+		if (stopped == true) {
+			return;
+		}
+
+		// try and drag a card set from columns or stacks
+		drag(x, y, 0);
+
+	}
+
+	public final void pointerDragged(int x, int y) {
+		if (ready == false) {
+			return;
+		}
+
+		if (started == false) {
+			return;
+		}
+
+		if (stopped == true) {
+			return;
+		}
+
+		// move the selection (if any)
+		dragTo(x, y, 0);
+
+	}
+
+	public final void pointerReleased(int x, int y) {
+		if (ready == false) {
+			return;
+		}
+
+		if (started == false) {
+			return;
+		}
+
+		if (stopped == true) {
+			return;
+		}
+
+		// drop the selection somewhere (if any)
+		drop(x, y);
+
+		// dropped tells a drop apart from a plain tap. Only a release that dropped nothing may
+		// deal, and the flag is cleared so the next release starts fresh.
+		if (!dropped) {
+			dealFromStock(x, y);
+		}
+
+		dropped = false;
+
+	}
+
+	private void unlinkSlot(int i) {
+		// Marks the slot as removed and clears the child field of each parent, which lets
+		// updateSlotStates reactivate the parents.
+		links[i].index = -1;
+
+		if (links[i].leftParent != -1) {
+			links[links[i].leftParent].leftChild = -1;
+		}
+
+		if (links[i].rightParent != -1) {
+			links[links[i].rightParent].rightChild = -1;
+		}
+	}
+
+	/**
+	 * A slot is active exactly when it has no remaining children. Removed slots also pass this
+	 * test, but they hold no cards.
+	 */
+	private void updateSlotStates() {
+		for (int i = 0; i < links.length; i++) {
+			// if no deps then active
+			if ((links[i].leftChild == -1) && (links[i].rightChild == -1)) {
+				slots[i].active = true;
+			}
+			// else inactive
+			else {
+				slots[i].active = false;
+			}
+		}
+	}
+
+	/**
+	 * The game counts as solved once every pyramid slot is empty. Cards left in the stock or the
+	 * waste do not matter.
+	 */
+	private void checkWin() {
+		boolean win = true;
+
+		for (int i = 0; i < slots.length; i++) {
+			if (slots[i].count > 0) {
+				win = false;
+			}
+		}
+
+		if (win == true) {
+			solved = true;
+		}
+	}
+
+}
