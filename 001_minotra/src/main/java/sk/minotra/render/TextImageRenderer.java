@@ -133,11 +133,11 @@ public class TextImageRenderer implements ItemListener
 			// the normal font is also null, the text is skipped.
 			if ( !item.isSelected() || selectedFont == null ){
 				if ( font != null )
-					font.drawText( g, text.toCharArray(), item.getRect().getCenterX()-font.getTextWidth(text.toCharArray())/2, item.getRect().getCenterY() - font.getLineHeight() / 2, Graphics.TOP|Graphics.LEFT );
+					font.drawChars( g, text.toCharArray(), item.getRect().getCenterX()-font.charsWidth(text.toCharArray())/2, item.getRect().getCenterY() - font.getHeight() / 2, Graphics.TOP|Graphics.LEFT );
 				// Returns early so the selected-font draw below runs only for selected items.
 				return;
 			}
-			selectedFont.drawText( g, text.toCharArray(), item.getRect().getCenterX()-font.getTextWidth(text.toCharArray())/2, item.getRect().getCenterY() - font.getLineHeight() / 2, Graphics.TOP|Graphics.LEFT );
+			selectedFont.drawChars( g, text.toCharArray(), item.getRect().getCenterX()-font.charsWidth(text.toCharArray())/2, item.getRect().getCenterY() - font.getHeight() / 2, Graphics.TOP|Graphics.LEFT );
 		}
 		else
 		if( item.getValue() instanceof Image )
@@ -214,7 +214,7 @@ public class TextImageRenderer implements ItemListener
 	public Rect getPreferredSize( Item item ){
 		int width = 0;
 		if(((KeyHandlerItem)item).getValue() instanceof String){
-			width = font == null ? 0 : font.getTextWidth( ((String)((KeyHandlerItem)item).getValue()).toCharArray());
+			width = font == null ? 0 : font.charsWidth( ((String)((KeyHandlerItem)item).getValue()).toCharArray());
 		}else if(((KeyHandlerItem)item).getValue() instanceof Image ){
 			width 	= ((Image)((KeyHandlerItem)item).getValue()).getWidth();			 
 		}

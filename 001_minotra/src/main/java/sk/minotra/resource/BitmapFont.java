@@ -76,13 +76,21 @@ public final class BitmapFont {
 	 * 	@param text		Char array of text
 	 *  @param x 		Horizontal text position
 	 *  @param y 		Vertical text position
-	 *  @param anchor	Not used, text is drawn from its top left corner
+	 *  @param anchor	Graphics anchor: LEFT, HCENTER or RIGHT with TOP, VCENTER or BOTTOM
 	 *  @see Graphics
 	 *  @see BitmapFont
 	 */
-	public final void drawText(Graphics g, char[] text, int x, int y, int anchor) {
+	public final void drawChars(Graphics g, char[] text, int x, int y, int anchor) {
 		// Named textWidth but holds the character count.
 		int i, charIndex, textWidth = text.length;
+		if ((anchor & Graphics.HCENTER) != 0)
+			x -= charsWidth(text) / 2;
+		else if ((anchor & Graphics.RIGHT) != 0)
+			x -= charsWidth(text);
+		if ((anchor & Graphics.VCENTER) != 0)
+			y -= charHeight / 2;
+		else if ((anchor & Graphics.BOTTOM) != 0)
+			y -= charHeight;
 		Rect clip = new Rect(
 					g.getClipX(),
 					g.getClipY(),
@@ -153,7 +161,7 @@ public final class BitmapFont {
 	 *  @param text Computed text
 	 *  @return Text width in pixels. 
 	 */ 
-	public final int getTextWidth(char text[]) {
+	public final int charsWidth(char text[]) {
 		// textWidth is reused as the glyph index inside the loop.
 		int i, textWidth = text.length, tmp = 0;
 		for (i = textWidth - 1; i >= 0; i--) {
@@ -175,7 +183,7 @@ public final class BitmapFont {
 	}
 	
 	/** Returns height of line of characters */ 
-	public final int getLineHeight() {
+	public final int getHeight() {
 		return lineHeight;
 	}
 }

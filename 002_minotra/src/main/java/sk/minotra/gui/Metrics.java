@@ -1,0 +1,8 @@
+package sk.minotra.gui;
+
+/** Screen size and the layout measures taken from it; the game canvas fills them before any layout.
+ */
+public final class Metrics {
+	public static int width, height, centerX, centerY;
+	public static int marginX, marginY, titleHeight, spacingX;
+}
