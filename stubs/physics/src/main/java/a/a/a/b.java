@@ -1,0 +1,142 @@
+/*
+ * Stand-in for the 2D physics library that the basketball game (003) calls: the world.
+ * Written from the game's calls only; see stubs/physics in the README.
+ */
+package a.a.a;
+
+import java.util.Vector;
+
+import a.a.a.a.a_2;
+
+/**
+ * The world: its bodies, gravity and time step. Each step moves the dynamic bodies and makes
+ * them bounce off the interacting bodies they touch.
+ */
+public class b {
+    private static final int SHIFT = a_2.SHIFT;
+    /** Longest move of a body within one sub-step (2 pixels), so that nothing is tunnelled. */
+    private static final int MAX_MOVE = 2 << SHIFT;
+
+    private Vector bodies = new Vector();
+    /** Downward acceleration in pixels per time unit squared (fixed point). */
+    private int gravity;
+    /** Time step in time units (fixed point). */
+    private int step = a_2.ONE >> 4;
+
+    /** Empties the world. */
+    public void a() {
+        bodies.removeAllElements();
+    }
+
+    /** Sets gravity in quarter pixels per time unit squared (400 falls at 100 px per unit squared). */
+    public void a(int quarterPixels) {
+        gravity = quarterPixels << SHIFT - 2;
+    }
+
+    /** Sets the time step of b() in 1/1024 of a time unit. */
+    public void b(int step) {
+        this.step = step;
+    }
+
+    /** Adds a body; a body already in the world is not added twice. */
+    public void a(h body) {
+        if (body != null && !bodies.contains(body)) {
+            bodies.addElement(body);
+        }
+    }
+
+    /** Removes a body; one that is not in the world is ignored. */
+    public void b(h body) {
+        bodies.removeElement(body);
+    }
+
+    /**
+     * Advances the world by one time step: gravity speeds up each dynamic body, which then moves
+     * in sub-steps of at most 2 pixels and is pushed out of, and bounces off, every interacting
+     * body it overlaps.
+     */
+    public void b() {
+        int gain = (int) ((long) gravity * step >> SHIFT);
+        for (int index = 0; index < bodies.size(); index++) {
+            h body = (h) bodies.elementAt(index);
+            if (!body.dynamic) {
+                continue;
+            }
+            body.newStep();
+            a_2 velocity = body.velocity;
+            velocity.b += gain;
+            long moveX = (long) velocity.a * step >> SHIFT;
+            long moveY = (long) velocity.b * step >> SHIFT;
+            int parts = 1 + (int) (Math.max(Math.abs(moveX), Math.abs(moveY)) / MAX_MOVE);
+            for (int part = 0; part < parts; part++) {
+                body.position.a += (int) (((long) velocity.a * step >> SHIFT) / parts);
+                body.position.b += (int) (((long) velocity.b * step >> SHIFT) / parts);
+                for (int other = 0; body.interacting && other < bodies.size(); other++) {
+                    h obstacle = (h) bodies.elementAt(other);
+                    if (obstacle != body && obstacle.interacting && (!obstacle.dynamic || other > index)) {
+                        collide(body, obstacle, gain);
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Separates a dynamic body from an obstacle it overlaps and reflects the speed at which it
+     * approaches, scaled by both elasticities; friction slows its sliding. Two dynamic bodies
+     * (of equal mass) share the push and the change of speed. gain is the speed that gravity
+     * adds in one step.
+     */
+    private static void collide(h body, h obstacle, int gain) {
+        int[] hit = body.contact(obstacle);
+        if (hit == null) {
+            return;
+        }
+        int normalX = hit[0];
+        int normalY = hit[1];
+        int share = obstacle.dynamic ? 1 : 0;
+        int pushX = (int) ((long) normalX * hit[2] >> SHIFT + share);
+        int pushY = (int) ((long) normalY * hit[2] >> SHIFT + share);
+        if (!body.touched.contains(obstacle)) {
+            body.touched.addElement(obstacle);
+        }
+        body.position.a += pushX;
+        body.position.b += pushY;
+        int relativeX = body.velocity.a;
+        int relativeY = body.velocity.b;
+        if (share == 1) {
+            obstacle.position.a -= pushX;
+            obstacle.position.b -= pushY;
+            relativeX -= obstacle.velocity.a;
+            relativeY -= obstacle.velocity.b;
+        }
+        long normalSpeed = (long) relativeX * normalX + (long) relativeY * normalY >> SHIFT;
+        if (normalSpeed >= 0) {
+            return;
+        }
+        int elasticity = body.shape.elasticity * obstacle.shape.elasticity / 100;
+        // Meeting a surface slower than four steps of gravity stops instead of bouncing, so that a
+        // body can come to rest.
+        if (-normalSpeed < gain << 2) {
+            elasticity = 0;
+        }
+        long change = -normalSpeed * (100 + elasticity) / 100 >> share;
+        // Friction takes its percent of the sliding speed. On a nearly level surface, sliding
+        // slower than one step of gravity stops; on a slope or a corner the body rolls on.
+        long slide = (long) relativeY * normalX - (long) relativeX * normalY >> SHIFT;
+        int friction = Math.max(body.shape.friction, obstacle.shape.friction);
+        long slowdown = 0;
+        if (friction > 0) {
+            boolean level = Math.abs(normalX) < a_2.ONE >> 5;
+            slowdown = level && Math.abs(slide) <= gain ? slide : slide * friction / 100;
+        }
+        int deltaX = (int) (change * normalX + slowdown * normalY >> SHIFT);
+        int deltaY = (int) (change * normalY - slowdown * normalX >> SHIFT);
+        body.velocity.a += deltaX;
+        body.velocity.b += deltaY;
+        if (share == 1) {
+            obstacle.velocity.a -= deltaX;
+            obstacle.velocity.b -= deltaY;
+        }
+    }
+}
