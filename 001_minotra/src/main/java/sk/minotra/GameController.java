@@ -76,7 +76,7 @@ public final class GameController implements ItemInfoListener {
 
 	/**
 	 * Opens one table per game mode, 0 and 1, and fills each with default "Player" entries on
-	 * every call.
+	 * every call; a table stored before is then read over them, else the defaults are stored.
 	 */
 	private void openRecordStores() {
 		for (int i = 0; i < 2; ++i) {
@@ -89,6 +89,8 @@ public final class GameController implements ItemInfoListener {
 			}
 
 			this.recordStores[i].fillEntries("Player", 70, 5);
+			if (!this.storeConfigs[i].load())
+				this.storeConfigs[i].ensureRecord();
 		}
 	}
 
@@ -116,7 +118,7 @@ public final class GameController implements ItemInfoListener {
 		this.vibrator = new VibrationSettings();
 		this.menus = new MenuController(midlet, this.screen, this);
 		this.menus.setGameState(this.soundSettings);
-		this.menus.setSessionView(this.vibrator);
+		this.menus.setVibrationSettings(this.vibrator);
 		this.menus.setItems(this.recordStores);
 
 		this.mainLayer = new GameScreen(midlet, this.screen, this);
@@ -159,7 +161,7 @@ public final class GameController implements ItemInfoListener {
 				(Canvas.width - width) / 2,
 				(Canvas.height - height) / 2,
 				width, height));
-		keyHandlerItem.setImage(rotateImage);
+		keyHandlerItem.setData(rotateImage);
 		final BorderItem borderItem = new BorderItem(border,
 				this.screen.getRoot().getGraphics());
 		borderItem.setId(90003);
@@ -230,7 +232,7 @@ public final class GameController implements ItemInfoListener {
 			}
 
 			if (this.screen.getCurrent().getId() == 90003) {
-				this.screen.getCurrent().setEventListener((ItemInfoListener) null);
+				this.screen.getCurrent().setListener((ItemInfoListener) null);
 				this.screen.pop();
 				if (this.screen.getCurrent().getId() == 90001) {
 					this.screen.getCurrent().setBounds(
@@ -257,7 +259,7 @@ public final class GameController implements ItemInfoListener {
 							.setVolume(this.soundSettings.volume);
 				else
 					SoundSettings.soundPlayer.setVolume(0);
-				this.screen.getCurrent().setEventListener((ItemInfoListener) null);
+				this.screen.getCurrent().setListener((ItemInfoListener) null);
 				this.screen.pop();
 				this.screen.push(this.buildMainMenu());
 				break;
@@ -266,7 +268,7 @@ public final class GameController implements ItemInfoListener {
 		case 90002:
 			if (itemInfo.getState() == 0) {
 				if (SoundSettings.soundPlayer != null) {
-					SoundSettings.soundPlayer.play2(0, -1);
+					SoundSettings.soundPlayer.play(0, -1);
 				}
 				this.menus.setPaused(false);
 				this.screen.push(this.menus.buildMainMenu());
@@ -301,6 +303,11 @@ public final class GameController implements ItemInfoListener {
 		case 5:
 			FastClick.exitApp();
 			break;
+		case 6:
+			// a score was added: keep the tables
+			for (int i = 0; i < 2; ++i)
+				this.storeConfigs[i].save();
+			break;
 		}
 	}
 
@@ -308,7 +315,7 @@ public final class GameController implements ItemInfoListener {
 		switch (n) {
 		case 1:
 			if (SoundSettings.soundPlayer != null) {
-				SoundSettings.soundPlayer.play2(0, -1);
+				SoundSettings.soundPlayer.play(0, -1);
 			}
 
 			this.setLayer(this.menus.buildMainMenu());
@@ -322,7 +329,7 @@ public final class GameController implements ItemInfoListener {
 			else
 				this.setLayer(this.menus.buildMainMenu());
 			if (SoundSettings.soundPlayer != null) {
-				SoundSettings.soundPlayer.play2(0, -1);
+				SoundSettings.soundPlayer.play(0, -1);
 			}
 
 			break;
@@ -352,7 +359,7 @@ public final class GameController implements ItemInfoListener {
 		this.paused = false;
 
 		if (SoundSettings.soundPlayer != null)
-			SoundSettings.soundPlayer.play2(0, -1);
+			SoundSettings.soundPlayer.play(0, -1);
 	}
 
 	/**
@@ -360,7 +367,7 @@ public final class GameController implements ItemInfoListener {
 	 * ends if the stack already reaches it.
 	 */
 	public final void setLayer(final BorderItem borderItem) {
-		this.screen.getCurrent().setEventListener((ItemInfoListener) null);
+		this.screen.getCurrent().setListener((ItemInfoListener) null);
 		this.screen.pop();
 		// wait until the slideshow screen is on top again
 		while (this.screen.getCurrent().getId() != 90002)

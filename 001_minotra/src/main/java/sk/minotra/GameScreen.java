@@ -86,20 +86,20 @@ public final class GameScreen implements ItemInfoListener {
 
     public final BorderItem createScreen() {
         // root item
-        KeypadLayer root = new KeypadLayer(this.boardLayer, screen.getContext().getKeyHandler());
+        KeypadLayer root = new KeypadLayer(this.boardLayer, screen.getRoot().getGraphics());
         root.setId(10000);
         Rect bounds = new Rect(0, 0, Canvas.screenWidth, Canvas.screenHeight);
         root.setRect(bounds);
         // register for events
         root.setListener(this);
-        root.setActionListener(this);
+        root.addListener(this);
         // background
         if (backgroundImage == null) {
             backgroundImage = Util.loadImage("/bg.png");
         }
         KeyHandlerItem background = new KeyHandlerItem(boardStyle, false);
         background.setId(2);
-        background.setImage(backgroundImage);
+        background.setData(backgroundImage);
         background.setRect(new Rect(0, 0, backgroundImage.getWidth(), backgroundImage.getHeight()));
         root.add(background);
 
@@ -138,7 +138,7 @@ public final class GameScreen implements ItemInfoListener {
             root.add(button);
         }
         root.add(closeButton);
-        root.setFocusedItem(closeButton);
+        root.select(closeButton);
 
         return root;
     }
@@ -164,11 +164,11 @@ public final class GameScreen implements ItemInfoListener {
                         GameController c = FastClick.game;
                         GameScreen game = this;
 
-                        BorderItem resultView = new BorderItem(game.popupLayer, game.screen.getContext().getKeyHandler());
+                        BorderItem resultView = new BorderItem(game.popupLayer, game.screen.getRoot().getGraphics());
                         resultView.setId(7);
                         resultView.setRect(new Rect(Canvas.screenWidth / 8, Canvas.screenHeight / 8, Canvas.screenWidth - (Canvas.screenWidth / 4), Canvas.screenHeight - (Canvas.screenHeight / 4)));
                         resultView.setListener(game);
-                        resultView.setActionListener(game);
+                        resultView.addListener(game);
 
                         Rect resultAvailableSpace = game.popupLayer.getBounds(resultView);
                         KeyHandlerItem scoreLabel = new KeyHandlerItem(game.boardStyle, false);
@@ -176,7 +176,7 @@ public final class GameScreen implements ItemInfoListener {
                         if (resultImage == null) {
                             resultImage = Util.loadImage("/result.png");
                         }
-                        scoreLabel.setImage(resultImage);
+                        scoreLabel.setData(resultImage);
                         scoreLabel.setRect(new Rect(resultAvailableSpace.x + (resultAvailableSpace.width - resultImage.getWidth()) / 2,
                                 resultAvailableSpace.y + resultAvailableSpace.height / 8, resultImage.getWidth(), resultImage.getHeight()));
                         KeyHandlerItem scoreTextLabel = new KeyHandlerItem(game.boardStyle, false);
@@ -203,32 +203,33 @@ public final class GameScreen implements ItemInfoListener {
 
                         KeyHandlerItem button = new KeyHandlerItem(screen.buttonStyle, false);
                         button.setId(id);
-                        button.setFocusable(true);
+                        button.setSelectable(true);
                         button.setListener(screen);
                         button.setText(okMessage);
                         Rect prefSize = screen.buttonStyle.getPreferredSize(button);
                         button.setRect(new Rect(Canvas.screenWidth - prefSize.width, Canvas.screenHeight - prefSize.height - 1, prefSize.width, prefSize.height));
-                        root.setFocusedItem(button);
+                        root.select(button);
                         resultView.add(button);
 
                         c.setLayer(resultView);
+                        return;
                     }
                     // generate new slots
                     if (connection.canInsert()) {
                         int indexOfInserted = connection.insertRandom();
                         if (indexOfInserted >= 0) {
                             int imageIndex = Util.randomIndex(5);
-                            ((KeypadButton) screen.getCurrentLayer().findItem(100 + indexOfInserted)).press(imageIndex);
+                            ((KeypadButton) screen.getCurrent().getChild(100 + indexOfInserted)).press(imageIndex);
                         }
                     }
                     // miss random old slots
                     if (connection.canRemove()) {
                         int slotToRemove = connection.pickRandomSlot();
                         connection.removeSlot(slotToRemove);
-                        ((KeypadButton) screen.getCurrentLayer().findItem(100 + slotToRemove)).setMissed();
+                        ((KeypadButton) screen.getCurrent().getChild(100 + slotToRemove)).setMissed();
                     }
                     if (connection.getMode() == 1) {
-                        ((KeyHandlerItem) screen.getCurrentLayer().findItem(6)).setText("t" + connection.getSecondsLeft());
+                        ((KeyHandlerItem) screen.getCurrent().getChild(6)).setText("t" + connection.getSecondsLeft());
                     }
                 }
                 break;
@@ -238,24 +239,24 @@ public final class GameScreen implements ItemInfoListener {
                         switch (connection.getMode()) {
                             case 0:
                                 if (connection.isFirstSlot(info.getItem().getId() - 100)) {
-                                    SoundSettings.soundPlayer.play2(SoundSettings.MODE_ON, 1);
+                                    SoundSettings.soundPlayer.play(SoundSettings.MODE_ON, 1);
                                     connection.addProgress();
                                     connection.removeSlot(info.getItem().getId() - 100);
                                     ((KeypadButton) info.getItem()).setPressed();
-                                    ((KeyHandlerItem) screen.getCurrentLayer().findItem(5)).setText(connection.getProgress() + "");
+                                    ((KeyHandlerItem) screen.getCurrent().getChild(5)).setText(connection.getProgress() + "");
                                 } else {
-                                    SoundSettings.soundPlayer.play2(SoundSettings.MODE_MUSIC, 1);
+                                    SoundSettings.soundPlayer.play(SoundSettings.MODE_MUSIC, 1);
                                     connection.useCharge();
-                                    ((KeyHandlerItem) screen.getCurrentLayer().findItem(6)).setText("l" + connection.getCharges());
+                                    ((KeyHandlerItem) screen.getCurrent().getChild(6)).setText("l" + connection.getCharges());
                                 }
                                 break;
                             case 1:
                                 if (connection.contains(info.getItem().getId() - 100)) {
-                                    SoundSettings.soundPlayer.play2(SoundSettings.MODE_ON, 1);
+                                    SoundSettings.soundPlayer.play(SoundSettings.MODE_ON, 1);
                                     connection.addProgress();
                                     connection.removeSlot(info.getItem().getId() - 100);
                                     ((KeypadButton) info.getItem()).setPressed();
-                                    ((KeyHandlerItem) screen.getCurrentLayer().findItem(5)).setText(connection.getProgress() + "");
+                                    ((KeyHandlerItem) screen.getCurrent().getChild(5)).setText(connection.getProgress() + "");
                                 }
                                 break;
                         }

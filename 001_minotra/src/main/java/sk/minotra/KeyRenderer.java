@@ -16,7 +16,7 @@ public final class KeyRenderer implements ItemListener {
 	private Sprite flashSprite;
 	private Sprite offSprite;
 
-	public final short getLayer(final Item item) {
+	public final short getType(final Item item) {
 		return 0;
 	}
 

@@ -59,7 +59,7 @@ public final class KeypadButton extends KeyHandlerItem {
 			return false;
 
 		if (keyCode == KeypadButton.KEY_CODES[this.keyIndex]) {
-			this.fireEvent(this.getOwner(), (short) 0);
+			this.dispatchEvent(this.self(), (short) 0);
 			return true;
 		}
 

@@ -19,7 +19,7 @@ public final class KeypadLayer extends BorderItem {
 
 	public final boolean handleKey(final short modifiers, final int keyCode,
 			final int gameAction) {
-		final Enumeration enumeration = this.items.elements();
+		final Enumeration enumeration = this.children.elements();
 		Item item;
 
 		while (enumeration.hasMoreElements()) {

@@ -9,9 +9,8 @@ import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.midlet.MIDlet;
 
 import sk.minotra.highscore.HighscoreTable;
-import sk.minotra.highscore.view.HighscoreScreen;
+import sk.minotra.pow.ui.ItemListScreen;
 import sk.minotra.pow.ui.PageNavigator;
-import sk.minotra.highscore.view.render.HighscoreRenderer;
 import sk.minotra.ui.style.LabelledItem;
 import sk.minotra.ui.style.StyleSet;
 import sk.minotra.gui.BorderItem;
@@ -28,7 +27,7 @@ import sk.minotra.render2.LayerRenderer;
 import sk.minotra.render.FillBorderRenderer;
 import sk.minotra.render.FrameBorderRenderer;
 import sk.minotra.render.InsetTextRenderer;
-import sk.minotra.ui.render.ItemRenderer;
+import sk.minotra.render.ItemRenderer;
 import sk.minotra.render.LabelRenderer;
 import sk.minotra.render.RepeatRenderer;
 import sk.minotra.render.SpriteTextRenderer;
@@ -162,14 +161,14 @@ public final class MenuController implements ItemInfoListener
          arrowsSprite = Util.createSprite(Util.loadImage(arrowsPath), 2, 1);
       }
 
-      toolbar.setArrowSprite(arrowsSprite);
+      toolbar.setCapSprite(arrowsSprite);
 
       if (lineImage == null)
       {
          lineImage = Util.loadImage(linePath);
       }
 
-      toolbar.setLineImage(lineImage);
+      toolbar.setTileImage(lineImage);
 
       new TextLayout();
 
@@ -220,7 +219,7 @@ public final class MenuController implements ItemInfoListener
    public final BorderItem buildMainMenu()
    {
       // item for background
-      BorderItem border = new BorderItem(canvasLayer, display.getInfo().getSize());
+      BorderItem border = new BorderItem(canvasLayer, display.getRoot().getGraphics());
       border.setId(BG_ITEM);
       border.setListener(this);
 
@@ -246,7 +245,7 @@ public final class MenuController implements ItemInfoListener
       layer.setColor(BACKGROUND_COLOR);
 
       // list of items for menu
-      ListBox list = new ListBox(layer, border.getSize());
+      ListBox list = new ListBox(layer, border.getGraphics());
       list.setId(2);
       list.enableScroll();
       list.setListener(this);
@@ -324,7 +323,7 @@ public final class MenuController implements ItemInfoListener
 
       // inner area of the border
       Rect borderCell = canvasLayer.getBounds(border);
-      int widthButton = GameController.smallFont.getStringWidth("<".toCharArray());
+      int widthButton = GameController.smallFont.charsWidth("<".toCharArray());
       int heightButton = GameController.smallFont.getHeight();
       // lineCount equals borderCell.height, so the vertical offset in the list bounds below is
       // always zero.
@@ -369,7 +368,7 @@ public final class MenuController implements ItemInfoListener
    private BorderItem buildOptionsMenu()
    {
       // item for background
-      BorderItem border = new BorderItem(canvasLayer, display.getInfo().getSize());
+      BorderItem border = new BorderItem(canvasLayer, display.getRoot().getGraphics());
       border.setId(101);
       border.setListener(this);
 
@@ -378,7 +377,7 @@ public final class MenuController implements ItemInfoListener
       layer.setColor(BACKGROUND_COLOR);
 
       // list of items for menu
-      ListBox list = new ListBox(layer, border.getSize());
+      ListBox list = new ListBox(layer, border.getGraphics());
       list.setId(102);
       list.enableScroll();
       list.setListener(this);
@@ -499,7 +498,7 @@ public final class MenuController implements ItemInfoListener
                                       int selected)
    {
       // item for background
-      BorderItem border = new BorderItem(canvasLayer, display.getInfo().getSize());
+      BorderItem border = new BorderItem(canvasLayer, display.getRoot().getGraphics());
       border.setId(601);
       border.setListener(this);
 
@@ -508,7 +507,7 @@ public final class MenuController implements ItemInfoListener
       layer.setColor(BACKGROUND_COLOR);
 
       // list of items for menu
-      ListBox list = new ListBox(layer, border.getSize());
+      ListBox list = new ListBox(layer, border.getGraphics());
       list.setId(id);
       list.enableScroll();
       list.setListener(this);
@@ -627,13 +626,13 @@ public final class MenuController implements ItemInfoListener
    private BorderItem buildDialog(String text, int leftId, Object leftData, int rightId, Object rightData)
    {
       // item for background
-      BorderItem border = new BorderItem(canvasLayer, display.getInfo().getSize());
+      BorderItem border = new BorderItem(canvasLayer, display.getRoot().getGraphics());
       border.setId(201);
       border.setListener(this);
 
       SpriteTextRenderer arrowLayer = new SpriteTextRenderer();
-      arrowLayer.setColor(-1);
-      arrowLayer.setSelectedColor(-1);
+      arrowLayer.setNormalColor(-1);
+      arrowLayer.disableSelectedColor(-1);
 
       // arrows for scrolling the text
       KeyHandlerItem upButton = new KeyHandlerItem(arrowLayer, false);
@@ -656,7 +655,7 @@ public final class MenuController implements ItemInfoListener
       listLayer.setColor(BACKGROUND_COLOR);
 
       // item for displaying pop-up text
-      ListBox listBox = new ListBox(listLayer, border.getSize());
+      ListBox listBox = new ListBox(listLayer, border.getGraphics());
       listBox.setId(0xCA);
       listBox.setListener(this);
 
@@ -704,7 +703,7 @@ public final class MenuController implements ItemInfoListener
       }
 
       Rect borderCell = border.getRenderer().getBounds(border);
-      int widthButton = GameController.smallFont.getStringWidth("<".toCharArray());
+      int widthButton = GameController.smallFont.charsWidth("<".toCharArray());
       int heightButton = GameController.smallFont.getHeight();
 
       // The up and down arrows sit centered horizontally at the top and bottom of the inner area;
@@ -717,7 +716,7 @@ public final class MenuController implements ItemInfoListener
                                                borderCell.width,
                                                borderCell.height - heightButton * 2));
 
-      CompositeItem item = new CompositeItem(listLayer, border.getSize());
+      CompositeItem item = new CompositeItem(listLayer, border.getGraphics());
       item.setBounds(new Rect(listBox.getPosition()));
 
       TextImageRenderer labelRenderer = new TextImageRenderer();
@@ -816,7 +815,7 @@ public final class MenuController implements ItemInfoListener
    public final BorderItem buildScoreScreen(int[] data)
    {
       // create border
-      BorderItem border = new BorderItem(canvasLayer, display.getInfo().getSize());
+      BorderItem border = new BorderItem(canvasLayer, display.getRoot().getGraphics());
       border.setId(SCORE_SCREEN);
       border.setListener(this);
       // data[0] selects the table in items and data[1] is passed on to addScore when the score is
@@ -833,16 +832,15 @@ public final class MenuController implements ItemInfoListener
       layer.setBackgroundColor(BACKGROUND_COLOR);
       layer.setTextColor(BACKGROUND_COLOR);
 
-      layer.setHighlightColor(0xFFFFFF);
+      layer.setSelectedColor(0xFFFFFF);
       layer.resetInset(1);
-      layer.setSelectedTextColor(0xFFFFFF);
-      layer.setPadding(5);
+      layer.resetPadding(5);
 
       // The field starts at 0 with a limit of 10; its value is cleared to an empty string just
       // before the screen is returned.
       NumberField numberField = new NumberField(layer, (short)0, 10);
       numberField.setId(0x2BF);
-      numberField.setChangeListener(this);
+      numberField.setListener(this);
 
       border.add(label);
       border.add(numberField);
@@ -901,7 +899,7 @@ public final class MenuController implements ItemInfoListener
 
       }
 
-      numberField.setValue("");
+      numberField.setText("");
 
       return border;
    }
@@ -940,10 +938,10 @@ public final class MenuController implements ItemInfoListener
                                                       {
                                                          strings.getString(29), strings.getString(30)
                                                       });
-      ((SpriteTextRenderer)ss.getPrimaryStyle()).setColor(BACKGROUND_COLOR);
-      ((SpriteTextRenderer)ss.getSecondaryStyle()).setColor(BACKGROUND_COLOR);
+      ((SpriteTextRenderer)ss.getPrimaryStyle()).setNormalColor(BACKGROUND_COLOR);
+      ((SpriteTextRenderer)ss.getSecondaryStyle()).setNormalColor(BACKGROUND_COLOR);
 
-      PageNavigator pageNavigator = new PageNavigator(ss, display.getInfo().getSize());
+      PageNavigator pageNavigator = new PageNavigator(ss, display.getRoot().getGraphics());
 
       FrameBorderRenderer	fbrl = new FrameBorderRenderer();
       fbrl.setColor(canvasLayer.getColor());
@@ -962,7 +960,7 @@ public final class MenuController implements ItemInfoListener
       headerRenderer.setTextColor(0xD4D0C8);
       headerRenderer.setSelectedTextColor(0xFFFFFF);
 
-      HighscoreRenderer menuLayer = new HighscoreRenderer(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
+      sk.minotra.ui.style.ItemRenderer menuLayer = new sk.minotra.ui.style.ItemRenderer(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
 
       SpriteTextRenderer buttonRenderer = new SpriteTextRenderer();
       buttonRenderer.setFont(Font.getDefaultFont());
@@ -971,23 +969,23 @@ public final class MenuController implements ItemInfoListener
       buttonRenderer.setTextColor(0xFFFFFF);
       buttonRenderer.setSelectedTextColor(0xFFFFFF);
 
-      menuLayer.setNormalColor(BACKGROUND_COLOR);
+      menuLayer.setBackgroundColor(BACKGROUND_COLOR);
       menuLayer.setFocusColor(BACKGROUND_COLOR);
-      menuLayer.setPopupColor(0xFFFFFF);
-      menuLayer.setOverlayColor(0x000000);
+      menuLayer.setHighlightColor(0xFFFFFF);
+      menuLayer.setTextColor(0x000000);
 
-      menuLayer.setFallbackColor(0xFFFFFF);
-      menuLayer.setTextStyle(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
-      menuLayer.setBackgroundRenderer(canvasLayer);
-      menuLayer.setButtonRenderer(buttonRenderer);
-      menuLayer.setFrameRenderer(fbrl);
-      menuLayer.setHeaderRenderer(headerRenderer);
-      menuLayer.setKeyboardRenderer(layer2);
-      menuLayer.setInputRenderer(larl);
-      menuLayer.setRepeatRenderer(repeater);
+      menuLayer.setBorderColor(0xFFFFFF);
+      menuLayer.setLabelFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
+      menuLayer.setNormalStyle(canvasLayer);
+      menuLayer.setPopupStyle(buttonRenderer);
+      menuLayer.setFallbackStyle(fbrl);
+      menuLayer.setOverlayStyle(headerRenderer);
+      menuLayer.setIconStyle(layer2);
+      menuLayer.setFontStyle(larl);
+      menuLayer.setTextStyle(repeater);
       menuLayer.setNavigator(pageNavigator);
 
-      HighscoreScreen screen = new HighscoreScreen(midlet, menuLayer, display.getInfo().getSize());
+      ItemListScreen screen = new ItemListScreen(midlet, menuLayer, display.getRoot().getGraphics());
       Item leftButton = addLeftButton(screen, 203, "b");
       // The screen ends above the soft button row, using the height of the back button added just
       // before.
@@ -996,9 +994,9 @@ public final class MenuController implements ItemInfoListener
       screen.setBounds(bounds);
       screen.setListener(this);
       // The tables are passed as they are now; with setItems not yet called this is null.
-      screen.setTables(items);
-      screen.setPage(section);
-      pageNavigator.setTarget(screen);
+      screen.setItems(items);
+      screen.setSelectedIndex(section);
+      pageNavigator.setListener(screen);
       ((LabelledItem)ss.getTertiaryStyle()).setTarget(screen);
 
       return screen;
@@ -1073,7 +1071,7 @@ public final class MenuController implements ItemInfoListener
                MenuController menu2 = menu;
 
                // item for background
-               BorderItem border = new BorderItem(menu2.canvasLayer, menu2.display.getInfo().getSize());
+               BorderItem border = new BorderItem(menu2.canvasLayer, menu2.display.getRoot().getGraphics());
                border.setId(15);
                border.setListener(menu2);
 
@@ -1082,7 +1080,7 @@ public final class MenuController implements ItemInfoListener
                layer.setColor(BACKGROUND_COLOR);
 
                // list of items for menu
-               ListBox subList = new ListBox(layer, border.getSize());
+               ListBox subList = new ListBox(layer, border.getGraphics());
                subList.setId(16);
                subList.enableScroll();
                subList.setListener(menu2);
@@ -1330,11 +1328,11 @@ public final class MenuController implements ItemInfoListener
                // The volume is read before the stores are reloaded, so this decides from the level
                // the player was previewing, not from the saved one.
                boolean soundOn = SoundSettings.soundPlayer.getVolume() > 0;
-               menu.gameState.getStore().load();
-               menu.vibrationSettings.getStore().load();
+               menu.gameState.getConfig().load();
+               menu.vibrationSettings.getConfig().load();
                if (!soundOn)
                {
-                  SoundSettings.soundPlayer.play2(0, -1);
+                  SoundSettings.soundPlayer.play(0, -1);
                }
                else
                {
@@ -1358,8 +1356,8 @@ public final class MenuController implements ItemInfoListener
                {
                   menu.gameState.volume = SoundSettings.soundPlayer.getVolume();
                }
-               menu.gameState.getStore().save();
-               menu.vibrationSettings.getStore().save();
+               menu.gameState.getConfig().save();
+               menu.vibrationSettings.getConfig().save();
             }
             FastClick.game.setLayer(menu.buildMainMenu());
          }
@@ -1388,7 +1386,7 @@ public final class MenuController implements ItemInfoListener
 
             if (SoundSettings.soundPlayer.getVolume() > 0)
             {
-               SoundSettings.soundPlayer.play2(SoundSettings.MODE_SFX, 1);
+               SoundSettings.soundPlayer.play(SoundSettings.MODE_SFX, 1);
             }
             break;
          }
@@ -1398,7 +1396,7 @@ public final class MenuController implements ItemInfoListener
          {
             if (SoundSettings.soundPlayer.getVolume() > 0)
             {
-               SoundSettings.soundPlayer.play2(0, -1);
+               SoundSettings.soundPlayer.play(0, -1);
             }
             FastClick.game.setLayer(menu.buildOptionsMenu());
          }
@@ -1412,7 +1410,7 @@ public final class MenuController implements ItemInfoListener
             // volume, so every other row previews a vibration.
             if (list.getFocused().getId() != 610)
             {
-               VibrationSettings.vibrate(100);
+               VibrationSettings.vibrate2(100);
             }
             break;
          }
@@ -1445,7 +1443,7 @@ public final class MenuController implements ItemInfoListener
 
       // Unlike the other buttons this closes on any state, not only state 0.
       case 0xCC:
-         display.goBack();
+         display.pop();
          return;
 
       case 303:
@@ -1453,8 +1451,8 @@ public final class MenuController implements ItemInfoListener
          {
             // The listener is removed before going back so that the screen being left sends no
             // further events while navigator handles action 5.
-            display.getRoot().setEventListener((ItemInfoListener)null);
-            display.goBack();
+            display.getRoot().setListener((ItemInfoListener)null);
+            display.pop();
             navigator.onAction(5);
             return;
          }
@@ -1470,7 +1468,7 @@ public final class MenuController implements ItemInfoListener
             // Adds the entered value to the table picked by data[0], passing data[1] as the second
             // argument; data is the array stored on this screen by buildScoreScreen, so it must
             // hold at least two entries and data[0] must index into items.
-            items[data[0]].addScore(((NumberField)scoreScreen.getChild(0x2BF)).getValue(), data[1]);
+            items[data[0]].addScore(((NumberField)scoreScreen.getChild(0x2BF)).getText(), data[1]);
 
             navigator.onAction(6);
 

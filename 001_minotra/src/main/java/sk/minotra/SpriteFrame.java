@@ -46,7 +46,7 @@ public final class SpriteFrame extends TextImageRenderer {
     }
     
     public final Rect getPreferredSize(Item item){
-        int txtWidth = super.getFont() == null ? 0 : super.getFont().charsWidth( ((String)((KeyHandlerItem)item).getContent()).toCharArray() );
+        int txtWidth = super.getFont() == null ? 0 : super.getFont().charsWidth( ((String)((KeyHandlerItem)item).getValue()).toCharArray() );
         // odd text widths are padded to an even width
         int width = txtWidth + ((txtWidth % 2 == 1 ? 1 : 0) + 2 * capSprite.getWidth());
         return new Rect(0,0, super.getBackgroundSprite() != null ? (super.getBackgroundSprite().getWidth() * 2) + width : width,

@@ -7,8 +7,8 @@ import javax.microedition.lcdui.game.GameCanvas;
 
 import sk.minotra.game.Screen;
 import sk.minotra.game.SplashScreen;
-import sk.minotra.sound.SoundManager;
-import sk.minotra.ui.InputHandler;
+import sk.minotra.input.KeyState;
+import sk.minotra.sound.SoundPlayer;
 
 /**
  * Hosts a stack of screens; all of them are updated and painted, but only the last one receives
@@ -29,7 +29,7 @@ public final class GameCanvasView extends GameCanvas implements Runnable
 	private boolean			switching;
 	private boolean			started;
 	
-	public static SoundManager soundManager;
+	public static SoundPlayer soundManager;
 	
 	static
 	{
@@ -59,11 +59,10 @@ public final class GameCanvasView extends GameCanvas implements Runnable
 		c.switching = false;
 		c.started = false;
 		c.lastFrameTime = 0;
-		InputHandler.canvas = this;
+		KeyState.canvas = this;
 		transitioning = false;
 		
-		soundManager = new SoundManager(2);
-        soundManager.loadSounds(GameSettings.musicTracks, GameSettings.dataLow, GameSettings.dataHigh);
+		soundManager = new SoundPlayer(GameSettings.musicTracks, GameSettings.dataHigh);
 	}
 	
 	public final void switchScreen(Screen screen)
@@ -73,7 +72,7 @@ public final class GameCanvasView extends GameCanvas implements Runnable
 		if (screen == null || screens.size() == 0)
 			return;
 		
-		InputHandler.resetKeys();
+		KeyState.reset();
 		// While switching is set, paint skips drawing and run does not treat the gap as a pause.
 		switching = true;
 		((Screen) screens.lastElement()).unload();
@@ -95,7 +94,7 @@ public final class GameCanvasView extends GameCanvas implements Runnable
 			return;
 		
 		paused = true;
-		soundManager.stopAll();
+		soundManager.stop();
 		((Screen) screens.lastElement()).onHide();
 	}
 	
@@ -185,7 +184,7 @@ public final class GameCanvasView extends GameCanvas implements Runnable
 		{
 			started = true;
 			SplashScreen ss = new SplashScreen(this);
-			InputHandler.resetKeys();
+			KeyState.reset();
 			ss.load();
 			screens.addElement((Screen) ss);
 		}
@@ -208,7 +207,7 @@ public final class GameCanvasView extends GameCanvas implements Runnable
 		if (transitioning)
 			return;
 		
-		InputHandler.keyPressed(keyCode);
+		KeyState.keyPressed(keyCode);
 
 		if (screens.size() > 0)
 			((Screen) screens.lastElement()).keyPressed();
@@ -224,7 +223,7 @@ public final class GameCanvasView extends GameCanvas implements Runnable
 		if (screens.size() > 0)
 			((Screen) screens.lastElement()).keyReleased(pc);
 		
-		InputHandler.keyReleased(kc);
+		KeyState.keyReleased(kc);
 	}
 	
 	public final void pointerPressed(int x, int y)

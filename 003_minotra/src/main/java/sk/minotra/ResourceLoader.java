@@ -4,9 +4,9 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
-import sk.minotra.font.Font;
-import sk.minotra.res.SoundResource;
-import sk.minotra.ui.Rect;
+import sk.minotra.gui.Rect;
+import sk.minotra.resource.BitmapFont;
+import sk.minotra.resource.StringTable;
 
 /**
  * Caches images, sprites and fonts by resource ID; the arrays are sized to the highest ID each
@@ -21,9 +21,9 @@ public final class ResourceLoader
 	
 	public static Image[]			images		= new Image[67];
 	public static Sprite[]			sprites		= new Sprite[28];
-	public static Font[]			fonts		= new Font[2];
+	public static BitmapFont[]		fonts		= new BitmapFont[2];
 	private static String			langPath	= "/";
-	public static SoundResource[] 	texts		= new SoundResource[1];
+	public static StringTable[] 	texts		= new StringTable[1];
 	
 	/**
 	 * Every load failure is swallowed, so callers must handle a null result.
@@ -294,7 +294,7 @@ public final class ResourceLoader
 									break;
 							}
 							// The last width is also passed as a separate argument.
-							fonts[currResID] = new Font
+							fonts[currResID] = new BitmapFont
 								(
 									fontImage,
 									chars,
@@ -321,7 +321,7 @@ public final class ResourceLoader
 		System.out.println("langDir = " + langPath);
 		String sndFile = langPath + "m.csr";
 		// Uses the language folder set by setLanguage, which defaults to the root.
-		texts[0] = new SoundResource(X.instance, sndFile);
+		texts[0] = new StringTable(X.instance, sndFile);
 	}
 	
 	/**
@@ -345,8 +345,8 @@ public final class ResourceLoader
 	
 	public static void drawImageAt(Graphics g, Image img, Rect r)
 	{
-		// The image is centred on the point that r.getX() and r.getY() return.
-		g.drawImage(img, r.getX(), r.getY(), Graphics.HCENTER | Graphics.VCENTER);
+		// The image is centred on the centre of r.
+		g.drawImage(img, r.getCenterX(), r.getCenterY(), Graphics.HCENTER | Graphics.VCENTER);
 	}
 	
 	public static void drawImageXY(Graphics g, Image img, int x, int y)

@@ -45,8 +45,8 @@ public final class SaveManager
 		
 		StoreManager.openStore();
 		// A missing store is created before the callback is given the data to write.
-		if (!StoreManager.stores[0].open())
-			StoreManager.stores[0].create();
+		if (!StoreManager.stores[0].load())
+			StoreManager.stores[0].ensureRecord();
 		
 		sc.setData(data);
 
@@ -59,8 +59,8 @@ public final class SaveManager
 		SaveData data = null;
 		
 		StoreManager.openStore();
-		if (!StoreManager.stores[0].open())
-			StoreManager.stores[0].create();
+		if (!StoreManager.stores[0].load())
+			StoreManager.stores[0].ensureRecord();
 		if (StoreManager.stores[0].load())
 			data = sc.getData();
 		StoreManager.closeStore();

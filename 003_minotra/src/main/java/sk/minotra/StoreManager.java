@@ -1,14 +1,14 @@
 package sk.minotra;
 
-import sk.minotra.storage.RecordStore;
 import sk.minotra.storage.SaveCallback;
+import sk.minotra.store.RecordStorage;
 
 /**
  * Holds the single save store, which is created lazily and dropped after each use.
  */
 public final class StoreManager
 {
-	public static RecordStore[] 	stores 					= new RecordStore[2];
+	public static RecordStorage[] 	stores 					= new RecordStorage[2];
 	public static SaveCallback		saveCallback			= new SaveCallback();
 	
 	/**
@@ -18,7 +18,7 @@ public final class StoreManager
 	{
 		if (stores[0] == null)
 		{
-			stores[0] = new RecordStore("dataArcadeMode.conf", saveCallback);
+			stores[0] = new RecordStorage("dataArcadeMode.conf", saveCallback);
 		}
 	}
 	

@@ -66,7 +66,7 @@ public final class AnimatedItem extends KeyHandlerItem implements ItemInfoListen
         }
 
         // The listener is told of every state, not just frame steps.
-        notifyListener(listener, itemInfo.getState());
+        dispatchEvent(listener, itemInfo.getState());
   
     }
    

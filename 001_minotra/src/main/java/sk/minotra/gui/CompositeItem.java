@@ -383,11 +383,11 @@ public class CompositeItem extends Item {
    
         if (getRenderer() == null) {
     
-        	childClip = clip.intersect(getBounds());
+        	childClip = clip.intersection(getBounds());
         } else {
     
         
-        	childClip = clip.intersect(getRenderer().getBounds(this));
+        	childClip = clip.intersection(getRenderer().getBounds(this));
         }
 
     	Item item;
@@ -598,5 +598,41 @@ public class CompositeItem extends Item {
     public final void setLayout(Layout layout) {
  
         this.layout = layout;
+    }
+    public void add(Item item) {
+        addChild(item);
+    }
+
+    /** The item with this id in the subtree, or null. */
+    public final Item getChild(int id) {
+        return getChildByType(id);
+    }
+
+    public Vector getItems() {
+        return children;
+    }
+
+    public final Item getFirstItem() {
+        return firstChild;
+    }
+
+    public final Item getLastItem() {
+        return lastChild;
+    }
+
+    public final Item getFocused() {
+        return selected;
+    }
+
+    public final Item getFocusedItem() {
+        return selected;
+    }
+
+    public final void show() {
+        selectNext();
+    }
+
+    public final void hide() {
+        selectPrevious();
     }
 }

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
 public interface ItemListener
 {
 	public void paint(Graphics renderer, Rect bounds, Item target);
-	public short getItemIndex(Item target);
-	public Rect getItemBounds(Item target);
-	public Rect getFocusBounds(Item target);
+	public short getType(Item target);
+	public Rect getBounds(Item target);
+	public Rect getPreferredSize(Item target);
 }

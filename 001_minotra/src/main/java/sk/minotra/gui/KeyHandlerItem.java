@@ -65,4 +65,19 @@ public class KeyHandlerItem extends Item {
     public final boolean isSelectable() {
         return interactive;
     }
+
+    /** Makes the item take keys and focus. */
+    public void setSelectable(boolean selectable) {
+        interactive = selectable;
+    }
+
+    /** The content: a String or an Image, kept as the data. */
+    public final Object getValue() {
+        return data;
+    }
+
+    public final void setText(String text) {
+        this.data = text;
+        invalidate();
+    }
 }

@@ -67,21 +67,21 @@ public final class ListView extends CompositeItem implements ItemInfoListener
 	public final ListItem addItem(Object content, Rect bounds, int height, boolean selectable, boolean enabled)
 	{
 		// The caller's bounds Rect is modified: its x is shifted by the list's layout x.
-		synchronized(this.items)
+		synchronized(this.children)
 		{
 			boolean focusable = true;
-			this.lastBounds = this.getLayout().getItemBounds(this);
+			this.lastBounds = this.getRenderer().getBounds(this);
 
 			if(this.lastBounds == null)
 				this.lastBounds = this.getArea();
 
 			bounds.x += this.lastBounds.x;
 			
-			ListItem item = new ListItem(this.getLayout(), content, selectable, focusable);
+			ListItem item = new ListItem(this.getRenderer(), content, selectable, focusable);
 			item.setArea(bounds);
-			item.setHeight(height);
+			item.setId(height);
 			
-			this.addItem(item);
+			this.addChild(item);
 			
 			// Restacks every item from the top, so any earlier scroll offset is lost.
 			this.layoutItems(0);
@@ -108,18 +108,18 @@ public final class ListView extends CompositeItem implements ItemInfoListener
 	
 	public final void setItemHeight(int index, int height)
 	{
-		synchronized(this.items)
+		synchronized(this.children)
 		{
-			if(index >= this.items.size())
+			if(index >= this.children.size())
 				return;
 		
-			((ListItem)this.items.elementAt(index)).getArea().height = height;
+			((ListItem)this.children.elementAt(index)).getArea().height = height;
 		}
 		
-		Rect bounds = this.getLayout().getItemBounds(this);
+		Rect bounds = this.getRenderer().getBounds(this);
 		// Passes the current gap between the layout top and the content top, so the scroll
 		// position survives the relayout.
-		this.layoutItems(bounds.y - this.getContent().getArea().y);
+		this.layoutItems(bounds.y - this.getFirstItem().getArea().y);
 		this.invalidate();
 	}
 	
@@ -127,7 +127,7 @@ public final class ListView extends CompositeItem implements ItemInfoListener
 
 	public final void ensureVisible(ListItem item)
 	{
-		this.lastBounds = this.getLayout().getItemBounds(this);
+		this.lastBounds = this.getRenderer().getBounds(this);
 		if(this.lastBounds == null)
 			this.lastBounds = this.getArea();
 			
@@ -143,13 +143,13 @@ public final class ListView extends CompositeItem implements ItemInfoListener
 
 	public final void layoutItems(int y)
 	{
-		Rect bounds = this.getLayout().getItemBounds(this);
+		Rect bounds = this.getRenderer().getBounds(this);
 
 		// Stacks items in vector order by their heights, starting at bounds.y + y. With y -20,
 		// bounds.y 40 and heights 30 and 30, the items land at 20 and 50.
 		y += bounds.y;
 		Item item;
-		Enumeration list = this.items.elements();
+		Enumeration list = this.children.elements();
 		
 		while (list.hasMoreElements()) 
 		{
@@ -158,9 +158,9 @@ public final class ListView extends CompositeItem implements ItemInfoListener
 			y += item.getArea().height;
 		}
 		
-		Rect viewport = this.getLayout().getItemBounds(this);
+		Rect viewport = this.getRenderer().getBounds(this);
 
-		for (Enumeration e = this.items.elements() ; e.hasMoreElements() ;) 
+		for (Enumeration e = this.children.elements() ; e.hasMoreElements() ;) 
 		{
 			item = (ListItem)e.nextElement();
 			// Only selectable items are stretched to the viewport width.
@@ -176,7 +176,7 @@ public final class ListView extends CompositeItem implements ItemInfoListener
 	public final void shiftItems(int y)
 	{
 		Item item;
-		Enumeration list = this.items.elements();
+		Enumeration list = this.children.elements();
 		
 		while (list.hasMoreElements()) 
 		{
@@ -227,7 +227,7 @@ public final class ListView extends CompositeItem implements ItemInfoListener
 							this.shiftItems(-shiftBy);
 							this.invalidate();
 						}
-						else if(this.getArea().y > this.getContent().getArea().y && this.getArea().getY() - this.getFirstItem().getArea().getY() != 0)
+						else if(this.getArea().y > this.getFirstItem().getArea().y && this.getArea().getY() - this.getFirstItem().getArea().getY() != 0)
 						{
 							// Realign
 							shiftItems(this.getArea().getY() - this.getFirstItem().getArea().getY());
@@ -254,16 +254,16 @@ public final class ListView extends CompositeItem implements ItemInfoListener
 
 						// Scrolls down only while the content top stays above the view top after
 						// the shift. Otherwise the two are aligned.
-						if(this.getContent().getArea().y + shiftBy < this.getArea().y)
+						if(this.getFirstItem().getArea().y + shiftBy < this.getArea().y)
 						{
 							// Scroll
 							this.shiftItems(shiftBy);
 							this.invalidate();
 						}
-						else if(this.getArea().getY() - this.getContent().getArea().getY() != 0)
+						else if(this.getArea().getY() - this.getFirstItem().getArea().getY() != 0)
 						{
 							// Realign
-							this.shiftItems(this.getArea().getY() - this.getContent().getArea().getY());
+							this.shiftItems(this.getArea().getY() - this.getFirstItem().getArea().getY());
 							this.invalidate();
 						}
 					}
@@ -272,7 +272,7 @@ public final class ListView extends CompositeItem implements ItemInfoListener
 		}
 		
 		// Every state, including polling, is forwarded to the external listener.
-		dispatchEvent(listener, info.getState());
+		dispatchEvent(listener, info.getState(), info.getIndex(), info.getRow());
 	}	
 	
     	private void accelerate()
@@ -354,7 +354,7 @@ public final class ListView extends CompositeItem implements ItemInfoListener
 			    return true;
 			}
 			else if((internalCode == 6 || (externalCode == 56 && this.wrapEnabled)) &&
-				!this.locked && this.items.isEmpty() == false)
+				!this.locked && this.children.isEmpty() == false)
 			{
 				// Scroll or adjust
 				if(this.getFirstItem().getArea().getY() - scrollSteps[0] > this.getArea().getY())
@@ -362,7 +362,7 @@ public final class ListView extends CompositeItem implements ItemInfoListener
 					this.shiftItems(-scrollSteps[0]);
 					this.invalidate();
 				}
-				else if(this.getArea().y > this.getContent().getArea().y && this.getArea().getY() - this.getFirstItem().getArea().getY() != 0)
+				else if(this.getArea().y > this.getFirstItem().getArea().y && this.getArea().getY() - this.getFirstItem().getArea().getY() != 0)
 				{
 					this.shiftItems(this.getArea().getY() - this.getFirstItem().getArea().getY());
 					this.invalidate();
@@ -375,17 +375,17 @@ public final class ListView extends CompositeItem implements ItemInfoListener
 			}
 			else if((internalCode == 1 || (externalCode == 50 && this.wrapEnabled))
 				&& !this.locked
-				&& this.items.isEmpty() == false)
+				&& this.children.isEmpty() == false)
 			{
 				// Scroll or adjust
-				if(this.getContent().getArea().y + scrollSteps[0] < this.getArea().y)
+				if(this.getFirstItem().getArea().y + scrollSteps[0] < this.getArea().y)
 				{
 					this.shiftItems(scrollSteps[0]);
 					this.invalidate();
 				} 
-				else if(this.getArea().y - this.getContent().getArea().y != 0)
+				else if(this.getArea().y - this.getFirstItem().getArea().y != 0)
 				{
-					this.shiftItems(this.getArea().y - this.getContent().getArea().y);
+					this.shiftItems(this.getArea().y - this.getFirstItem().getArea().y);
 					this.invalidate();
 				}
 				else

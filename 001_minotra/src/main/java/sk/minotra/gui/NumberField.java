@@ -314,7 +314,7 @@ public final class NumberField extends Item implements ItemInfoListener
         {
         	if(this.viewport == null)
 			return;
-        	this.tempBounds = this.getLayout().getItemBounds(this);
+        	this.tempBounds = this.getRenderer().getBounds(this);
         	// highlighted rect
         	if(this.keyCursor > 0 && this.text != null)
 			this.viewport.width = this.owner.getFont().stringWidth(this.text.toString().substring(0, this.keyCursor));
@@ -462,7 +462,7 @@ public final class NumberField extends Item implements ItemInfoListener
 	 */		
 	public final Rect getCursorBounds()
 	{
-		this.tempBounds = this.getLayout().getItemBounds(this);
+		this.tempBounds = this.getRenderer().getBounds(this);
 		// The caret rectangle is the viewport offset by this item's layout position.
 		return new Rect(this.viewport, this.tempBounds.x, this.tempBounds.y);
 	}

@@ -30,7 +30,7 @@ public class ScrollView extends CompositeItem implements ItemInfoListener
 		super(null, renderer);
 		content = new CompositeItem(layout, renderer);
 		content.addListener(this);		
-		super.addItem(content);
+		super.addChild(content);
 		
 		offsetX = 0;
 		offsetY = 0;
@@ -58,7 +58,7 @@ public class ScrollView extends CompositeItem implements ItemInfoListener
 	{
 		// The limit is how far the content extends past the visible width, never below 0. For
 		// example, 300 with a width of 240 gives 60, and 200 gives 0.
-		this.scrollLimitX = scrollLimit - this.content.getLayout().getItemBounds(this.content).width;
+		this.scrollLimitX = scrollLimit - this.content.getRenderer().getBounds(this.content).width;
 		if(scrollLimitX < 0)
 			scrollLimitX = 0;
 		// Resets the content area to this view's area, so the scroll shift applied to it so far is
@@ -72,7 +72,7 @@ public class ScrollView extends CompositeItem implements ItemInfoListener
 	 */	
 	public final void setScrollY(int scrollLimit)
 	{
-		this.scrollLimitY = scrollLimit - this.content.getLayout().getItemBounds(this.content).height;
+		this.scrollLimitY = scrollLimit - this.content.getRenderer().getBounds(this.content).height;
 		if(scrollLimitY < 0)
 			scrollLimitY = 0;
 		syncContentBounds();
@@ -122,15 +122,15 @@ public class ScrollView extends CompositeItem implements ItemInfoListener
 	 */				
 	public void focusItem(Item item) 
 	{
-		this.content.setFocus(item);
+		this.content.select(item);
 	}
 	
 	/**
 	 * Used internally.
 	 */					
-	public final ItemListener getLayout()
+	public final ItemListener getContentRenderer()
 	{
-		return this.content.getLayout();
+		return this.content.getRenderer();
 	}
 	
 	/**
@@ -138,7 +138,7 @@ public class ScrollView extends CompositeItem implements ItemInfoListener
 	 */					
 	public final void addItem(Item item)
 	{
-		this.content.addItem(item);
+		this.content.addChild(item);
 	}
 	
 	/**
@@ -146,7 +146,7 @@ public class ScrollView extends CompositeItem implements ItemInfoListener
 	 */					
 	public final void removeItem(Item item)
 	{
-		this.content.removeItem(item);
+		this.content.removeChild(item);
 	}
 	
 	/**
@@ -162,7 +162,7 @@ public class ScrollView extends CompositeItem implements ItemInfoListener
 	 */					
 	public final Item getItem(int index)
 	{
-		return this.content.getItem(index);
+		return (Item) this.content.getItems().elementAt(index);
 	}
 	
 	/**
@@ -187,7 +187,7 @@ public class ScrollView extends CompositeItem implements ItemInfoListener
 		this.offsetX -= x;
 		this.offsetY -= y;
 		
-		this.content.moveBy(x, y);
+		this.content.translate(x, y);
 			
 		// The content's area is changed in place through getArea(), in addition to moveBy.
 		this.content.getArea().x -= x;

@@ -1,5 +1,7 @@
 package sk.minotra.gui;
 
+import javax.microedition.lcdui.Graphics;
+
 import sk.minotra.state.ItemInfo;
 import sk.minotra.state.ItemInfoListener;
 
@@ -17,6 +19,11 @@ public final class Slider extends CompositeItem implements ItemInfoListener
 	private int thumbOffset; // Position of thumb
 	private int dragStartX;
 	private int dragStartY;
+
+	public Slider(ItemListener layout, Graphics renderer)
+	{
+		super(layout, renderer);
+	}
 	
 	/**
 	 * Arranges the components of the slider.
@@ -31,19 +38,19 @@ public final class Slider extends CompositeItem implements ItemInfoListener
 		if(this.getArea() == null)
 			return;
 
-		this.getLayout().getFocusBounds(this);
+		this.getRenderer().getPreferredSize(this);
 
 		// The top, bottom and thumb items are null references here
 		// Top
-		Rect inset = ((Item)null).getLayout().getFocusBounds(null);
+		Rect inset = ((Item)null).getRenderer().getPreferredSize(null);
 		inset.height = 0;
 		((Item)null).setArea(new Rect(this.getArea().x, this.getArea().y, this.getArea().width, inset.height));
 		// Bottom
-		inset = ((Item)null).getLayout().getFocusBounds(null);
+		inset = ((Item)null).getRenderer().getPreferredSize(null);
 		inset.height = 0;
 		((Item)null).setArea(new Rect(this.getArea().x, this.getArea().getY() - inset.height, this.getArea().width, inset.height));
 		// Body				
-		inset = ((Item)null).getLayout().getFocusBounds(null);
+		inset = ((Item)null).getRenderer().getPreferredSize(null);
 		
 		this.trackLength = (this.getArea().height - ((Item)null).getArea().height) - ((Item)null).getArea().height;
 		this.start = inset.height;

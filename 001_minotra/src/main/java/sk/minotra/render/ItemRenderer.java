@@ -79,9 +79,9 @@ public final class ItemRenderer implements ItemListener
 			g.fillRect( i.getRect().x, i.getRect().y, i.getRect().width, i.getRect().height );
 		}
 		else
-		if( i.getContent() instanceof StringItem )
+		if( i.getData() instanceof StringItem )
 		{
-			StringItem item = (StringItem)i.getContent();
+			StringItem item = (StringItem)i.getData();
 
 			g.setColor( item.getColor() );
 			g.setFont( item.getFont() );
@@ -90,10 +90,10 @@ public final class ItemRenderer implements ItemListener
 			g.drawString( item.getText(), i.getRect().x, i.getRect().y, Graphics.TOP|Graphics.LEFT );
 		}
 		else
-		if( i.getContent()instanceof KeyHandlerItem )
+		if( i.getData()instanceof KeyHandlerItem )
 		{
 			// Assumes the content value is an Image; any other value type fails the cast.
-			g.drawImage( (Image)( (KeyHandlerItem)i.getContent() ).getValue(), i.getRect().x, i.getRect().y, Graphics.TOP|Graphics.LEFT );
+			g.drawImage( (Image)( (KeyHandlerItem)i.getData() ).getValue(), i.getRect().x, i.getRect().y, Graphics.TOP|Graphics.LEFT );
 		}
 	}
 

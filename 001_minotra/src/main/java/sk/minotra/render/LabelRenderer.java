@@ -115,7 +115,7 @@ public class LabelRenderer implements Renderer
 		
 		// The cast item is kept in a field only for this call and cleared at the end of paint.
 		this.item = (NumberField)item;
-		final Rect textRect = this.item.getTextRect();
+		final Rect textRect = this.item.getCursorBounds();
 		// Top of the text, placed so the font height is centred on the item. Example: centre 40
 		// and font height 12 give 34.
 		final int baseline = item.getRect().getCenterY() - font.getHeight() / 2;

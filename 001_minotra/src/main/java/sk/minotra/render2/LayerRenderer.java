@@ -62,7 +62,7 @@ implements TextInputListener {
 		this.textRenderer = layerFont;
 	}
 	
-	public final short getPriority(Item item) {
+	public final short getType(Item item) {
 		return 0;
 	}
 
@@ -98,8 +98,8 @@ implements TextInputListener {
 		}
 	}
 	
-	public final Rect getPreferredBounds(Item item) {
+	public final Rect getPreferredSize(Item item) {
 		// Preferred size always comes from the frame renderer, whatever the item type.
-		return layerRenderer.getPreferredBounds(item);
+		return layerRenderer.getPreferredSize(item);
 	}
 }

@@ -84,7 +84,7 @@ implements TextInputHost {
 		footerRenderer = newRenderer;
 	}
 	
-	public final short getPriority(Item item) {
+	public final short getType(Item item) {
 		return 0;
 	}
 
@@ -96,7 +96,7 @@ implements TextInputHost {
 		return new Rect(item.getBounds());
 	}
 	
-	public final Rect getPreferredBounds(Item item) {
+	public final Rect getPreferredSize(Item item) {
 		return new Rect(item.getBounds());
 	}
 	

@@ -31,7 +31,7 @@ implements ItemListener {
 		this.delegate = delegate;
 	}
 	
-	public final short getPriority(Item item) {
+	public final short getType(Item item) {
 		return 0;
 	}
 
@@ -39,7 +39,7 @@ implements ItemListener {
 		return new Rect(item.getBounds());
 	}
 
-	public final Rect getPreferredBounds(Item item) {
+	public final Rect getPreferredSize(Item item) {
 		return new Rect(item.getBounds());
 	}
 	

@@ -150,7 +150,7 @@ final public class TextLayout implements ResourceProvider{
 						KeyHandlerItem indentItem = new KeyHandlerItem(null);
 						Item si = indentItem;
 						
-						indentItem.setImage(imageItem);
+						indentItem.setData(imageItem);
 						si.setBounds(imRect);
 						lineHeight = imRect.height;
 						items.addElement(si);

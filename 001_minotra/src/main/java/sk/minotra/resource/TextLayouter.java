@@ -102,25 +102,25 @@ public final class TextLayouter {
 		// The first item goes at the area's top-left corner.
 		if (layout.isEmpty()) {
 			item.setBounds(new Rect(maxBounds.x, maxBounds.y, 
-					renderer.getPreferredBounds(item).width, 
-					renderer.getPreferredBounds(item).height));
+					renderer.getPreferredSize(item).width, 
+					renderer.getPreferredSize(item).height));
 			return;
 		}
 		// The item stays on the row only if it ends strictly before the right edge and this is not
 		// the first item of a line.
 		if ((x = ((Item) layout.lastElement()).getBounds().getRight() + lineSpacing) 
-				+ renderer.getPreferredBounds(item).width < maxBounds.getRight() &&
+				+ renderer.getPreferredSize(item).width < maxBounds.getRight() &&
 				!lineStart) {
 			// item fits to row
 			y = ((Item) layout.lastElement()).getBounds().y;
 			item.setBounds(new Rect(x, y, 
-					renderer.getPreferredBounds(item).width, 
-					renderer.getPreferredBounds(item).height));
+					renderer.getPreferredSize(item).width, 
+					renderer.getPreferredSize(item).height));
 		} else {
 			// item does not fit to row
 			item.setBounds(new Rect(maxBounds.x, maxBottomItem(layout),
-					renderer.getPreferredBounds(item).width, 
-					renderer.getPreferredBounds(item).height));
+					renderer.getPreferredSize(item).width, 
+					renderer.getPreferredSize(item).height));
 		}
 	}
 

@@ -3,7 +3,8 @@ package sk.minotra.gui;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.Sprite;
 
-import sk.minotra.font.Font;
+import sk.minotra.resource.BitmapFont;
+import sk.minotra.resource.SpriteBorders;
 
 /**
     Trieda pre GUI tlacitko obsahuje metody na
@@ -47,7 +48,7 @@ public final class Button {
 	@param text: napr "OK"
 	@param padding: napr. 10
     */
-    public final void setText(String text, Font font,int padding) {
+    public final void setText(String text, BitmapFont font,int padding) {
 	this.text=text;
 	
 	if (font != null) {
@@ -62,29 +63,29 @@ public final class Button {
 			// Keeps the top edge fixed while the height grows to the font height.
 			int top=this.position.y-(this.height>>1);
 		    this.height=font.getHeight();
-			this.setCenterY(top);
+			this.setTop(top);
 		}
  
 	}
 
     }
 
-	public final void setCenterY(int b) {
-		// Here b is the top edge, not the centre: the centre is placed half a height below it.
+	public final void setTop(int b) {
+		// b is the top edge: the centre is placed half a height below it.
 		this.position.y=b+(this.height>>1);
 	}
 
-	public final void setCenterX(int x) {
-		// Likewise x is the left edge, not the centre.
+	public final void setLeft(int x) {
+		// Likewise x is the left edge.
 		this.position.x=x+(this.width>>1);
 	}
 
-	public final void setLeft(int left) {
-		// This treats left as the right edge: the centre ends up half a width to its left.
+	public final void setRight(int left) {
+		// left is the right edge: the centre ends up half a width to its left.
 		this.position.x=left-(this.width>>1);
 	}
 
-	public final void setTop(int top) {
+	public final void setBottom(int top) {
 		this.position.y=top-(this.height>>1);
 	}
 
@@ -106,14 +107,14 @@ public final class Button {
 	return this.position.y+(this.height>>1);
     }
 
-    public final void paintWithText(Graphics g,Sprite bug,Font font) {	
-	FramePainter.paint(g,bug, getLeft(), getTop(), width);
+    public final void drawLabeled(Graphics g,Sprite bug,BitmapFont font) {	
+	SpriteBorders.paintHorizontalBorder(g, new Rect(0, 0, Metrics.width, Metrics.height), bug, new Rect(getLeft(), getTop(), width, bug.getHeight()));
 	if (font != null) {
 	    font.drawChars(g, text.toCharArray(),position.x, position.y,Graphics.HCENTER | Graphics.VCENTER);
 	}
     }
 
-    public final void paintFrame(Graphics g,Sprite sprite,int frame) {
+    public final void draw(Graphics g,Sprite sprite,int frame) {
 	sprite.setFrame(frame);
 	sprite.setPosition(getLeft(), getTop());
 	sprite.paint(g);

@@ -41,7 +41,7 @@ public final class Carousel {
 	return items[index];
     }
 
-    public final void setCount(int cnt) {
+    public final void setOrientation(int cnt) {
 	// Changing the count resets the current column and row, but not index.
 	this.column=0;
 	this.row=0;

@@ -2,10 +2,8 @@ package sk.minotra.gui;
 
 import javax.microedition.lcdui.Graphics;
 
-import sk.minotra.Display;
-import sk.minotra.font.Font;
+import sk.minotra.resource.BitmapFont;
 import sk.minotra.text.TextWrapper;
-import sk.minotra.util.ClipRect;
 
 public final class ScrollText {
 
@@ -13,7 +11,7 @@ public final class ScrollText {
     private int y = 0;
     private int width = 0;
     private int height = 0;
-    private ClipRect clip;
+    private Rect clip;
     private TextWrapper wrapper;
     private boolean dragging = false;
     private int lineOffset = 0;
@@ -45,14 +43,14 @@ public final class ScrollText {
     }
 
     /**
-     * init must run first because clip is created there.
+     * setSpacing must run first because clip is created there.
      */
-    public final void setText(String text, Font font, int padding) {
+    public final void setText(String text, BitmapFont font, int padding) {
         // The wrap width leaves room for the scroll bar plus a 10 px gap.
         int x = width - clip.width - 10;
         wrapper = new TextWrapper(font);
         wrapper.wrap(text, x);
-        lineCount = wrapper.getTextHeight() / font.getHeight();
+        lineCount = wrapper.getHeight() / font.getHeight();
         this.scrollPos = 0;
         clip.x = getRight() - clip.width;
         clip.y = y;
@@ -65,12 +63,12 @@ public final class ScrollText {
         maxScroll = (int) height - this.height;
     }
 
-    public final void init(int cornerScroll, int cornerRadius) {
-        clip = new ClipRect(0, 0, cornerScroll, 10);
+    public final void setSpacing(int cornerScroll, int cornerRadius) {
+        clip = new Rect(0, 0, cornerScroll, 10);
         this.cornerRadius = cornerRadius;
     }
 
-    public final void paint(Graphics g, Font font, Color color) {
+    public final void draw(Graphics g, BitmapFont font, Color color) {
         int top = y;
         // Lines are clipped to the view, then the clip is reset to the full display before the bar
         // is drawn.
@@ -80,10 +78,10 @@ public final class ScrollText {
             font.drawChars(g, wrapper.getLine(i).toCharArray(), x + (width / 2),
                     offset, Graphics.HCENTER | Graphics.TOP);
         }
-        g.setClip(0, 0, Display.width, Display.height);
+        g.setClip(0, 0, Metrics.width, Metrics.height);
         // The bar is drawn, and dragging works, only when the text is at least as tall as the
         // view.
-        if (height <= wrapper.getTextHeight()) {
+        if (height <= wrapper.getHeight()) {
             g.setColor(color.red, color.green, color.blue);
             g.fillRoundRect(clip.x,
                     clip.y + lineOffset,
@@ -94,8 +92,8 @@ public final class ScrollText {
         }
     }
 
-    public final void press(int pointerX, int pointerY) {
-        if (height <= wrapper.getTextHeight()) {
+    public final void pointerPressed(int pointerX, int pointerY) {
+        if (height <= wrapper.getHeight()) {
             if ((pointerX >= x && pointerX <= getRight()) &&
                     (pointerY >= y && pointerY <= y + height)) {
                 this.dragging = true;
@@ -104,8 +102,8 @@ public final class ScrollText {
         }
     }
 
-    public final void release() {
-        if (height <= wrapper.getTextHeight()) {
+    public final void pointerReleased() {
+        if (height <= wrapper.getHeight()) {
             this.dragging = false;
             // Keeps the position reached so the next drag carries on from it.
             scrollStart = this.scrollPos;
@@ -113,7 +111,7 @@ public final class ScrollText {
         }
     }
 
-    public final void drag(int pointerY) {
+    public final void pointerDragged(int pointerY) {
         if (this.dragging) {
             // Dragging upward scrolls down, and the movement is counted from the point where the
             // press started.

@@ -6,16 +6,16 @@ import javax.microedition.lcdui.game.Sprite;
 
 import sk.minotra.Resources;
 import sk.minotra.Settings;
-import sk.minotra.font.Font;
+import sk.minotra.resource.BitmapFont;
 import sk.minotra.gui.Bar;
 import sk.minotra.gui.Button;
 import sk.minotra.gui.Carousel;
 import sk.minotra.gui.Color;
 import sk.minotra.gui.Point;
-import sk.minotra.gui.Rect;
-import sk.minotra.gui.ScreenMetrics;
+import sk.minotra.gui.Metrics;
+import sk.minotra.gui.Panel;
 import sk.minotra.gui.ScrollText;
-import sk.minotra.solitaire.Board;
+import sk.minotra.board.Scene;
 
 /**
  *  Hlavna hracia obrazovka
@@ -27,9 +27,9 @@ public final class GameScreen {
     boolean initialized = false;
     Image background;
 
-    Board board;
+    Scene board;
     public boolean paused;
-    Font titleFont, scoreFont, timeFont;
+    BitmapFont titleFont, scoreFont, timeFont;
 
     Button menuButton;
     Button restartButton;
@@ -47,9 +47,9 @@ public final class GameScreen {
 
     // GUI
     boolean hudVisible = false;
-    Rect scoreRect;
+    Panel scoreRect;
     Bar progressBar;
-    Rect timeRect;
+    Panel timeRect;
    
     ScrollText helpText;
 
@@ -68,8 +68,7 @@ public final class GameScreen {
      * becomes true only at the end.
      */
     final void initLayout() {
-        board.setActive(true);
-        StageManager.setState(0);
+        board.start();
         
         tiles = Resources.sprites[1];
         
@@ -79,27 +78,27 @@ public final class GameScreen {
 
         // Buttony spravime a pridelime do nich potrebne pozicie
         undoButton = new Button(0, 0, tiles.getWidth(), tiles.getHeight());
-        undoButton.setCenterX(grid);
-        undoButton.setTop(ScreenMetrics.height - gridh);
+        undoButton.setLeft(grid);
+        undoButton.setBottom(Metrics.height - gridh);
 
 
         optionsButton = new Button(0, 0, tiles.getWidth(), tiles.getHeight());
-        optionsButton.setLeft(ScreenMetrics.width - grid);
-        optionsButton.setTop(ScreenMetrics.height - gridh);
+        optionsButton.setRight(Metrics.width - grid);
+        optionsButton.setBottom(Metrics.height - gridh);
         // v strede sa vyskytuju 3 button
 
         int space = optionsButton.getLeft() - undoButton.getRight() - 3 * tiles.getWidth();
         space /= 4;
         hintButton = new Button(0, 0, tiles.getWidth(), tiles.getHeight());
-        hintButton.setCenterX(undoButton.getRight() + space);
+        hintButton.setLeft(undoButton.getRight() + space);
 
-        hintButton.setTop(ScreenMetrics.height - gridh);
+        hintButton.setBottom(Metrics.height - gridh);
         shuffleButton = new Button(0, 0, tiles.getWidth(), tiles.getHeight());
-        shuffleButton.setCenterX(hintButton.getRight() + space);
-        shuffleButton.setTop(ScreenMetrics.height - gridh);
+        shuffleButton.setLeft(hintButton.getRight() + space);
+        shuffleButton.setBottom(Metrics.height - gridh);
         newGameButton = new Button(0, 0, tiles.getWidth(), tiles.getHeight());
-        newGameButton.setCenterX(shuffleButton.getRight() + space);
-        newGameButton.setTop(ScreenMetrics.height - gridh);
+        newGameButton.setLeft(shuffleButton.getRight() + space);
+        newGameButton.setBottom(Metrics.height - gridh);
 
 
          // The order here is the order the carousel moves through: undo, hint, shuffle, new game,
@@ -116,20 +115,19 @@ public final class GameScreen {
         carousel = new Carousel(coords);
         // With count 5 and a single row, select(4, 0) gives index 4, so options starts out
         // selected.
-        carousel.setCount(5);
+        carousel.setOrientation(5);
         carousel.select(4, 0);
 
         // The background rows are drawn upward from hudY in steps of 30; the extra row and column
         // cover any remainder, e.g. a height of 320 gives 320/30+1 = 11 rows.
-        hudY = ScreenMetrics.height - 30 - Resources.sprites[8].getHeight() - (Resources.sprites[8].getHeight() >> 3);
-        rowCount = ScreenMetrics.height / 30 + 1;
-        colCount = ScreenMetrics.width / 30 + 1;
+        hudY = Metrics.height - 30 - Resources.sprites[8].getHeight() - (Resources.sprites[8].getHeight() >> 3);
+        rowCount = Metrics.height / 30 + 1;
+        colCount = Metrics.width / 30 + 1;
         ready = true;
     }
 
     final void hideLayout() {
         ready = false;
-        StageManager.setState(1);
     }
 
     /**
@@ -145,15 +143,15 @@ public final class GameScreen {
 
         //HUD
 
-        undoButton.paintFrame(g, tiles, 10);
+        undoButton.draw(g, tiles, 10);
             if (Settings.soundOn) {
-                hintButton.paintFrame(g, tiles, 0);
+                hintButton.draw(g, tiles, 0);
             } else {
-                hintButton.paintFrame(g, tiles, 1);
+                hintButton.draw(g, tiles, 1);
             }
-        shuffleButton.paintFrame(g, tiles, 9);
-        newGameButton.paintFrame(g, tiles, 12);
-        optionsButton.paintFrame(g, tiles, 11);
+        shuffleButton.draw(g, tiles, 9);
+        newGameButton.draw(g, tiles, 12);
+        optionsButton.draw(g, tiles, 11);
     }
 
     /**
@@ -167,13 +165,13 @@ public final class GameScreen {
                 Resources.sprites[0].paint(g);
             }
         }
-        scoreRect.paint(g, Resources.sprites[11]);
+        scoreRect.draw(g, Resources.sprites[11]);
         progressBar.paint(g, titleFont);
-        timeRect.paint(g, Resources.sprites[11]);
+        timeRect.draw(g, Resources.sprites[11]);
         if (helpText != null) {
-            helpText.paint(g, timeFont, this.color);
+            helpText.draw(g, timeFont, this.color);
         }
-        menuButton.paintFrame(g, Resources.sprites[1], 3);
+        menuButton.draw(g, Resources.sprites[1], 3);
     }
 
     /**

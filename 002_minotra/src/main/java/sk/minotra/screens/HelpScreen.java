@@ -1,6 +1,6 @@
 package sk.minotra.screens;
 
-import sk.minotra.font.Font;
+import sk.minotra.resource.BitmapFont;
 import sk.minotra.gui.Bar;
 import sk.minotra.gui.Button;
 import sk.minotra.gui.Carousel;
@@ -12,7 +12,7 @@ public final class HelpScreen {
 
     public boolean active;
     Bar scrollBar;
-    Font font;
+    BitmapFont font;
     public Carousel pages;
     public Button backButton, nextButton;
     boolean initialized = false;

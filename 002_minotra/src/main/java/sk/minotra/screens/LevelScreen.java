@@ -3,10 +3,11 @@ package sk.minotra.screens;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
-import sk.minotra.font.Font;
+import sk.minotra.resource.BitmapFont;
 import sk.minotra.gui.Bar;
 import sk.minotra.gui.Button;
 import sk.minotra.gui.Carousel;
+import sk.minotra.gui.Panel;
 import sk.minotra.gui.Point;
 import sk.minotra.gui.Rect;
 
@@ -18,10 +19,10 @@ public final class LevelScreen {
     public boolean active;
     Image background;
     Sprite sprite, selectedSprite;
-    Font titleFont;
-    Font textFont;
+    BitmapFont titleFont;
+    BitmapFont textFont;
     Point point;
-    Rect panel;
+    Panel panel;
     Bar progressBar;
     Rect levelArea;
     Button playButton, backButton, nextButton, prevButton, resetButton, levelsButton;

@@ -2,10 +2,10 @@ package sk.minotra.screens;
 
 import javax.microedition.lcdui.game.Sprite;
 
-import sk.minotra.font.Font;
+import sk.minotra.resource.BitmapFont;
 import sk.minotra.gui.Button;
 import sk.minotra.gui.Carousel;
-import sk.minotra.gui.Rect;
+import sk.minotra.gui.Panel;
 
 /**
  * Holds the widgets of the menu; initialized starts false so the layout is built on first use.
@@ -13,15 +13,15 @@ import sk.minotra.gui.Rect;
 public final class MenuScreen {
 
     Sprite background;
-    Font titleFont;
-    Font textFont;
+    BitmapFont titleFont;
+    BitmapFont textFont;
     Button newGameButton;
     Button continueButton;
     Button optionsButton;
     Button helpButton;
     Button scoreButton;
     Button exitButton;
-    Rect frame;
+    Panel frame;
     Carousel carousel;
     boolean initialized = false;
     public boolean active;

@@ -1,9 +1,10 @@
 package sk.minotra.screens;
 
-import sk.minotra.font.Font;
+import sk.minotra.resource.BitmapFont;
 import sk.minotra.gui.Bar;
 import sk.minotra.gui.Button;
 import sk.minotra.gui.Color;
+import sk.minotra.gui.Panel;
 import sk.minotra.gui.Point;
 import sk.minotra.gui.Rect;
 import sk.minotra.gui.ScrollText;
@@ -13,9 +14,10 @@ import sk.minotra.gui.ScrollText;
  */
 public final class OptionsScreen {
 
-    Font titleFont;
-    Font textFont;
-    Rect panel, closeArea;
+    BitmapFont titleFont;
+    BitmapFont textFont;
+    Panel panel;
+    Rect closeArea;
     Button okButton, cancelButton;
     Point point;
     ScrollText helpText;

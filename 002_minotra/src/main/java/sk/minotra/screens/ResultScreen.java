@@ -3,12 +3,12 @@ package sk.minotra.screens;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
-import sk.minotra.font.Font;
+import sk.minotra.resource.BitmapFont;
 import sk.minotra.gui.Button;
 import sk.minotra.gui.Carousel;
 import sk.minotra.gui.Icon;
 import sk.minotra.gui.Point;
-import sk.minotra.gui.Rect;
+import sk.minotra.gui.Panel;
 
 /**
  * Result panel widgets; built only when initialized is false.
@@ -17,10 +17,10 @@ public final class ResultScreen {
 
     Image background;
     Sprite sprite;
-    Font titleFont;
-    Font textFont;
+    BitmapFont titleFont;
+    BitmapFont textFont;
     Button okButton, menuButton;
-    Rect panel;
+    Panel panel;
     Icon icon;
     Carousel carousel;
     Point point;

@@ -5,13 +5,14 @@ import javax.microedition.lcdui.game.Sprite;
 
 import sk.minotra.Resources;
 import sk.minotra.gui.Point;
-import sk.minotra.gui.ScreenMetrics;
+import sk.minotra.board.Scene;
+import sk.minotra.gui.Metrics;
 
 /**
  * Board with seven tableau columns and four piles; the piles act as a stock that deals one card
  * onto every column when tapped, and the game ends when the columns are emptied.
  */
-public final class FreecellBoard implements Board
+public final class FreecellBoard implements Scene
 {
 
     private boolean initialized = false;
@@ -57,9 +58,9 @@ public final class FreecellBoard implements Board
         started = true;
     }
 
-    public final void reset()
+    public final void restart()
     {
-        layout();
+        init();
         ticks = 0;
         seconds = 0;
         minutes = 0;
@@ -70,7 +71,7 @@ public final class FreecellBoard implements Board
         gameOver = false;
     }
 
-    public final void setSuspended(boolean state)
+    public final void setPaused(boolean state)
     {
         suspended = state;
     }
@@ -88,7 +89,7 @@ public final class FreecellBoard implements Board
         }
         deck.restoreState(columns, piles);
         score -= deck.lastPoints();
-        deck.historyIndex--;
+        deck.stateCount--;
     }
 
     public final void finish()
@@ -97,17 +98,17 @@ public final class FreecellBoard implements Board
         gameOver = false;
     }
 
-    public final boolean isStarted()
+    public final boolean isInputEnabled()
     {
         return started;
     }
 
-    public final boolean isDragging()
+    public final boolean isAnimating()
     {
         return dragging;
     }
 
-    public final boolean isGameOver()
+    public final boolean isFinished()
     {
         return gameOver;
     }
@@ -122,18 +123,23 @@ public final class FreecellBoard implements Board
         return moves;
     }
 
+    public final int getUndoCount()
+    {
+        return deck.stateCount;
+    }
+
     public final String getTime()
     {
         return timeText;
     }
 
-    public final void layout()
+    public final void init()
     {
         background = Resources.sprites[5];
         cursor = new Cursor(10, 10);
         // Spare horizontal space split into eight gaps around seven columns, e.g. a 240 wide
         // screen with 30 wide cards gives (240 - 210) / 8 = 3.
-        cardWidth = (ScreenMetrics.width - background.getWidth() * 7) / 8;
+        cardWidth = (Metrics.width - background.getWidth() * 7) / 8;
         int cardCenterX;
         int cardCenterY = (Resources.images[3].getHeight() >> 1) * 5 / 3;
         int columnOffsetY = background.getHeight() * 3 / 10;
@@ -183,7 +189,7 @@ public final class FreecellBoard implements Board
         int cardGap = background.getWidth() + cardWidth * 3;
         // Centres the pile group: the group spans one card plus three steps, and half of that is
         // taken off the screen centre.
-        cardCenterX = ScreenMetrics.centerX - (cardGap >> 1);
+        cardCenterX = Metrics.centerX - (cardGap >> 1);
         piles[0] = new Pile(1, cardCenterX, cardCenterY);
         piles[1] = new Pile(2, piles[0].position.x + cardWidth, cardCenterY);
         piles[2] = new Pile(3, piles[1].position.x + cardWidth, cardCenterY);
@@ -256,7 +262,7 @@ public final class FreecellBoard implements Board
         moves = deck.moves;
     }
 
-    public final void paint(Graphics g)
+    public final void draw(Graphics g)
     {
         if (!initialized)
         {
@@ -309,7 +315,7 @@ public final class FreecellBoard implements Board
         }
     }
 
-    public final void pressAt(int x, int y)
+    public final void pointerPressed(int x, int y)
     {
         if (!initialized)
         {
@@ -366,7 +372,7 @@ public final class FreecellBoard implements Board
                             Cursor.grabOffset.y = py - column.cards[hit].position.y;
                             // The dragged column keeps the source column number so a failed drop
                             // can be sent back to it.
-                            Cursor.dragged = new Column(column.number, px - Cursor.grabOffset.x, py - Cursor.grabOffset.y, column.spacing);
+                            Cursor.dragged = new Column(column.number, px - Cursor.grabOffset.x, py - Cursor.grabOffset.y, column.stepY);
                             int moved = 0;
                             for (int c = hit; c < column.count; c++)
                             {
@@ -402,7 +408,7 @@ public final class FreecellBoard implements Board
         }
     }
 
-    public final void dragTo(int x, int y)
+    public final void pointerDragged(int x, int y)
     {
         if (!initialized)
         {
@@ -422,7 +428,7 @@ public final class FreecellBoard implements Board
         }
     }
 
-    public final void releaseAt(int x, int y)
+    public final void pointerReleased(int x, int y)
     {
         if (!initialized)
         {

@@ -5,13 +5,14 @@ import javax.microedition.lcdui.game.Sprite;
 
 import sk.minotra.Resources;
 import sk.minotra.gui.Point;
-import sk.minotra.gui.ScreenMetrics;
+import sk.minotra.board.Scene;
+import sk.minotra.gui.Metrics;
 
 /**
  * Seven tableau columns and four foundation piles, all 52 cards dealt to the columns; the game is
  * won when every pile shows rank 12 on top.
  */
-public final class SolitaireBoard implements Board
+public final class SolitaireBoard implements Scene
 {
 
     private boolean initialized = false;
@@ -52,9 +53,9 @@ public final class SolitaireBoard implements Board
         started = true;
     }
 
-    public final void reset()
+    public final void restart()
     {
-        layout();
+        init();
         ticks = 0;
         seconds = 0;
         minutes = 0;
@@ -65,7 +66,7 @@ public final class SolitaireBoard implements Board
         gameOver = false;
     }
 
-    public final void setSuspended(boolean state)
+    public final void setPaused(boolean state)
     {
         suspended = state;
     }
@@ -82,7 +83,7 @@ public final class SolitaireBoard implements Board
         }
         deck.restoreState(columns, piles);
         score -= deck.lastPoints();
-        deck.historyIndex--;
+        deck.stateCount--;
     }
 
     public final void finish()
@@ -91,17 +92,17 @@ public final class SolitaireBoard implements Board
         gameOver = false;
     }
 
-    public final boolean isStarted()
+    public final boolean isInputEnabled()
     {
         return started;
     }
 
-    public final boolean isDragging()
+    public final boolean isAnimating()
     {
         return dragging;
     }
 
-    public final boolean isGameOver()
+    public final boolean isFinished()
     {
         return gameOver;
     }
@@ -116,18 +117,23 @@ public final class SolitaireBoard implements Board
         return moves;
     }
 
+    public final int getUndoCount()
+    {
+        return deck.stateCount;
+    }
+
     public final String getTime()
     {
         return timeText;
     }
 
-    public final void layout()
+    public final void init()
     {
         background = Resources.sprites[5];
         cursor = new Cursor(10, 10, (byte) 0);
         // Spare width split into eight gaps around seven columns, e.g. a 240 wide screen with 30
         // wide cards gives (240 - 210) / 8 = 3.
-        margin = (ScreenMetrics.width - background.getWidth() * 7) / 8;
+        margin = (Metrics.width - background.getWidth() * 7) / 8;
         int cardCenterY = (Resources.images[3].getHeight() >> 1) * 5 / 3;
         int columnOffsetY = background.getHeight() * 3 / 10;
         // Column n gets n - 1 face-down cards and then face-up cards, counting 1, 6, 7, 8, 9, 10,
@@ -193,7 +199,7 @@ public final class SolitaireBoard implements Board
         columns[6].add(cursor.deal(true));
         cardCenterY = background.getHeight() / 5;
         // The piles are re-spaced with five gaps around four cards, e.g. (240 - 120) / 5 = 24.
-        margin = (ScreenMetrics.width - (background.getWidth() << 2)) / 5;
+        margin = (Metrics.width - (background.getWidth() << 2)) / 5;
         piles[0] = new Pile(1, margin, cardCenterY);
         piles[1] = new Pile(2, piles[0].position.x + background.getWidth() + margin, cardCenterY);
         piles[2] = new Pile(3, piles[1].position.x + background.getWidth() + margin, cardCenterY);
@@ -249,7 +255,7 @@ public final class SolitaireBoard implements Board
         moves = deck.moves;
     }
 
-    public final void paint(Graphics g)
+    public final void draw(Graphics g)
     {
         if (!initialized)
         {
@@ -282,7 +288,7 @@ public final class SolitaireBoard implements Board
         }
     }
 
-    public final void pressAt(int x, int y)
+    public final void pointerPressed(int x, int y)
     {
         if (!initialized)
         {
@@ -323,7 +329,7 @@ public final class SolitaireBoard implements Board
         }
     }
 
-    public final void dragTo(int x, int y)
+    public final void pointerDragged(int x, int y)
     {
         if (!initialized)
         {
@@ -343,7 +349,7 @@ public final class SolitaireBoard implements Board
         }
     }
 
-    public final void releaseAt(int x, int y)
+    public final void pointerReleased(int x, int y)
     {
         if (!initialized)
         {

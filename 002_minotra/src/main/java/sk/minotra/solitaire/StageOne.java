@@ -5,14 +5,15 @@ import javax.microedition.lcdui.game.Sprite;
 
 import sk.minotra.Resources;
 import sk.minotra.gui.Point;
-import sk.minotra.gui.ScreenMetrics;
+import sk.minotra.board.Scene;
+import sk.minotra.gui.Metrics;
 
 /**
  * Game stage that deals seven columns and four foundation piles with no stock; every card is dealt
  * at layout time. Input methods ignore events until layout has run, start has been called and the
  * game is not finished.
  */
-public final class StageOne implements Stage
+public final class StageOne implements Scene
 {
 	private boolean ready = false;
 	private boolean paused = false;
@@ -53,11 +54,11 @@ public final class StageOne implements Stage
 		shown = true;
 	}
 	
-	public void reset()
+	public void restart()
 	{
 		// Layout builds fresh columns, piles and history, so a reset also discards every saved
 		// undo state.
-		layout();
+		init();
 		ms = 0;
 		sec = 0;
 		min = 0;
@@ -85,7 +86,7 @@ public final class StageOne implements Stage
 		// The penalty is reduced by the last recorded delta before the step counter moves back, so
 		// both refer to the same saved move.
 		penalty-=distributor.lastDelta();
-		distributor.step--;
+		distributor.stateCount--;
 	}
 	
 	public void finish()
@@ -94,28 +95,29 @@ public final class StageOne implements Stage
 		solved = false;
 	}
 	
-	public boolean isShown()
+	public boolean isInputEnabled()
 	{
 		return shown;
 	}
 	
-	public boolean isDragging()
+	public boolean isAnimating()
 	{
 		return dragging;
 	}
 	
-	public boolean isSolved(){return solved;}//dohral
-	public int getPenalty(){return penalty;}
-	public int getScore(){return score;}
+	public boolean isFinished(){return solved;}//dohral
+	public int getScore(){return penalty;}
+	public int getMoves(){return score;}
+	public int getUndoCount(){return distributor.stateCount;}
 	public String getTimeText(){return t;}
 	
-	public void layout()
+	public void init()
 	{bg = Resources.sprites[5];
 	cursor = new Cursor(10,10,(byte)0);
 	
 	// Horizontal gap for seven columns: eight equal gaps share the width left after seven card
 	// widths. With a width of 240 and cards 30 wide, the gap is (240-210)/8 = 3.
-	mx = (ScreenMetrics.width - (bg.getWidth()*7))/8;
+	mx = (Metrics.width - (bg.getWidth()*7))/8;
 	int y = Resources.images[3].getHeight()>>1;
 	// Columns start at five sixths of the height of image 3, since half the height is multiplied
 	// by 5/3. A height of 60 gives 30*5/3 = 50.
@@ -196,7 +198,7 @@ public final class StageOne implements Stage
 	y = bg.getHeight() / 5;
 	// Foundations reuse mx with four card widths and five gaps, overwriting the column gap
 	// computed above.
-	mx = (ScreenMetrics.width - (bg.getWidth()<<2))/5;
+	mx = (Metrics.width - (bg.getWidth()<<2))/5;
 	
 	slots[0] = new Pile(1,mx, y);
 	slots[1] = new Pile(2,slots[0].position.x + bg.getWidth() + mx, y);
@@ -247,10 +249,10 @@ public final class StageOne implements Stage
 			t = "" + min + ":" + sec;
 		}
 		
-		score = distributor.score;
+		score = distributor.moves;
 	}
 
-	public void paint(Graphics g)
+	public void draw(Graphics g)
 	{
 		//check ready & active
 		if(!ready) return;
@@ -282,7 +284,7 @@ public final class StageOne implements Stage
 		}
 	}
 	
-	public void press(int x, int y)
+	public void pointerPressed(int x, int y)
 	{
 		if(!ready) return;
 		if(!active) return;
@@ -308,7 +310,7 @@ public final class StageOne implements Stage
 		}
 	}
 	
-	public void drag(int x, int y)
+	public void pointerDragged(int x, int y)
 	{
 		if(!ready) return;
 		if(!active) return;
@@ -321,7 +323,7 @@ public final class StageOne implements Stage
 			Cursor.move(x,y,0);
 	}
 	
-	public void release(int x, int y)
+	public void pointerReleased(int x, int y)
 	{
 		if(!ready) return;
 		if(!active) return;
@@ -346,7 +348,7 @@ public final class StageOne implements Stage
 				{
 					// Dropping back onto the source column just puts the cards back and does not
 					// score.
-					if(Cursor.column.id-1 == i) 
+					if(Cursor.dragged.number-1 == i) 
 					{
 						columns[i].drop();
 						snapCursor();
@@ -355,25 +357,25 @@ public final class StageOne implements Stage
 					else
 					{
 						columns[i].lift();
-						columns[Cursor.column.id-1].freeCard();
+						columns[Cursor.dragged.number-1].freeCard();
 						sounded = true;
 						_dropped = true;
 					}
 				}//dame do pile
 				// Only a single carried card may go to a foundation. Columns and slots share the
 				// index i, so this runs for i from 0 to 3 only.
-				if(Cursor.column.count<2 && i<slots.length)
+				if(Cursor.dragged.count<2 && i<slots.length)
 				if(slots[i].hit(x,y))
 				{
 					_dropped = true;
-					slots[i].addCard(Cursor.column.cards[Cursor.column.count-1]);
-					columns[Cursor.column.id-1].freeCard();
+					slots[i].addCard(Cursor.dragged.cards[Cursor.dragged.count-1]);
+					columns[Cursor.dragged.number-1].freeCard();
 					sounded = true;
 				}
 			}
 			if(!_dropped)
 			{
-			columns[Cursor.column.id-1].drop();
+			columns[Cursor.dragged.number-1].drop();
 			snapCursor();
 			}
 			
@@ -401,14 +403,14 @@ public final class StageOne implements Stage
 				// four piles.
 				if(i<slots.length && slots[i].hit(x,y)) 
 				{
-					if(Cursor.column.id-1 == i) 
+					if(Cursor.dragged.number-1 == i) 
 					{
 						slots[i].release();
 						dropped = true;
 					}
 					else
 					{
-						slots[i].addCard(Cursor.column.cards[Cursor.column.count-1]);
+						slots[i].addCard(Cursor.dragged.cards[Cursor.dragged.count-1]);
 						sounded = true;
 						dropped = true;
 					}
@@ -416,14 +418,14 @@ public final class StageOne implements Stage
 				
 				if(columns[i].hit(x,y))
 				{
-					columns[i].addCard(Cursor.column.cards[Cursor.column.count-1]);
+					columns[i].addCard(Cursor.dragged.cards[Cursor.dragged.count-1]);
 					sounded = true;
 					dropped = true;
 				}
 			}
 			if(!dropped)
 			{
-				slots[Cursor.column.id-1].release();
+				slots[Cursor.dragged.number-1].release();
 			}
 			
 			if(sounded)

@@ -5,13 +5,14 @@ import javax.microedition.lcdui.game.Sprite;
 
 import sk.minotra.Resources;
 import sk.minotra.gui.Point;
-import sk.minotra.gui.ScreenMetrics;
+import sk.minotra.board.Scene;
+import sk.minotra.gui.Metrics;
 
 /**
  * Stage with a stock and waste. Slot 0 is the stock, slot 1 is the waste, and slots 2 to 5 are the
  * foundations.
  */
-public final class StageTwo implements Stage
+public final class StageTwo implements Scene
 {
 	private boolean ready = false;
 	private boolean paused = false;
@@ -52,9 +53,9 @@ public final class StageTwo implements Stage
 		shown = true;
 	}
 	
-	public void reset()
+	public void restart()
 	{
-		layout();
+		init();
 		ms = 0;
 		sec = 0;
 		min = 0;
@@ -78,7 +79,7 @@ public final class StageTwo implements Stage
 		
 		distributor.restore(columns,slots);
 		penalty-=distributor.lastDelta();
-		distributor.step--;
+		distributor.stateCount--;
 	}
 	
 	public void finish()
@@ -87,26 +88,27 @@ public final class StageTwo implements Stage
 		solved = false;
 	}
 	
-	public boolean isShown()
+	public boolean isInputEnabled()
 	{
 		return shown;
 	}
 	
-	public boolean isDragging()
+	public boolean isAnimating()
 	{
 		return dragging;
 	}
 	
-	public boolean isSolved(){return solved;}//dohral
-	public int getPenalty(){return penalty;}
-	public int getScore(){return score;}
+	public boolean isFinished(){return solved;}//dohral
+	public int getScore(){return penalty;}
+	public int getMoves(){return score;}
+	public int getUndoCount(){return distributor.stateCount;}
 	public String getTimeText(){return t;}
 	
-	public void layout()
+	public void init()
 	{bg = Resources.sprites[5];
 	cursor = new Cursor(10,10,(byte)0);
 	
-	mx = (ScreenMetrics.width - (bg.getWidth()*7))/8;
+	mx = (Metrics.width - (bg.getWidth()*7))/8;
 	
 	int y = Resources.images[3].getHeight()>>1;
 	// Same column origin as the other layout: five sixths of the height of image 3.
@@ -160,7 +162,7 @@ public final class StageTwo implements Stage
 	
 	slots[0] = new Pile(1,mx, y,40);
 	//the rest of the deck goes to the stock
-	int rest = 52 - cursor.remaining;
+	int rest = 52 - cursor.dealt;
 	for(int i = 0;i < rest;i++)
 	{
 		slots[0].addCard(cursor.newCard(false));
@@ -169,7 +171,7 @@ public final class StageTwo implements Stage
 	slots[1] = new Pile(2,slots[0].position.x + bg.getWidth() + mx, y,40);
 	
 	//foundations are aligned to the right edge
-	int x = ScreenMetrics.width - ((bg.getWidth()+mx)<<2);
+	int x = Metrics.width - ((bg.getWidth()+mx)<<2);
 	
 	slots[2] = new Pile(3,x, y);
 	slots[3] = new Pile(4,slots[2].position.x + bg.getWidth() + mx, y);
@@ -218,10 +220,10 @@ public final class StageTwo implements Stage
 			t = "" + min + ":" + sec;
 		}
 		
-		score = distributor.score;
+		score = distributor.moves;
 	}
 	
-	public void paint(Graphics g)
+	public void draw(Graphics g)
 	{
 		//check ready & active
 		if(!ready) return;
@@ -245,7 +247,7 @@ public final class StageTwo implements Stage
 		
 	}
 	
-	public void press(int x, int y)
+	public void pointerPressed(int x, int y)
 	{
 		if(!ready) return;
 		if(!active) return;
@@ -290,15 +292,15 @@ public final class StageTwo implements Stage
 						Cursor.grab.x = x - column.cards[index].position.x;
 						Cursor.grab.y = y - column.cards[index].position.y;
 						// The carried column is placed so the grab offset is kept while dragging.
-						Cursor.column = new Column(column.id, x - Cursor.grab.x, y - Cursor.grab.y, column.spacing);
+						Cursor.dragged = new Column(column.number, x - Cursor.grab.x, y - Cursor.grab.y, column.stepY);
 						int taken = 0;
 						for(int c=index;c<column.count;c++)
 						{
 							Card card = column.cards[c];
 							// Copies go to the cursor and the source slots are nulled, so the
 							// source column shrinks by the number taken.
-							Cursor.column.addCard(new Card(card.kind, card.rank, card.color, card.frame, card.image,
-									card.state, card.position.x, card.position.y));
+							Cursor.dragged.addCard(new Card(card.id, card.rank, card.color, card.suit, card.frame,
+									card.faceUp, card.position.x, card.position.y));
 							taken++;
 							column.cards[c] = null;
 						}
@@ -332,7 +334,7 @@ public final class StageTwo implements Stage
 		}
 	}
 	
-	public void drag(int x, int y)
+	public void pointerDragged(int x, int y)
 	{
 		if(!ready) return;
 		if(!active) return;
@@ -345,7 +347,7 @@ public final class StageTwo implements Stage
 			Cursor.move(x,y,0);
 	}
 	
-	public void release(int x, int y)
+	public void pointerReleased(int x, int y)
 	{
 		if(!ready) return;
 		if(!active) return;
@@ -368,7 +370,7 @@ public final class StageTwo implements Stage
 			{
 				if(columns[i].contains(x,y))
 				{
-					if(Cursor.column.id-1 == i)
+					if(Cursor.dragged.number-1 == i)
 					{
 						columns[i].drop();
 						_dropped = true;
@@ -376,24 +378,24 @@ public final class StageTwo implements Stage
 					else
 					{
 						columns[i].lift();
-						columns[Cursor.column.id-1].freeCard();
+						columns[Cursor.dragged.number-1].freeCard();
 						sounded = true;
 						_dropped = true;
 					}
 				}//dame do pile
 				// The condition i>1 keeps the stock and waste out of the foundation drop targets.
-				if(Cursor.column.count<2 && i<slots.length && i>1)
+				if(Cursor.dragged.count<2 && i<slots.length && i>1)
 				if(slots[i].hit(x,y))
 				{
 					_dropped = true;
-					slots[i].addCard(Cursor.column.cards[Cursor.column.count-1]);
-					columns[Cursor.column.id-1].freeCard();
+					slots[i].addCard(Cursor.dragged.cards[Cursor.dragged.count-1]);
+					columns[Cursor.dragged.number-1].freeCard();
 					sounded = true;
 				}
 			}
 			if(!_dropped)
 			{
-			columns[Cursor.column.id-1].drop();
+			columns[Cursor.dragged.number-1].drop();
 			}
 			if(sounded)
 			{
@@ -419,14 +421,14 @@ public final class StageTwo implements Stage
 			{
 				if(i<slots.length && i>1 && slots[i].hit(x,y)) 
 				{
-					if(Cursor.column.id-1 == i)
+					if(Cursor.dragged.number-1 == i)
 					{
 						slots[i].release();
 						dropped = true;
 					}
 					else
 					{
-						slots[i].addCard(Cursor.column.cards[Cursor.column.count-1]);
+						slots[i].addCard(Cursor.dragged.cards[Cursor.dragged.count-1]);
 						sounded = true;
 						dropped = true;
 					}
@@ -434,14 +436,14 @@ public final class StageTwo implements Stage
 				
 				if(columns[i].contains(x,y))
 				{
-					columns[i].addCard(Cursor.column.cards[Cursor.column.count-1]);
+					columns[i].addCard(Cursor.dragged.cards[Cursor.dragged.count-1]);
 					sounded = true;
 					dropped = true;
 				}
 			}
 			if(!dropped)
 			{
-				slots[Cursor.column.id-1].release();
+				slots[Cursor.dragged.number-1].release();
 			}
 			
 			if(sounded)
@@ -473,7 +475,7 @@ public final class StageTwo implements Stage
 			int count = slots[1].count;
 			for(int i=0;i<count;i++)
 			{slots[0].addCard(slots[1].top());
-			slots[0].cards[i].state = 0;
+			slots[0].cards[i].faceUp = 0;
 			slots[1].pop();
 			}}
 			

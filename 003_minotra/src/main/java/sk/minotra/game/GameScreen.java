@@ -22,12 +22,12 @@ import sk.minotra.SaveManager;
 import sk.minotra.StoreManager;
 import sk.minotra.X;
 import sk.minotra.b.EffectPool;
-import sk.minotra.b.InputHandler;
-import sk.minotra.b.Rect;
-import sk.minotra.c.SoundResource;
+import sk.minotra.input.KeyState;
+import sk.minotra.gui.Rect;
+import sk.minotra.resource.StringTable;
 import sk.minotra.c.TextLayout;
-import sk.minotra.d.Font;
-import sk.minotra.f.SaveCallback;
+import sk.minotra.resource.BitmapFont;
+import sk.minotra.storage.SaveCallback;
 
 /**
  * Single screen that drives every mode through the state field: 0 main menu, 1 play, 5 paused
@@ -38,7 +38,7 @@ public final class GameScreen implements Screen {
     private GameCanvasView canvas;
     private TextLayout aboutText;
     private TextLayout helpText;
-    private Font font;
+    private BitmapFont font;
     private Image pointerImage;
     private Image titleImage;
     private Image logoImage;
@@ -996,7 +996,7 @@ public final class GameScreen implements Screen {
      * Called for keys held down. In play, fire throws repeatedly. In help, held up/down scrolls
      * the text.
      */
-    public final void onKeyHold() {
+    public final void keyPressed() {
         switch (state) {
             case 0:
                 return;
@@ -1005,7 +1005,7 @@ public final class GameScreen implements Screen {
                 // The fire key throws only during active play. Once time is up or the game is
                 // over, throwing is locked.
                 if (state != 5 && !timeUp && !gameOver
-                        && (InputHandler.isKey(53) || InputHandler.isGameAction(5))) {
+                        && (KeyState.isKeyPressed(53) || KeyState.isActionPressed(5))) {
                     setState(0);
                     return;
                 }
@@ -1016,8 +1016,8 @@ public final class GameScreen implements Screen {
                 return;
             case 4:
                 if (helpOpen) {
-                    if (!InputHandler.isKey(56) && !InputHandler.isGameAction(2)) {
-                        if (!InputHandler.isKey(50) && !InputHandler.isGameAction(1)) {
+                    if (!KeyState.isKeyPressed(56) && !KeyState.isActionPressed(2)) {
+                        if (!KeyState.isKeyPressed(50) && !KeyState.isActionPressed(1)) {
                             break;
                         }
                         scrollHelp(false);
@@ -1032,21 +1032,21 @@ public final class GameScreen implements Screen {
         }
     }
 
-    public final void onKeyPressed(int key) {
+    public final void keyReleased(int key) {
         switch (state) {
             case 0:
-                if (InputHandler.isLeftSoftKey(key)) {
+                if (KeyState.isLeftSoftKey(key)) {
                     cursor = 2;
                     setState(7);
                     return;
                 }
-                if (InputHandler.isRightSoftKey(key)) {
+                if (KeyState.isRightSoftKey(key)) {
                     setState(13);
                     return;
                 }
                 // Key codes 50/52/53/54/56 are the digit keys 2/4/5/6/8, mirroring the
                 // up/left/fire/right/down game actions.
-                if (InputHandler.isKey(53) || InputHandler.isGameAction(5)) {
+                if (KeyState.isKeyPressed(53) || KeyState.isActionPressed(5)) {
                     if (cursor == 0) {
                         setState(4);
                         return;
@@ -1062,28 +1062,28 @@ public final class GameScreen implements Screen {
                     }
                     break;
                 }
-                if (InputHandler.isKey(56) || InputHandler.isGameAction(2)) {
+                if (KeyState.isKeyPressed(56) || KeyState.isActionPressed(2)) {
                     cursor++;
                     if (cursor > 2) {
                         cursor = 0;
                     }
                     break;
                 }
-                if (InputHandler.isKey(50) || InputHandler.isGameAction(1)) {
+                if (KeyState.isKeyPressed(50) || KeyState.isActionPressed(1)) {
                     cursor--;
                     if (cursor < 0) {
                         cursor = 2;
                     }
                     break;
                 }
-                if (InputHandler.isKey(52) || InputHandler.isGameAction(3)) {
+                if (KeyState.isKeyPressed(52) || KeyState.isActionPressed(3)) {
                     cursor--;
                     if (cursor < 0) {
                         cursor = 2;
                     }
                     break;
                 }
-                if (InputHandler.isKey(54) || InputHandler.isGameAction(4)) {
+                if (KeyState.isKeyPressed(54) || KeyState.isActionPressed(4)) {
                     cursor++;
                     if (cursor > 2) {
                         cursor = 0;
@@ -1094,12 +1094,12 @@ public final class GameScreen implements Screen {
             case 5:
                 if (state == 5) {
                     if (confirmExit) {
-                        if (InputHandler.isLeftSoftKey(key)) {
+                        if (KeyState.isLeftSoftKey(key)) {
                             setState(8);
                             confirmExit = false;
                             return;
                         }
-                        if (InputHandler.isRightSoftKey(key)) {
+                        if (KeyState.isRightSoftKey(key)) {
                             confirmExit = false;
                             return;
                         }
@@ -1107,25 +1107,25 @@ public final class GameScreen implements Screen {
                     }
                     // Paused: the right soft key resumes by setting state directly, skipping
                     // setState's side effects. The left soft key asks for exit confirmation.
-                    if (InputHandler.isRightSoftKey(key)) {
+                    if (KeyState.isRightSoftKey(key)) {
                         state = 1;
                         return;
                     }
-                    if (InputHandler.isLeftSoftKey(key)) {
+                    if (KeyState.isLeftSoftKey(key)) {
                         confirmExit = true;
                         return;
                     }
                     break;
                 }
                 if (gameOver) {
-                    if (InputHandler.isLeftSoftKey(key)) {
+                    if (KeyState.isLeftSoftKey(key)) {
                         setState(1);
-                    } else if (InputHandler.isRightSoftKey(key)) {
+                    } else if (KeyState.isRightSoftKey(key)) {
                         setState(3);
                     }
                     // On the game-over screen, fire collects a ready ball. This restarts elapsed
                     // so the celebration replays from 0.
-                    if (newBallReady && (InputHandler.isKey(53) || InputHandler.isGameAction(5))) {
+                    if (newBallReady && (KeyState.isKeyPressed(53) || KeyState.isActionPressed(5))) {
                         unlockNextBall();
                         newBallShown = true;
                         newBallReady = false;
@@ -1134,30 +1134,30 @@ public final class GameScreen implements Screen {
                     }
                     break;
                 }
-                if (InputHandler.isRightSoftKey(key)) {
+                if (KeyState.isRightSoftKey(key)) {
                     setState(12);
                     return;
                 }
                 break;
             case 2:
-                if (InputHandler.isRightSoftKey(key)) {
+                if (KeyState.isRightSoftKey(key)) {
                     cursor = 0;
                     setState(8);
                     return;
                 }
-                if (!InputHandler.isKey(53) && !InputHandler.isGameAction(5)) {
+                if (!KeyState.isKeyPressed(53) && !KeyState.isActionPressed(5)) {
                     break;
                 }
                 System.out.println(new StringBuffer().append("high score: ").append(highScore).toString());
                 setState(17);
                 return;
             case 3:
-                if (InputHandler.isRightSoftKey(key)) {
+                if (KeyState.isRightSoftKey(key)) {
                     cursor = 0;
                     setState(8);
                     return;
                 }
-                if (InputHandler.isKey(53) || InputHandler.isGameAction(5)) {
+                if (KeyState.isKeyPressed(53) || KeyState.isActionPressed(5)) {
                     // Only unlocked balls (flag 1) can be selected.
                     if (((Integer) unlockedBalls.elementAt(cursor)).intValue() == 1) {
                         selectedBall = cursor;
@@ -1166,7 +1166,7 @@ public final class GameScreen implements Screen {
                     break;
                 }
                 // The collection grid alternates rows of three and two balls
-                if (InputHandler.isKey(56) || InputHandler.isGameAction(2)) {
+                if (KeyState.isKeyPressed(56) || KeyState.isActionPressed(2)) {
                     // Indices within each group of five run 0-2 on a three-wide row and 3-4 on a
                     // two-wide row. Down moves by 3 from a row edge (index mod 5 of 0 or 4) and by
                     // 2 otherwise. The result clamps to the last of the 35 balls.
@@ -1181,7 +1181,7 @@ public final class GameScreen implements Screen {
                     scrollToCursor();
                     return;
                 }
-                if (InputHandler.isKey(50) || InputHandler.isGameAction(1)) {
+                if (KeyState.isKeyPressed(50) || KeyState.isActionPressed(1)) {
                     if (cursor % 5 != 3 && cursor % 5 != 2) {
                         cursor -= 2;
                     } else {
@@ -1193,14 +1193,14 @@ public final class GameScreen implements Screen {
                     scrollToCursor();
                     return;
                 }
-                if (InputHandler.isKey(52) || InputHandler.isGameAction(3)) {
+                if (KeyState.isKeyPressed(52) || KeyState.isActionPressed(3)) {
                     if (cursor > 0) {
                         cursor--;
                     }
                     scrollToCursor();
                     return;
                 }
-                if (InputHandler.isKey(54) || InputHandler.isGameAction(4)) {
+                if (KeyState.isKeyPressed(54) || KeyState.isActionPressed(4)) {
                     if (cursor < 34) {
                         cursor++;
                     }
@@ -1210,25 +1210,25 @@ public final class GameScreen implements Screen {
                 break;
             case 4:
                 if (helpOpen) {
-                    if (InputHandler.isRightSoftKey(key)) {
+                    if (KeyState.isRightSoftKey(key)) {
                         helpOpen = false;
                         return;
                     }
                     break;
                 }
                 if (aboutOpen) {
-                    if (InputHandler.isRightSoftKey(key)) {
+                    if (KeyState.isRightSoftKey(key)) {
                         aboutOpen = false;
                         return;
                     }
                     break;
                 }
-                if (InputHandler.isRightSoftKey(key)) {
+                if (KeyState.isRightSoftKey(key)) {
                     cursor = 2;
                     setState(8);
                     return;
                 }
-                if (InputHandler.isKey(53) || InputHandler.isGameAction(5)) {
+                if (KeyState.isKeyPressed(53) || KeyState.isActionPressed(5)) {
                     if (cursor == 0) {
                         setState(15);
                         return;
@@ -1247,7 +1247,7 @@ public final class GameScreen implements Screen {
                     }
                     break;
                 }
-                if (InputHandler.isKey(56) || InputHandler.isGameAction(2)) {
+                if (KeyState.isKeyPressed(56) || KeyState.isActionPressed(2)) {
                     cursor++;
                     // Settings navigation wraps over the four settings targets: the two language
                     // arrows, help and about.
@@ -1256,21 +1256,21 @@ public final class GameScreen implements Screen {
                     }
                     break;
                 }
-                if (InputHandler.isKey(50) || InputHandler.isGameAction(1)) {
+                if (KeyState.isKeyPressed(50) || KeyState.isActionPressed(1)) {
                     cursor--;
                     if (cursor < 0) {
                         cursor = settingsRects.length - 1;
                     }
                     break;
                 }
-                if (InputHandler.isKey(52) || InputHandler.isGameAction(3)) {
+                if (KeyState.isKeyPressed(52) || KeyState.isActionPressed(3)) {
                     cursor--;
                     if (cursor < 0) {
                         cursor = settingsRects.length - 1;
                     }
                     break;
                 }
-                if (InputHandler.isKey(54) || InputHandler.isGameAction(4)) {
+                if (KeyState.isKeyPressed(54) || KeyState.isActionPressed(4)) {
                     cursor++;
                     if (cursor > settingsRects.length - 1) {
                         cursor = 0;
@@ -1278,11 +1278,11 @@ public final class GameScreen implements Screen {
                 }
                 break;
             case 6:
-                if (InputHandler.isLeftSoftKey(key)) {
+                if (KeyState.isLeftSoftKey(key)) {
                     setState(14);
                     return;
                 }
-                if (InputHandler.isRightSoftKey(key)) {
+                if (KeyState.isRightSoftKey(key)) {
                     setState(8);
                 }
                 break;
@@ -1291,7 +1291,7 @@ public final class GameScreen implements Screen {
         }
     }
 
-    public final void onPointerPressed(int x, int y) {
+    public final void pointerPressed(int x, int y) {
         // Pointer input is ignored while the settings screen slides in.
         if (transitioning) {
             return;
@@ -1355,7 +1355,7 @@ public final class GameScreen implements Screen {
         }
     }
 
-    public final void onPointerDragged(int x, int y) {
+    public final void pointerDragged(int x, int y) {
         if (transitioning) {
             return;
         }
@@ -1392,7 +1392,7 @@ public final class GameScreen implements Screen {
         }
     }
 
-    public final void onPointerReleased(int x, int y) {
+    public final void pointerReleased(int x, int y) {
         if (transitioning) {
             return;
         }
@@ -1553,9 +1553,9 @@ public final class GameScreen implements Screen {
     }
 
     /**
-     * Drops cached resources and stops sound, then persists progress before the canvas is hidden.
+     * Drops cached resources and stops sound, then persists progress before the screen is replaced.
      */
-    public final void onHide() {
+    public final void unload() {
         System.out.println("AFTER HIDE");
         ResourceLoader.clearCache();
         GameCanvasView.soundManager.stop();
@@ -1566,7 +1566,7 @@ public final class GameScreen implements Screen {
      * Pulls in all images and sprites, then computes the whole layout from the screen and image
      * sizes. Everything drawn later depends on these rects, so nothing may paint before this runs.
      */
-    public final void onShow() {
+    public final void load() {
         System.out.println("beforeShow()");
         font = e.x;
         pointerImage = e.a;
@@ -1805,7 +1805,7 @@ public final class GameScreen implements Screen {
      * Pausing the platform saves and moves active play into the pause overlay. The help layout is
      * recomputed as well.
      */
-    public final void onInterrupt() {
+    public final void onHide() {
         System.out.println("BEFORE INTERUPTION");
         GameCanvasView.soundManager.stop();
         GameCanvasView.soundManager.pause(0);
@@ -1816,7 +1816,7 @@ public final class GameScreen implements Screen {
         layoutHelp();
     }
 
-    public final void onResume() {
+    public final void onShow() {
         System.out.println("AFTER INTERUPTION");
         if (GameCanvasView.soundManager.isPaused()) {
             GameCanvasView.soundManager.stop();
@@ -2094,7 +2094,7 @@ public final class GameScreen implements Screen {
     private static void initTexts() {
         System.out.println("\n\tINIT TEXTS");
         ResourceLoader.loadTexts(0);
-        SoundResource resource = ResourceLoader.texts[0];
+        StringTable resource = ResourceLoader.texts[0];
         texts[0] = "ZERO";
         for (int index = 1; index < texts.length; index++) {
             texts[index] = resource.getString(index);

@@ -3,9 +3,9 @@ package sk.minotra.board;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.Sprite;
 
-import sk.minotra.Assets;
-import sk.minotra.core.Display;
-import sk.minotra.core.Point;
+import sk.minotra.Resources;
+import sk.minotra.gui.Metrics;
+import sk.minotra.gui.Point;
 import sk.minotra.input.KeyState;
 
 final public class Board implements Scene
@@ -44,7 +44,7 @@ final public class Board implements Scene
         started = true;
     }
     
-    public final void reset() {
+    public final void restart() {
         init();
         msec = sec = min = 0;
         strTm = "0:0";
@@ -56,7 +56,7 @@ final public class Board implements Scene
         paused = b;
     }
     
-    public final void undoMove() {
+    public final void undo() {
         if (pressed) return;
         
         scorer.restoreState(columns, rails);
@@ -70,20 +70,20 @@ final public class Board implements Scene
         updateRailLimit();
     }
     
-    public final void stop() {
+    public final void finish() {
         isFinished = true;
         completed = false;
     }
     
-    public final boolean isRunning() {
+    public final boolean isInputEnabled() {
         return running;
     }
     
-    public final boolean isDragging() {
+    public final boolean isAnimating() {
         return pressed;
     }
     
-    public final boolean isSolved() {
+    public final boolean isFinished() {
         return completed;
     }
     
@@ -95,21 +95,27 @@ final public class Board implements Scene
         return moves;
     }
     
+    public final int getUndoCount() {
+        return scorer.stateCount;
+    }
+    
     public final String getTimeText() {
         return strTm;
     }
     
     public final void init() {
-        spr = Assets.sprites[5];
-        selSpr = Assets.sprites[9];
+        spr = Resources.sprites[5];
+        selSpr = Resources.sprites[9];
 
         selection = new Selection(10, 10, (byte) 0);
+        // FreeCell: an empty column takes any card.
+        Column.rules(false, true, false);
         // Horizontal gap so eight card widths and nine gaps fill the screen width; clamped to at
         // least 1 below.
-        space = (Display.width - spr.getWidth() * 8) / 9;
+        space = (Metrics.width - spr.getWidth() * 8) / 9;
         
         // Columns start below the header image, at five thirds of half its height.
-        final int y = (Assets.images[3].getHeight() >> 1) * 5 / 3;
+        final int y = (Resources.images[3].getHeight() >> 1) * 5 / 3;
         final int cardSpace = spr.getHeight() * 3 / 10;
         
         if (space <= 0)
@@ -187,7 +193,7 @@ final public class Board implements Scene
         
         int v = spr.getHeight() / 5;
 
-        // Column and rail ids start at 1; code elsewhere turns cid back into an index with cid -
+        // Column and rail ids start at 1; code elsewhere turns number back into an index with number -
         // 1.
         rails[0] = new Rail(1, space, v);
         rails[1] = new Rail(2, rails[0].point.x + spr.getWidth() + space, v);
@@ -252,10 +258,10 @@ final public class Board implements Scene
         }
 
         // The move count follows the scorer and so also changes on undo.
-        moves = scorer.moveCount;
+        moves = scorer.moves;
     }
 
-    public final void paint(final Graphics g) {
+    public final void draw(final Graphics g) {
         if (! loaded) return;
         
         if (! started) return;
@@ -288,7 +294,7 @@ final public class Board implements Scene
         
         if (isFinished) return;
         
-        if (KeyState.isKeyDown(5) || KeyState.isCharDown('5')) { // pick up or drop
+        if (KeyState.isActionPressed(5) || KeyState.isKeyPressed('5')) { // pick up or drop
             // Frame 0 means nothing is held, so the fire key picks; otherwise it drops.
             if (selFrame == 0) {
                 pickAt(selPos.x, selPos.y, step);
@@ -297,7 +303,7 @@ final public class Board implements Scene
                 dropAt(selPos.x, selPos.y, step);
             }
             
-        } else if (KeyState.isKeyDown(1) || KeyState.isCharDown('2')) { // up
+        } else if (KeyState.isActionPressed(1) || KeyState.isKeyPressed('2')) { // up
             // cntMode 1 has the cursor on the rail row, 2 in a column; moving up off the top card
             // returns it to the rails.
             if (cntMode == 1) {
@@ -316,7 +322,7 @@ final public class Board implements Scene
             }
             moveAt(selPos.x, selPos.y, step);
          
-        } else if (KeyState.isKeyDown(2) || KeyState.isCharDown('8')) { // down
+        } else if (KeyState.isActionPressed(2) || KeyState.isKeyPressed('8')) { // down
             if (cntMode == 1) {
                 cntMode = 2;
                 selPos.y = columns[cnt].point.y;
@@ -325,14 +331,14 @@ final public class Board implements Scene
                 selPos.y += step;
                 // Moving down past the last card, checked one card height below, sends the cursor
                 // back to the rail row.
-                if (columns[cnt].getPiece(selPos.x, selPos.y + Assets.sprites[5].getHeight()) == null) {
+                if (columns[cnt].getPiece(selPos.x, selPos.y + Resources.sprites[5].getHeight()) == null) {
                     selPos.y = rails[cnt].point.y;
                     cntMode = 1;
                 }
             }
             moveAt(selPos.x, selPos.y, step);
  
-        } else if (KeyState.isKeyDown(4) || KeyState.isCharDown('6')) { // right
+        } else if (KeyState.isActionPressed(4) || KeyState.isKeyPressed('6')) { // right
             if (cntMode == 1) {
                 cnt++;
                 // Left and right wrap around all eight rails or columns.
@@ -348,7 +354,7 @@ final public class Board implements Scene
             }
             moveAt(selPos.x, selPos.y, step);
             
-        } else if (KeyState.isKeyDown(3) || KeyState.isCharDown('4')) { // left
+        } else if (KeyState.isActionPressed(3) || KeyState.isKeyPressed('4')) { // left
             if (cntMode == 1) {
                 cnt--;
                 if (cnt == -1) cnt = wmax - 1;
@@ -384,10 +390,10 @@ final public class Board implements Scene
             for (int i = 0; i < columns.length; i++) {
                 boolean b;
                 
-                if (columns[i].size >= 1) {
+                if (columns[i].count >= 1) {
                     int k = -1;
                     
-                    for (int j = columns[i].size - 1; j >= 0; j--) {
+                    for (int j = columns[i].count - 1; j >= 0; j--) {
                         // Scans from the top card down so the topmost card under the point wins
                         // where fanned cards overlap.
                         if (columns[i].pieces[j].contains(_x + h, _y + h)) {
@@ -400,17 +406,17 @@ final public class Board implements Scene
                         if (k == -1) {
                             b = false;
                             
-                        } else if (columns[i].size - k > Selection.max) {
+                        } else if (columns[i].count - k > Selection.max) {
                             b = false;
                             
                         } else { // check if pickable
                             // A single top card is always pickable; only runs of two or more are
                             // checked.
-                            if (k < columns[i].size - 1) {
-                                // each card must be one rank above the next one and of another suit
-                                for (int j = k; j < columns[i].size - 1; j++) {
+                            if (k < columns[i].count - 1) {
+                                // each card must be one rank above the next one and of the other colour
+                                for (int j = k; j < columns[i].count - 1; j++) {
                                     if (columns[i].pieces[j].rank - 1 != columns[i].pieces[j + 1].rank
-                                            || columns[i].pieces[j].suit == columns[i].pieces[j + 1].suit) {
+                                            || columns[i].pieces[j].color == columns[i].pieces[j + 1].color) {
                                         b = false;
                                         break pick;
                                     }
@@ -422,33 +428,33 @@ final public class Board implements Scene
                             Selection.grabOffset.x = _x + h - columns[i].pieces[k].point.x;
                             Selection.grabOffset.y = _y + h - columns[i].pieces[k].point.y;
                             
-                            Selection.column = new Column(columns[i].cid,
+                            Selection.held = new Column(columns[i].number,
                                                           _x + h - Selection.grabOffset.x, 
                                                           _y + h - Selection.grabOffset.y + _h,
-                                                          columns[i].space);                    
+                                                          columns[i].stepY);                    
                             int cnt = 0;
                             
                             // Cards from k to the top are copied into the held column and their
                             // slots cleared, so the source column shrinks by the run length.
-                            for (int j = k; j < columns[i].size; j++) {
-                                Selection.column.addPiece(new Piece(columns[i].pieces[j].kind,
+                            for (int j = k; j < columns[i].count; j++) {
+                                Selection.held.addPiece(new Piece(columns[i].pieces[j].kind,
                                                                     columns[i].pieces[j].rank,
+                                                                    columns[i].pieces[j].color,
                                                                     columns[i].pieces[j].suit,
                                                                     columns[i].pieces[j].frame,
-                                                                    columns[i].pieces[j].tileW,
-                                                                    columns[i].pieces[j].tileH,
+                                                                    columns[i].pieces[j].faceUp,
                                                                     columns[i].pieces[j].point.x,
                                                                     columns[i].pieces[j].point.y));
                                 cnt++;
                                 columns[i].pieces[j] = null;
                             }
                             
-                            columns[i].size -= cnt;
+                            columns[i].count -= cnt;
                             
                             // An emptied column keeps one card height so it still has an area that
                             // can accept a drop.
-                            if (columns[i].size < 1)
-                                columns[i].height = Assets.sprites[5].getHeight();
+                            if (columns[i].count < 1)
+                                columns[i].height = Resources.sprites[5].getHeight();
                             
                             b = true;
                         }
@@ -498,14 +504,14 @@ final public class Board implements Scene
                 if (columns[i].contains(_x + h, _y + h + _h)) {
                     // Dropping back onto the source column returns the cards there and earns no
                     // points.
-                    if (Selection.column.cid - 1 == i) {
+                    if (Selection.held.number - 1 == i) {
                         columns[i].restore();
                         alignSelection();
                         b = true;
                         
                     } else { // drop to column from other column
                         columns[i].accept();                        
-                        columns[Selection.column.cid - 1].remove();
+                        columns[Selection.held.number - 1].remove();
                         scored = true;
                         b = true;
                     }
@@ -513,21 +519,21 @@ final public class Board implements Scene
                 
                 // Only a single held card may go onto a rail; i doubles as a rail index since both
                 // arrays hold eight entries.
-                if (Selection.column.size < 2 && i < rails.length) { // a single card may go onto a rail
+                if (Selection.held.count < 2 && i < rails.length) { // a single card may go onto a rail
                     // Rails 4 to 7 use hitsPoint; rails 0 to 3 use containsPoint and are skipped
                     // once a column has already taken the drop.
                     if (i > 3) {
                         if (rails[i].hitsPoint(_x + h, _y + h + _h)) {
-                            rails[i].setPiece(Selection.column.pieces[Selection.column.size - 1]);
-                            columns[Selection.column.cid - 1].remove();
+                            rails[i].setPiece(Selection.held.pieces[Selection.held.count - 1]);
+                            columns[Selection.held.number - 1].remove();
                             scored = true;
                             b = true;
                         }
                     } else {
-                        if (Selection.column.size == 1) {
+                        if (Selection.held.count == 1) {
                             if (! b && rails[i].containsPoint(_x + h, _y + h + _h)) {
-                                rails[i].setPiece(Selection.column.pieces[Selection.column.size - 1]);
-                                columns[Selection.column.cid - 1].remove();
+                                rails[i].setPiece(Selection.held.pieces[Selection.held.count - 1]);
+                                columns[Selection.held.number - 1].remove();
                                 scored = true;
                                 b = true;
                             }
@@ -538,7 +544,7 @@ final public class Board implements Scene
             
             // No target took the cards, so they go back to the column they came from.
             if (! b) {
-                columns[Selection.column.cid - 1].restore();
+                columns[Selection.held.number - 1].restore();
                 alignSelection();
             }
             
@@ -566,21 +572,21 @@ final public class Board implements Scene
                         if (rails[i].hitsPoint(_x + h, _y + h + _h)) {
                             // Dropping a rail card back on its own rail only clears the held
                             // state.
-                            if (Selection.column.cid - 1 == i) {
-                                rails[i].clear();
+                            if (Selection.held.number - 1 == i) {
+                                rails[i].restore();
                                 b = true;
                                 
                             } else {
-                                rails[i].setPiece(Selection.column.pieces[Selection.column.size - 1]);
+                                rails[i].setPiece(Selection.held.pieces[Selection.held.count - 1]);
                                 scored = true;
                                 b = true;
                             }
                         }
                         
                     } else {
-                        if (Selection.column.size == 1) {
-                            if (rails[i].containsPoint(_x + h, _y + h + _h)) {
-                                rails[i].setPiece(Selection.column.pieces[Selection.column.size - 1]);
+                        if (Selection.held.count == 1) {
+                            if (Selection.held.number - 1 != i && rails[i].containsPoint(_x + h, _y + h + _h)) {
+                                rails[i].setPiece(Selection.held.pieces[Selection.held.count - 1]);
                                 scored = true;
                                 b = true;
                             }
@@ -591,7 +597,7 @@ final public class Board implements Scene
                 if (columns[i].contains(_x + h, _y + h + _h)) {
                     // A column takes the rail card only when no rail already did.
                     if (! b) {
-                        columns[i].addPiece(Selection.column.pieces[Selection.column.size - 1]);
+                        columns[i].addPiece(Selection.held.pieces[Selection.held.count - 1]);
                         scored = true;
                         b = true;
                     }
@@ -600,7 +606,7 @@ final public class Board implements Scene
             
             // With no target the card returns to the rail it was lifted from.
             if (! b) {
-                rails[Selection.column.cid - 1].clear();
+                rails[Selection.held.number - 1].restore();
             }
             
             if (scored) {
@@ -618,7 +624,7 @@ final public class Board implements Scene
     /**
      * Pointer input uses no step offset, so the dropped point is exactly the release point.
      */
-    public final void pressAt(final int x, final int y) {
+    public final void pointerPressed(final int x, final int y) {
         if (! loaded) return;
         
         if (! started) return;
@@ -628,7 +634,7 @@ final public class Board implements Scene
         pickAt(x, y, 0);
     }
     
-    public final void dragAt(final int x, final int y) {
+    public final void pointerDragged(final int x, final int y) {
         if (! loaded) return;
         
         if (! started) return;
@@ -638,7 +644,7 @@ final public class Board implements Scene
         moveAt(x, y, 0);
     }
     
-    public final void releaseAt(final int x, final int y) {
+    public final void pointerReleased(final int x, final int y) {
         if (! loaded) return;
         
         if (! started) return;
@@ -653,7 +659,7 @@ final public class Board implements Scene
         int n = 0;
         
         for (int i = 0; i < 4; i++)
-            if (rails[i].state == 1)
+            if (rails[i].count > 0)
                 ++n;
         
         Selection.max = 5 - n;

@@ -3,10 +3,10 @@ package sk.minotra.board;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.Sprite;
 
-import sk.minotra.Assets;
+import sk.minotra.Resources;
 import sk.minotra.input.KeyState;
-import sk.minotra.ui.Display;
-import sk.minotra.ui.Point;
+import sk.minotra.gui.Metrics;
+import sk.minotra.gui.Point;
 
 public final class GameBoard implements Scene {
 	private boolean ready = false;
@@ -42,8 +42,8 @@ public final class GameBoard implements Scene {
 		active = false;
 	}
 
-	public final void reset() {		
-		initLayout();
+	public final void restart() {		
+		init();
 		
 		tickMillis = 0;
 		seconds = 0;
@@ -63,27 +63,27 @@ public final class GameBoard implements Scene {
 	 * Reverting is refused during a drag so the held cards are not lost under a restored layout.
 	 * Each call removes the last history entry and takes back the points it added.
 	 */
-	public final void revert() {		
+	public final void undo() {		
 		if (dragging) return;
 		
 		grid.restoreState(rows, columns);
 		score -= grid.lastPoints();
-		grid.historySize--;
+		grid.stateCount--;
 	}
 	
-	public final void stop() {
+	public final void finish() {
 		stopped = true;
 		solved = false;		
 	}
 
-	public final boolean isStarted() {
+	public final boolean isInputEnabled() {
 		return started;
 	}
-	public final boolean isDragging() {
+	public final boolean isAnimating() {
 		return dragging;
 	}
 
-	public final boolean isSolved() {
+	public final boolean isFinished() {
 		return solved;
 	}
 
@@ -91,17 +91,21 @@ public final class GameBoard implements Scene {
 		return this.score;
 	}
 
-	public final int getMoveCount() {
+	public final int getMoves() {
 		return this.moveCount;
+	}
+
+	public final int getUndoCount() {
+		return grid.stateCount;
 	}
 
 	public final String getTimeText() {
 		return timeText;
 	}
 
-	public final void initLayout() {
-		boardLayer = Assets.sprites[5];
-		cursorSprite = Assets.sprites[9];
+	public final void init() {
+		boardLayer = Resources.sprites[5];
+		cursorSprite = Resources.sprites[9];
 		selection = new Selection(10, 10, (byte) 0);
 		/*
 		 * rozlozenie hracieho stola Pre kazdu kartu je rezervovany obdlznik
@@ -111,12 +115,12 @@ public final class GameBoard implements Scene {
 		 * medzi hornou hranou a vrchnou hranou obdznikov je medzera
 		 */
 		final int CELL_WIDTH = boardLayer.getWidth();
-		final int spaceBetweenRows = (Assets.images[3].getHeight() >> 1) * 5 / 3;		
+		final int spaceBetweenRows = (Resources.images[3].getHeight() >> 1) * 5 / 3;		
 		final int CELL_HEIGHT = boardLayer.getHeight() * 3 / 10;
 		
 		// This splits the width left over after 7 card widths into 8 equal gaps, one on each side
 		// and one between each pair of rows.
-		spaceBetweenColumns = (Display.PHONE_WIDTH - (boardLayer.getWidth() * 7))/8;
+		spaceBetweenColumns = (Metrics.width - (boardLayer.getWidth() * 7))/8;
 		
 		// Row k is dealt k cards, of which only the last is dealt with true, so 28 cards go out in
 		// total.
@@ -192,13 +196,13 @@ public final class GameBoard implements Scene {
 		
 		// This reuses spaceBetweenColumns for the four rails, which overwrites the seven-row gap
 		// computed above; it splits the leftover width into 5 gaps around 4 cards.
-		spaceBetweenColumns = (Display.PHONE_WIDTH - ((boardLayer.getWidth()) << 2)) / 5;
+		spaceBetweenColumns = (Metrics.width - ((boardLayer.getWidth()) << 2)) / 5;
 		columns[0] = new Rail(1, spaceBetweenColumns, CARD_HEIGHT2);		
 		columns[1] = new Rail(2, columns[0].position.x + CARD_WIDTH + spaceBetweenColumns, CARD_HEIGHT2);
 		columns[2] = new Rail(3, columns[1].position.x + CARD_WIDTH + spaceBetweenColumns, CARD_HEIGHT2);
 		columns[3] = new Rail(4, columns[2].position.x + CARD_WIDTH + spaceBetweenColumns, CARD_HEIGHT2);
 
-		// The initial deal is saved right away, so the history starts with a state that revert can
+		// The initial deal is saved right away, so the history starts with a state that undo can
 		// restore.
 		grid = new Scorer(5, rows, columns);	
 		grid.setPoints(0);
@@ -241,10 +245,10 @@ public final class GameBoard implements Scene {
 		}
 		// The move count is copied from the Scorer only while the clock runs, so it does not
 		// change while the game is paused, solved or stopped.
-		moveCount = grid.moveCount;
+		moveCount = grid.moves;
 	}
 
-	public final void paint(final Graphics g) {
+	public final void draw(final Graphics g) {
 		if (!ready) return;
 		
 		if (!active) return;
@@ -327,7 +331,7 @@ public final class GameBoard implements Scene {
 				cursor.y += cursorSpeed;				
 				// The card height is added so that the test looks below the card now under the
 				// cursor; past the last card the cursor goes back to the rails.
-				if ((rows[row].cardAt(cursor.x, cursor.y + Assets.sprites[5].getHeight())) == null){
+				if ((rows[row].cardAt(cursor.x, cursor.y + Resources.sprites[5].getHeight())) == null){
 					mode = 1;
 					cursor.x = columns[column].position.x;
 					cursor.y = columns[column].position.y;
@@ -423,14 +427,14 @@ public final class GameBoard implements Scene {
 				if (rows[i].isDropTarget(x + cursorOffset, y + cursorOffset)) {
 					// Dropping back on the source row puts the held cards back and takes no move,
 					// so no points are added or state saved.
-					if ((Selection.held.source - 1) == i) { // revert
+					if ((Selection.held.number - 1) == i) { // revert
 						rows[i].restoreHeld();
 						snapCursor();
 					} else {
 						rows[i].takeHeld();
 						// The source id is 1-based, matching the ids passed to the Column
 						// constructors, so 1 is subtracted to index rows.
-						rows[Selection.held.source - 1].removeHeld();
+						rows[Selection.held.number - 1].removeHeld();
 						change = true;
 					}
 					drop = true;
@@ -439,14 +443,14 @@ public final class GameBoard implements Scene {
 				// only a single card can be dropped on a rail
 				if (Selection.held.count < 2 && i < columns.length	&& columns[i].isDropTarget(x + cursorOffset, y + cursorOffset)) {
 					columns[i].addCard(Selection.held.cards[Selection.held.count - 1]);
-					rows[Selection.held.source - 1].removeHeld();
+					rows[Selection.held.number - 1].removeHeld();
 					change = true;
 					drop = true;
 				}
 			}
 			
 			if (!drop) { // revert
-				rows[Selection.held.source - 1].restoreHeld();
+				rows[Selection.held.number - 1].restoreHeld();
 				snapCursor();
 			}
 			
@@ -468,7 +472,7 @@ public final class GameBoard implements Scene {
 			// indexes are guarded by k < columns.length.
 			for (int k = 0; k < rows.length; k++) {
 				if (k < columns.length && columns[k].isDropTarget(x + cursorOffset, y + cursorOffset)) {
-					if((Selection.held.source - 1) == k) { // revert
+					if((Selection.held.number - 1) == k) { // revert
 						columns[k].restoreHeld();
 					} else {
 						columns[k].addCard(Selection.held.cards[Selection.held.count - 1]);
@@ -485,7 +489,7 @@ public final class GameBoard implements Scene {
 			}
 			
 			if (!drop) { // revert			
-				columns[Selection.held.source - 1].restoreHeld();
+				columns[Selection.held.number - 1].restoreHeld();
 			}
 			
 			if (change) {				
@@ -501,19 +505,19 @@ public final class GameBoard implements Scene {
 		} 	
 	}
 	
-	public final void onPress(final int x, final int y){
+	public final void pointerPressed(final int x, final int y){
 		if (!ready || !active || stopped) return;
 		
 		selectAt(x, y, 0);
 	}
 	
-	public final void onDrag(final int x, final int y) {		
+	public final void pointerDragged(final int x, final int y) {		
 		if (!ready || !active || stopped) return;
 		
 		moveSelection(x, y, 0);		
 	}
 	
-	public final void onRelease(final int x, final int y) {
+	public final void pointerReleased(final int x, final int y) {
 		if (!ready || !active || stopped) return;
 		
 		dropAt(x, y);

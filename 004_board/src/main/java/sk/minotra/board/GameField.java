@@ -3,10 +3,10 @@ package sk.minotra.board;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.Sprite;
 
-import sk.minotra.Assets;
-import sk.minotra.f.KeyState;
-import sk.minotra.h.Display;
-import sk.minotra.h.Point;
+import sk.minotra.Resources;
+import sk.minotra.gui.Metrics;
+import sk.minotra.gui.Point;
+import sk.minotra.input.KeyState;
 
 public final class GameField implements Scene {
 
@@ -62,8 +62,8 @@ public final class GameField implements Scene {
         enabled = true;
     }
 
-    public final void reset() {
-        initLevel();
+    public final void restart() {
+        init();
         seconds = minutes = elapsedMillis = 0;
         timeText = "0:0";
         moveCount = 0;
@@ -76,53 +76,60 @@ public final class GameField implements Scene {
         paused = p;
     }
 
-    public final void tick() {
+    public final void undo() {
         if (!animating) {
             // Undo restores the last snapshot and subtracts that step's cost from the move count;
             // it is skipped while a piece is held, so the held pieces are never lost by a restore.
             solver.restore(columns, rows);
             moveCount -= solver.cost();
-            solver.moves--;
+            solver.stateCount--;
         }
     }
 
-    public final void stop() {
+    public final void finish() {
         stopped = true;
         solved = false;
     }
 
-    public final boolean isEnabled() {
+    public final boolean isInputEnabled() {
         return enabled;
     }
 
-    public final boolean isStopped() {
+    public final boolean isAnimating() {
         return animating;
     }
 
-    public final boolean isSolved() {
+    public final boolean isFinished() {
         return solved;
     }
 
-    public final int getMoveCount() {
+    public final int getScore() {
         return moveCount;
     }
 
-    public final int getScore() {
+    public final int getMoves() {
         return score;
+    }
+
+    public final int getUndoCount() {
+        return solver.stateCount;
     }
 
     public final String getTimeText() {
         return timeText;
     }
 
-    public final void initLevel() {
-        blockSprite = Assets.sprites[5];
-        cursorSprite = Assets.sprites[9];
+    public final void init() {
+        blockSprite = Resources.sprites[5];
+        cursorSprite = Resources.sprites[9];
         grid = new Selection(10, 10, (byte) 0);
+        // Canfield: columns build round the corner, and an empty column takes any card once the
+        // reserve is used up.
+        Column.rules(false, true, true);
         // The margin spreads the leftover width over eight gaps around seven block widths; for
         // example, a width of 240 with 30-pixel blocks gives (240 - 210) / 8 = 3.
-        margin = (Display.width - blockSprite.getWidth() * 7) / 8;
-        int col = (Assets.images[3].getHeight() >> 1) * 5 / 3;
+        margin = (Metrics.width - blockSprite.getWidth() * 7) / 8;
+        int col = (Resources.images[3].getHeight() >> 1) * 5 / 3;
         int row = blockSprite.getHeight() * 3 / 10;
         columns[0] = new Column(1, margin + blockSprite.getWidth() + margin, col, row);
         columns[0].push(grid.newPiece(false));
@@ -140,7 +147,7 @@ public final class GameField implements Scene {
         columns[0].push(grid.newPiece(true));
         // The four right-hand columns take the last four slots of block width plus margin at the
         // right edge; with blocks of 30 and a margin of 3 this starts at width - 132.
-        int columnsX = Display.width - (blockSprite.getWidth() + margin << 2);
+        int columnsX = Metrics.width - (blockSprite.getWidth() + margin << 2);
         columns[1] = new Column(2, columnsX, col, row);
         columns[1].push(grid.newPiece(true));
         columns[2] = new Column(3, columns[1].origin.x + blockSprite.getWidth() + margin, col, row);
@@ -153,19 +160,19 @@ public final class GameField implements Scene {
         int railY = blockSprite.getHeight() / 5;
         rows[0] = new Rail(1, railX, railY, 40);
         rows[1] = new Rail(2, rows[0].origin.x + blockSprite.getWidth() + margin, railY, 40);
-        int railsX = Display.width - (blockSprite.getWidth() + margin << 2);
+        int railsX = Metrics.width - (blockSprite.getWidth() + margin << 2);
         rows[2] = new Rail(3, railsX, railY);
         rows[2].push(grid.newPiece(true));
         // The first foundation piece sets the level's target value, and the board counts as solved
         // only when all four foundation tops equal the target minus one.
         targetValue = rows[2].pieces[0].value;
-        targetValueMinusOne = targetValue - 1;
+        targetValueMinusOne = (targetValue + 12) % 13;
         rows[3] = new Rail(4, rows[2].origin.x + blockSprite.getWidth() + margin, railY);
         rows[4] = new Rail(5, rows[3].origin.x + blockSprite.getWidth() + margin, railY);
         rows[5] = new Rail(6, rows[4].origin.x + blockSprite.getWidth() + margin, railY);
         // The stock gets whatever remains of a 52-piece deck after the pieces already dealt from
         // grid.
-        int stockCount = 52 - grid.size;
+        int stockCount = 52 - grid.dealt;
         for (int i = 0; i < stockCount; i++)
             rows[0].push(grid.newPiece(false));
 
@@ -187,7 +194,7 @@ public final class GameField implements Scene {
         initialized = true;
     }
 
-    public final void updateTimer(long delta) {
+    public final void update(long delta) {
         if (!initialized)
             return;
         if (!running)
@@ -213,10 +220,10 @@ public final class GameField implements Scene {
         }
         // The score is copied from the solver only while the clock is running, so it stays
         // unchanged while paused, stopped or solved.
-        score = solver.points;
+        score = solver.moves;
     }
 
-    public final void paint(Graphics g) {
+    public final void draw(Graphics g) {
         if (!initialized)
             return;
         if (!running)
@@ -247,13 +254,13 @@ public final class GameField implements Scene {
             return;
         // Fire toggles the key-driven drag: it picks up when nothing is held and drops at the
         // cursor otherwise.
-        if (KeyState.isHeld(5) || KeyState.wasPressed(53))
+        if (KeyState.isActionPressed(5) || KeyState.isKeyPressed(53))
             if (dragState == 0) dragPiece(cursor.x, cursor.y, dragOffsetY);
             else {
                 dragState = 0;
                 dropPiece(cursor.x, cursor.y);
             }
-        else if (KeyState.isHeld(1) || KeyState.wasPressed(50)) {
+        else if (KeyState.isActionPressed(1) || KeyState.isKeyPressed(50)) {
             // In phase 1 the cursor moves across the rails; pressing up or down switches to phase
             // 2 on the current column and snaps the cursor to a piece there.
             if (phase == 1) {
@@ -272,7 +279,7 @@ public final class GameField implements Scene {
                 }
             }
             updateDrag(cursor.x, cursor.y, dragOffsetY);
-        } else if (KeyState.isHeld(2) || KeyState.wasPressed(56)) {
+        } else if (KeyState.isActionPressed(2) || KeyState.isKeyPressed(56)) {
             if (phase == 1) {
                 phase = 2;
                 cursor.x = columns[columnIndex].origin.x;
@@ -280,14 +287,14 @@ public final class GameField implements Scene {
                 snapCursorToPiece();
             } else {
                 cursor.y += dragOffsetY;
-                if (columns[columnIndex].pieceAt(cursor.x, cursor.y + Assets.sprites[5].getHeight()) == null) {
+                if (columns[columnIndex].pieceAt(cursor.x, cursor.y + Resources.sprites[5].getHeight()) == null) {
                     phase = 1;
                     cursor.x = rows[rowIndex].origin.x;
                     cursor.y = rows[rowIndex].origin.y;
                 }
             }
             updateDrag(cursor.x, cursor.y, dragOffsetY);
-        } else if (KeyState.isHeld(4) || KeyState.wasPressed(54)) {
+        } else if (KeyState.isActionPressed(4) || KeyState.isKeyPressed(54)) {
             if (phase == 1) {
                 rowIndex++;
                 // Left and right wrap around at both ends, over six rails in phase 1 and five
@@ -303,7 +310,7 @@ public final class GameField implements Scene {
                 snapCursorToPiece();
             }
             updateDrag(cursor.x, cursor.y, dragOffsetY);
-        } else if (KeyState.isHeld(3) || KeyState.wasPressed(52)) {
+        } else if (KeyState.isActionPressed(3) || KeyState.isKeyPressed(52)) {
             if (phase == 1) {
                 rowIndex--;
                 if (rowIndex == -1) rowIndex = rowCount - 1;
@@ -353,7 +360,7 @@ public final class GameField implements Scene {
                     } else {
                         Selection.grabOffset.x = px - column.pieces[picked].origin.x;
                         Selection.grabOffset.y = py - column.pieces[picked].origin.y;
-                        Selection.held = new Column(column.index, px - Selection.grabOffset.x,
+                        Selection.held = new Column(column.number, px - Selection.grabOffset.x,
                                 py - Selection.grabOffset.y + lift, column.stepX, column.stepY);
                         int moved = 0;
                         // Everything from the picked index to the top moves into the held column
@@ -361,8 +368,8 @@ public final class GameField implements Scene {
                         // array stay in step.
                         for (int j = picked; j < column.count; j++) {
                             Selection.held.push(new Piece(column.pieces[j].kind, column.pieces[j].value,
-                                    column.pieces[j].frame, column.pieces[j].sheet, column.pieces[j].tile,
-                                    column.pieces[j].flag, column.pieces[j].origin.x, column.pieces[j].origin.y));
+                                    column.pieces[j].color, column.pieces[j].suit, column.pieces[j].frame,
+                                    column.pieces[j].faceUp, column.pieces[j].origin.x, column.pieces[j].origin.y));
                             moved++;
                             column.pieces[j] = null;
                         }
@@ -370,7 +377,7 @@ public final class GameField implements Scene {
                         // An emptied column resets its next drop position to one block height, so
                         // the next piece pushed lands at the column's first slot.
                         if (column.count < 1)
-                            column.nextY = Assets.sprites[5].getHeight();
+                            column.height = Resources.sprites[5].getHeight();
                         hit = true;
                     }
                 } else {
@@ -415,15 +422,15 @@ public final class GameField implements Scene {
             Selection.anchor(x + dragOffsetX, y + dragOffsetX);
             for (int i = 0; i < rows.length; i++) {
                 if (i < columns.length && i > 0 && columns[i].contains(x + dragOffsetX, y + dragOffsetX)) {
-                    // Held.index is one-based, so index - 1 is the column it came from; dropping
+                    // Held.number is one-based, so number - 1 is the column it came from; dropping
                     // back onto that same column just restores the pieces.
-                    if (Selection.held.index - 1 == i) {
+                    if (Selection.held.number - 1 == i) {
                         columns[i].dropTop();
                         snapCursorToPiece();
                         placed = true;
                     } else {
                         columns[i].lift();
-                        columns[Selection.held.index - 1].settle();
+                        columns[Selection.held.number - 1].settle();
                         returned = true;
                         placed = true;
                     }
@@ -432,18 +439,18 @@ public final class GameField implements Scene {
                 // rails 2 to 5 are checked, which skips the stock and the waste pile.
                 if (Selection.held.count < 2 && i < rows.length && i > 1 && rows[i].accepts(x + dragOffsetX, y + dragOffsetX, targetValue)) {
                     rows[i].push(Selection.held.pieces[Selection.held.count - 1]);
-                    columns[Selection.held.index - 1].settle();
+                    columns[Selection.held.number - 1].settle();
                     returned = true;
                     placed = true;
                 }
             }
             if (!placed) {
-                columns[Selection.held.index - 1].dropTop();
+                columns[Selection.held.number - 1].dropTop();
                 snapCursorToPiece();
             }
             if (returned) {
                 // Every accepted move first refills any empty column from column 0, then records a
-                // five-point step and snapshots the board so that tick() can roll it back.
+                // five-point step and snapshots the board so that undo() can roll it back.
                 movePieceToEmptyColumn();
                 solver.record(5);
                 solver.snapshot(columns, rows);
@@ -458,8 +465,8 @@ public final class GameField implements Scene {
             returned = false;
             for (int i = 0; i < rows.length; i++) {
                 if (i < rows.length && i > 1 && rows[i].accepts(x + dragOffsetX, y + dragOffsetX, targetValue)) {
-                    if (Selection.held.index - 1 == i) {
-                        rows[i].settle();
+                    if (Selection.held.number - 1 == i) {
+                        rows[i].restore();
                         placed = true;
                     } else {
                         rows[i].push(Selection.held.pieces[Selection.held.count - 1]);
@@ -473,7 +480,7 @@ public final class GameField implements Scene {
                     placed = true;
                 }
             }
-            if (!placed) rows[Selection.held.index - 1].settle();
+            if (!placed) rows[Selection.held.number - 1].restore();
             if (returned) {
                 movePieceToEmptyColumn();
                 solver.record(5);
@@ -498,7 +505,7 @@ public final class GameField implements Scene {
                 int count = rows[1].count;
                 for (int i = 0; i < count; i++) {
                     rows[0].push(rows[1].top());
-                    rows[0].pieces[i].flag = 0;
+                    rows[0].pieces[i].faceUp = 0;
                     rows[1].pop();
                 }
             }
@@ -557,12 +564,12 @@ public final class GameField implements Scene {
         if (target <= 0 || columns[0].count <= 0)
             return;
         Piece p = columns[0].count > 0 ?
-                new Piece(columns[0].pieces[columns[0].count - 1].kind, columns[0].pieces[columns[0].count - 1].value, columns[0].pieces[columns[0].count - 1].frame, columns[0].pieces[columns[0].count - 1].sheet, columns[0].pieces[columns[0].count - 1].tile, 1, columns[0].pieces[columns[0].count - 1].origin.x, columns[0].pieces[columns[0].count - 1].origin.y) : null;
+                new Piece(columns[0].pieces[columns[0].count - 1].kind, columns[0].pieces[columns[0].count - 1].value, columns[0].pieces[columns[0].count - 1].color, columns[0].pieces[columns[0].count - 1].suit, columns[0].pieces[columns[0].count - 1].frame, 1, columns[0].pieces[columns[0].count - 1].origin.x, columns[0].pieces[columns[0].count - 1].origin.y) : null;
         if (p == null)
             return;
         // The piece moved out of column 0 is always given flag 1 when it lands in the empty
         // column.
-        p.flag = 1;
+        p.faceUp = 1;
         columns[target].push(p);
         if (columns[0].count > 0) {
             columns[0].pieces[columns[0].count - 1] = null;
@@ -573,12 +580,12 @@ public final class GameField implements Scene {
         // the column is empty.
         if (columns[0].count > 0) {
             if (columns[0].stepY >= columns[0].stepX)
-                columns[0].nextY = columns[0].origin.y + columns[0].pieces[columns[0].count - 1].origin.y + columns[0].pieces[columns[0].count - 1].height;
+                columns[0].height = columns[0].origin.y + columns[0].pieces[columns[0].count - 1].origin.y + columns[0].pieces[columns[0].count - 1].height;
             else
-                columns[0].nextX = columns[0].origin.x + columns[0].pieces[columns[0].count - 1].origin.x + columns[0].pieces[columns[0].count - 1].width;
+                columns[0].width = columns[0].origin.x + columns[0].pieces[columns[0].count - 1].origin.x + columns[0].pieces[columns[0].count - 1].width;
         } else {
-            columns[0].nextX = Assets.sprites[5].getWidth();
-            columns[0].nextY = Assets.sprites[5].getHeight();
+            columns[0].width = Resources.sprites[5].getWidth();
+            columns[0].height = Resources.sprites[5].getHeight();
         }
         columns[0].settle();
     }

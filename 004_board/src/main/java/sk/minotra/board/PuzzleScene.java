@@ -3,10 +3,10 @@ package sk.minotra.board;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.Sprite;
 
-import sk.minotra.Assets;
+import sk.minotra.Resources;
 import sk.minotra.input.KeyState;
-import sk.minotra.ui.Display;
-import sk.minotra.ui.Point;
+import sk.minotra.gui.Metrics;
+import sk.minotra.gui.Point;
 
 /**
  * Klondike-style board with seven tableau columns and six rails: rails[0] is the stock, rails[1]
@@ -15,7 +15,7 @@ import sk.minotra.ui.Point;
 public final class PuzzleScene implements Scene {
 
     /**
-     * layout() sets this and start() sets started; update, paint and the input handlers do nothing
+     * init() sets this and start() sets started; update, paint and the input handlers do nothing
      * until both are true.
      */
     private boolean initialized = false;
@@ -78,8 +78,8 @@ public final class PuzzleScene implements Scene {
      * Deals a fresh board and zeroes the clock and points, then clears the paused, stopped and
      * solved flags.
      */
-    public final void reset() {
-        layout();
+    public final void restart() {
+        init();
 
         millis = 0;
         seconds = 0;
@@ -100,37 +100,41 @@ public final class PuzzleScene implements Scene {
      * Undo step. It is skipped while a drag is in progress so that held cards are not lost. The
      * points taken off equal scorer.lanesLength().
      */
-    public final void advance() {
+    public final void undo() {
         if (!this.lanesFlashing) {
             scorer.restore(this.columns, this.rails);
             this.points -= this.scorer.lanesLength();
-            this.scorer.newValue--;
+            this.scorer.stateCount--;
         }
     }
 
-    public final void stop() {
+    public final void finish() {
         this.stopped = true;
         this.solved = false;
     }
 
-    public final boolean isVisible() {
+    public final boolean isInputEnabled() {
         return visible;
     }
 
-    public final boolean lanesFlashing() {
+    public final boolean isAnimating() {
         return lanesFlashing;
     }
 
-    public final boolean isSolved() {
+    public final boolean isFinished() {
         return solved;
     }
 
-    public final int getPoints() {
+    public final int getScore() {
         return points;
     }
 
-    public final int getProgressValue() {
+    public final int getMoves() {
         return progressValue;
+    }
+
+    public final int getUndoCount() {
+        return scorer.stateCount;
     }
 
     public final String getProgressText() {
@@ -141,17 +145,17 @@ public final class PuzzleScene implements Scene {
      * Builds a new deck and deals it. Column i gets i+1 cards and only the last one is face up
      * (create(true)).
      */
-    public final void layout() {
+    public final void init() {
 
-        cardSprite = Assets.sprites[5];
-        cursorSprite = Assets.sprites[9];
+        cardSprite = Resources.sprites[5];
+        cursorSprite = Resources.sprites[9];
 
         deck = new Selection(10, 10, (byte) 0);
 
         //LANES
-        this.gap = (Display.width - (cardSprite.getWidth() * 7)) / 8;
-        // The columns start five thirds of the way down half the image at Assets.images[3].
-        int playMidY = ((Assets.images[3].getHeight() >> 1) * 5) / 3;
+        this.gap = (Metrics.width - (cardSprite.getWidth() * 7)) / 8;
+        // The columns start five thirds of the way down half the image at Resources.images[3].
+        int playMidY = ((Resources.images[3].getHeight() >> 1) * 5) / 3;
         // The vertical overlap between stacked cards is 30% of the card height.
         int dy = (cardSprite.getHeight() * 3) / 10;
         // Column ids are 1-based. dropPiece indexes arrays with id-1.
@@ -195,7 +199,7 @@ public final class PuzzleScene implements Scene {
         int railY = cardSprite.getHeight() / 5;
         rails[0] = new Rail(1, dx, railY, 40);
         // remaining cards of the 52 go to the stock pile
-        int remaining = 52 - deck.size;
+        int remaining = 52 - deck.dealt;
         for (int i = 0; i < remaining; i++) {
             rails[0].add(deck.create(false));
         }
@@ -204,7 +208,7 @@ public final class PuzzleScene implements Scene {
             new Rail(2, rails[0].origin.x + cardSprite.getWidth() + gap, railY, 40);
         // Right-aligns the four foundation rails. For example, 240 - 4*(3+30) = 108, so rails 2 to
         // 5 take the last 132 pixels.
-        int pos = Display.width - ((gap + cardSprite.getWidth()) << 2);
+        int pos = Metrics.width - ((gap + cardSprite.getWidth()) << 2);
         rails[2] = new Rail(3, pos, railY);
         rails[3] =
             new Rail(4, rails[2].origin.x + cardSprite.getWidth() + gap, railY);
@@ -216,7 +220,7 @@ public final class PuzzleScene implements Scene {
         scorer = new Scorer(5, columns, rails);
         // Scores the freshly dealt position with a zero timer.
         scorer.startTimer(0);
-        scorer.addScore(this.columns, this.rails);
+        scorer.save(this.columns, this.rails);
 
         //POINTER
         this.ne = dy / 10;
@@ -273,14 +277,14 @@ public final class PuzzleScene implements Scene {
             timeText = "" + minutes + ":" + seconds;
         }
 
-        progressValue = scorer.progress;
+        progressValue = scorer.moves;
     }
 
     /**
      * Drawn in layers: columns, then rails, then the dragged cards on top. The cursor is drawn
      * last and is hidden while paused or stopped.
      */
-    public final void paint(Graphics g) {
+    public final void draw(Graphics g) {
         if (!initialized) {
             return;
         }
@@ -326,7 +330,7 @@ public final class PuzzleScene implements Scene {
         }
 
         // ENTER
-        if (KeyState.pressed(5) || KeyState.held(53)) {
+        if (KeyState.isActionPressed(5) || KeyState.isKeyPressed(53)) {
 
             if (cursorFrame == 0) {
                 dragPiece(cursor.x, cursor.y, ns);
@@ -340,7 +344,7 @@ public final class PuzzleScene implements Scene {
         }
 
         // UP
-        if (KeyState.pressed(1) || KeyState.held(50)) {
+        if (KeyState.isActionPressed(1) || KeyState.isKeyPressed(50)) {
 
             // from Rails to lanes
             if (nw == 1) {
@@ -371,7 +375,7 @@ public final class PuzzleScene implements Scene {
         }
 
         // DOWN
-        if (KeyState.pressed(2) || KeyState.held(56)) {
+        if (KeyState.isActionPressed(2) || KeyState.isKeyPressed(56)) {
 
             if (nw == 1) {
                 nw = 2;
@@ -385,7 +389,7 @@ public final class PuzzleScene implements Scene {
                 // the cursor to the rails.
                 if (columns[lanesHeightCount].pieceAt(
                     cursor.x,
-                    cursor.y + Assets.sprites[5].getHeight()
+                    cursor.y + Resources.sprites[5].getHeight()
                 ) == null) {
                     nw = 1;
                     cursor.x = rails[heightCount].origin.x;
@@ -401,7 +405,7 @@ public final class PuzzleScene implements Scene {
         }
 
         // RIGHT
-        if (KeyState.pressed(4) || KeyState.held(54)) {
+        if (KeyState.isActionPressed(4) || KeyState.isKeyPressed(54)) {
 
             if (nw == 1) {
                 //rails
@@ -428,7 +432,7 @@ public final class PuzzleScene implements Scene {
         }
 
         // LEFT
-        if (KeyState.pressed(3) || KeyState.held(52)) {
+        if (KeyState.isActionPressed(3) || KeyState.isKeyPressed(52)) {
 
             if (nw == 1) {
                 heightCount--;
@@ -497,13 +501,13 @@ public final class PuzzleScene implements Scene {
                         break check;
                     }
 
-                    // only a run of descending values with alternating suits can be dragged
+                    // only a run of descending values with alternating colours can be dragged
                     if (firstSelectedIdx < col.count - 1) {
                         // Each card must be exactly one higher than the next one and differ in
-                        // suit. For example, 9 then 8 is allowed but 9 then 7 is not.
+                        // colour. For example, 9 then 8 is allowed but 9 then 7 is not.
                         for (int piece = firstSelectedIdx; piece < col.count - 1; piece++) {
                             if ((col.pieces[piece].value - 1 != col.pieces[piece + 1].value) ||
-                                (col.pieces[piece].suit == col.pieces[piece + 1].suit)) {
+                                (col.pieces[piece].color == col.pieces[piece + 1].color)) {
                                 dropped = false;
                                 break check;
                             }
@@ -512,17 +516,17 @@ public final class PuzzleScene implements Scene {
 
                     Selection.offset.x = cardX - col.pieces[firstSelectedIdx].origin.x;
                     Selection.offset.y = cardY - col.pieces[firstSelectedIdx].origin.y;
-                    Selection.column =
-                        new Column(col.id, cardX - Selection.offset.x,
-                            cardY - Selection.offset.y + dy, col.spacing);
+                    Selection.held =
+                        new Column(col.number, cardX - Selection.offset.x,
+                            cardY - Selection.offset.y + dy, col.stepY);
                     int movedCount = 0;
-                    // Copies the run into Selection.column and clears the source slots, so these
+                    // Copies the run into Selection.held and clears the source slots, so these
                     // cards exist only in the selection until dropPiece puts them back.
                     for (int piece = firstSelectedIdx; piece < col.count; piece++) {
-                        Selection.column.add(
+                        Selection.held.add(
                             new Piece(col.pieces[piece].kind, col.pieces[piece].value,
-                                col.pieces[piece].suit, col.pieces[piece].color,
-                                col.pieces[piece].frame, col.pieces[piece].state,
+                                col.pieces[piece].color, col.pieces[piece].suit,
+                                col.pieces[piece].frame, col.pieces[piece].faceUp,
                                 col.pieces[piece].origin.x,
                                 col.pieces[piece].origin.y));
                         movedCount++;
@@ -531,7 +535,7 @@ public final class PuzzleScene implements Scene {
                     col.count -= movedCount;
                     // An emptied column resets its top to one card height.
                     if (col.count < 1) {
-                        col.top = Assets.sprites[5].getHeight();
+                        col.height = Resources.sprites[5].getHeight();
                     }
 
                     dropped = true;
@@ -551,7 +555,7 @@ public final class PuzzleScene implements Scene {
         if (Selection.railHit != true) {
             // The stock (rails[0]) is skipped here. It is only handled by stackPiece.
             for (int r = 1; r < rails.length; r++) {
-                Selection.railHit = rails[r].drop(x + ne, y + ne, dy);
+                Selection.railHit = rails[r].pick(x + ne, y + ne, dy);
                 if (Selection.railHit) {
                     this.cursorFrame = 1;
                     this.lanesFlashing = true;
@@ -590,27 +594,27 @@ public final class PuzzleScene implements Scene {
                 if (columns[k].contains(x + ne, y + ne)) {
 
                     // Dropping onto the source column cancels the move and restores the cards.
-                    if (Selection.column.id - 1 == k) {
+                    if (Selection.held.number - 1 == k) {
                         columns[(k)].cancel();
                         updateCursor();
                         dropped = 1;
                     } else {
 
                         columns[(k)].accept();
-                        columns[(Selection.column.id - 1)].remove();
+                        columns[(Selection.held.number - 1)].remove();
                         placed = 1;
                         dropped = 1;
                     }
                 }
                 // Only a single card may go to a foundation. k is reused as a rail index, limited
                 // to 2..5.
-                if (Selection.column.count < 2) {
+                if (Selection.held.count < 2) {
                     // Piece-to-final rail drop
                     if ((k < rails.length) && (k > 1)) {
                         if (rails[k].accepts(x + ne, y + ne)) {
 
-                            rails[(k)].add(Selection.column.pieces[Selection.column.count - 1]);
-                            columns[(Selection.column.id - 1)].remove();
+                            rails[(k)].add(Selection.held.pieces[Selection.held.count - 1]);
+                            columns[(Selection.held.number - 1)].remove();
                             placed = 1;
                             dropped = 1;
                         }
@@ -620,7 +624,7 @@ public final class PuzzleScene implements Scene {
 
             // Piece-cancel assesment 
             if (dropped == 0) {
-                columns[(Selection.column.id - 1)].cancel();
+                columns[(Selection.held.number - 1)].cancel();
                 updateCursor();
             }
 
@@ -628,7 +632,7 @@ public final class PuzzleScene implements Scene {
             if (placed != 0) {
 
                 scorer.startTimer(5);
-                scorer.addScore(columns, rails);
+                scorer.save(columns, rails);
 
                 points += 5;
             }
@@ -648,11 +652,11 @@ public final class PuzzleScene implements Scene {
                 for (int k = 0; k < columns.length; k++) {
                     if ((k < rails.length) && (k > 1)) {
                         if (rails[k].accepts(x + ne, y + ne)) {
-                            if (Selection.column.id - 1 == k) {
+                            if (Selection.held.number - 1 == k) {
                                 rails[(k)].cancel();
                                 dropped = 1;
                             } else {
-                                rails[(k)].add(Selection.column.pieces[Selection.column.count - 1]);
+                                rails[(k)].add(Selection.held.pieces[Selection.held.count - 1]);
                                 placed = 1;
                                 dropped = 1;
                             }
@@ -661,7 +665,7 @@ public final class PuzzleScene implements Scene {
                     }
                     if (columns[k].contains(x + ne, y + ne)) {
 
-                        columns[(k)].add(Selection.column.pieces[Selection.column.count - 1]);
+                        columns[(k)].add(Selection.held.pieces[Selection.held.count - 1]);
 
                         placed = 1;
                         dropped = 1;
@@ -671,13 +675,13 @@ public final class PuzzleScene implements Scene {
                 }
                 // For a rail pickup the column id is the rail's 1-based id.
                 if (dropped == 0) {
-                    rails[(Selection.column.id - 1)].cancel();
+                    rails[(Selection.held.number - 1)].cancel();
                 }
 
                 // If there's placement
                 if (placed != 0) {
                     scorer.startTimer(5);
-                    scorer.addScore(columns, rails);
+                    scorer.save(columns, rails);
                     points += 5;
                 }
 
@@ -707,14 +711,14 @@ public final class PuzzleScene implements Scene {
                 // reset to state 0 as it returns.
                 for (int i = 0; i < len; i++) {
                     rails[0].add(rails[1].peek());
-                    rails[0].cards[i].state = 0;
+                    rails[0].cards[i].faceUp = 0;
                     rails[1].pop();
 
                 }
             }
 
             scorer.startTimer(0);
-            scorer.addScore(columns, rails);
+            scorer.save(columns, rails);
             checkGameFinish();
             cursorFrame = 0;
         }

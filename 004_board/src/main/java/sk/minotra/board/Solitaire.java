@@ -3,12 +3,12 @@ package sk.minotra.board;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.Sprite;
 
-import sk.minotra.Assets;
-import sk.minotra.display.Display;
-import sk.minotra.display.Point;
+import sk.minotra.Resources;
+import sk.minotra.gui.Metrics;
+import sk.minotra.gui.Point;
 import sk.minotra.input.KeyState;
 
-public final class Solitaire implements Board {
+public final class Solitaire implements Scene {
 
 	// ************************************************************************
 	// Constants
@@ -109,8 +109,8 @@ public final class Solitaire implements Board {
 		active = true;
 	}
 
-	public final void reset() {
-		layout();
+	public final void restart() {
+		init();
 
 		// timer
 		millis = 0;
@@ -135,8 +135,8 @@ public final class Solitaire implements Board {
 	 * Undoes the last saved move. It is skipped while a selection is being carried, since the
 	 * selection holds cards that are no longer in any pile.
 	 */
-	public final void tick() {
-		if (dragging == true) {
+	public final void undo() {
+		if (dragging == true || dealer.stateCount < 2) {
 			return;
 		}
 
@@ -182,26 +182,26 @@ public final class Solitaire implements Board {
 
 		// take back the move's points
 		score -= dealer.lastPoints();
-		dealer.depth--;
+		dealer.stateCount--;
 
 		// update all pile states
 		updateSlotStates();
 	}
 
-	public final void stop() {
+	public final void finish() {
 		stopped = true;
 		solved = false;
 	}
 
-	public final boolean isActive() {
+	public final boolean isInputEnabled() {
 		return active;
 	}
 
-	public final boolean isDragging() {
+	public final boolean isAnimating() {
 		return dragging;
 	}
 
-	public final boolean isSolved() {
+	public final boolean isFinished() {
 		return solved;
 	}
 
@@ -209,8 +209,12 @@ public final class Solitaire implements Board {
 		return score;
 	}
 
-	public final int getRemaining() {
+	public final int getMoves() {
 		return remaining;
+	}
+
+	public final int getUndoCount() {
+		return dealer.stateCount;
 	}
 
 	public final String getElapsed() {
@@ -221,29 +225,31 @@ public final class Solitaire implements Board {
 	// Layout
 	// ************************************************************************
 
-	public final void layout() {
+	public final void init() {
 		// get resources
-		cardSprite = Assets.sprites[5];
-		cursorSprite = Assets.sprites[9];
+		cardSprite = Resources.sprites[5];
+		cursorSprite = Resources.sprites[9];
 
 		// CARD CREATION
 		deck = new Selection(10, 10, (byte) 0);
+		// Pyramid: a card pairs with a slot's card worth 13 together.
+		Column.pairs = true;
 
 		// set positions
-		gap = (Display.width - cardSprite.getWidth() * 7) / 8;
+		gap = (Metrics.width - cardSprite.getWidth() * 7) / 8;
 
-		int columntop = (Assets.images[3].getHeight() >> 1) * 5 / 3;
+		int columntop = (Resources.images[3].getHeight() >> 1) * 5 / 3;
 		int spacey = (cardSprite.getHeight() * 3) / 10; // spacing
 		int layerTop = cardSprite.getHeight() / 2;
 		layerTop += (cardSprite.getHeight() / 6);
-		int columnleft2 = (Display.width - cardSprite.getWidth() * 7) / 8;
+		int columnleft2 = (Metrics.width - cardSprite.getWidth() * 7) / 8;
 		// If the gap is nearly a card wide, it is cut to a third so the wide bottom row of the
 		// pyramid stays compact.
 		if (columnleft2 >= cardSprite.getWidth() - 5) {
 			columnleft2 = columnleft2 / 3;
 		}
 
-		int columnleft = Display.centerX - ((cardSprite.getWidth()) >> 1);
+		int columnleft = Metrics.centerX - ((cardSprite.getWidth()) >> 1);
 		Point slotCords = new Point(columnleft, columntop);
 		int xPos = 0;
 		int column = 0;
@@ -256,31 +262,31 @@ public final class Solitaire implements Board {
 			// do pyramid positioning
 			if (i == 0) {
 				column = 0;
-				xPos = Display.centerX - ((cardSprite.getWidth()) >> 1);
+				xPos = Metrics.centerX - ((cardSprite.getWidth()) >> 1);
 				slotCords.y = columntop;
 			} else if (i == 1) {
 				column = 0;
-				xPos = Display.centerX - (cardSprite.getWidth() * 2 + columnleft2) / 2;
+				xPos = Metrics.centerX - (cardSprite.getWidth() * 2 + columnleft2) / 2;
 				slotCords.y = columntop + layerTop;
 			} else if (i == 3) {
-				xPos = Display.centerX - (cardSprite.getWidth() * 3 + columnleft2 * 2) / 2;
+				xPos = Metrics.centerX - (cardSprite.getWidth() * 3 + columnleft2 * 2) / 2;
 				column = 0;
 				slotCords.y = columntop + layerTop * 2;
 			} else if (i == 6) {
 				column = 0;
-				xPos = Display.centerX - (cardSprite.getWidth() * 4 + columnleft2 * 3) / 2;
+				xPos = Metrics.centerX - (cardSprite.getWidth() * 4 + columnleft2 * 3) / 2;
 				slotCords.y = columntop + layerTop * 3;
 			} else if (i == 10) {
 				column = 0;
-				xPos = Display.centerX - (cardSprite.getWidth() * 5 + columnleft2 * 4) / 2;
+				xPos = Metrics.centerX - (cardSprite.getWidth() * 5 + columnleft2 * 4) / 2;
 				slotCords.y = columntop + layerTop * 4;
 			} else if (i == 15) {
 				column = 0;
-				xPos = Display.centerX - (cardSprite.getWidth() * 6 + columnleft2 * 5) / 2;
+				xPos = Metrics.centerX - (cardSprite.getWidth() * 6 + columnleft2 * 5) / 2;
 				slotCords.y = columntop + layerTop * 5;
 			} else if (i == 21) {
 				column = 0;
-				xPos = Display.centerX - (cardSprite.getWidth() * 7 + columnleft2 * 6) / 2;
+				xPos = Metrics.centerX - (cardSprite.getWidth() * 7 + columnleft2 * 6) / 2;
 				slotCords.y = columntop + layerTop * 6;
 				// Once set at slot 21, this flag stays true, so only the seven bottom-row slots
 				// (21 to 27) start active.
@@ -336,7 +342,7 @@ public final class Solitaire implements Board {
 		links[27].link(20, -1, -1, -1);
 
 		// 4 PILES - stacks
-		int firstTwoZonesring = Display.width - (cardSprite.getWidth() + gap);
+		int firstTwoZonesring = Metrics.width - (cardSprite.getWidth() + gap);
 
 		int stackTop = cardSprite.getHeight() / 5;
 
@@ -355,12 +361,12 @@ public final class Solitaire implements Board {
 		stacks[2] = new Rail(3, stacks[1].position.x + cardSprite.getWidth() + gap, stackTop, 40);
 
 		// foundation (3)
-		stacks[3] = new Rail(4, firstTwoZonesring, stackTop, 50);
+		stacks[3] = new Rail(4, firstTwoZonesring, stackTop, 52);
 
 		int markerx = stacks[1].position.x;
 		markerPos = new Point(
 				markerx,
-				stacks[1].position.y + (stacks[1].height >> 1) - (Assets.sprites[1].getHeight() >> 1));
+				stacks[1].position.y + (stacks[1].height >> 1) - (Resources.sprites[1].getHeight() >> 1));
 
 		// DEALER
 		dealer = new Scorer(5, slots, stacks, links);
@@ -398,7 +404,7 @@ public final class Solitaire implements Board {
 	 * Time only advances while the board is ready, started, not paused, not solved and not
 	 * stopped.
 	 */
-	public final void updateTimer(long delta) {
+	public final void update(long delta) {
 		if (ready == false) {
 			return;
 		}
@@ -439,7 +445,7 @@ public final class Solitaire implements Board {
 
 	}
 
-	public final void paint3(Graphics g) {
+	public final void draw(Graphics g) {
 		if (ready == false) {
 			return;
 		}
@@ -458,9 +464,9 @@ public final class Solitaire implements Board {
 			// Stack 1 is never painted as a rail. It is always shown as frame 14 of sprite 1 at
 			// markerPos, which is the tap target that deals from the stock.
 			if (i == 1) {
-				Assets.sprites[1].setFrame(14);
-				Assets.sprites[1].setPosition(markerPos.x, markerPos.y);
-				Assets.sprites[1].paint(g);
+				Resources.sprites[1].setFrame(14);
+				Resources.sprites[1].setPosition(markerPos.x, markerPos.y);
+				Resources.sprites[1].paint(g);
 			} else {
 				stacks[i].paint(g);
 			}
@@ -537,7 +543,7 @@ public final class Solitaire implements Board {
 				// The card height is added so the probe looks just below the cursor for a lower
 				// card.
 				Piece test = slots[slotIndex].cardAt(cursor.x, cursor.y
-						+ Assets.sprites[5].getHeight());
+						+ Resources.sprites[5].getHeight());
 				if (test == null) {
 					mode = MODE_CARDS;
 					cursor.x = stacks[stackIndex].position.x;
@@ -696,21 +702,21 @@ public final class Solitaire implements Board {
 								- _column.cards[p].position.y;
 
 						// create drag set
-						Selection.dragged =
+						Selection.held =
 								new Column(_column.number, slotx
 										- Selection.grabOffset.x, sloty
 										- Selection.grabOffset.y
-										+ dragStep, _column.spacing);
+										+ dragStep, _column.stepY);
 						int sCount = 0;
 						// snip accross the cards
 						for (int j = p; j < _column.count; j++) {
-							Selection.dragged.add(new Piece(
-									_column.cards[j].suit,
+							Selection.held.add(new Piece(
+									_column.cards[j].kind,
 									_column.cards[j].rank,
-									_column.cards[j].value,
 									_column.cards[j].color,
+									_column.cards[j].suit,
 									_column.cards[j].frame,
-									_column.cards[j].state,
+									_column.cards[j].faceUp,
 									_column.cards[j].position.x,
 									_column.cards[j].position.y));
 							_column.cards[j] = null;
@@ -722,7 +728,7 @@ public final class Solitaire implements Board {
 						if (_column.count < 1) {
 							// An emptied column keeps one card height so it still has an area to
 							// drop onto.
-							_column.height = Assets.sprites[5]
+							_column.height = Resources.sprites[5]
 							                         .getHeight();
 						}
 
@@ -737,13 +743,13 @@ public final class Solitaire implements Board {
 				if (Selection.cardsSelected) {
 					// A rank 12 card is cleared on its own: it goes to the foundation at once, its
 					// slot is emptied and unlinked, and the move is saved with 0 points.
-					if (Selection.dragged.cards[0].rank == 12) {
+					if (Selection.held.cards[0].rank == 12) {
 						Selection.drop(x, y);
-						stacks[3].add(Selection.dragged.cards[0]);
-						slots[Selection.dragged.number - 1].clear();
-						slots[Selection.dragged.number - 1].active = false;
+						stacks[3].add(Selection.held.cards[0]);
+						slots[Selection.held.number - 1].clear();
+						slots[Selection.held.number - 1].active = false;
 
-						unlinkSlot(Selection.dragged.number - 1);
+						unlinkSlot(Selection.held.number - 1);
 						Selection.cardsSelected = false;
 						dragging = false;
 						updateSlotStates();
@@ -818,21 +824,21 @@ public final class Solitaire implements Board {
 					found = true;
 
 					// Dropping back on the slot the cards came from returns them, without scoring.
-					if ((Selection.dragged.number - 1) == i) {
+					if ((Selection.held.number - 1) == i) {
 						slots[i].returnCards();
 					} else {
 						// get rid of the cards
 						stacks[3].add(slots[i].cards[0]);
-						stacks[3].add(Selection.dragged.cards[0]);
+						stacks[3].add(Selection.held.cards[0]);
 						slots[i].active = false;
 
-						slots[Selection.dragged.number - 1].active = false;
+						slots[Selection.held.number - 1].active = false;
 
 						slots[i].clear();
-						slots[Selection.dragged.number - 1].clear();
+						slots[Selection.held.number - 1].clear();
 
 						unlinkSlot(i);
-						unlinkSlot(Selection.dragged.number - 1);
+						unlinkSlot(Selection.held.number - 1);
 
 						found = true;
 						stackDrawn = true;
@@ -842,7 +848,7 @@ public final class Solitaire implements Board {
 
 			// if cards were not dropped on anything then return them
 			if (found == false) {
-				slots[Selection.dragged.number - 1].returnCards();
+				slots[Selection.held.number - 1].returnCards();
 			}
 
 			updateSlotStates();
@@ -872,13 +878,12 @@ public final class Solitaire implements Board {
 					stacks[3]
 					                   .add(slots[i].cards[0]);
 					stacks[3]
-					                   .add(Selection.dragged.cards[0]);
+					                   .add(Selection.held.cards[0]);
 					slots[i].active = false;
 
 					slots[i].clear();
 
 					unlinkSlot(i);
-					unlinkSlot(Selection.dragged.number - 1);
 
 					found = true;
 					stackDrawn = true;
@@ -891,7 +896,7 @@ public final class Solitaire implements Board {
 			if (found == false) {
 				// A stack index is derived from the selection's number. Rails are numbered from 1,
 				// so subtracting 1 gives the array index.
-				stacks[Selection.dragged.number - 1].returnCards();
+				stacks[Selection.held.number - 1].returnCards();
 			}
 
 			if (stackDrawn) {
@@ -930,7 +935,7 @@ public final class Solitaire implements Board {
 				int dealtCount = stacks[2].count;
 				for (int i = 0; i < dealtCount; i++) {
 					stacks[0].add(stacks[2].top());
-					stacks[0].cards[i].state = 1;
+					stacks[0].cards[i].faceUp = 1;
 					stacks[2].removeTop();
 				}
 			}

@@ -3,13 +3,13 @@ package sk.minotra.board;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.Sprite;
 
-import sk.minotra.Assets;
-import sk.minotra.util.Display;
-import sk.minotra.util.Point;
+import sk.minotra.Resources;
+import sk.minotra.gui.Metrics;
+import sk.minotra.gui.Point;
 import sk.minotra.input.KeyState;
 
 /**
- * The solitaire game board.
+ * Russian solitaire: the Yukon deal, built down by suit.
  */
 public final class SolitaireBoard implements Scene {
 
@@ -61,8 +61,8 @@ public final class SolitaireBoard implements Scene {
     }
 
     @Override
-    public void reset() {
-        layout();
+    public void restart() {
+        init();
         millis = 0;
         seconds = 0;
         minutes = 0;
@@ -88,14 +88,14 @@ public final class SolitaireBoard implements Scene {
         if (!dragging) {
             scorer.restore(slots, foundations);
             score -= scorer.getPoints();
-            scorer.index--;
+            scorer.stateCount--;
         }
     }
 
     /**
      * Suspends the game.
      */
-    public void suspend() {
+    public void finish() {
         suspended = true;
         completed = false;
     }
@@ -103,21 +103,21 @@ public final class SolitaireBoard implements Scene {
     /**
      * True once {@link #start()} has been called.
      */
-    public boolean isEnded() {
+    public boolean isInputEnabled() {
         return ended;
     }
 
     /**
      * True if a card is being dragged.
      */
-    public boolean isDragging() {
+    public boolean isAnimating() {
         return dragging;
     }
 
     /**
      * True if all foundations are complete.
      */
-    public boolean isCompleted() {
+    public boolean isFinished() {
         return completed;
     }
 
@@ -135,6 +135,10 @@ public final class SolitaireBoard implements Scene {
         return moves;
     }
 
+    public int getUndoCount() {
+        return scorer.stateCount;
+    }
+
     /**
      * @return the timer for the current game.
      */
@@ -145,25 +149,27 @@ public final class SolitaireBoard implements Scene {
     /**
      * Layout the Solitaire elements.
      */
-    public void layout() {
+    public void init() {
         int h;
         int h1;
         int h2;
         int w;
-        slotSprite = Assets.sprites[5];
-        cursorSprite = Assets.sprites[9];
+        slotSprite = Resources.sprites[5];
+        cursorSprite = Resources.sprites[9];
 
         cardDeck = new Selection(10, 10, (byte) 0);
+        // Russian: built down by suit, an empty column takes only a king.
+        Column.rules(true, false, false);
 
         // Splits the free width into eight equal gaps: one on each side and one between each pair
         // of the seven columns. With a width of 240 and a sprite 30 wide, the gap is (240-210)/8 =
         // 3.
-        w = (Display.width - slotSprite.getWidth() * 7) / 8;
+        w = (Metrics.width - slotSprite.getWidth() * 7) / 8;
         startX = w;
 
         // Integer operations run left to right, so halving before scaling truncates early. A
         // height of 61 gives 30, then 150, then 50.
-        h = Assets.images[3].getHeight() / 2 * 5 / 3;
+        h = Resources.images[3].getHeight() / 2 * 5 / 3;
         h1 = slotSprite.getHeight() * 3 / 10;
         slots[0] = new Column(1, startX, h, h1);
         slots[0].addCard(cardDeck.dealCard(true));
@@ -241,7 +247,7 @@ public final class SolitaireBoard implements Scene {
         // The four foundations share the width in five gaps. With a width of 240 and a sprite 30
         // wide, the gap is (240-120)/5 = 24. startX is reused here, so it no longer holds the
         // column gap.
-        w = (Display.width - (slotSprite.getWidth() << 2)) / 5;
+        w = (Metrics.width - (slotSprite.getWidth() << 2)) / 5;
         startX = w;
         foundations[0] = new Rail(1, startX, h2);
         foundations[1] = new Rail(2, foundations[0].position.x
@@ -312,7 +318,7 @@ public final class SolitaireBoard implements Scene {
     }
 
     @Override
-    public void paint(Graphics g) {
+    public void draw(Graphics g) {
         if (!initialized) {
             return;
         }
@@ -342,7 +348,6 @@ public final class SolitaireBoard implements Scene {
     /**
      * Handles input to move the cards.
      */
-    @Override
     public void handleInput() {
         if (!initialized) {
             return;
@@ -393,7 +398,7 @@ public final class SolitaireBoard implements Scene {
                 cursor.y += stepSize;
                 // One sprite height is added so the check tests whether a card still lies below
                 // the cursor. If none does, the cursor goes back to the foundation row.
-                if (slots[slotIndex].cardAt(cursor.x, cursor.y + Assets.sprites[5].getHeight()) == null) {
+                if (slots[slotIndex].cardAt(cursor.x, cursor.y + Resources.sprites[5].getHeight()) == null) {
                     mode = 1;
                     cursor.x = foundations[foundationIndex].position.x;
                     cursor.y = foundations[foundationIndex].position.y;
@@ -513,29 +518,29 @@ public final class SolitaireBoard implements Scene {
                         y + offset)) {
                     anchored = true;
                     // Dropping back onto the source column cancels the move and earns no points.
-                    if (Selection.selected.sourceIndex - 1 == i) {
+                    if (Selection.held.number - 1 == i) {
                         slots[i].cancelMove();
                         updateCursor();
                     } else {
                         success = true;
                         slots[i].acceptSelection();
-                        slots[Selection.selected.sourceIndex
+                        slots[Selection.held.number
                                 - 1].commitMove();
                     }
                 }
                 // Only a single card can go to a foundation. It is the last card of the selection.
-                if (Selection.selected.count < 2
+                if (Selection.held.count < 2
                         && i < foundations.length && foundations[i].isHit(x + offset,
                                 y + offset)) {
                     anchored = true;
                     success = true;
-                    foundations[i].addCard(Selection.selected.cards[Selection.selected.count - 1]);
-                    slots[Selection.selected.sourceIndex - 1].commitMove();
+                    foundations[i].addCard(Selection.held.cards[Selection.held.count - 1]);
+                    slots[Selection.held.number - 1].commitMove();
                 }
             }
             // A drop that hits no target returns the cards to their source.
             if (!anchored) {
-                slots[Selection.selected.sourceIndex - 1].cancelMove();
+                slots[Selection.held.number - 1].cancelMove();
                 updateCursor();
             }
             // Every successful move adds 5 points and saves a new undo snapshot.
@@ -553,22 +558,22 @@ public final class SolitaireBoard implements Scene {
                 if (i < foundations.length && foundations[i].isHit(x + offset,
                         y + offset)) {
                     anchored = true;
-                    if (Selection.selected.sourceIndex - 1 == i) {
+                    if (Selection.held.number - 1 == i) {
                         foundations[i].cancelMove();
                     } else {
                         success = true;
-                        foundations[i].addCard(Selection.selected.cards[Selection.selected.count - 1]);
+                        foundations[i].addCard(Selection.held.cards[Selection.held.count - 1]);
                     }
                 }
                 if (slots[i].isHit(x + offset,
                         y + offset)) {
                     anchored = true;
                     success = true;
-                    slots[i].addCard(Selection.selected.cards[Selection.selected.count - 1]);
+                    slots[i].addCard(Selection.held.cards[Selection.held.count - 1]);
                 }
             }
             if (!anchored) {
-                foundations[Selection.selected.sourceIndex - 1].cancelMove();
+                foundations[Selection.held.number - 1].cancelMove();
             }
             if (success) {
                 scorer.setPoints(5);
@@ -582,7 +587,7 @@ public final class SolitaireBoard implements Scene {
     }
 
     @Override
-    public void pressAt(int x, int y) {
+    public void pointerPressed(int x, int y) {
         if (!initialized) {
             return;
         }
@@ -597,7 +602,7 @@ public final class SolitaireBoard implements Scene {
     }
 
     @Override
-    public void dragTo(int x, int y) {
+    public void pointerDragged(int x, int y) {
         if (!initialized) {
             return;
         }
@@ -611,7 +616,7 @@ public final class SolitaireBoard implements Scene {
     }
 
     @Override
-    public void releaseAt(int x, int y) {
+    public void pointerReleased(int x, int y) {
         if (!initialized) {
             return;
         }

@@ -4,10 +4,10 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.Layer;
 import javax.microedition.lcdui.game.Sprite;
 
-import sk.minotra.Assets;
-import sk.minotra.f.KeyState;
-import sk.minotra.h.Display;
-import sk.minotra.h.Point;
+import sk.minotra.Resources;
+import sk.minotra.gui.Metrics;
+import sk.minotra.gui.Point;
+import sk.minotra.input.KeyState;
 
 /**
  * Card stacking puzzle with drag-and-drop cards. Player moves cards between columns to stack them in descending order.
@@ -38,7 +38,7 @@ public final class StackGame implements Scene {
 	private boolean frozen = false;
 	/** Placing flag: true while a card selection is being dragged and placed. */
 	private boolean placing = false;
-	/** Handled flag: tells releaseAt() that a drop was processed, so no rail deal follows. */
+	/** Handled flag: tells pointerReleased() that a drop was processed, so no rail deal follows. */
 	private boolean handled = false;
 	/** Score display value polled from scorer. */
 	private int score = 0;
@@ -89,7 +89,7 @@ public final class StackGame implements Scene {
 	 * allowed to proceed (without this call all input is silently ignored).
 	 * </p>
 	 *
-	 * @see #stop()
+	 * @see #finish()
 	 */
 	public final void start() {
 		started = true;
@@ -100,7 +100,7 @@ public final class StackGame implements Scene {
 	/**
 	 * Resets all timer, move, and pause state to initial values.
 	 */
-	public final void reset() {
+	public final void restart() {
 		// init deals a new layout and rebuilds the scorer before the counters are cleared.
 		init();
 		elapsedMillis = 0L;
@@ -125,7 +125,7 @@ public final class StackGame implements Scene {
 	/**
 	 * Restores the previously recorded state unless a card is being dragged.
 	 */
-	public final void undoMove() {
+	public final void undo() {
 		// Undo is refused while cards are held, because they are not yet in any column.
 		if (!placing) {
 			board.restoreState(stacks, rails);
@@ -139,7 +139,7 @@ public final class StackGame implements Scene {
 	/**
 	 * Marks the game as ended.
 	 */
-	public final void stop() {
+	public final void finish() {
 		ended = true;
 		// An ended game is not reported as frozen.
 		frozen = false;
@@ -150,7 +150,7 @@ public final class StackGame implements Scene {
 	 *
 	 * @return true if active
 	 */
-	public final boolean isActive() {
+	public final boolean isInputEnabled() {
 		return active;
 	}
 
@@ -159,7 +159,7 @@ public final class StackGame implements Scene {
 	 *
 	 * @return true if placing a card
 	 */
-	public final boolean isPlacing() {
+	public final boolean isAnimating() {
 		return placing;
 	}
 
@@ -168,7 +168,7 @@ public final class StackGame implements Scene {
 	 *
 	 * @return true if frozen
 	 */
-	public final boolean isFrozen() {
+	public final boolean isFinished() {
 		return frozen;
 	}
 
@@ -177,7 +177,7 @@ public final class StackGame implements Scene {
 	 *
 	 * @return move count
 	 */
-	public final int getMoves() {
+	public final int getScore() {
 		return moves;
 	}
 
@@ -186,8 +186,12 @@ public final class StackGame implements Scene {
 	 *
 	 * @return score
 	 */
-	public final int getScore() {
+	public final int getMoves() {
 		return score;
+	}
+
+	public final int getUndoCount() {
+		return board.stateCount;
 	}
 
 	/**
@@ -205,17 +209,17 @@ public final class StackGame implements Scene {
 	 * stack columns and waste rails, and deals the remaining cards onto the rails.
 	 */
 	public final void init() {
-		blockSprite = Assets.sprites[5];
-		cursorSprite = Assets.sprites[9];
+		blockSprite = Resources.sprites[5];
+		cursorSprite = Resources.sprites[9];
 
 		shapeSource = new Selection(10, 10);
 
-		int gap      = Display.width - ((Layer) blockSprite).getWidth() * 7; // Leftover horizontal space
+		int gap      = Metrics.width - ((Layer) blockSprite).getWidth() * 7; // Leftover horizontal space
 		// Seven columns leave eight gaps, counting both screen edges; for example, width 240 with
 		// 30-pixel cards leaves gap 30 and spacing 3.
 		spacing = gap / 8;
 
-		int halfMarble  = (Assets.images[3].getHeight()) >> 1;
+		int halfMarble  = (Resources.images[3].getHeight()) >> 1;
 		int columnTop   = halfMarble * 5 / 3;    // Top Y position for all columns
 		int columnHeight = ((Layer) blockSprite).getHeight() * 3 / 10;
 		stacks[0]       = new Column(1, spacing, columnTop, columnHeight);
@@ -262,7 +266,7 @@ public final class StackGame implements Scene {
 		// spacings; for example, a 40-pixel card gives spacing 10 and a total width of 70.
 		int railTotalW   = ((Layer) blockSprite).getWidth() + spacing * 3;
 		// Rails are centred by subtracting half their total span from the screen centre.
-		int railStartX   = Display.centerX - (railTotalW >> 1);
+		int railStartX   = Metrics.centerX - (railTotalW >> 1);
 		rails[0]         = new Rail(1, railStartX,  railY);
 		rails[1]         = new Rail(2, rails[0].position.x + spacing, railY);
 		rails[2]         = new Rail(3, rails[1].position.x + spacing, railY);
@@ -338,7 +342,7 @@ public final class StackGame implements Scene {
 		}
 		// The score is copied from the scorer only while the timer runs, so it does not change
 		// while paused, frozen or ended.
-		score = board.score;
+		score = board.moves;
 	}
 
 	/**
@@ -347,7 +351,7 @@ public final class StackGame implements Scene {
 	 *
 	 * @param g graphics context
 	 */
-	public final void paint(Graphics g) {
+	public final void draw(Graphics g) {
 		if (!ready) {
 			return;
 		}
@@ -366,14 +370,14 @@ public final class StackGame implements Scene {
 				// Only the top card of each rail is drawn; faceUp 0 means the card-back sprite is
 				// used instead of a face frame.
 				if (rails[i].cards[rails[i].count - 1].faceUp == 0) {
-					((Layer) Assets.sprites[5]).setPosition(rails[i].cards[rails[i].count - 1].position.x,
+					((Layer) Resources.sprites[5]).setPosition(rails[i].cards[rails[i].count - 1].position.x,
 							rails[i].cards[rails[i].count - 1].position.y);
-					Assets.sprites[5].paint(g);
+					Resources.sprites[5].paint(g);
 				} else {
-					Assets.sprites[4].setFrame(rails[i].cards[rails[i].count - 1].frame);
-					((Layer) Assets.sprites[4]).setPosition(rails[i].cards[rails[i].count - 1].position.x,
+					Resources.sprites[4].setFrame(rails[i].cards[rails[i].count - 1].frame);
+					((Layer) Resources.sprites[4]).setPosition(rails[i].cards[rails[i].count - 1].position.x,
 							rails[i].cards[rails[i].count - 1].position.y);
-					Assets.sprites[4].paint(g);
+					Resources.sprites[4].paint(g);
 				}
 			}
 		}
@@ -453,7 +457,7 @@ public final class StackGame implements Scene {
 					cursorPos.y += step;
 					// Stepping down past the last card of the column returns the cursor to the
 					// rails.
-					if (stacks[selectedColumn].cardAt(cursorPos.x, cursorPos.y + ((Layer) Assets.sprites[5]).getHeight()) == null) {
+					if (stacks[selectedColumn].cardAt(cursorPos.x, cursorPos.y + ((Layer) Resources.sprites[5]).getHeight()) == null) {
 						mode = 1;
 						cursorPos.x = rails[0].position.x;
 						cursorPos.y = rails[0].position.y;
@@ -547,7 +551,7 @@ public final class StackGame implements Scene {
 							Selection.grabOffset.x = px - column.cards[start].position.x;
 							Selection.grabOffset.y = py - column.cards[start].position.y;
 							Selection.held = new Column(column.number, px - Selection.grabOffset.x,
-									py - Selection.grabOffset.y + z, column.cardOffset);
+									py - Selection.grabOffset.y + z, column.stepY);
 							int moved = 0;
 							for (int j = start; j < column.count; j++) {
 								Piece card = column.cards[j];
@@ -562,7 +566,7 @@ public final class StackGame implements Scene {
 							if (column.count < 1) {
 								// An emptied column takes one card height so that its drop area
 								// stays hittable.
-								column.height = ((Layer) Assets.sprites[5]).getHeight();
+								column.height = ((Layer) Resources.sprites[5]).getHeight();
 							}
 							picked = true;
 						}
@@ -581,8 +585,8 @@ public final class StackGame implements Scene {
 			}
 		}
 
-		// Only callers passing a positive z reach the rail deal from here; pressAt passes 0, so
-		// touch deals go through releaseAt instead.
+		// Only callers passing a positive z reach the rail deal from here; pointerPressed passes
+		// 0, so touch deals go through pointerReleased instead.
 		if (z > 0) {
 			dropPiece(x, y);
 		}
@@ -656,7 +660,7 @@ public final class StackGame implements Scene {
 				moves++;
 			}
 			placing = false;
-			// This tells releaseAt that the release was consumed, so the same touch does not also
+			// This tells pointerReleased that the release was consumed, so the same touch does not also
 			// deal from a rail.
 			handled = true;
 			checkEnd();
@@ -737,7 +741,7 @@ public final class StackGame implements Scene {
 	 * @param y touch position Y in world coordinates
 	 */
 	@Override
-	public final void pressAt(int x, int y) {
+	public final void pointerPressed(int x, int y) {
 		if (!ready) {
 			return;
 		}
@@ -760,7 +764,7 @@ public final class StackGame implements Scene {
 	 * @param y drag position Y in world coordinates
 	 */
 	@Override
-	public final void dragAt(int x, int y) {
+	public final void pointerDragged(int x, int y) {
 		if (!ready) {
 			return;
 		}
@@ -784,7 +788,7 @@ public final class StackGame implements Scene {
 	 * @param y release position Y in world coordinates
 	 */
 	@Override
-	public final void releaseAt(int x, int y) {
+	public final void pointerReleased(int x, int y) {
 		if (!ready) {
 			return;
 		}

@@ -10,12 +10,11 @@ import sk.minotra.AppLauncher;
 import sk.minotra.GameSettings;
 import sk.minotra.MainCanvas;
 import sk.minotra.Resources;
-import sk.minotra.font.BitmapFont;
+import sk.minotra.resource.BitmapFont;
 import sk.minotra.game.GameBoard;
-import sk.minotra.util.KeyInput;
-import sk.minotra.util.Rect;
-import sk.minotra.util.SoundPlayer;
-import sk.minotra.util.TextWrapper;
+import sk.minotra.input.KeyState;
+import sk.minotra.gui.Rect;
+import sk.minotra.text.TextWrapper;
 import sk.minotra.util.TrigTable;
 
 public final class MainScreen implements Screen{
@@ -33,7 +32,7 @@ public final class MainScreen implements Screen{
 	 */
 	public static final int SUBSTATE_MENU_MAIN = 0, SUBSTATE_MENU_HELP = 2, SUBSTATE_MENU_ABOUT = 3, SUBSTATE_MENU_EXIT = 5;
 	
-	// game actions checked through KeyInput.isAction
+	// game actions checked through KeyState.isActionPressed
 	private static final int ACTION_UP = 1, ACTION_DOWN = 2, ACTION_LEFT = 3, ACTION_RIGHT = 4, ACTION_FIRE = 5;
 	
 	// moves inside the language grid
@@ -157,7 +156,7 @@ public final class MainScreen implements Screen{
 				font = Resources.fonts[ 0 ];
 	
 				Resources.loadImages( new int[] { 23, 22, 8, 21, 19, 20, 18, 17, 9, 10, 3, 11, 0, 5, 12, 26, 24, 27, 28, 25,
-							29, 31, 16, 2, 30, 34 } );
+							29, 31, 16, 2, 30, 34, 32, 33 } );
 				logo = Resources.images[ 0 ];
 				background = Resources.images[ 11 ];
 				leftKeyImage = Resources.images[ 9 ];
@@ -230,7 +229,7 @@ public final class MainScreen implements Screen{
 				}
 				setState( STATE_INTRO, SUBSTATE_LOGO );	
 				
-				SoundPlayer.play( 5 );
+				MainCanvas.sound.play( 5, 1 );
 				break;
 				
 			case SUBSTATE_LOGO:
@@ -468,7 +467,7 @@ public final class MainScreen implements Screen{
 				drawLines( g );
 				drawSides( g );
 				// The image is drawn centred on the right softkey position.
-				g.drawImage(olaImage, rightKeyRect.getX(), rightKeyRect.getY(), Graphics.HCENTER | Graphics.VCENTER);
+				g.drawImage(olaImage, rightKeyRect.getCenterX(), rightKeyRect.getCenterY(), Graphics.HCENTER | Graphics.VCENTER);
 				
 				board.paint( g );
 				break;
@@ -536,8 +535,8 @@ public final class MainScreen implements Screen{
 		{
 			offsetX = pulseOffset;
 		}
-		drawImageCell( g, buttonSprite, rect.getX() + offsetX, rect.getY(), rect.width, rect.height );
-		font.drawChars( g, text.toCharArray(), rect.getX(), rect.getY(),  Graphics.HCENTER | Graphics.VCENTER  );		
+		drawImageCell( g, buttonSprite, rect.getCenterX() + offsetX, rect.getCenterY(), rect.width, rect.height );
+		font.drawChars( g, text.toCharArray(), rect.getCenterX(), rect.getCenterY(),  Graphics.HCENTER | Graphics.VCENTER  );		
 	}
 	
 	/**
@@ -552,7 +551,7 @@ public final class MainScreen implements Screen{
 			{
 				pulseOffset = pulse;
 			}
-				g.drawImage( cellImages[i], rects[ i ].getX() + pulseOffset, rects[ i ].getY(), Graphics.HCENTER | Graphics.VCENTER );			
+				g.drawImage( cellImages[i], rects[ i ].getCenterX() + pulseOffset, rects[ i ].getCenterY(), Graphics.HCENTER | Graphics.VCENTER );			
 		}
 	}
 	
@@ -578,10 +577,10 @@ public final class MainScreen implements Screen{
 	
 	private void drawTitle( final Graphics g, Rect rect, String title )
 	{
-		drawImageCell( g, panelSprite, rect.getX(), rect.getY(), rect.width, rect.height );
+		drawImageCell( g, panelSprite, rect.getCenterX(), rect.getCenterY(), rect.width, rect.height );
 		// The title is left-aligned at x minus half its width, which centres it by hand.
-		font.drawChars( g, title.toCharArray(), rect.getX() - ( font.charsWidth( title.toCharArray() ) >> 1 ),
-				rect.getY() - ( font.getHeight() >> 1 ) - 1, Graphics.LEFT | Graphics.TOP );
+		font.drawChars( g, title.toCharArray(), rect.getCenterX() - ( font.charsWidth( title.toCharArray() ) >> 1 ),
+				rect.getCenterY() - ( font.getHeight() >> 1 ) - 1, Graphics.LEFT | Graphics.TOP );
 	}
 
 	/**
@@ -644,16 +643,16 @@ public final class MainScreen implements Screen{
 	
 	private void drawSoftkeys(final Graphics g) {
 		 g.drawImage(  rightKeyImage,
-				rightKeyRect.getX(), rightKeyRect.getY(), Graphics.HCENTER | Graphics.VCENTER );
+				rightKeyRect.getCenterX(), rightKeyRect.getCenterY(), Graphics.HCENTER | Graphics.VCENTER );
 
-			g.drawImage(  leftKeyImage, leftKeyRect.getX(), leftKeyRect.getY(),
+			g.drawImage(  leftKeyImage, leftKeyRect.getCenterX(), leftKeyRect.getCenterY(),
 					Graphics.HCENTER | Graphics.VCENTER );
 		 
 	}
 	
 	private void drawBackKey( final Graphics g )
 	{
-				g.drawImage(  backKeyImage, rightKeyRect.getX(), rightKeyRect.getY(),
+				g.drawImage(  backKeyImage, rightKeyRect.getCenterX(), rightKeyRect.getCenterY(),
 						Graphics.HCENTER | Graphics.VCENTER );
 	}
 	
@@ -853,7 +852,7 @@ public final class MainScreen implements Screen{
 		pointsCounter = 0;
 		pointsTimer = 0;
 		blinkTimer = 0;
-		SoundPlayer.play( 5 );
+		MainCanvas.sound.play( 5, 1 );
 		board.reset();
 	}
 
@@ -1009,7 +1008,7 @@ public final class MainScreen implements Screen{
 	 */
 	private void handleScroll()
 	{
-			if( ( KeyInput.isAction( ACTION_UP ) || KeyInput.isKey( Canvas.KEY_NUM2 ) )
+			if( ( KeyState.isActionPressed( ACTION_UP ) || KeyState.isKeyPressed( Canvas.KEY_NUM2 ) )
 					&& scrollOffset > 0 )
 			{
 				scrollOffset -= font.getHeight();
@@ -1018,7 +1017,7 @@ public final class MainScreen implements Screen{
 					scrollOffset = 0;
 				}
 			}
-			if( ( KeyInput.isAction( ACTION_DOWN ) || KeyInput.isKey( Canvas.KEY_NUM8 ) )
+			if( ( KeyState.isActionPressed( ACTION_DOWN ) || KeyState.isKeyPressed( Canvas.KEY_NUM8 ) )
 					&& scrollOffset < maxScroll )
 			{
 				scrollOffset += font.getHeight();
@@ -1190,7 +1189,7 @@ public final class MainScreen implements Screen{
 			MainCanvas.sound.stop();
 			MainCanvas.sound.stop();
 			
-			if( state == STATE_GAME && subState == SUBSTATE_PLAY )
+			if( GameSettings.soundEnabled )
 			{
 				MainCanvas.sound.play( 0, -1 );
 				board.direction = 0;
@@ -1208,11 +1207,11 @@ public final class MainScreen implements Screen{
 			case SUBSTATE_PLAY:
 				// While held, the key sets board direction to +2 or -2. handleKey sets it back to
 				// 0 for the same keys.
-				if( KeyInput.isKey( Canvas.KEY_NUM6 ) || KeyInput.isAction( ACTION_RIGHT ) )
+				if( KeyState.isKeyPressed( Canvas.KEY_NUM6 ) || KeyState.isActionPressed( ACTION_RIGHT ) )
 				{
 					board.direction = 2;
 				}
-				else if( KeyInput.isKey( Canvas.KEY_NUM4 ) || KeyInput.isAction( ACTION_LEFT ) )
+				else if( KeyState.isKeyPressed( Canvas.KEY_NUM4 ) || KeyState.isActionPressed( ACTION_LEFT ) )
 				{
 					board.direction = -2;
 				}
@@ -1238,30 +1237,30 @@ public final class MainScreen implements Screen{
 				break;
 				
 			case SUBSTATE_LANGUAGE:
-				if( KeyInput.isAction( ACTION_UP ) || KeyInput.isKey( Canvas.KEY_NUM2 ) )
+				if( KeyState.isActionPressed( ACTION_UP ) || KeyState.isKeyPressed( Canvas.KEY_NUM2 ) )
 				{
 					moveGridSelection( GRID_UP );
 				}
-				else if( KeyInput.isAction( ACTION_DOWN ) || KeyInput.isKey( Canvas.KEY_NUM8 ) )
+				else if( KeyState.isActionPressed( ACTION_DOWN ) || KeyState.isKeyPressed( Canvas.KEY_NUM8 ) )
 				{
 					moveGridSelection( GRID_DOWN );
 				}
-				else if( KeyInput.isAction( ACTION_RIGHT ) || KeyInput.isKey( Canvas.KEY_NUM6 ) )
+				else if( KeyState.isActionPressed( ACTION_RIGHT ) || KeyState.isKeyPressed( Canvas.KEY_NUM6 ) )
 				{
 					moveGridSelection( GRID_RIGHT );
 				}
-				else if( KeyInput.isAction( ACTION_LEFT ) || KeyInput.isKey( Canvas.KEY_NUM4 ) )
+				else if( KeyState.isActionPressed( ACTION_LEFT ) || KeyState.isKeyPressed( Canvas.KEY_NUM4 ) )
 				{
 					moveGridSelection( GRID_LEFT );
 				}
-				else if( KeyInput.isConfirmKey( key ) || KeyInput.isAction( ACTION_FIRE ) || KeyInput.isKey( Canvas.KEY_NUM5 ) )
+				else if( KeyState.isLeftSoftKey( key ) || KeyState.isActionPressed( ACTION_FIRE ) || KeyState.isKeyPressed( Canvas.KEY_NUM5 ) )
 				{
 					setState( STATE_INTRO, SUBSTATE_SOUND_PROMPT );
 				}
 				break;
 				
 			case SUBSTATE_SOUND_PROMPT:
-				if( KeyInput.isConfirmKey( key ) )
+				if( KeyState.isLeftSoftKey( key ) )
 				{
 					// Muting first and then toggling always ends with sound on and saved, whatever
 					// the stored setting was.
@@ -1271,9 +1270,10 @@ public final class MainScreen implements Screen{
 					
 					setState( STATE_MENU, SUBSTATE_MENU_MAIN );
 				}
-				else if( KeyInput.isBackKey( key ) )
+				else if( KeyState.isRightSoftKey( key ) )
 				{
 					muteSound();
+					GameSettings.save();
 					initLayout();
 					setState( STATE_MENU, SUBSTATE_MENU_MAIN );
 				}
@@ -1284,19 +1284,19 @@ public final class MainScreen implements Screen{
 			switch( subState )
 			{
 			case SUBSTATE_MENU_MAIN:
-				if( KeyInput.isAction( ACTION_DOWN ) || KeyInput.isKey( Canvas.KEY_NUM8 ) )
+				if( KeyState.isActionPressed( ACTION_DOWN ) || KeyState.isKeyPressed( Canvas.KEY_NUM8 ) )
 				{
 					moveMenuSelection( 1 );
 				}
-				else if( KeyInput.isAction( ACTION_UP ) || KeyInput.isKey( Canvas.KEY_NUM2 ) )
+				else if( KeyState.isActionPressed( ACTION_UP ) || KeyState.isKeyPressed( Canvas.KEY_NUM2 ) )
 				{
 					moveMenuSelection( -1 );
 				}
-				else if( KeyInput.isBackKey( key ) )
+				else if( KeyState.isRightSoftKey( key ) )
 				{
 					setState( STATE_MENU, SUBSTATE_MENU_EXIT );
 				}
-				else if( KeyInput.isConfirmKey( key ) || KeyInput.isAction( ACTION_FIRE ) || KeyInput.isKey( Canvas.KEY_NUM5 ) )
+				else if( KeyState.isLeftSoftKey( key ) || KeyState.isActionPressed( ACTION_FIRE ) || KeyState.isKeyPressed( Canvas.KEY_NUM5 ) )
 				{	
 					switch( selectedItem )
 					{
@@ -1325,14 +1325,14 @@ public final class MainScreen implements Screen{
 				break;
 				
 			case SUBSTATE_MENU_HELP:
-				if( KeyInput.isBackKey( key ) )
+				if( KeyState.isRightSoftKey( key ) )
 				{
 					setState( STATE_MENU, SUBSTATE_MENU_MAIN );
 				}
 				break;
 				
 			case SUBSTATE_MENU_ABOUT:
-				if( KeyInput.isBackKey( key ) )
+				if( KeyState.isRightSoftKey( key ) )
 				{
 					setState( STATE_MENU, SUBSTATE_MENU_MAIN );
 				}
@@ -1340,11 +1340,11 @@ public final class MainScreen implements Screen{
 				break;
 				
 			case SUBSTATE_MENU_EXIT:
-				if( KeyInput.isConfirmKey( key ) )
+				if( KeyState.isLeftSoftKey( key ) )
 				{
 					AppLauncher.exit();
 				}
-				else if( KeyInput.isBackKey( key ) )
+				else if( KeyState.isRightSoftKey( key ) )
 				{
 					setState( STATE_MENU, SUBSTATE_MENU_MAIN );
 				}
@@ -1355,15 +1355,15 @@ public final class MainScreen implements Screen{
 			switch( subState )
 			{
 			case SUBSTATE_PLAY:
-				if( KeyInput.isKey( Canvas.KEY_NUM6 ) || KeyInput.isAction( ACTION_RIGHT ) )
+				if( KeyState.isKeyPressed( Canvas.KEY_NUM6 ) || KeyState.isActionPressed( ACTION_RIGHT ) )
 				{
 					board.direction = 0;
 				}
-				else if( KeyInput.isKey( Canvas.KEY_NUM4 ) || KeyInput.isAction( ACTION_LEFT ) )
+				else if( KeyState.isKeyPressed( Canvas.KEY_NUM4 ) || KeyState.isActionPressed( ACTION_LEFT ) )
 				{
 					board.direction = 0;
 				}
-				else if( KeyInput.isBackKey( key ) )
+				else if( KeyState.isRightSoftKey( key ) )
 				{
 					board.paused = true;
 					setState( STATE_GAME, SUBSTATE_PAUSE );
@@ -1371,7 +1371,7 @@ public final class MainScreen implements Screen{
 				break;
 
 			case SUBSTATE_CONTROLS:
-				if( KeyInput.isConfirmKey( key ) || KeyInput.isAction( ACTION_FIRE ) || KeyInput.isKey( Canvas.KEY_NUM5 ) )
+				if( KeyState.isLeftSoftKey( key ) || KeyState.isActionPressed( ACTION_FIRE ) || KeyState.isKeyPressed( Canvas.KEY_NUM5 ) )
 				{
 					controlsShown = true;
 					setState( STATE_GAME, SUBSTATE_PLAY );
@@ -1381,13 +1381,13 @@ public final class MainScreen implements Screen{
 			case SUBSTATE_GAME_OVER:
 				// Input is ignored until the score count-up has passed stage 2.
 				if( pointsCounter > 2 ) {
-					if( KeyInput.isConfirmKey( key ) || KeyInput.isAction( ACTION_FIRE ) || KeyInput.isKey( Canvas.KEY_NUM5 ) )
+					if( KeyState.isLeftSoftKey( key ) || KeyState.isActionPressed( ACTION_FIRE ) || KeyState.isKeyPressed( Canvas.KEY_NUM5 ) )
 					{
 						resetRound();
 						setState( STATE_GAME, SUBSTATE_PLAY );
 						
 					}
-					else if( KeyInput.isBackKey( key ) )
+					else if( KeyState.isRightSoftKey( key ) )
 					{
 						setState( STATE_MENU, SUBSTATE_MENU_MAIN );
 					}
@@ -1395,19 +1395,19 @@ public final class MainScreen implements Screen{
 				break;
 				
 			case SUBSTATE_PAUSE:
-				if( KeyInput.isBackKey( key ) )
+				if( KeyState.isRightSoftKey( key ) )
 				{
 					setState( STATE_GAME, SUBSTATE_QUIT );
 				}
-				else if( KeyInput.isAction( ACTION_DOWN ) || KeyInput.isKey( Canvas.KEY_NUM8 ) )
+				else if( KeyState.isActionPressed( ACTION_DOWN ) || KeyState.isKeyPressed( Canvas.KEY_NUM8 ) )
 				{
 					moveOptionSelection( 1 );
 				}
-				else if( KeyInput.isAction( ACTION_UP ) || KeyInput.isKey( Canvas.KEY_NUM2 ) )
+				else if( KeyState.isActionPressed( ACTION_UP ) || KeyState.isKeyPressed( Canvas.KEY_NUM2 ) )
 				{
 					moveOptionSelection( -1 );
 				}
-				else if( KeyInput.isConfirmKey( key ) || KeyInput.isAction( ACTION_FIRE ) || KeyInput.isKey( Canvas.KEY_NUM5 ) )
+				else if( KeyState.isLeftSoftKey( key ) || KeyState.isActionPressed( ACTION_FIRE ) || KeyState.isKeyPressed( Canvas.KEY_NUM5 ) )
 				{
 					switch( selectedOption )
 					{
@@ -1428,7 +1428,7 @@ public final class MainScreen implements Screen{
 				break;
 				
 			case SUBSTATE_PAUSE_HELP:
-				if( KeyInput.isBackKey( key ) )
+				if( KeyState.isRightSoftKey( key ) )
 				{
 					setState( STATE_GAME, SUBSTATE_PAUSE );
 				}
@@ -1436,11 +1436,11 @@ public final class MainScreen implements Screen{
 				break;
 			
 			case SUBSTATE_QUIT:
-				if( KeyInput.isBackKey( key ) )
+				if( KeyState.isRightSoftKey( key ) )
 				{
 					setState( STATE_GAME, SUBSTATE_PAUSE );
 				}
-				else if( KeyInput.isConfirmKey( key ) )
+				else if( KeyState.isLeftSoftKey( key ) )
 				{
 					board.paused = false;
 					setState( STATE_MENU, SUBSTATE_MENU_MAIN );
@@ -1492,7 +1492,7 @@ public final class MainScreen implements Screen{
 			switch( subState )
 			{
 			case SUBSTATE_SOUND_PROMPT:
-				text = Resources.texts[ 0 ].getText( 2 );
+				text = Resources.texts[ 0 ].getString( 2 );
 				wrapText( text );
 				break;
 			}
@@ -1502,20 +1502,20 @@ public final class MainScreen implements Screen{
 			switch( subState )
 			{
 			case SUBSTATE_MENU_MAIN:
-				menuItems[0] = Resources.texts[ 0 ].getText( 23 );
-				menuItems[1] = Resources.texts[ 0 ].getText( 8 );
-				menuItems[2] = Resources.texts[ 0 ].getText( 9 );
-				menuItems[3] = Resources.texts[ 0 ].getText( 10 );
-				optionsItems[0] = Resources.texts[ 0 ].getText( 15 );
-				optionsItems[1] = Resources.texts[ 0 ].getText( 16 );
+				menuItems[0] = Resources.texts[ 0 ].getString( 23 );
+				menuItems[1] = Resources.texts[ 0 ].getString( 8 );
+				menuItems[2] = Resources.texts[ 0 ].getString( 9 );
+				menuItems[3] = Resources.texts[ 0 ].getString( 10 );
+				optionsItems[0] = Resources.texts[ 0 ].getString( 15 );
+				optionsItems[1] = Resources.texts[ 0 ].getString( 16 );
 				break;
 				
 			case SUBSTATE_MENU_HELP:
-				this.text = Resources.texts[ 0 ].getText( 8 );
+				this.text = Resources.texts[ 0 ].getString( 8 );
 				layoutNeedsUp = true;
 				int scrollTextWidth = panelWidth - ( panelWidth >> 3 );
 				// Construct text subtitle
-				optionsItems[0] = Resources.texts[ 0 ].getText( 28 ) + "\n\n" + Resources.texts[ 0 ].getText( 27 );
+				optionsItems[0] = Resources.texts[ 0 ].getString( 28 ) + "\n\n" + Resources.texts[ 0 ].getString( 27 );
 				// Calculate rows needed to show the text
 				textWrapper = new TextWrapper( font );
 				textWrapper.wrap( optionsItems[0], scrollTextWidth );
@@ -1533,15 +1533,15 @@ public final class MainScreen implements Screen{
 				break;
 
 			case SUBSTATE_MENU_ABOUT:
-				text = Resources.texts[ 0 ].getText( 10 );
+				text = Resources.texts[ 0 ].getString( 10 );
 				// The name and version come from the application descriptor properties.
 				optionsItems[0] = ( ( MIDlet )AppLauncher.instance ).getAppProperty( "MIDlet-Name" ).toUpperCase();
-				optionsItems[1] = Resources.texts[ 0 ].getText( 17 ) + " "
+				optionsItems[1] = Resources.texts[ 0 ].getString( 17 ) + " "
 						+ ( ( MIDlet )AppLauncher.instance ).getAppProperty( "MIDlet-Version" ).toUpperCase();
 				break;
 				
 			case SUBSTATE_MENU_EXIT:
-				text = Resources.texts[ 0 ].getText( 18 );
+				text = Resources.texts[ 0 ].getString( 18 );
 				wrapText( text );
 				break;
 			}
@@ -1551,33 +1551,33 @@ public final class MainScreen implements Screen{
 			switch( subState )
 			{
 			case SUBSTATE_CONTROLS:
-				optionsItems[0] = Resources.texts[ 0 ].getText( 21 );
-				optionsItems[1] = Resources.texts[ 0 ].getText( 22 );
+				optionsItems[0] = Resources.texts[ 0 ].getString( 21 );
+				optionsItems[1] = Resources.texts[ 0 ].getString( 22 );
 				break;
 				
 			case SUBSTATE_GAME_OVER:
-				text = Resources.texts[ 0 ].getText( 24 );
-				menuItems[0] = Resources.texts[ 0 ].getText( 23 );
-				optionsItems[0] = Resources.texts[ 0 ].getText( 29 );
-				optionsItems[1] = Resources.texts[ 0 ].getText( 30 );
+				text = Resources.texts[ 0 ].getString( 24 );
+				menuItems[0] = Resources.texts[ 0 ].getString( 23 );
+				optionsItems[0] = Resources.texts[ 0 ].getString( 29 );
+				optionsItems[1] = Resources.texts[ 0 ].getString( 30 );
 				break;
 				
 			case SUBSTATE_PAUSE:
 				// Pause reuses menuItems, and main menu entry is what refills them when going back
 				// to the menu.
-				menuItems[0] = Resources.texts[ 0 ].getText( 13 );
-				menuItems[1] = Resources.texts[ 0 ].getText( 8 );
-				menuItems[2] = Resources.texts[ 0 ].getText( 9 );
-				optionsItems[0] = Resources.texts[ 0 ].getText( 15 );
-				optionsItems[1] = Resources.texts[ 0 ].getText( 16 );
+				menuItems[0] = Resources.texts[ 0 ].getString( 13 );
+				menuItems[1] = Resources.texts[ 0 ].getString( 8 );
+				menuItems[2] = Resources.texts[ 0 ].getString( 9 );
+				optionsItems[0] = Resources.texts[ 0 ].getString( 15 );
+				optionsItems[1] = Resources.texts[ 0 ].getString( 16 );
 				break;
 				
 			case SUBSTATE_PAUSE_HELP:
-				this.text = Resources.texts[ 0 ].getText( 8 );
+				this.text = Resources.texts[ 0 ].getString( 8 );
 				layoutNeedsUp = true;
 				int scrollTextW = panelWidth - ( panelWidth >> 3 );
 				// Construct text subtitle
-				optionsItems[0] = Resources.texts[ 0 ].getText( 28 ) + "\n\n" + Resources.texts[ 0 ].getText( 27 );
+				optionsItems[0] = Resources.texts[ 0 ].getString( 28 ) + "\n\n" + Resources.texts[ 0 ].getString( 27 );
 				// Calculate rows needed to show the text
 				textWrapper = new TextWrapper( font );
 				textWrapper.wrap( optionsItems[0], scrollTextW );
@@ -1596,7 +1596,7 @@ public final class MainScreen implements Screen{
 				break;
 				
 			case SUBSTATE_QUIT:
-				text = Resources.texts[ 0 ].getText( 14 );
+				text = Resources.texts[ 0 ].getString( 14 );
 				wrapText( text );
 				break;
 			}

@@ -7,25 +7,25 @@ import sk.minotra.MainCanvas;
 import sk.minotra.Resources;
 import sk.minotra.Settings;
 import sk.minotra.X;
-import sk.minotra.game.Canfield;
-import sk.minotra.game.FreeCell;
-import sk.minotra.game.Klondike;
+import sk.minotra.board.GameField;
+import sk.minotra.board.Board;
+import sk.minotra.board.PuzzleScene;
 import sk.minotra.game.Lang;
-import sk.minotra.game.Pyramid;
-import sk.minotra.game.Russian;
-import sk.minotra.game.Scorpion;
-import sk.minotra.game.Spiderette;
-import sk.minotra.game.Yukon;
+import sk.minotra.board.Solitaire;
+import sk.minotra.board.SolitaireBoard;
+import sk.minotra.board.Scorpion;
+import sk.minotra.board.StackGame;
+import sk.minotra.board.GameBoard;
 import sk.minotra.text.TextWrapper;
-import sk.minotra.widget.Button;
-import sk.minotra.widget.Color;
-import sk.minotra.widget.FocusGroup;
+import sk.minotra.gui.Button;
+import sk.minotra.gui.Color;
+import sk.minotra.gui.Carousel;
 import sk.minotra.widget.Label;
 import sk.minotra.widget.MathUtil;
-import sk.minotra.widget.Metrics;
-import sk.minotra.widget.Panel;
-import sk.minotra.widget.Point;
-import sk.minotra.widget.ScrollText;
+import sk.minotra.gui.Metrics;
+import sk.minotra.gui.Panel;
+import sk.minotra.gui.Point;
+import sk.minotra.gui.ScrollText;
 import sk.minotra.widget.TextBlock;
 
 public final class GameScreenManager implements Screen
@@ -101,7 +101,7 @@ public final class GameScreenManager implements Screen
 	public final void initLayout()
 	{
 		// Overlay setup starts by silencing every track.
-		MainCanvas.sound.stopAll();
+		MainCanvas.sound.stop();
 		
 		// pause overlay with a back and an exit button
 		if(!layoutReady)
@@ -143,7 +143,7 @@ public final class GameScreenManager implements Screen
 			gameScreen.openMenu();
 		
 		layoutReady=false;
-		MainCanvas.sound.stopAll();
+		MainCanvas.sound.stop();
 	}
 	
 	private static void selectLanguage(int index)
@@ -239,7 +239,7 @@ public final class GameScreenManager implements Screen
 							result.titleLabel=new Label(Metrics.centerX,result.playAgainButton.getTop()-height);
 							result.titleLabel.setText(Lang.resultTitle,Graphics.VCENTER | Graphics.HCENTER);
 							
-							result.focus=new FocusGroup(new Point[]{result.playAgainButton.position,result.menuButton.position});
+							result.focus=new Carousel(new Point[]{result.playAgainButton.position,result.menuButton.position});
 							result.focus.setOrientation(1);
 							result.focus.select(0,0);
 							
@@ -500,7 +500,7 @@ public final class GameScreenManager implements Screen
 		if(Settings.soundOn)
 		{
 			enableSound();
-			MainCanvas.sound.stopAll();
+			MainCanvas.sound.stop();
 			MainCanvas.sound.play(0,-1);
 		}
 		else
@@ -517,7 +517,7 @@ public final class GameScreenManager implements Screen
 		if(Settings.soundOn)
 		{
 			enableSound();
-			MainCanvas.sound.stopAll();
+			MainCanvas.sound.stop();
 			MainCanvas.sound.play(index,-1);
 		}
 	}
@@ -627,7 +627,7 @@ public final class GameScreenManager implements Screen
 			{
 				layoutReady=false;
 				
-				if(Settings.soundOn && (currentState!=0 || currentState!=1 || currentState!=2))
+				if(Settings.soundOn && (currentState!=0 && currentState!=1 && currentState!=2))
 				{
 					playTrack(0);
 				}
@@ -1055,7 +1055,7 @@ public final class GameScreenManager implements Screen
 						languageScreen.italianButton.setTop(start+itemHeight*5+margin*5);
 						languageScreen.italianButton.position.x=Metrics.centerX;
 
-						languageScreen.focus=new FocusGroup(new Point[]{languageScreen.englishButton.position,languageScreen.germanButton.position,languageScreen.frenchButton.position,languageScreen.spanishButton.position,languageScreen.brazilButton.position,languageScreen.italianButton.position});
+						languageScreen.focus=new Carousel(new Point[]{languageScreen.englishButton.position,languageScreen.germanButton.position,languageScreen.frenchButton.position,languageScreen.spanishButton.position,languageScreen.brazilButton.position,languageScreen.italianButton.position});
 						languageScreen.focus.setOrientation(1);
 						languageScreen.focus.select(0,0);
 
@@ -1110,7 +1110,7 @@ public final class GameScreenManager implements Screen
 						optionsScreen.offButton.setTop(optionsScreen.onButton.getBottom()+margin);
 						optionsScreen.offButton.position.x=Metrics.centerX;
 
-						optionsScreen.focus=new FocusGroup(new Point[]{optionsScreen.onButton.position,optionsScreen.offButton.position});
+						optionsScreen.focus=new Carousel(new Point[]{optionsScreen.onButton.position,optionsScreen.offButton.position});
 						optionsScreen.focus.setOrientation(1);
 						optionsScreen.focus.select(0,0);
 
@@ -1195,7 +1195,7 @@ public final class GameScreenManager implements Screen
 						variantScreen.nextButton=new Button(0,variantScreen.previewPanel.y,Resources.sprites[1].getWidth(),Resources.sprites[1].getHeight());
 						variantScreen.nextButton.setLeft(variantScreen.previewPanel.getRight());
 
-						variantScreen.focus=new FocusGroup(new Point[]{variantScreen.infoButton.position,variantScreen.playButton.position});
+						variantScreen.focus=new Carousel(new Point[]{variantScreen.infoButton.position,variantScreen.playButton.position});
 						variantScreen.focus.setOrientation(1);
 						variantScreen.focus.select(0,1);
 
@@ -1235,31 +1235,31 @@ public final class GameScreenManager implements Screen
 						switch(selectedVariant)
 						{
 							case 0:
-								gameScreen.game=new Klondike();
+								gameScreen.game=new PuzzleScene();
 								break;
 							case 1:
 								gameScreen.game=new Scorpion();
 								break;
 							case 2:
-								gameScreen.game=new Russian();
+								gameScreen.game=new SolitaireBoard();
 								break;
 							case 3:
-								gameScreen.game=new Pyramid();
+								gameScreen.game=new Solitaire();
 								break;
 							case 4:
-								gameScreen.game=new FreeCell();
+								gameScreen.game=new Board();
 								break;
 							case 5:
-								gameScreen.game=new Spiderette();
+								gameScreen.game=new StackGame();
 								break;
 							case 6:
-								gameScreen.game=new Yukon();
+								gameScreen.game=new GameBoard();
 								break;
 							case 7:
-								gameScreen.game=new Canfield();
+								gameScreen.game=new GameField();
 								break;
 							default:
-								gameScreen.game=new Klondike();
+								gameScreen.game=new PuzzleScene();
 								break;
 						}
 						// init before start; ready is set only afterwards, so update and draw skip
@@ -1445,7 +1445,7 @@ public final class GameScreenManager implements Screen
 						quitScreen.noButton.setTop(quitScreen.yesButton.getBottom()+margin);
 						quitScreen.noButton.position.x=Metrics.centerX;
 
-						quitScreen.focus=new FocusGroup(new Point[]{quitScreen.yesButton.position,quitScreen.noButton.position});
+						quitScreen.focus=new Carousel(new Point[]{quitScreen.yesButton.position,quitScreen.noButton.position});
 						quitScreen.focus.setOrientation(1);
 						quitScreen.focus.select(0,0);
 

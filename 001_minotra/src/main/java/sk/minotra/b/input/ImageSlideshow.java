@@ -30,27 +30,27 @@ public final class ImageSlideshow extends BorderItem implements ItemInfoListener
 		{
 			// create the image item
 			imageItem = new KeyHandlerItem(this.context, true);
-			imageItem.b(0);
+			imageItem.setId(0);
 			// The index of the current image is kept on the item, starting with the first path.
-			imageItem.b(new Integer(0));
-			imageItem.b(this);
+			imageItem.setTag(new Integer(0));
+			imageItem.setListener(this);
 			
 			loadImage();
-			d(imageItem);
+			addChild(imageItem);
 		}
-		a((LayoutListener)this);
+		setLayoutListener(this);
 	}
 	
-	public final void a(Rect activeRect){
-		super.a(activeRect);
+	public final void setBounds(Rect activeRect){
+		super.setBounds(activeRect);
 		layoutKeys(this);
 	}
 	
 	public final void layoutKeys(CompositeItem panel){
-		final Rect activeRect = context.b(this); 
+		final Rect activeRect = context.getBounds(this); 
 
 		// set the dimensions of the image item
-		imageItem.a(new Rect(activeRect.a, activeRect.b, activeRect.c, activeRect.d));
+		imageItem.setBounds(new Rect(activeRect.x, activeRect.y, activeRect.width, activeRect.height));
 	}
 	
 	public final void setRepeatCount(int repeat){
@@ -59,7 +59,7 @@ public final class ImageSlideshow extends BorderItem implements ItemInfoListener
 		// item.
 		this.remaining = repeatCount;
 		if (repeatCount > 0)
-			imageItem.a(this);
+			imageItem.addListener(this);
 	}
 	
 	
@@ -69,7 +69,7 @@ public final class ImageSlideshow extends BorderItem implements ItemInfoListener
 
 	public final void onItemInfo(ItemInfo info){
 		final int i;
-		switch (info.getItem().q()){
+		switch (info.getItem().getId()){
 			case 0:
 				// State 7 counts down the repeats; only when they run out does it act as a state 0
 				// on the image item, advancing to the next image.
@@ -84,26 +84,26 @@ public final class ImageSlideshow extends BorderItem implements ItemInfoListener
 				if (info.getState() == 0){
 					// load the next image unless the last one is shown, in which case the
 					// state is passed on to the listener
-					if (((Integer)imageItem.p()).intValue()+1 < imagePaths.length){
+					if (((Integer)imageItem.getTag()).intValue()+1 < imagePaths.length){
 						// The old image is released and collected before the next one is loaded,
 						// so both are never held in memory at once.
-						imageItem.a((Object) null);
+						imageItem.setData(null);
 						System.gc();
-						int imageIndex = ((Integer)imageItem.p()).intValue();
+						int imageIndex = ((Integer)imageItem.getTag()).intValue();
 						i = ++imageIndex;
 						// we must check also the array index out of bounds
 						if (i >= imagePaths.length)
 							imageIndex = 0;
-						imageItem.b(new Integer(imageIndex));
+						imageItem.setTag(new Integer(imageIndex));
 						loadImage();
-						i();					
+						invalidate();					
 						return;
 					}
 					break;
 				}
 				return;
 		}
-		a(listener,info.getState());
+		dispatchEvent(listener,info.getState());
 	}
 	
 	/**
@@ -112,7 +112,7 @@ public final class ImageSlideshow extends BorderItem implements ItemInfoListener
 	private void loadImage(){
 		try{
 			// A failure to load is swallowed and leaves the item with no image.
-			imageItem.a(Image.createImage(imagePaths[((Integer)imageItem.p()).intValue()]));
+			imageItem.setData(Image.createImage(imagePaths[((Integer)imageItem.getTag()).intValue()]));
 		}catch (Throwable t){}
 	}
 	

@@ -23,7 +23,7 @@ public final class SoftKeyBar extends BorderItem implements ItemInfoListener, La
 	
 	public SoftKeyBar(MIDlet midlet, PanelStyles scheme, Graphics buf){
 		super(scheme.getFallbackRenderer(), buf);
-		super.b(this);
+		super.setListener(this);
 		this.owner = scheme;
 		shown = false;
 		// load the extra resource table with the button labels
@@ -33,52 +33,52 @@ public final class SoftKeyBar extends BorderItem implements ItemInfoListener, La
 		{
 			// create the left button
 			leftButton = new KeyHandlerItem(owner.getBodyRenderer());
-			leftButton.b(0);
-			leftButton.b(true);
-			leftButton.b(this);
+			leftButton.setId(0);
+			leftButton.setSelectable(true);
+			leftButton.setListener(this);
 			// The button labels come from entries 3, 4 and 5 of the extra resource table.
-			leftButton.a(extraImages.getString(3));
-			d(leftButton);
-			g(leftButton);
+			leftButton.setText(extraImages.getString(3));
+			addChild(leftButton);
+			setLeftItem(leftButton);
 		}
 		{
 			// create the right button
 			rightButton = new KeyHandlerItem(owner.getFooterRenderer());
-			rightButton.b(1);
-			rightButton.b(true);
-			rightButton.b(this);
-			rightButton.a(extraImages.getString(4));
-			d(rightButton);
-			h(rightButton);
+			rightButton.setId(1);
+			rightButton.setSelectable(true);
+			rightButton.setListener(this);
+			rightButton.setText(extraImages.getString(4));
+			addChild(rightButton);
+			setRightItem(rightButton);
 		}
 		{
 			// create the center button
 			centerButton = new KeyHandlerItem(owner.getHeaderRenderer());
-			centerButton.b(2);
-			centerButton.a(extraImages.getString(5));
-			d(centerButton);
+			centerButton.setId(2);
+			centerButton.setText(extraImages.getString(5));
+			addChild(centerButton);
 		}
-		a((LayoutListener)this);
+		setLayoutListener(this);
 	}
 	
-	public final void a(Rect activeRect){
-		super.a(activeRect);
+	public final void setBounds(Rect activeRect){
+		super.setBounds(activeRect);
 		layoutKeys(this);
 	}
 	
 	public final void layoutKeys(CompositeItem panel){
-		final Rect active = owner.getFallbackRenderer().b(this);
+		final Rect active = owner.getFallbackRenderer().getBounds(this);
 		Rect imageSize;
 		
-		imageSize = owner.getHeaderRenderer().c(centerButton);
+		imageSize = owner.getHeaderRenderer().getPreferredSize(centerButton);
 		// place the center button
-		centerButton.a(new Rect(active.c()-imageSize.c/2, active.d()-imageSize.d/2, imageSize.c, imageSize.d));
-		imageSize = owner.getFooterRenderer().c(leftButton);
+		centerButton.setBounds(new Rect(active.getCenterX()-imageSize.width/2, active.getCenterY()-imageSize.height/2, imageSize.width, imageSize.height));
+		imageSize = owner.getFooterRenderer().getPreferredSize(leftButton);
 		// The left and right buttons sit at the bottom corners of the canvas, each sized to its
 		// own image.
-		leftButton.a(new Rect(0, Canvas.f-imageSize.d, imageSize.c, imageSize.d));
-		imageSize = owner.getFooterRenderer().c(rightButton);
-		rightButton.a(new Rect(active.a()-imageSize.c, Canvas.f-imageSize.d, imageSize.c, imageSize.d));
+		leftButton.setBounds(new Rect(0, Canvas.height-imageSize.height, imageSize.width, imageSize.height));
+		imageSize = owner.getFooterRenderer().getPreferredSize(rightButton);
+		rightButton.setBounds(new Rect(active.getRight()-imageSize.width, Canvas.height-imageSize.height, imageSize.width, imageSize.height));
 	}
 	
 	public final void setListener(ItemInfoListener listener){
@@ -90,26 +90,26 @@ public final class SoftKeyBar extends BorderItem implements ItemInfoListener, La
 	}
 	
 	public final void onItemInfo(ItemInfo info){
-		switch (info.getItem().q()){
+		switch (info.getItem().getId()){
 			// on the 0 item (the left key), mark the bar as shown
 			case 0:
 				// Only state 0 changes the shown flag; other states of the left and right buttons
 				// are dropped and not passed on.
 				if (info.getState() == 0){
 					shown = true; 
-					a(listener,(short) 0);
+					dispatchEvent(listener,(short) 0);
 				}
 				break;
 			// the right key pressed, so mark the bar as hidden
 			case 1:
 				if (info.getState() == 0){
 					shown = false; 
-					a(listener,(short) 0);
+					dispatchEvent(listener,(short) 0);
 				}
 				break;
 			default:
 				// pass the info to the higher handlers if it doesn't concern us
-				a(listener,info.getState());
+				dispatchEvent(listener,info.getState());
 				break;
 		}
 	}

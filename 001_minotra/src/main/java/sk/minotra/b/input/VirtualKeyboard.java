@@ -58,10 +58,10 @@ public final class VirtualKeyboard extends BorderItem implements ItemInfoListene
 	public VirtualKeyboard(LayerRenderer context, Graphics buffer, int delay, short layout) {
 
 		super(context, buffer);
-		super.b(this);
+		super.setListener(this);
 		// The keyboard registers itself as its own item listener and layout listener, so the key
 		// events and relayouts come back to this class.
-		a((LayoutListener)this);
+		setLayoutListener(this);
 		
 		// store the viewport
 		this.context = context;
@@ -73,14 +73,14 @@ public final class VirtualKeyboard extends BorderItem implements ItemInfoListene
 			textBox = new NumberField(context.getLayerFont(), layoutMode, pressDelay);
 			// The number field is created before the panel, so it is already there when layoutKeys
 			// reads its font height.
-			textBox.b(10);
-			d(textBox);
+			textBox.setId(10);
+			addChild(textBox);
 		}
 		{
 			// initialise the keys, starting on lowercase
-			currentPanel = new CompositeItem(this.context, h());
-			currentPanel.b(1);
-			d(currentPanel);
+			currentPanel = new CompositeItem(this.context, getGraphics());
+			currentPanel.setId(1);
+			addChild(currentPanel);
 			addLetterKeys(currentPanel);
 			layoutKeys(this);
 		}
@@ -103,13 +103,13 @@ public final class VirtualKeyboard extends BorderItem implements ItemInfoListene
 		// Only state 0 is handled here; any other state goes straight to the listener.
 		if (info.getState() == 0){
 			// check the item generating the action
-			switch (info.getItem().q() ){
+			switch (info.getItem().getId() ){
 				case 2:
 					// we need to print out a character, since the signal comes from a character, so 
 					// we print out the character, taking into account the case mode
-					textBox.a(uppercase? 
-							((String)((KeyHandlerItem)info.getItem()).a()).toUpperCase().charAt(0):
-								((String)((KeyHandlerItem)info.getItem()).a()).charAt(0));
+					textBox.insertChar(uppercase? 
+							((String)((KeyHandlerItem)info.getItem()).getValue()).toUpperCase().charAt(0):
+								((String)((KeyHandlerItem)info.getItem()).getValue()).charAt(0));
 					break;
 				case 3:
 					// one of the modes must be switched, uppercase vs. lowercase
@@ -117,21 +117,21 @@ public final class VirtualKeyboard extends BorderItem implements ItemInfoListene
 					// The label of the case key is changed to show the new case, and it is then
 					// redrawn.
 					if (uppercase)
-						((KeyHandlerItem)info.getItem()).a(((String)((KeyHandlerItem)info.getItem()).a()).toUpperCase());
+						((KeyHandlerItem)info.getItem()).setText(((String)((KeyHandlerItem)info.getItem()).getValue()).toUpperCase());
 					else
-						((KeyHandlerItem)info.getItem()).a(((String)((KeyHandlerItem)info.getItem()).a()).toLowerCase());
-					info.getItem().i();	
+						((KeyHandlerItem)info.getItem()).setText(((String)((KeyHandlerItem)info.getItem()).getValue()).toLowerCase());
+					info.getItem().invalidate();	
 					break;
 				case 4:
 					// the space key
-					textBox.a(' ');
+					textBox.insertChar(' ');
 					break;
 				case 5:
 					// the key switching from letters to symbols, from symbols to digits
 					// and from digits back to letters
 					
 					// create the panel for the next mapping
-					CompositeItem panel = new CompositeItem(u(), h());
+					CompositeItem panel = new CompositeItem(getRenderer(), getGraphics());
 					
 					// find out the next panel to choose
 					int currentPanel = (currentKeys==SYMBOL_ROWS? 1: currentKeys==DIGIT_ROWS? 2: 0);
@@ -142,10 +142,10 @@ public final class VirtualKeyboard extends BorderItem implements ItemInfoListene
 							for (int i=0; i<SYMBOL_ROWS.length; i++){
 								for (int j=0; j<SYMBOL_ROWS[i].length(); j++){
 									KeyHandlerItem item = new KeyHandlerItem(context.getTextRenderer(), false);
-									item.b(2);
-									item.a(new String(new char[]{SYMBOL_ROWS[i].charAt(j)}));
-									item.b(this);
-									panel.d(item);
+									item.setId(2);
+									item.setText(new String(new char[]{SYMBOL_ROWS[i].charAt(j)}));
+									item.setListener(this);
+									panel.addChild(item);
 								}
 							}
 							// add the keys
@@ -164,9 +164,9 @@ public final class VirtualKeyboard extends BorderItem implements ItemInfoListene
 							break;
 					}
 					// add the new panel and then layout the buttons on the panel
-					e(this.currentPanel);
+					removeChild(this.currentPanel);
 					this.currentPanel = panel;
-					d(this.currentPanel);
+					addChild(this.currentPanel);
 					// The fresh keys have no positions yet, so the layout has to run again after
 					// every switch of mapping.
 					layoutKeys(this);
@@ -174,23 +174,23 @@ public final class VirtualKeyboard extends BorderItem implements ItemInfoListene
 					break;
 				case 6:
 					// delete the character at the position of the cursor (the 'delete' key)
-					textBox.d();
+					textBox.deleteChar();
 					break;
 				case 7:
 					// this means we have an ok action, so we need to propagate the signal higher
-					a(listener,(short) 0);
+					dispatchEvent(listener,(short) 0);
 					break;
 				case 8:
 					// move the cursor to the left
-					textBox.a();
+					textBox.moveLeft();
 					break;
 				case 9:
 					// move the cursor to the right
-					textBox.c();
+					textBox.moveRight();
 					break;
 			}
 		} else 
-			a(listener,info.getState());
+			dispatchEvent(listener,info.getState());
 	}
 	
 	/**
@@ -204,10 +204,10 @@ public final class VirtualKeyboard extends BorderItem implements ItemInfoListene
 		for (int i=0; i<LETTER_ROWS.length; i++){
 			for (int j=0; j<LETTER_ROWS[i].length(); j++){
 				KeyHandlerItem item = new KeyHandlerItem(context.getTextRenderer(), false);
-				item.b(2);
-				item.a(new String(new char[]{LETTER_ROWS[i].charAt(j)}));
-				item.b(this);
-				panel.d(item);
+				item.setId(2);
+				item.setText(new String(new char[]{LETTER_ROWS[i].charAt(j)}));
+				item.setListener(this);
+				panel.addChild(item);
 			}
 		}
 		
@@ -224,10 +224,10 @@ public final class VirtualKeyboard extends BorderItem implements ItemInfoListene
 		for (int i=0; i<DIGIT_ROWS.length; i++){
 			for (int j=0; j<DIGIT_ROWS[i].length(); j++){
 				KeyHandlerItem item = new KeyHandlerItem(context.getTextRenderer(), false);
-				item.b(2);
-				item.a(new String(new char[]{DIGIT_ROWS[i].charAt(j)}));
-				item.b(this);
-				panel.d(item);
+				item.setId(2);
+				item.setText(new String(new char[]{DIGIT_ROWS[i].charAt(j)}));
+				item.setListener(this);
+				panel.addChild(item);
 			}
 		}
 		
@@ -252,10 +252,10 @@ public final class VirtualKeyboard extends BorderItem implements ItemInfoListene
 		}
 		for (int i=0; i<btIds.length; i++){
 			KeyHandlerItem item = new KeyHandlerItem(context.getTextRenderer(), false);
-			item.b(btIds[i]);
-			item.b(this);
-			item.a(btLabels[i]);
-			panel.d(item);
+			item.setId(btIds[i]);
+			item.setListener(this);
+			item.setText(btLabels[i]);
+			panel.addChild(item);
 		}
 		
 	}
@@ -266,35 +266,35 @@ public final class VirtualKeyboard extends BorderItem implements ItemInfoListene
 	 */
 	public final void layoutKeys(CompositeItem panel){
 		// the rectangle that will have all the buttons positioned into it
-		a(new Rect(Canvas.e/2-Canvas.e/2, 0, Canvas.e, Canvas.f));
+		setBounds(new Rect(Canvas.width/2-Canvas.width/2, 0, Canvas.width, Canvas.height));
 		
 		// set the position and the size of the numberfield according to the height of the
 		// font used to display it
-		final Rect fields = context.getLayerFont().c(textBox);
+		final Rect fields = context.getLayerFont().getPreferredSize(textBox);
 		// the height of a button, taken from the text renderer
-		final int buttonHeight = context.getTextRenderer().c(a(2)).d;
+		final int buttonHeight = context.getTextRenderer().getPreferredSize(getChild(2)).height;
 		
 		// four rows of buttons, the field and the border
-		o().d = (buttonHeight<<2)
-			+ fields.d + context.getImageRenderer().c(this).d;
+		getBounds().height = (buttonHeight<<2)
+			+ fields.height + context.getImageRenderer().getPreferredSize(this).height;
 		// Anchors the keyboard to the bottom edge of the canvas.
-		o().b = Canvas.f - o().d;
+		getBounds().y = Canvas.height - getBounds().height;
 		// now we need to sort all the buttons into rows and set their positions on the canvas
-		final Rect rect = context.getImageRenderer().b(this);
+		final Rect rect = context.getImageRenderer().getBounds(this);
 		
 	
 		// the number field is on top, as high as its font
-		textBox.a(new Rect(rect.a, rect.b, rect.c, fields.d));
+		textBox.setBounds(new Rect(rect.x, rect.y, rect.width, fields.height));
 		
 		// the rest of the height is for the keys
-		currentPanel.a(new Rect(rect.a, textBox.o().b(), rect.c, rect.d-textBox.o().d));
+		currentPanel.setBounds(new Rect(rect.x, textBox.getBounds().getBottom(), rect.width, rect.height-textBox.getBounds().height));
 		
 		
 		// position each of the keys
-		for (int j=0; j<currentPanel.a().size(); j++){
-			Item item = (Item) currentPanel.a().elementAt(j);
+		for (int j=0; j<currentPanel.getChildren().size(); j++){
+			Item item = (Item) currentPanel.getChildren().elementAt(j);
 			if (item instanceof KeyHandlerItem){
-				switch (item.q()){
+				switch (item.getId()){
 					case 2:
 						{
 							// a character key
@@ -303,14 +303,14 @@ public final class VirtualKeyboard extends BorderItem implements ItemInfoListene
 							// The width comes from the first row, which is always the longest, so
 							// shorter rows fit within the screen; for letters on a 240 pixel
 							// screen that gives 240/10 = 24 pixels per key.
-							final int buttonWidth = Canvas.e / currentKeys[0].length();
+							final int buttonWidth = Canvas.width / currentKeys[0].length();
 							
 							// find the row of the key and its position within the row
 							int row=0, col=0;
 							for (int l=0; l<currentKeys.length; l++){
 								// Every key label is unique across the rows of one mapping, so the
 								// first match is the only one.
-								if ((row=currentKeys[l].indexOf((String) key.a()))!=-1){
+								if ((row=currentKeys[l].indexOf((String) key.getValue()))!=-1){
 									col = l;
 									break;
 								}
@@ -320,16 +320,16 @@ public final class VirtualKeyboard extends BorderItem implements ItemInfoListene
 							switch (col){
 								// top row
 								case 0:
-									key.a(new Rect(row*buttonWidth, rect.b()-(buttonHeight<<2),buttonWidth, buttonHeight));
+									key.setBounds(new Rect(row*buttonWidth, rect.getBottom()-(buttonHeight<<2),buttonWidth, buttonHeight));
 									break;
 								case 1:
 									// the second row is shifted by half a key, except for digits
-									key.a(new Rect(row*buttonWidth+(currentKeys!=DIGIT_ROWS? buttonWidth/2: 0), 
-											rect.b()-buttonHeight*3,buttonWidth, buttonHeight));
+									key.setBounds(new Rect(row*buttonWidth+(currentKeys!=DIGIT_ROWS? buttonWidth/2: 0), 
+											rect.getBottom()-buttonHeight*3,buttonWidth, buttonHeight));
 									break;
 								case 2:
-									key.a(new Rect(row*buttonWidth+(currentKeys!=DIGIT_ROWS? buttonWidth/2: 0), 
-											rect.b()-(buttonHeight<<1),buttonWidth, buttonHeight));
+									key.setBounds(new Rect(row*buttonWidth+(currentKeys!=DIGIT_ROWS? buttonWidth/2: 0), 
+											rect.getBottom()-(buttonHeight<<1),buttonWidth, buttonHeight));
 									break;
 							}
 						}
@@ -341,10 +341,10 @@ public final class VirtualKeyboard extends BorderItem implements ItemInfoListene
 
 							// The control keys in the bottom row always use the letter width, so
 							// they stay in the same place whatever mapping is shown.
-							final int buttonWidth = Canvas.e / LETTER_ROWS[0].length();
+							final int buttonWidth = Canvas.width / LETTER_ROWS[0].length();
 							// the button will be at the beginning of the bottom row
 							
-							key.a(new Rect(0, rect.b()-buttonHeight,buttonWidth<<1, buttonHeight));
+							key.setBounds(new Rect(0, rect.getBottom()-buttonHeight,buttonWidth<<1, buttonHeight));
 							break;
 						}
 					case 4:
@@ -352,19 +352,19 @@ public final class VirtualKeyboard extends BorderItem implements ItemInfoListene
 							// the space key
 							KeyHandlerItem key = (KeyHandlerItem) item;
 
-							final int buttonWidth = Canvas.e / LETTER_ROWS[0].length();
+							final int buttonWidth = Canvas.width / LETTER_ROWS[0].length();
 							
-							key.a(new Rect(buttonWidth<<2, rect.b()-buttonHeight,buttonWidth<<1, buttonHeight));
+							key.setBounds(new Rect(buttonWidth<<2, rect.getBottom()-buttonHeight,buttonWidth<<1, buttonHeight));
 							break;
 						}
 					case 5:
 						{
 							// the key switching the mapping
 							KeyHandlerItem key = (KeyHandlerItem) item;
-							final int buttonWidth = Canvas.e / LETTER_ROWS[0].length();
+							final int buttonWidth = Canvas.width / LETTER_ROWS[0].length();
 							
 							// the button will be after the case key
-							key.a(new Rect(buttonWidth<<1, rect.b()-buttonHeight,buttonWidth<<1, buttonHeight));
+							key.setBounds(new Rect(buttonWidth<<1, rect.getBottom()-buttonHeight,buttonWidth<<1, buttonHeight));
 				
 							break;
 						}
@@ -372,9 +372,9 @@ public final class VirtualKeyboard extends BorderItem implements ItemInfoListene
 						{
 							// the delete key
 							KeyHandlerItem key = (KeyHandlerItem) item;
-							final int buttonWidth = Canvas.e / LETTER_ROWS[0].length();
+							final int buttonWidth = Canvas.width / LETTER_ROWS[0].length();
 							
-							key.a(new Rect(buttonWidth*6, rect.b()-buttonHeight,buttonWidth<<1, buttonHeight));
+							key.setBounds(new Rect(buttonWidth*6, rect.getBottom()-buttonHeight,buttonWidth<<1, buttonHeight));
 				
 							break;
 						}
@@ -383,10 +383,10 @@ public final class VirtualKeyboard extends BorderItem implements ItemInfoListene
 							// the OK key
 							KeyHandlerItem key = (KeyHandlerItem) item;
 
-							final int buttonWidth = Canvas.e / LETTER_ROWS[0].length();
+							final int buttonWidth = Canvas.width / LETTER_ROWS[0].length();
 				
 							// the button will be at the end of the bottom row
-							key.a(new Rect(buttonWidth<<3, rect.b()-buttonHeight,buttonWidth<<1, buttonHeight));
+							key.setBounds(new Rect(buttonWidth<<3, rect.getBottom()-buttonHeight,buttonWidth<<1, buttonHeight));
 				
 							break;
 						}
@@ -395,11 +395,11 @@ public final class VirtualKeyboard extends BorderItem implements ItemInfoListene
 							// the <- key
 							KeyHandlerItem key = (KeyHandlerItem) item;
 
-							final int buttonWidth = Canvas.e / currentKeys[0].length();
+							final int buttonWidth = Canvas.width / currentKeys[0].length();
 				
 							// the button will be after the last key of the third row
-							key.a(new Rect(currentKeys[2].length()*buttonWidth+(currentKeys!=DIGIT_ROWS? buttonWidth/2: 0), 
-									rect.b()-(buttonHeight<<1),buttonWidth, buttonHeight));
+							key.setBounds(new Rect(currentKeys[2].length()*buttonWidth+(currentKeys!=DIGIT_ROWS? buttonWidth/2: 0), 
+									rect.getBottom()-(buttonHeight<<1),buttonWidth, buttonHeight));
 				
 							break;
 						}
@@ -408,11 +408,11 @@ public final class VirtualKeyboard extends BorderItem implements ItemInfoListene
 							// the -> key
 							KeyHandlerItem key = (KeyHandlerItem) item;
 				
-							final int buttonWidth = Canvas.e / currentKeys[0].length();
+							final int buttonWidth = Canvas.width / currentKeys[0].length();
 				
 							// the button will be after the <- key
-							key.a(new Rect((currentKeys[2].length()+1)*buttonWidth+(currentKeys!=DIGIT_ROWS? buttonWidth/2: 0), 
-									rect.b()-(buttonHeight<<1),buttonWidth, buttonHeight));
+							key.setBounds(new Rect((currentKeys[2].length()+1)*buttonWidth+(currentKeys!=DIGIT_ROWS? buttonWidth/2: 0), 
+									rect.getBottom()-(buttonHeight<<1),buttonWidth, buttonHeight));
 				
 							break;
 						}
@@ -425,13 +425,13 @@ public final class VirtualKeyboard extends BorderItem implements ItemInfoListene
 	 * @return the current text of the number field
 	 */
 	public final String getText(){
-		return textBox.e();
+		return textBox.getText();
 	}
 	
 	/**
 	 * @param s sets the text of the number field
 	 */
 	public final void setText(String s){
-		textBox.a(s);
+		textBox.setText(s);
 	}
 }

@@ -12,7 +12,7 @@ import sk.minotra.gui.BorderItem;
 import sk.minotra.gui.Canvas;
 import sk.minotra.gui.CompositeItem;
 import sk.minotra.gui.Item;
-import sk.minotra.gui.ItemContainer;
+import sk.minotra.gui.ListView;
 import sk.minotra.gui.ItemListener;
 import sk.minotra.gui.KeyHandlerItem;
 import sk.minotra.gui.LayoutListener;
@@ -46,7 +46,7 @@ public final class ItemListScreen extends BorderItem implements ResourceProvider
     private KeyHandlerItem  titleLabel;
     private KeyHandlerItem  statusLabel;
 
-    private ItemContainer   itemList;
+    private ListView        itemList;
 
     private HighscoreTable[] items = null;
     private int             selectedIndex = 0;
@@ -59,7 +59,7 @@ public final class ItemListScreen extends BorderItem implements ResourceProvider
     }
     
     private ItemListScreen(MIDlet dlet, ItemRenderer styleSet, Graphics buffer, boolean demo) {
-        super(styleSet.getScreenStyle(), buffer);
+        super(styleSet.getNormalStyle(), buffer);
 
         settings    = styleSet;
         listener    = this;
@@ -71,7 +71,7 @@ public final class ItemListScreen extends BorderItem implements ResourceProvider
 
         setLayoutListener(this);
 
-        titleLabel = new KeyHandlerItem(styleSet.getLabelStyle());
+        titleLabel = new KeyHandlerItem(styleSet.getOverlayStyle());
         titleLabel.setId(3);
         titleLabel.setSelectable(true);
         // The title falls back to the short string 12 when it is wider than half the screen; see
@@ -83,7 +83,7 @@ public final class ItemListScreen extends BorderItem implements ResourceProvider
         setLeftItem(titleLabel);
 
         if (!readOnly) {
-            statusLabel = new KeyHandlerItem(styleSet.getLabelStyle());
+            statusLabel = new KeyHandlerItem(styleSet.getOverlayStyle());
             statusLabel.setId(4);
             statusLabel.setSelectable(true);
             statusLabel.setText(this.strings.getString(2) + "");
@@ -143,14 +143,14 @@ public final class ItemListScreen extends BorderItem implements ResourceProvider
     
     public final void setBounds(Rect bounds) {
         super.setBounds(bounds);
-        onChildChanged(this);
+        layoutKeys(this);
     }
     
     /**
      * Dispatches layout by child id: this screen relays out title and list; 5 is the detail
      * dialog, 13 the loading dialog, and 16/19 the error dialogs.
      */
-    public final void onChildChanged(CompositeItem component) {
+    public final void layoutKeys(CompositeItem component) {
         if (component == this) {
             layoutTitle();
             layoutItemList();
@@ -170,7 +170,7 @@ public final class ItemListScreen extends BorderItem implements ResourceProvider
     private void layoutTitle() {
         // title label bottom left, status label bottom right
 
-        Rect bounds = titleLabel.getStyle().getPreferredBounds(titleLabel);
+        Rect bounds = titleLabel.getRenderer().getPreferredSize(titleLabel);
         
         bounds.y = Canvas.height - bounds.height;
         
@@ -183,7 +183,7 @@ public final class ItemListScreen extends BorderItem implements ResourceProvider
         }
 
         if (!readOnly) {
-            bounds = statusLabel.getStyle().getPreferredBounds(statusLabel);
+            bounds = statusLabel.getRenderer().getPreferredSize(statusLabel);
 
             if (bounds.width > Canvas.width / 2) {      // shorter text if both can't fit
                 bounds.width = Canvas.width / 2;
@@ -209,13 +209,13 @@ public final class ItemListScreen extends BorderItem implements ResourceProvider
         }
 
         if (getBounds() != null) {
-            Rect margin = settings.getScreenStyle().getContentBounds(this);
+            Rect margin = settings.getNormalStyle().getBounds(this);
 
             if (settings.getHeaderItem() != null) {         // header spans the content width
                 settings.getHeaderItem().setBounds(new Rect(margin.x,
                                         margin.y,
                                         margin.width,
-                                        settings.getHeaderItem().getStyle().getPreferredBounds(settings.getHeaderItem()).height));
+                                        settings.getHeaderItem().getRenderer().getPreferredSize(settings.getHeaderItem()).height));
             }
         }
     }
@@ -226,16 +226,16 @@ public final class ItemListScreen extends BorderItem implements ResourceProvider
      */
     private void showItem(HighscoreTable item, int direction) {
         if ((items.length == 1 || direction == 0) && itemList != null) {
-            remove(itemList);
+            removeChild(itemList);
         }
 
-        itemList = new ItemContainer(this, getGraphics());
+        itemList = new ListView(this, getGraphics());
         itemList.setBounds(new Rect(0, 0, 0, 0));
         itemList.setId(0);
         itemList.setListener(this);
         itemList.addListener(this);
-        itemList.setScrollable(true);
-        itemList.setFocusable(true);
+        itemList.setWrap(true);
+        itemList.setSelectable(true);
 
         for (int i = 0; i < items.length; i++) {
             if (items[i] == item) {
@@ -251,12 +251,12 @@ public final class ItemListScreen extends BorderItem implements ResourceProvider
         for (int i = 0; i < item.getCount(); i++) {
             // separator before the first entry whose rank doesn't follow on
             if (item.getEntry(i).rank > i + 1 && !entered) {
-                itemList.append((Object)null, new Rect(0, 0, 0, 0), 2, false, true);
+                itemList.addItem((Object)null, new Rect(0, 0, 0, 0), 2, false, true);
                 
                 entered = true;
             }
             
-            itemList.append(item.getEntry(i), new Rect(0, 0, 0, 0), 1, true, true);
+            itemList.addItem(item.getEntry(i), new Rect(0, 0, 0, 0), 1, true, true);
         }
 
         add(itemList);
@@ -270,7 +270,7 @@ public final class ItemListScreen extends BorderItem implements ResourceProvider
      * Fills the content area below the optional header.
      */
     private void layoutItemList() {
-        Rect margin = settings.getScreenStyle().getContentBounds(this);
+        Rect margin = settings.getNormalStyle().getBounds(this);
         
         if (itemList == null)
             return;
@@ -284,7 +284,7 @@ public final class ItemListScreen extends BorderItem implements ResourceProvider
             itemList.setBounds(new Rect(margin));
         }
         
-        itemList.scrollTo(0);
+        itemList.layoutItems(0);
         
         int childCount = itemList.getItems().size();
         
@@ -313,7 +313,7 @@ public final class ItemListScreen extends BorderItem implements ResourceProvider
             itemList.setItemHeight(i, settings.getItemHeight(child) + bonusHeight);
         }
         
-        itemList.scrollTo(0);
+        itemList.layoutItems(0);
 
         alignChild(itemList);
     }
@@ -334,36 +334,36 @@ public final class ItemListScreen extends BorderItem implements ResourceProvider
         KeyHandlerItem cancelButton;
         KeyHandlerItem doneButton;
         
-        (itemDialog = new BorderItem(settings.getDialogStyle(), getGraphics())).setId(5);
+        (itemDialog = new BorderItem(settings.getFallbackStyle(), getGraphics())).setId(5);
         itemDialog.setListener(this);
         itemDialog.setData(item);
 
-        (itemTitle = new StringItem(settings.getTextStyle())).setId(6);
-        itemTitle.setFont(settings.getFont());
+        (itemTitle = new StringItem(settings.getLayoutStyle())).setId(6);
+        itemTitle.setFont(settings.getLabelFont());
         itemTitle.setText(this.strings.getString(4));
-        itemTitle.setColor(settings.getTextColor());
+        itemTitle.setColor(settings.getBorderColor());
         itemDialog.add(itemTitle);
         
-        (itemPrompt = new StringItem(settings.getTextStyle())).setId(7);
-        itemPrompt.setFont(settings.getFont());
+        (itemPrompt = new StringItem(settings.getLayoutStyle())).setId(7);
+        itemPrompt.setFont(settings.getLabelFont());
         itemPrompt.setText(this.strings.getString(5));
-        itemPrompt.setColor(settings.getTextColor());
+        itemPrompt.setColor(settings.getBorderColor());
         itemDialog.add(itemPrompt);
         
-        (credentialsInput = new NumberField(settings.getInputStyle(), (short) 0, 24)).setId(8);
+        (credentialsInput = new NumberField(settings.getFontStyle(), (short) 0, 24)).setId(8);
         credentialsInput.setListener(this);
         itemDialog.add(credentialsInput);
         
-        (recoveryInput = new NumberField(settings.getInputStyle(), (short) 2, 24)).setId(9);
+        (recoveryInput = new NumberField(settings.getFontStyle(), (short) 2, 24)).setId(9);
         recoveryInput.setListener(this);
         itemDialog.add(recoveryInput);
         
-        (cancelButton = new KeyHandlerItem(settings.getButtonStyle(), true)).setId(11);
+        (cancelButton = new KeyHandlerItem(settings.getPopupStyle(), true)).setId(11);
         cancelButton.setListener(this);
         cancelButton.setText(this.strings.getString(7));
         itemDialog.add(cancelButton);
         
-        (doneButton = new KeyHandlerItem(settings.getButtonStyle(), true)).setId(10);
+        (doneButton = new KeyHandlerItem(settings.getPopupStyle(), true)).setId(10);
         doneButton.setListener(this);
         doneButton.setText(this.strings.getString(6));
         itemDialog.add(doneButton);
@@ -383,17 +383,17 @@ public final class ItemListScreen extends BorderItem implements ResourceProvider
     private void layoutImage(CompositeItem containerItem) {
         containerItem.setBounds(new Rect(0, 0, Canvas.width, Canvas.height));
 
-        Rect margin = settings.getItemBounds(this);
+        Rect margin = settings.getBounds(this);
 
-        settings.getDialogStyle().getContentBounds(containerItem);
+        settings.getFallbackStyle().getBounds(containerItem);
 
         KeyHandlerItem widget;
         
-        Rect labelMargin = settings.getDialogStyle().getPreferredBounds(containerItem);
+        Rect labelMargin = settings.getFallbackStyle().getPreferredSize(containerItem);
         
         // both buttons get the width of the wider one
-        Rect   acceptButton = settings.getButtonStyle().getPreferredBounds(containerItem.getChild(10));
-        int     cancelWidth = settings.getButtonStyle().getPreferredBounds(containerItem.getChild(11)).width;
+        Rect   acceptButton = settings.getPopupStyle().getPreferredSize(containerItem.getChild(10));
+        int     cancelWidth = settings.getPopupStyle().getPreferredSize(containerItem.getChild(11)).width;
 
         int     buttonWidth = Math.max(acceptButton.width, cancelWidth);
 
@@ -414,36 +414,36 @@ public final class ItemListScreen extends BorderItem implements ResourceProvider
         
         containerItem.getBounds().width = containerWidth;
         
-        Rect     centerRect = settings.getDialogStyle().getContentBounds(containerItem);
+        Rect     centerRect = settings.getFallbackStyle().getBounds(containerItem);
         int     baseline = 0;
         
         StringItem component = (StringItem)containerItem.getChild(6);
         Item    itemView = component;
 
-        component.setFont(settings.getFont());
-        Rect buttonRect = settings.getTextStyle().getPreferredBounds(itemView);
+        component.setFont(settings.getLabelFont());
+        Rect buttonRect = settings.getLayoutStyle().getPreferredSize(itemView);
 
         itemView.setBounds(new Rect(centerRect.x, centerRect.y, centerRect.width, buttonRect.height));
         
         baseline += buttonRect.height;
         
         NumberField numberView = (NumberField)containerItem.getChild(8);
-        buttonRect = settings.getInputStyle().getPreferredBounds(numberView);
+        buttonRect = settings.getFontStyle().getPreferredSize(numberView);
         numberView.setBounds(new Rect(centerRect.x, itemView.getBounds().getBottom(), centerRect.width, buttonRect.height));
         
         baseline += buttonRect.height;
 
         component = (StringItem)containerItem.getChild(7);
         itemView = component;
-        component.setFont(settings.getFont());
-        buttonRect = settings.getTextStyle().getPreferredBounds(itemView);
+        component.setFont(settings.getLabelFont());
+        buttonRect = settings.getLayoutStyle().getPreferredSize(itemView);
 
         itemView.setBounds(new Rect(centerRect.x, numberView.getBounds().getBottom(), centerRect.width, buttonRect.height));
         
         baseline += buttonRect.height;
 
         numberView = (NumberField)containerItem.getChild(9);
-        buttonRect = settings.getInputStyle().getPreferredBounds(numberView);
+        buttonRect = settings.getFontStyle().getPreferredSize(numberView);
         numberView.setBounds(new Rect(centerRect.x, itemView.getBounds().getBottom(), centerRect.width, buttonRect.height));
         
         baseline += buttonRect.height;
@@ -469,7 +469,7 @@ public final class ItemListScreen extends BorderItem implements ResourceProvider
         containerItem.getBounds().height = baseline;
         
         // center the dialog
-        containerItem.moveBy(margin.getCenterX() - containerItem.getBounds().getCenterX(), margin.getCenterY() - containerItem.getBounds().getCenterY());
+        containerItem.translate(margin.getCenterX() - containerItem.getBounds().getCenterX(), margin.getCenterY() - containerItem.getBounds().getCenterY());
     }
     
     /**
@@ -480,17 +480,17 @@ public final class ItemListScreen extends BorderItem implements ResourceProvider
         StringItem messageView;
         AnimatedItem loadingView;
 
-        (dialogView = new BorderItem(settings.getDialogStyle(), getGraphics())).setId(13);
+        (dialogView = new BorderItem(settings.getFallbackStyle(), getGraphics())).setId(13);
         dialogView.addListener(this);
         dialogView.setData(oid);
 
-        (messageView = new StringItem(settings.getTextStyle())).setId(14);
-        messageView.setFont(settings.getFont());
+        (messageView = new StringItem(settings.getLayoutStyle())).setId(14);
+        messageView.setFont(settings.getLabelFont());
         messageView.setText(message);
-        messageView.setColor(settings.getTextColor());
+        messageView.setColor(settings.getBorderColor());
         dialogView.add(messageView);
         
-        (loadingView = new AnimatedItem(settings.getProgressStyle())).setId(15);
+        (loadingView = new AnimatedItem(settings.getTextStyle())).setId(15);
 
         loadingView.tick();
         dialogView.add(loadingView);
@@ -505,17 +505,17 @@ public final class ItemListScreen extends BorderItem implements ResourceProvider
      * height is the padding plus the message and the spinner.
      */
     private void layoutInput(CompositeItem containerItem) {
-        Rect margin = settings.getScreenStyle().getContentBounds(this);
+        Rect margin = settings.getNormalStyle().getBounds(this);
 
         containerItem.setBounds(new Rect(0, 0, Canvas.width, Canvas.height));
 
-        settings.getDialogStyle().getContentBounds(containerItem);
+        settings.getFallbackStyle().getBounds(containerItem);
 
-        Rect labelMargin = settings.getDialogStyle().getPreferredBounds(containerItem);
+        Rect labelMargin = settings.getFallbackStyle().getPreferredSize(containerItem);
         int height = labelMargin.height;
 
         StringItem messageView = (StringItem)containerItem.getChild(14);
-        Rect centerRect = settings.getTextStyle().getPreferredBounds(messageView);
+        Rect centerRect = settings.getLayoutStyle().getPreferredSize(messageView);
 
         if (centerRect.width > margin.width - labelMargin.width) {
             containerItem.getBounds().width = centerRect.width + labelMargin.width;
@@ -523,13 +523,13 @@ public final class ItemListScreen extends BorderItem implements ResourceProvider
             containerItem.getBounds().width = margin.width - labelMargin.width;
         }
 
-        Rect buttonRect = settings.getDialogStyle().getContentBounds(containerItem);
+        Rect buttonRect = settings.getFallbackStyle().getBounds(containerItem);
         messageView.setBounds(new Rect(buttonRect.x, buttonRect.y, buttonRect.width, centerRect.height));
 
         height += centerRect.height;
         
         AnimatedItem loadingView = (AnimatedItem)containerItem.getChild(15);
-        centerRect = settings.getProgressStyle().getPreferredBounds(loadingView);
+        centerRect = settings.getTextStyle().getPreferredSize(loadingView);
         loadingView.setBounds(new Rect(buttonRect.x, messageView.getBounds().getBottom(), buttonRect.width, centerRect.height));
 
         height += centerRect.height;
@@ -538,7 +538,7 @@ public final class ItemListScreen extends BorderItem implements ResourceProvider
 
         loadingView.tick();
         
-        containerItem.moveBy(getBounds().getCenterX() - containerItem.getBounds().getCenterX(), getBounds().getCenterY() - containerItem.getBounds().getCenterY());
+        containerItem.translate(getBounds().getCenterX() - containerItem.getBounds().getCenterX(), getBounds().getCenterY() - containerItem.getBounds().getCenterY());
     }
     
     /**
@@ -548,12 +548,12 @@ public final class ItemListScreen extends BorderItem implements ResourceProvider
     private void layoutError(CompositeItem containerItem) {
         containerItem.setBounds(new Rect(getBounds().x, 0, getBounds().width, Canvas.height));
 
-        Rect margin = settings.getDialogStyle().getContentBounds(containerItem);
+        Rect margin = settings.getFallbackStyle().getBounds(containerItem);
         
         Item    itemView;
         
         itemView = (KeyHandlerItem)containerItem.getChild(10);
-        Rect    buttonRect = settings.getButtonStyle().getPreferredBounds(itemView);
+        Rect    buttonRect = settings.getPopupStyle().getPreferredSize(itemView);
 
         itemView.setBounds(new Rect(getBounds().getCenterX() - buttonRect.width / 2,
                 margin.getBottom() - buttonRect.height,
@@ -577,10 +577,10 @@ public final class ItemListScreen extends BorderItem implements ResourceProvider
 
         // Re-layouts replace the text container (id 17) instead of stacking a second one.
         if (containerItem.getChild(17) != null) {
-            containerItem.remove(containerItem.getChild(17)); // remove the previous message
+            containerItem.removeChild(containerItem.getChild(17)); // remove the previous message
         }
         
-        ItemContainer textContainer = new ItemContainer(settings, getStack().getRoot().getGraphics());
+        ListView textContainer = new ListView(settings, getStack().getRoot().getGraphics());
         
         textContainer.setId(17);
         margin.height -= buttonRect.height;
@@ -589,7 +589,7 @@ public final class ItemListScreen extends BorderItem implements ResourceProvider
         textContainer.setListener(this);
 
         for (int i = 0; i < lines.size(); i++) {
-            textContainer.append(lines.elementAt(i), ((Item)lines.elementAt(i)).getBounds(), 18, false, true);
+            textContainer.addItem(lines.elementAt(i), ((Item)lines.elementAt(i)).getBounds(), 18, false, true);
         }
 
         // shrink the dialog when the text ends above the button
@@ -603,13 +603,13 @@ public final class ItemListScreen extends BorderItem implements ResourceProvider
         containerItem.add(textContainer);
         
         // show it in the center of the screen
-        containerItem.moveBy(0, Canvas.height / 2 - containerItem.getBounds().getCenterY());
+        containerItem.translate(0, Canvas.height / 2 - containerItem.getBounds().getCenterY());
     }
     
     /**
      * Flags for the list container only when there is more than one table to page through.
      */
-    public final short getChildFlags(Item component) {
+    public final short getType(Item component) {
         switch (component.getId()) {
         case 0:
             return (items == null || items.length == 1) ? (short) 0 : (short) 5;
@@ -618,23 +618,23 @@ public final class ItemListScreen extends BorderItem implements ResourceProvider
         return 0;
     }
     
-    public final Rect getChildBounds(Item component) {
+    public final Rect getBounds(Item component) {
         switch (component.getId()) {
         case 0:
-            return settings.getItemBounds(component);
+            return settings.getBounds(component);
         }
 
         return new Rect(component.getBounds());
     }
 
-    public final Rect getChildMargin(Item component) { return null; }
+    public final Rect getPreferredSize(Item component) { return null; }
     
-    public final void paintChild(Graphics graphics, Rect margin, Item component) {
+    public final void paint(Graphics graphics, Rect margin, Item component) {
         switch (component.getId()) {
         case 0:
         case 1:
         case 2:
-            settings.getPainter().paint(graphics, margin, component);
+            settings.getFocusStyle().paint(graphics, margin, component);
             break;
         }
     }
@@ -651,21 +651,21 @@ public final class ItemListScreen extends BorderItem implements ResourceProvider
                 alignChild(itemInfo.getItem());
 
                 if (itemInfo.getState() == 4) {
-                    remove(itemInfo.getItem());
+                    removeChild(itemInfo.getItem());
                 }
             } else if (itemInfo.getState() == 13) {
                 updateStatus((ScoreEntry)((CompositeItem)itemInfo.getItem()).getFocusedItem().getData());
             } else if (itemInfo.getState() == 16) {
                 if (itemInfo.getRow() == 2 || itemInfo.getIndex() == 52) {
-                    selectPrevious();
+                    prevPage();
                 } else if (itemInfo.getRow() == 5 || itemInfo.getIndex() == 54) {
-                    selectNext();
+                    nextPage();
                 }
             }
             break;
         case 3:
             if (itemInfo.getState() == 0) {
-                fireEvent(listener, (short) 0);
+                dispatchEvent(listener, (short) 0);
             }
             break;
         // A locked own entry opens the login dialog; otherwise the current table is synced in the
@@ -687,7 +687,7 @@ public final class ItemListScreen extends BorderItem implements ResourceProvider
                 NumberField    inputView = (NumberField)itemInfo.getItem();
                 VirtualKeyboard keyPad;
                 
-                (keyPad = new VirtualKeyboard(settings.getKeyboardStyle(),
+                (keyPad = new VirtualKeyboard(settings.getIconStyle(),
                                               getGraphics(),
                                               20,
                                               (short) 0)).setId(12);
@@ -710,11 +710,11 @@ public final class ItemListScreen extends BorderItem implements ResourceProvider
                                        items[selectedIndex],
                                        (ScoreEntry)itemInfo.getItem().getParent().getData(),
                                        ((NumberField)((BorderItem)itemInfo.getItem().getParent()).getChild(8)).getText(),
-                                       ((NumberField)((BorderItem)itemInfo.getItem().getParent()).getChild(9)).getValue()));
+                                       ((NumberField)((BorderItem)itemInfo.getItem().getParent()).getChild(9)).getMaskedText()));
                 } else if (itemInfo.getItem().getParent().getId() == 16 ||
                         itemInfo.getItem().getParent().getId() == 19) {
                     // a failed login reopens the detail dialog
-                    if (!(getStack().peek().getData() instanceof LoginTask) ||
+                    if (!(getStack().getCurrent().getData() instanceof LoginTask) ||
                             getStack().find(5) != null) {
                         getStack().pop();
                     } else {
@@ -746,7 +746,7 @@ public final class ItemListScreen extends BorderItem implements ResourceProvider
             break;
             
         default:
-            fireEvent(listener, itemInfo.getState());
+            dispatchEvent(listener, itemInfo.getState());
         }
     }
 
@@ -757,8 +757,8 @@ public final class ItemListScreen extends BorderItem implements ResourceProvider
             statusLabel.setText(this.strings.getString(2));
         }
 
-        if (statusLabel.getBounds() != null && settings.getLabelStyle().getPreferredBounds(statusLabel).width > statusLabel.getBounds().width) {
-            statusLabel.getBounds().width = settings.getLabelStyle().getPreferredBounds(statusLabel).width;
+        if (statusLabel.getBounds() != null && settings.getOverlayStyle().getPreferredSize(statusLabel).width > statusLabel.getBounds().width) {
+            statusLabel.getBounds().width = settings.getOverlayStyle().getPreferredSize(statusLabel).width;
 
             if (statusLabel.getBounds().width > Canvas.width / 2) {
                 statusLabel.getBounds().width = Canvas.width / 2;
@@ -775,7 +775,7 @@ public final class ItemListScreen extends BorderItem implements ResourceProvider
      * The old list is told to slide out with -1 and the new one comes in with the same direction;
      * nothing happens at the last table.
      */
-    public final void selectNext() {
+    public final void nextPage() {
         if (selectedIndex < items.length - 1) {
             ++selectedIndex;
             itemList.setActive(false);
@@ -785,7 +785,7 @@ public final class ItemListScreen extends BorderItem implements ResourceProvider
         }
     }
     
-    public final void selectPrevious() {
+    public final void prevPage() {
         if (selectedIndex > 0) {
             --selectedIndex;
             itemList.setActive(false);
@@ -797,7 +797,7 @@ public final class ItemListScreen extends BorderItem implements ResourceProvider
     
     // moves the list horizontally according to its slide direction and animation step
     private void alignChild(Item component) {
-        Rect margin = settings.getScreenStyle().getContentBounds(this);
+        Rect margin = settings.getNormalStyle().getBounds(this);
         
         Integer direction = (Integer)component.getData();
         
@@ -820,7 +820,7 @@ public final class ItemListScreen extends BorderItem implements ResourceProvider
             }
         }
 
-        ((CompositeItem)component).moveBy(alignedX - originX, 0);
+        ((CompositeItem)component).translate(alignedX - originX, 0);
         
         component.invalidate();
     }
@@ -833,14 +833,14 @@ public final class ItemListScreen extends BorderItem implements ResourceProvider
     }
 
     public final Font getFont(String id) {
-       return this.settings.getFont();
+       return this.settings.getLabelFont();
     }
     
     /**
      * Returns the text color value from settings under this name.
      */
     public final int getFontHeight(String id) {
-       return this.settings.getTextColor();
+       return this.settings.getBorderColor();
     }
     
     public final Image getImage(String id) {
@@ -868,11 +868,11 @@ public final class ItemListScreen extends BorderItem implements ResourceProvider
         BorderItem errorView;
         KeyHandlerItem actionView;
 
-        (errorView = new BorderItem(screen.settings.getDialogStyle(), screen.getStack().getRoot().getGraphics())).setId(errorId);
+        (errorView = new BorderItem(screen.settings.getFallbackStyle(), screen.getStack().getRoot().getGraphics())).setId(errorId);
         errorView.setData(message);
         errorView.setListener(screen);
 
-        (actionView = new KeyHandlerItem(screen.settings.getButtonStyle(), true)).setId(10);
+        (actionView = new KeyHandlerItem(screen.settings.getPopupStyle(), true)).setId(10);
         actionView.setListener(screen);
         actionView.setText(screen.strings.getString(6));
         errorView.add(actionView);

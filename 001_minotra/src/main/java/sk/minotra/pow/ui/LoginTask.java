@@ -40,15 +40,15 @@ final class LoginTask implements Runnable {
             // checkUser result 0 falls through to submit, 1 means register and then re-check, and
             // 2 is a rejected login. Each failure pops the loading dialog via showError with id
             // 16.
-            switch (this.store.checkUser(this.userName, this.password)) {
+            switch (this.store.login(this.userName, this.password)) {
             case 1:
                 // unknown user: register and check again
-                if (!this.store.register(this.userName, this.password)) {
+                if (!this.store.signIn(this.userName, this.password)) {
                     ItemListScreen.showError(this.owner, 16, null);
                     return;
                 }
 
-                if (this.store.checkUser(this.userName, this.password) != 0) {
+                if (this.store.login(this.userName, this.password) != 0) {
                     ItemListScreen.showError(this.owner, 16, null);
                     return;
                 }

@@ -70,22 +70,22 @@ public final class PageNavigator extends CompositeItem implements ItemInfoListen
             return;
         }
         
-        Rect margin = getStyle().getContentBounds(this);
+        Rect margin = getRenderer().getBounds(this);
 
         // left button at the left edge, right button at the right edge, title in between
-        Rect buttonRect = this.leftButton.getStyle().getPreferredBounds(this.leftButton);
+        Rect buttonRect = this.leftButton.getRenderer().getPreferredSize(this.leftButton);
         this.leftButton.setBounds(new Rect(margin.x,
                                            margin.y,
                                            buttonRect.width,
                                            margin.height));
 
-        buttonRect = this.rightButton.getStyle().getPreferredBounds(this.rightButton);
+        buttonRect = this.rightButton.getRenderer().getPreferredSize(this.rightButton);
         this.rightButton.setBounds(new Rect(margin.getRight() - buttonRect.width,
                                             margin.y,
                                             buttonRect.width,
                                             margin.height));
 
-        this.titleLabel.getStyle().getPreferredBounds(this.titleLabel);
+        this.titleLabel.getRenderer().getPreferredSize(this.titleLabel);
         this.titleLabel.setBounds(new Rect(this.leftButton.getBounds().getRight(),
                                            margin.y,
                                            margin.width - this.leftButton.getBounds().width - this.rightButton.getBounds().width,
@@ -99,11 +99,11 @@ public final class PageNavigator extends CompositeItem implements ItemInfoListen
     public final void onItemInfo(ItemInfo itemInfo) {
         if (itemInfo.getItem() == leftButton) {
             if (itemInfo.getState() == 0) {
-                listener.selectPrevious();
+                listener.prevPage();
             }
         } else if (itemInfo.getItem() == rightButton) {
             if (itemInfo.getState() == 0) {
-                listener.selectNext();
+                listener.nextPage();
             }
         }
     }

@@ -16,6 +16,7 @@ import sk.minotra.render.RepeatRenderer;
 import sk.minotra.render.SpriteTextRenderer;
 import sk.minotra.render.StringRenderer;
 import sk.minotra.highscore.ScoreEntry;
+import sk.minotra.pow.ui.PageNavigator;
 import sk.minotra.pow.ui.ScreenHandler;
 
 /**
@@ -60,6 +61,8 @@ public final class ItemRenderer implements ScreenHandler {
 
     private boolean hideOrigin;
 
+    private PageNavigator navigator = null;
+
     public ItemRenderer(Font font) {
         this(font, false);
     }
@@ -96,6 +99,15 @@ public final class ItemRenderer implements ScreenHandler {
         labelFont = Font.getDefaultFont();
 
         iconStyle = new LayerRenderer();
+    }
+
+    /** The page navigator shown above the rows, or null. */
+    public final PageNavigator getHeaderItem() {
+        return navigator;
+    }
+
+    public final void setNavigator(PageNavigator navigator) {
+        this.navigator = navigator;
     }
 
     public final Item getCurrentItem() {

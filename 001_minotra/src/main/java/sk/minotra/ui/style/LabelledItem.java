@@ -45,7 +45,7 @@ public final class LabelledItem extends SpriteTextRenderer {
             } else {
                 // no label for this index: use the selected item's own value
            
-                ((KeyHandlerItem) item).setData(target.getSelectedItem().getItem());
+                ((KeyHandlerItem) item).setData(target.getSelectedItem().getGameId());
 
             }
         }

@@ -51,9 +51,9 @@ public class b {
     }
 
     /**
-     * Advances the world by one time step: gravity speeds up each dynamic body, which then moves
-     * in sub-steps of at most 2 pixels and is pushed out of, and bounces off, every interacting
-     * body it overlaps.
+     * Advances the world by one time step: each dynamic body moves in sub-steps of at most 2
+     * pixels and is pushed out of, and bounces off, every interacting body it overlaps; then
+     * gravity speeds it up, so that a body at rest keeps a small downward speed.
      */
     public void b() {
         int gain = (int) ((long) gravity * step >> SHIFT);
@@ -64,7 +64,6 @@ public class b {
             }
             body.newStep();
             a_2 velocity = body.velocity;
-            velocity.b += gain;
             long moveX = (long) velocity.a * step >> SHIFT;
             long moveY = (long) velocity.b * step >> SHIFT;
             int parts = 1 + (int) (Math.max(Math.abs(moveX), Math.abs(moveY)) / MAX_MOVE);
@@ -78,6 +77,7 @@ public class b {
                     }
                 }
             }
+            velocity.b += gain;
         }
     }
 
