@@ -28,14 +28,14 @@ public class PlayTest {
 		GameRun.waitFor("the ball down again", () -> ball.e().j() == ground);
 
 		// leaving the screen on the left, it comes in on the right
-		GameRun.place(3, ground, -60, 0);
+		GameRun.place(3, ground, -30, 0);
 		GameRun.waitFor("the ball on the right", () -> ball.e().i() > GameCanvasView.screenWidth - 20);
 
 		// thrown at the board from the middle of the screen, it bounces back
 		boolean right = (Boolean) GameRun.get(game, "hoopOnRight");
 		final int side = right ? -1 : 1;
 		h board = GameRun.hoop(2);
-		GameRun.place(board.e().i() + side * 30, board.e().j() - 10, -side * 80, 0);
+		GameRun.place(board.e().i() + side * 30, board.e().j() - 20, -side * 80, 0);
 		GameRun.waitFor("the bounce", () -> ball.f().a * side > 0);
 		assertTrue(Math.abs(ball.e().i() - board.e().i()) < 30);
 
