@@ -234,8 +234,13 @@ public class Canvas extends javax.microedition.lcdui.Canvas implements Runnable 
 			try {
 				synchronized (lock) {
 					runKeys();
-					if (active && !stack.isEmpty())
-						tick((Item) stack.lastElement());
+					if (active && !stack.isEmpty()) {
+						Item top = (Item) stack.lastElement();
+						tick(top);
+						// a screen deactivated by setActive(false) leaves the stack once it has slid out
+						if (top.getAnimationDirection() == 2 && top.getAnimationStep() == 5)
+							pop();
+					}
 					if (root.isDirty()) {
 						root.invalidate();
 						root.update(buffer.getGraphics(), new Rect(0, 0, width, height));

@@ -136,9 +136,6 @@ public final class NumberField extends Item implements ItemInfoListener
 		//Caret blinking
 		switch(info.getState())
 		{
-			// This state is swallowed and not forwarded to the listener.
-			case 0:
-				return;
 			case 7:
 				// Toggles the caret at most once per repeatDelay, however often this state
 				// arrives.

@@ -31,7 +31,7 @@ public final class HighscoreClient extends ServerConnection {
     public final int submitScore(String s, final int n, final ScoreEntry scoreEntry) {
         try {
             try {
-                this.connect(new StringBuffer().append("http://highscores.example/api/sendscore?sessionId=").append(this.getResponseBody()).append("&a=").append(toHex(scramble(new StringBuffer().append(s).append(",").append((n == 0) ? "" : new StringBuffer().append(n).append("").toString()).append(",").append(scoreEntry.value).toString()).getBytes())).toString());
+                this.connect(new StringBuffer().append(url("http://highscores.example")).append("/api/sendscore?sessionId=").append(this.getResponseBody()).append("&a=").append(toHex(scramble(new StringBuffer().append(s).append(",").append((n == 0) ? "" : new StringBuffer().append(n).append("").toString()).append(",").append(scoreEntry.value).toString()).getBytes())).toString());
                 final int responseCode;
                 if ((responseCode = this.connection.getResponseCode()) != 200) {
                     throw new Exception(new StringBuffer().append("HTTP error: ").append(responseCode).toString());
@@ -58,7 +58,7 @@ public final class HighscoreClient extends ServerConnection {
                     }
                     ids = new StringBuffer().append(ids).append(entry.serverId).toString();
                 }
-                this.connect(new StringBuffer().append("http://highscores.example/api/gettable?a=").append(toHex(scramble(new StringBuffer().append(s).append(",").append((n == 0) ? "" : new StringBuffer().append(n).append("").toString()).append(",").append(n2).append(",").append(ids).toString()).getBytes())).toString());
+                this.connect(new StringBuffer().append(url("http://highscores.example")).append("/api/gettable?a=").append(toHex(scramble(new StringBuffer().append(s).append(",").append((n == 0) ? "" : new StringBuffer().append(n).append("").toString()).append(",").append(n2).append(",").append(ids).toString()).getBytes())).toString());
                 int responseCode;
                 if ((responseCode = this.connection.getResponseCode()) != 200) {
                     throw new Exception(new StringBuffer().append("HTTP error: ").append(responseCode).toString());

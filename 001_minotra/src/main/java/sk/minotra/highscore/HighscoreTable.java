@@ -273,7 +273,7 @@ public final class HighscoreTable implements Persistable {
     @Override
     public final void readFrom(final DataInputStream dataInputStream) throws IOException {
         this.entries = new Vector();
-        for (int i = 0; i < this.capacity; ++i) {
+        for (int i = 0; i < this.capacity && dataInputStream.available() > 0; ++i) {
             final ScoreEntry obj;
             (obj = new ScoreEntry()).serverId = dataInputStream.readInt();
             obj.rank = dataInputStream.readInt();
@@ -289,7 +289,7 @@ public final class HighscoreTable implements Persistable {
 
     @Override
     public final void writeTo(final DataOutputStream dataOutputStream) throws IOException {
-        for (int i = 0; i < this.capacity; ++i) {
+        for (int i = 0; i < this.entries.size(); ++i) {
             final ScoreEntry scorEntry;
             dataOutputStream.writeInt((scorEntry = (ScoreEntry) this.entries.elementAt(i)).serverId);
             dataOutputStream.writeInt(scorEntry.rank);

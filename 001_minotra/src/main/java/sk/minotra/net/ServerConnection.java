@@ -11,12 +11,20 @@ import javax.microedition.io.ContentConnection;
 import javax.microedition.io.HttpConnection;
 import javax.microedition.io.InputConnection;
 
+import sk.minotra.FastClick;
+
 public class ServerConnection {
 
     private String responseBody;
     private byte[] readBuffer = new byte[255];
     public HttpConnection connection = null;
     private Boolean busy = new Boolean(false);
+
+    // The jad property Score-Server (such as http://localhost:8765) stands for the host of every call.
+    protected final String url(String host) {
+        String server = FastClick.instance.getAppProperty("Score-Server");
+        return server != null ? server : host;
+    }
 
     private HttpConnection openConnection(String url) throws IOException {
         synchronized (busy) {
@@ -54,7 +62,7 @@ public class ServerConnection {
     public final int login(String email, String password) throws Exception {
         int status = -1;
         try {
-            this.connect(new StringBuffer().append("http://www.scores.example/svc/login?").
+            this.connect(new StringBuffer().append(url("http://www.scores.example")).append("/svc/login?").
                     append("user=").append(encode(email)).append("&").append("pass=").append(encode(password)).toString());
             int responseCode = connection.getResponseCode();
 
@@ -85,7 +93,7 @@ public class ServerConnection {
 
     public final boolean signIn(String email, String password) throws Exception {
         try {
-            this.connect(new StringBuffer().append("http://www.scores.example/svc/signin?").append("user=").
+            this.connect(new StringBuffer().append(url("http://www.scores.example")).append("/svc/signin?").append("user=").
                     append(encode(email)).append("&").append("pass=").append(encode(password)).toString());
 
             int responseCode = connection.getResponseCode();

@@ -6,6 +6,9 @@ import org.microemu.app.Headless;
 
 import sk.minotra.FastClick;
 import sk.minotra.KeypadButton;
+import sk.minotra.highscore.ScoreEntry;
+import sk.minotra.pow.ui.ItemListScreen;
+import sk.minotra.stub.ScoreServer;
 
 /** Starts FastClick once per JVM in MicroEmulator's headless 240x320 device and plays it: keys
  *  and touches go to its canvas, whose tick thread handles them. */
@@ -16,6 +19,63 @@ public final class Player {
 		Headless.main(new String[] { "--rms", "memory", "--appclassloader", "system", "--device",
 				"org/microemu/device/large/device.xml", "sk.minotra.FastClick" });
 		return attach();
+	}
+
+	/** Starts the high-score stand-in on a free port, then the game with the jad property Score-Server
+	 *  pointing at it, and goes on to the main menu. */
+	public static void startOnline() throws Exception {
+		java.net.ServerSocket socket = new java.net.ServerSocket(0);
+		int port = socket.getLocalPort();
+		socket.close();
+		new ScoreServer(port).start();
+		java.io.File jad = java.io.File.createTempFile("FastClick", ".jad");
+		jad.deleteOnExit();
+		java.io.FileWriter out = new java.io.FileWriter(jad);
+		out.write("Score-Server: http://localhost:" + port + "\n");
+		out.close();
+		Headless.main(new String[] { "--rms", "memory", "--appclassloader", "system", "--device",
+				"org/microemu/device/large/device.xml", "sk.minotra.FastClick", "--propertiesjad", jad.getPath() });
+		attach();
+		toMainMenu(false);
+	}
+
+	/** Loses a game of mode 0 at once, enters a name with these keys (multi-tap) and returns the
+	 *  high-score screen with the new own entry focused. */
+	public static ItemListScreen scoreAs(int[] nameKeys) throws Exception {
+		play(0);
+		for (int i = 0; i < 3; i++)
+			key('0');
+		waitTop(7);
+		key(Canvas.FIRE_KEY);
+		waitTop(0x2BD);
+		for (int i = 0; i < nameKeys.length; i++)
+			key(nameKeys[i]);
+		key(Canvas.RIGHT_SOFT_KEY);
+		ItemListScreen scores = (ItemListScreen) waitTop(501);
+		for (int i = 0; i < 12 && !(focused(scores) != null && focused(scores).own); i++)
+			key('8');
+		return scores;
+	}
+
+	/** The entry focused in the screen's table. */
+	public static ScoreEntry focused(ItemListScreen scores) {
+		for (int i = 0; i < scores.getItems().size(); i++)
+			if (scores.getItems().elementAt(i) instanceof ListView) {
+				Item row = ((ListView) scores.getItems().elementAt(i)).getFocused();
+				return row == null || !(row.getData() instanceof ScoreEntry) ? null : (ScoreEntry) row.getData();
+			}
+		return null;
+	}
+
+	/** Taps the on-screen keyboard's keys with these labels, one after another. */
+	public static void tapKeys(String[] labels) throws Exception {
+		CompositeItem keys = (CompositeItem) waitTop(12).getChild(1);
+		for (int l = 0; l < labels.length; l++)
+			for (int i = 0; i < keys.getItems().size(); i++)
+				if (labels[l].equals(((KeyHandlerItem) keys.getItems().elementAt(i)).getValue())) {
+					tap((Item) keys.getItems().elementAt(i));
+					break;
+				}
 	}
 
 	/** Takes the game's canvas once it is shown, a new one after a restart, at its sound prompt. */

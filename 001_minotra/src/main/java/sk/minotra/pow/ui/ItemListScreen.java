@@ -693,7 +693,7 @@ public final class ItemListScreen extends BorderItem implements ResourceProvider
                                               (short) 0)).setId(12);
                 keyPad.setListener(this);
                 keyPad.setData(inputView);
-                keyPad.setText(inputView.getText());
+                keyPad.setText(inputView.getId() == 9 ? inputView.getMaskedText() : inputView.getText());
                 
                 getStack().push(keyPad);
             }
