@@ -38,6 +38,8 @@ public final class GameScreen implements ItemInfoListener {
     private static short[] glyphWidths = new short[]{8, 14, 12, 13, 15, 14, 12, 15, 14, 14, 14, 18, 18};
     private static BitmapFont numberFont;
     private ClickSequence connection;
+    /** False until the first tick of a game, which comes once the mode's intro is closed. */
+    private boolean running;
     private static final int[] cellInsets = new int[]{10, 15};
 
     public GameScreen(MIDlet midlet, Canvas canvas, GameController controller) {
@@ -158,7 +160,12 @@ public final class GameScreen implements ItemInfoListener {
                 break;
             case 10000:
                 if (info.getState() == 7) {
-                    info.getItem().refresh();
+                    // the clock starts with the first tick, not while the intro is shown
+                    if (!running) {
+                        running = true;
+                        connection.init(connection.getMode());
+                    }
+                    info.getItem().invalidate();
                     if (connection.isFinished()) {
 
                         GameController c = FastClick.game;
@@ -203,7 +210,7 @@ public final class GameScreen implements ItemInfoListener {
 
                         KeyHandlerItem button = new KeyHandlerItem(screen.buttonStyle, false);
                         button.setId(id);
-                        button.setSelectable(true);
+                        button.setFocusable(true);
                         button.setListener(screen);
                         button.setText(okMessage);
                         Rect prefSize = screen.buttonStyle.getPreferredSize(button);
@@ -267,5 +274,6 @@ public final class GameScreen implements ItemInfoListener {
 
     public final void onTick(int tick) {
         connection.init(tick);
+        running = false;
     }
 }

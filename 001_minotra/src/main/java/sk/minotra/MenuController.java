@@ -1325,13 +1325,14 @@ public final class MenuController implements ItemInfoListener
          {
             if (SoundSettings.soundPlayer != null)
             {
-               // The volume is read before the stores are reloaded, so this decides from the level
-               // the player was previewing, not from the saved one.
+               // The volume is read before the stores are reloaded: a preview of "off" stopped the
+               // music, which starts again at the saved volume.
                boolean soundOn = SoundSettings.soundPlayer.getVolume() > 0;
                menu.gameState.getConfig().load();
                menu.vibrationSettings.getConfig().load();
                if (!soundOn)
                {
+                  SoundSettings.soundPlayer.setVolume(menu.gameState.volume);
                   SoundSettings.soundPlayer.play(0, -1);
                }
                else

@@ -20,6 +20,8 @@ public class HighscoreScreenTest {
 		ItemListScreen scores = (ItemListScreen) Player.waitTop(501);
 		assertEquals("fastclick0", scores.getSelectedItem().getGameId());
 		assertEquals("Player", scores.getSelectedItem().getEntry(0).name);
+		Player.key('8');
+		assertSame("the keys move in the list", scores.getSelectedItem().getEntry(1), Player.focused(scores));
 		PageNavigator pages = null;
 		for (int i = 0; i < scores.getItems().size(); i++)
 			if (scores.getItems().elementAt(i) instanceof PageNavigator)

@@ -25,10 +25,11 @@ public class ModeTest {
 		assertEquals("HIT", ((Item) ((ListBox) intro.getChild(0xCA)).getItems().firstElement()).getData());
 		BorderItem game = (BorderItem) Player.canvas.getStack().elementAt(1);
 		assertEquals(10000, game.getId());
-		Thread.sleep(500);
-		assertEquals("the game waits under the intro", "t60", Player.text(game, 6));
+		Thread.sleep(1100);
 		Player.key(Canvas.RIGHT_SOFT_KEY);
 		assertSame(game, Player.waitTop(10000));
 		Player.waitLit(game, -1, -1);
+		Thread.sleep(100);
+		assertEquals("the clock starts once the intro is closed", "t60", Player.text(game, 6));
 	}
 }

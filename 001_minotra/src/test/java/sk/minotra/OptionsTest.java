@@ -49,6 +49,16 @@ public class OptionsTest {
 		Player.key(Canvas.LEFT_SOFT_KEY);
 		assertEquals("back keeps the stored volume", 100, SoundSettings.soundPlayer.getVolume());
 
+		choice(103);
+		for (int i = 0; i < 4; i++)
+			Player.key('2');
+		assertEquals(0, SoundSettings.soundPlayer.getVolume());
+		Player.key(Canvas.FIRE_KEY);
+		Player.waitTop(101);
+		Player.key(Canvas.LEFT_SOFT_KEY);
+		assertEquals("back after a preview of off", 100, SoundSettings.soundPlayer.getVolume());
+		assertTrue(Player.musicPlaying());
+
 		levels = choice(103);
 		Player.key('2');
 		Player.key('2');

@@ -3,7 +3,6 @@ package sk.minotra;
 import static org.junit.Assert.fail;
 
 import java.io.File;
-import java.io.FileWriter;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Vector;
@@ -37,20 +36,10 @@ final class GameRun {
 		return canvas();
 	}
 
-	/** The suite's jad as the build writes it, or the source jad filled in the same way. */
-	private static File jad() throws Exception {
-		for (String path : new String[] { "target/Basketball.jad", "003_minotra/target/Basketball.jad" })
-			if (new File(path).exists())
-				return new File(path);
-		File source = new File(new File("003_minotra").exists() ? "003_minotra" : ".", "src/main/jad/Basketball.jad");
-		String text = new String(Files.readAllBytes(source.toPath()), "UTF-8").replace("${suite.name}", "Basketball")
-				.replace("${midlet.class}", "sk.minotra.X").replace("${project.version}", "1.0.0");
-		File filled = File.createTempFile("Basketball", ".jad");
-		filled.deleteOnExit();
-		FileWriter out = new FileWriter(filled);
-		out.write(text);
-		out.close();
-		return filled;
+	/** The suite's jad as the build writes it (process-resources), from the module or the root. */
+	private static File jad() {
+		File jad = new File("target/Basketball.jad");
+		return jad.exists() ? jad : new File("003_minotra/target/Basketball.jad");
 	}
 
 	static String jadProperty(String name) throws Exception {

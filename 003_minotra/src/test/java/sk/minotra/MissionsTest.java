@@ -2,6 +2,8 @@ package sk.minotra;
 
 import static org.junit.Assert.assertEquals;
 
+import java.util.Vector;
+
 import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
@@ -40,5 +42,16 @@ public class MissionsTest {
 		assertEquals(1, SaveManager.moves);
 		// mission 2 (score 200) is next and not reached
 		assertEquals(BAR, GameRun.rgb(GameRun.paint(), bar.x, bar.y));
+
+		// every ball owned: a claimed bonus no longer counts toward a next ball
+		for (int i = 0; i < 35; i++)
+			((Vector) GameRun.get(game, "unlockedBalls")).setElementAt(new Integer(1), i);
+		GameRun.set(game, "nextBall", new Integer(-1));
+		GameRun.set(game, "progress", new Integer(90));
+		GameRun.set(game, "highScore", new Integer(250));
+		GameRun.press(GameRun.FIRE);
+		assertEquals(2, GameRun.get(game, "missionIndex"));
+		GameRun.waitFor("the claim done", () -> !(Boolean) GameRun.get(game, "missionCounting"));
+		assertEquals(90, GameRun.get(game, "progress"));
 	}
 }

@@ -24,23 +24,23 @@ public class ScoringTest {
 
 		// clean, from low: a swish, the combo grows to 2 and the basket scores 1
 		GameRun.shoot(0, 40, null);
-		assertBasket(1, 2, texts[8]);
+		assertBasket(1, 2, texts[8], true);
 		Thread.sleep(300);
 		long left = (Long) GameRun.get(game, "timeLeft");
 		assertTrue("the clock runs: " + left, left < 6000 && left > 4000);
 
 		// clean, from more than 1.3 board heights over the rim: a high shot, combo 3 scores 2
 		GameRun.shoot(0, 100, null);
-		assertBasket(3, 3, texts[9]);
+		assertBasket(3, 3, texts[9], true);
 
-		// the rim touched: the combo is back to 1, and so are the points
+		// the rim touched: the combo is back to 1, and so are the points; no bonus, no shake
 		int outside = (Boolean) GameRun.get(game, "hoopOnRight") ? -8 : 8;
 		GameRun.shoot(outside, 40, null);
-		assertBasket(4, 1, null);
+		assertBasket(4, 1, null, false);
 
 		// the clock runs out while the ball falls in: a buzzer beater, and the clock starts again
 		GameRun.shoot(0, 40, new Long(1));
-		assertBasket(5, 2, texts[11]);
+		assertBasket(5, 2, texts[11], true);
 		assertFalse((Boolean) GameRun.get(game, "timeUp"));
 		assertTrue((Long) GameRun.get(game, "timeLeft") > 4000);
 
@@ -50,9 +50,10 @@ public class ScoringTest {
 		assertEquals(5, GameRun.get(game, "score"));
 	}
 
-	private void assertBasket(int score, int combo, String message) throws Exception {
+	private void assertBasket(int score, int combo, String message, boolean shake) throws Exception {
 		assertEquals("score", score, GameRun.get(game, "score"));
 		assertEquals("combo", combo, GameRun.get(game, "combo"));
 		assertEquals(message, GameRun.get(game, "message"));
+		assertEquals("the hoop shakes", shake, GameRun.get(game, "shaking"));
 	}
 }

@@ -18,7 +18,7 @@ public final class Resources
 	public static StringTable[]	texts	= new StringTable[1];
 
 	/** Frame columns and rows of each sprite: panel, player, button, gem, scroll arrow. */
-	private static final int[]	SPRITE_COLS	= {3, 2, 3, 4, 1};
+	private static final int[]	SPRITE_COLS	= {3, 1, 3, 1, 1};
 	private static final int[]	SPRITE_ROWS	= {3, 1, 3, 1, 1};
 
 	/** Glyphs of /font.png in one row, each FONT_WIDTH wide; a space has no glyph. */

@@ -77,6 +77,15 @@ public final class Game {
 		throw new AssertionError("timed out waiting for " + what);
 	}
 
+	/** The first field of an object that holds the given type, such as a board's columns. */
+	public static Object get(Object owner, Class type) {
+		Field[] fields = owner.getClass().getDeclaredFields();
+		for (int i = 0; i < fields.length; i++)
+			if (type.isAssignableFrom(fields[i].getType()))
+				return get(owner, fields[i].getName());
+		throw new AssertionError("no " + type.getName() + " in " + owner);
+	}
+
 	/** A field of an object, or a static field when owner is a Class. */
 	public static Object get(Object owner, String name) {
 		try {

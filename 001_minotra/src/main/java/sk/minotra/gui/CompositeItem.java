@@ -84,11 +84,11 @@ public class CompositeItem extends Item {
     	}
     }
 
-    public final Item getFirstChild() {
+    public final Item getFirstItem() {
         return firstChild;
     }
 
-    public final Item getLastChild() {
+    public final Item getLastItem() {
         return lastChild;
     }
 
@@ -123,7 +123,7 @@ public class CompositeItem extends Item {
      * Depth-first search. A child's own type is checked before its subtree, and the first match in
      * list order is returned.
      */
-    public Item getChildByType(int type) {
+    public Item getChild(int type) {
         synchronized (children) {
             for (Enumeration e = children.elements(); e.hasMoreElements();) {
             	Item child;
@@ -132,7 +132,7 @@ public class CompositeItem extends Item {
                 }
 
                 if (child instanceof CompositeItem) {
-                    if ((child = ((CompositeItem) child).getChildByType(type)) != null) {
+                    if ((child = ((CompositeItem) child).getChild(type)) != null) {
                         return child;
                     }
                 }
@@ -603,21 +603,8 @@ public class CompositeItem extends Item {
         addChild(item);
     }
 
-    /** The item with this id in the subtree, or null. */
-    public final Item getChild(int id) {
-        return getChildByType(id);
-    }
-
     public Vector getItems() {
         return children;
-    }
-
-    public final Item getFirstItem() {
-        return firstChild;
-    }
-
-    public final Item getLastItem() {
-        return lastChild;
     }
 
     public final Item getFocused() {

@@ -188,11 +188,6 @@ public class Item {
 		dirty = true;
 	}
 
-	/** Paints the item again on the next frame. */
-	public void refresh() {
-		invalidate();
-	}
-
 	/** An item that a screen places outside its frame, such as a soft key, is painted in its own bounds. */
 	public boolean hasFixedBounds() {
 		if (this instanceof CompositeItem || !(parent instanceof BorderItem) || bounds == null || parent.getBounds() == null)
@@ -219,9 +214,6 @@ public class Item {
 
 	public void finishUpdate() {
 		dirtyRect = null;
-	}
-
-	protected void onShow() {
 	}
 
 	protected void onHide() {

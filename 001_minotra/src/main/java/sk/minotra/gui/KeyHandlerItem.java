@@ -66,9 +66,9 @@ public class KeyHandlerItem extends Item {
         return interactive;
     }
 
-    /** Makes the item take keys and focus. */
-    public void setSelectable(boolean selectable) {
-        interactive = selectable;
+    /** Makes the item take keys and focus; setSelectable, on Item, does not. */
+    public final void setFocusable(boolean focusable) {
+        interactive = focusable;
     }
 
     /** The content: a String or an Image, kept as the data. */

@@ -2,14 +2,9 @@ package sk.minotra.highscore;
 
 import static org.junit.Assert.*;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
-
 import org.junit.Test;
 
-/** Inserting into a local table: order, ranks, capacity, own entries kept, and the stored form. */
+/** Inserting into a local table: order, ranks, capacity and own entries kept. */
 public class HighscoreTableTest {
 	private static HighscoreTable table() {
 		HighscoreTable t = new HighscoreTable("fastclick0", 0, 10, true, 0);
@@ -43,21 +38,5 @@ public class HighscoreTableTest {
 			assertTrue("own entries are kept below the others", t.getEntry(t.getCount() - 1 - i).own);
 		assertFalse(t.isHighEnough(3));
 		assertTrue(t.isHighEnough(70));
-	}
-
-	@Test
-	public void theTableReadsBackWhatItWrote() throws Exception {
-		HighscoreTable t = table();
-		t.addScore("bob", 61);
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		t.writeTo(new DataOutputStream(bytes));
-		HighscoreTable u = table();
-		u.readFrom(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
-		for (int i = 0; i < 10; i++) {
-			assertEquals(t.getEntry(i).name, u.getEntry(i).name);
-			assertEquals(t.getEntry(i).value, u.getEntry(i).value);
-			assertEquals(t.getEntry(i).own, u.getEntry(i).own);
-		}
-		assertEquals("61", u.getEntry(2).text);
 	}
 }

@@ -80,13 +80,13 @@ public final class Button {
 		this.position.x=x+(this.width>>1);
 	}
 
-	public final void setRight(int left) {
-		// left is the right edge: the centre ends up half a width to its left.
-		this.position.x=left-(this.width>>1);
+	public final void setRight(int right) {
+		// The centre ends up half a width to the left of the right edge.
+		this.position.x=right-(this.width>>1);
 	}
 
-	public final void setBottom(int top) {
-		this.position.y=top-(this.height>>1);
+	public final void setBottom(int bottom) {
+		this.position.y=bottom-(this.height>>1);
 	}
 
 	public final int getTop() {

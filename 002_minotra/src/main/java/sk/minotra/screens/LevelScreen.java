@@ -7,7 +7,6 @@ import sk.minotra.resource.BitmapFont;
 import sk.minotra.gui.Bar;
 import sk.minotra.gui.Button;
 import sk.minotra.gui.Carousel;
-import sk.minotra.gui.Panel;
 import sk.minotra.gui.Point;
 import sk.minotra.gui.Rect;
 
@@ -22,7 +21,7 @@ public final class LevelScreen {
     BitmapFont titleFont;
     BitmapFont textFont;
     Point point;
-    Panel panel;
+    Rect panel;
     Bar progressBar;
     Rect levelArea;
     Button playButton, backButton, nextButton, prevButton, resetButton, levelsButton;

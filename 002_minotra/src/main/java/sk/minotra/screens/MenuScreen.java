@@ -5,7 +5,7 @@ import javax.microedition.lcdui.game.Sprite;
 import sk.minotra.resource.BitmapFont;
 import sk.minotra.gui.Button;
 import sk.minotra.gui.Carousel;
-import sk.minotra.gui.Panel;
+import sk.minotra.gui.Rect;
 
 /**
  * Holds the widgets of the menu; initialized starts false so the layout is built on first use.
@@ -21,7 +21,7 @@ public final class MenuScreen {
     Button helpButton;
     Button scoreButton;
     Button exitButton;
-    Panel frame;
+    Rect frame;
     Carousel carousel;
     boolean initialized = false;
     public boolean active;

@@ -4,7 +4,6 @@ import sk.minotra.resource.BitmapFont;
 import sk.minotra.gui.Bar;
 import sk.minotra.gui.Button;
 import sk.minotra.gui.Color;
-import sk.minotra.gui.Panel;
 import sk.minotra.gui.Point;
 import sk.minotra.gui.Rect;
 import sk.minotra.gui.ScrollText;
@@ -16,8 +15,7 @@ public final class OptionsScreen {
 
     BitmapFont titleFont;
     BitmapFont textFont;
-    Panel panel;
-    Rect closeArea;
+    Rect panel, closeArea;
     Button okButton, cancelButton;
     Point point;
     ScrollText helpText;

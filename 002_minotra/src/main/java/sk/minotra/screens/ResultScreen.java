@@ -8,7 +8,7 @@ import sk.minotra.gui.Button;
 import sk.minotra.gui.Carousel;
 import sk.minotra.gui.Icon;
 import sk.minotra.gui.Point;
-import sk.minotra.gui.Panel;
+import sk.minotra.gui.Rect;
 
 /**
  * Result panel widgets; built only when initialized is false.
@@ -20,7 +20,7 @@ public final class ResultScreen {
     BitmapFont titleFont;
     BitmapFont textFont;
     Button okButton, menuButton;
-    Panel panel;
+    Rect panel;
     Icon icon;
     Carousel carousel;
     Point point;

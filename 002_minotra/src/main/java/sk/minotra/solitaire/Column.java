@@ -23,7 +23,7 @@ public class Column
     public final Point position;
     public final int stepX, stepY;
     public int count;
-    public Card[] cards;
+    public final Card[] cards;
     /** The area the cards cover; one card's size while the column is empty. */
     public int width, height;
 
@@ -88,13 +88,7 @@ public class Column
     /** Lifts the face-up card under the point together with every card on top of it. */
     public boolean pick(int x, int y, int offset)
     {
-        Column run = take(x, y, offset);
-        if (run == null)
-        {
-            return false;
-        }
-        Cursor.dragged = run;
-        return true;
+        return Cursor.carry(take(x, y, offset));
     }
 
     protected Column take(int x, int y, int offset)
@@ -139,7 +133,7 @@ public class Column
 
     protected boolean takes(Column run, int x, int y)
     {
-        if (run == null || run.count == 0 || !inside(x, y))
+        if (!inside(x, y))
         {
             return false;
         }

@@ -62,9 +62,16 @@ public class Cursor
         return new Card(id, id % 13, id / 13 % 2, id / 13, id, faceUp, x, y);
     }
 
+    /** The run a pick took, if any, is carried. */
+    static boolean carry(Column run)
+    {
+        dragged = run;
+        return run != null;
+    }
+
     public static void paint(Graphics g)
     {
-        if (dragged != null && (draggingColumn || draggingPile || fromColumn || fromPile))
+        if (draggingColumn || draggingPile || fromColumn || fromPile)
         {
             dragged.paint(g);
         }
@@ -89,9 +96,6 @@ public class Cursor
 
     protected static void follow(Column run, int x, int y, int step)
     {
-        if (run != null)
-        {
-            run.moveTo(x - grabOffset.x, y - grabOffset.y + step);
-        }
+        run.moveTo(x - grabOffset.x, y - grabOffset.y + step);
     }
 }

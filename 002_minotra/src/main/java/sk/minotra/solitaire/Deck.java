@@ -18,7 +18,7 @@ public class Deck
     /** @param size how many states the history holds before it grows */
     public Deck(int size, Column[] columns, Pile[] piles)
     {
-        points = new int[size > 2 ? size : 2];
+        points = new int[size];
         columnStates = new History[columns.length];
         for (int i = 0; i < columns.length; i++)
         {
@@ -137,10 +137,7 @@ public class Deck
 
         public void pop()
         {
-            if (size > 0)
-            {
-                entries[--size] = null;
-            }
+            entries[--size] = null;
         }
 
         protected Object peek()

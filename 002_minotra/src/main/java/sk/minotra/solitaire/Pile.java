@@ -14,7 +14,7 @@ public class Pile
     public final int number;
     public final Point position;
     public int count;
-    public Card[] cards;
+    public final Card[] cards;
     public final int width, height;
 
     /** A pile of at most 13 cards. */
@@ -56,10 +56,7 @@ public class Pile
 
     public void removeTop()
     {
-        if (count > 0)
-        {
-            cards[--count] = null;
-        }
+        cards[--count] = null;
     }
 
     public void pop()
@@ -80,13 +77,7 @@ public class Pile
     /** Lifts the top card, face up, to be carried. */
     public boolean pick(int x, int y, int offset)
     {
-        Column run = take(x, y, offset);
-        if (run == null)
-        {
-            return false;
-        }
-        Cursor.dragged = run;
-        return true;
+        return Cursor.carry(take(x, y, offset));
     }
 
     protected Column take(int x, int y, int offset)
@@ -127,7 +118,7 @@ public class Pile
      */
     protected boolean takes(Column run, int x, int y, int base)
     {
-        if (run == null || run.count != 1 || !contains(x, y))
+        if (run.count != 1 || !contains(x, y))
         {
             return false;
         }

@@ -460,7 +460,7 @@ public final class GameScreen implements Screen {
                                 if (newBallShown) {
                                     newBallShown = false;
                                 }
-                                if (progress < 100) {
+                                if (progress < 100 && nextBall > -1) {
                                     tickAccum = (int) (tickAccum + delta);
                                     if (tickAccum > tickInterval) {
                                         tickAccum -= tickInterval;
@@ -547,7 +547,7 @@ public final class GameScreen implements Screen {
                     tickAccum = (int) (tickAccum + delta);
                     if (tickAccum > tickInterval) {
                         tickAccum -= tickInterval;
-                        if (missionScoreLeft > 0) {
+                        if (missionScoreLeft > 0 && nextBall > -1) {
                             if (missionScoreLeft > 1000) {
                                 missionScoreLeft -= 50;
                                 scoreRemainder += 50;
@@ -2160,6 +2160,8 @@ public final class GameScreen implements Screen {
                     ball.f().a = 0;
                     ball.f().b = 0;
                     cleanShot = true;
+                    highShot = false;
+                    buzzerShot = false;
                     flipped = hoopOnRight;
                     int throwX = ballRadius + (ballRadius >> 1);
                     int throwY = ballRadius - (ballRadius >> 3);

@@ -69,18 +69,14 @@ public class Column extends sk.minotra.solitaire.Column {
 
 	/** Lifts the face-up card under the point with every card on top of it into Selection.held. */
 	public boolean pick(int x, int y, int offset) {
-		sk.minotra.solitaire.Column run = take(x, y, offset);
-		if (run == null)
-			return false;
-		Selection.held = (Column) run;
-		return true;
+		return Selection.carry(take(x, y, offset));
 	}
 
 	/** True if the held cards may be dropped at (x, y) on this column, by the variant's rule. */
 	public boolean contains(int x, int y) {
 		if (!pairs)
 			return takes(Selection.held, x, y);
-		return active && count > 0 && Selection.held != null && inside(x, y)
+		return active && count > 0 && inside(x, y)
 				&& Selection.held.cards[0].rank + cards[count - 1].rank == 11;
 	}
 

@@ -122,8 +122,8 @@ public final class GameBoard implements Scene {
 		// and one between each pair of rows.
 		spaceBetweenColumns = (Metrics.width - (boardLayer.getWidth() * 7))/8;
 		
-		// Row k is dealt k cards, of which only the last is dealt with true, so 28 cards go out in
-		// total.
+		// Row 0 is dealt one card face up, row k (1 to 6) k cards face down and five face up, so all
+		// 52 cards go out.
 		rows[0] = new Column(1, spaceBetweenColumns, spaceBetweenRows, CELL_HEIGHT);		
 		rows[0].addCard(selection.nextCard(true));
 		

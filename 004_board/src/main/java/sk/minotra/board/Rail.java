@@ -53,11 +53,7 @@ public class Rail extends Pile {
 
 	/** Lifts the top card, face up, into Selection.held. */
 	public boolean pick(int x, int y, int offset) {
-		sk.minotra.solitaire.Column run = take(x, y, offset);
-		if (run == null)
-			return false;
-		Selection.held = (Column) run;
-		return true;
+		return Selection.carry(take(x, y, offset));
 	}
 
 	public boolean tryPick(int x, int y, int offset) {
@@ -96,7 +92,7 @@ public class Rail extends Pile {
 
 	/** A free cell: takes one held card while it is empty. */
 	public boolean containsPoint(int x, int y) {
-		return count == 0 && Selection.held != null && Selection.held.count == 1 && contains(x, y);
+		return count == 0 && Selection.held.count == 1 && contains(x, y);
 	}
 
 	/** Gives the held card back to the rail it came from. */

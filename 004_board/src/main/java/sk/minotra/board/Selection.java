@@ -69,8 +69,14 @@ public final class Selection extends Cursor {
 		fromFoundation = holding = moving = false;
 	}
 
+	/** The run a pick took, if any, is held. */
+	static boolean carry(sk.minotra.solitaire.Column run) {
+		held = (Column) run;
+		return run != null;
+	}
+
 	public static void paint(Graphics g) {
-		if (held != null && lifted())
+		if (lifted())
 			held.paint(g);
 	}
 

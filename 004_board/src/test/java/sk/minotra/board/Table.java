@@ -1,11 +1,14 @@
 package sk.minotra.board;
 
+import static org.junit.Assert.*;
+
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
+import org.junit.BeforeClass;
 import org.microemu.app.Common;
 import org.microemu.app.Headless;
 import org.microemu.app.util.DeviceEntry;
@@ -13,11 +16,13 @@ import org.microemu.device.j2se.J2SEDevice;
 
 import sk.minotra.Resources;
 import sk.minotra.gui.Metrics;
+import sk.minotra.gui.Point;
 
-/** The table a board is played on in the tests: MicroEmulator's 240x320 device without a MIDlet, blank
- *  art of 30x40 cards, and the pointer. */
-final class Table {
-	static void setUp() throws Exception {
+/** The table the variants' tests play on, their base class: MicroEmulator's 240x320 device without a
+ *  MIDlet, blank art of 30x40 cards, and the pointer. */
+abstract class Table {
+	@BeforeClass
+	public static void setUp() throws Exception {
 		Field emulator = Headless.class.getDeclaredField("emulator");
 		emulator.setAccessible(true);
 		ArrayList args = new ArrayList();
@@ -36,9 +41,24 @@ final class Table {
 		Resources.sprites[9] = new Sprite(Image.createImage(60, 40), 30, 40);
 	}
 
+	/** Deals the board as the game screen does. */
+	static <T extends Scene> T deal(T game) {
+		game.init();
+		game.start();
+		return game;
+	}
+
 	/** A card of rank 0 (ace) to 12 (king) and suit 0 to 3 (odd suits are red). */
 	static Piece card(int rank, int suit) {
 		return new Piece(suit * 13 + rank, rank, suit % 2, suit, suit * 13 + rank, 1, 0, 0);
+	}
+
+	/** The cards of one suit from rank from to rank to, face up. */
+	static Piece[] run(int suit, int from, int to) {
+		Piece[] cards = new Piece[Math.abs(to - from) + 1];
+		for (int i = 0; i < cards.length; i++)
+			cards[i] = card(from < to ? from + i : from - i, suit);
+		return cards;
 	}
 
 	static Piece top(Column column) {
@@ -97,32 +117,48 @@ final class Table {
 			}
 	}
 
-	static void tap(Scene board, int x, int y) {
+	/** The win is reported once, as the game screen asks; play again deals anew. */
+	static void playAgain(Scene game) {
+		assertTrue(game.isFinished());
+		game.finish();
+		assertFalse(game.isFinished());
+		game.restart();
+		assertFalse(game.isFinished());
+		assertEquals(0, game.getScore());
+		assertEquals(1, game.getUndoCount());
+	}
+
+	/** Presses 5 pixels inside one place and lets go 5 pixels inside another: a tap, or a quick move. */
+	static void move(Scene board, Point from, Point to) {
+		board.pointerPressed(from.x + 5, from.y + 5);
+		board.pointerReleased(to.x + 5, to.y + 5);
+	}
+
+	static void tap(Scene board, Point at) {
+		move(board, at, at);
+	}
+
+	/** Drags the card at index of a column, with the cards on top of it, to 5 pixels inside the point. */
+	static void drag(Scene board, Column from, int index, Point to) {
+		int x = from.cards[index].position.x + 5, y = from.cards[index].position.y + 5;
 		board.pointerPressed(x, y);
-		board.pointerReleased(x, y);
+		board.pointerDragged((x + to.x) / 2, (y + to.y) / 2);
+		board.pointerDragged(to.x + 5, to.y + 5);
+		board.pointerReleased(to.x + 5, to.y + 5);
 	}
 
-	/** Drags the top card of a column, or the card at index, to the point. */
-	static void drag(Scene board, Column from, int index, int x, int y) {
-		int fromX = from.cards[index].position.x + 5, fromY = from.cards[index].position.y + 5;
-		board.pointerPressed(fromX, fromY);
-		board.pointerDragged((fromX + x) / 2, (fromY + y) / 2);
-		board.pointerDragged(x, y);
-		board.pointerReleased(x, y);
-	}
-
+	/** Drags the top card of a column onto the last card of another. */
 	static void drag(Scene board, Column from, Column to) {
-		drag(board, from, from.count - 1, to.position.x + 5, to.position.y + to.height - 5);
+		drag(board, from, from.count - 1, new Point(to.position.x, to.position.y + to.height - 10));
 	}
 
 	static void drag(Scene board, Column from, Rail to) {
-		drag(board, from, from.count - 1, to.position.x + 5, to.position.y + 5);
+		drag(board, from, from.count - 1, to.position);
 	}
 
 	static void drag(Scene board, Rail from, Column to) {
-		int x = to.position.x + 5, y = to.position.y + to.height - 5;
 		board.pointerPressed(from.position.x + 5, from.position.y + 5);
-		board.pointerDragged(x, y);
-		board.pointerReleased(x, y);
+		board.pointerDragged(to.position.x + 5, to.position.y + to.height - 5);
+		board.pointerReleased(to.position.x + 5, to.position.y + to.height - 5);
 	}
 }

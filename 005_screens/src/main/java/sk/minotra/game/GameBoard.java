@@ -119,13 +119,9 @@ public final class GameBoard
 		}
 		int gemY = gemCircle == 0 ? screen.topTrianglePosY : screen.bottomTrianglePosY;
 		int spikeY = gemCircle == 0 ? screen.bottomTrianglePosY : screen.topTrianglePosY;
-		// the gem's frames show how much of its time is gone
-		gem.setFrame(Math.min(gem.getRawFrameCount() - 1, (timeLimit - timeLeft) * gem.getRawFrameCount() / timeLimit));
 		drawSprite(g, gem, gemAngle, gemY);
 		g.drawImage(spike, x(spikeAngle), y(spikeAngle, spikeY), Graphics.HCENTER | Graphics.VCENTER);
-		player.setFrame(0);
 		drawSprite(g, player, angle, screen.topTrianglePosY);
-		player.setFrame(1);
 		drawSprite(g, player, angle, screen.bottomTrianglePosY);
 
 		g.setColor(0xffffff);

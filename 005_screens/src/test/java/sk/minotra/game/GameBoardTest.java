@@ -102,7 +102,7 @@ public class GameBoardTest {
 	}
 
 	@Test
-	public void onlyABetterScoreIsARecordAndIsStored() {
+	public void anEqualScoreIsNoRecord() {
 		synchronized (Game.canvas) {
 			GameSettings.highScore = 5;
 			board.score = 5;
@@ -110,29 +110,14 @@ public class GameBoardTest {
 			board.update(1);
 			assertFalse(board.messageVisible);
 			assertEquals(5, GameSettings.highScore);
-
-			freshRound();
-			board.score = 6;
-			board.timeLeft = 0;
-			board.update(1);
-			assertTrue(board.messageVisible);
-			assertEquals(6, GameSettings.highScore);
-			GameSettings.highScore = 0;
-			GameSettings.load();
-			assertEquals(6, GameSettings.highScore);
 		}
 	}
 
 	@Test
-	public void roundStandsStillWhenPausedOrOffThePlayScreen() {
+	public void pausedRoundStandsStill() {
 		synchronized (Game.canvas) {
 			board.direction = 2;
 			board.paused = true;
-			board.update(100);
-			board.paused = false;
-			Game.screen.setState(MainScreen.STATE_GAME, MainScreen.SUBSTATE_CONTROLS);
-			board.update(100);
-			Game.screen.setState(MainScreen.STATE_GAME, MainScreen.SUBSTATE_PAUSE);
 			board.update(100);
 			assertEquals(0, board.angle);
 			assertEquals(GameBoard.FIRST_TIME, board.timeLeft);

@@ -34,7 +34,7 @@ public final class SoftKeyBar extends BorderItem implements ItemInfoListener, La
 			// create the left button
 			leftButton = new KeyHandlerItem(owner.getBodyRenderer());
 			leftButton.setId(0);
-			leftButton.setSelectable(true);
+			leftButton.setFocusable(true);
 			leftButton.setListener(this);
 			// The button labels come from entries 3, 4 and 5 of the extra resource table.
 			leftButton.setText(extraImages.getString(3));
@@ -45,7 +45,7 @@ public final class SoftKeyBar extends BorderItem implements ItemInfoListener, La
 			// create the right button
 			rightButton = new KeyHandlerItem(owner.getFooterRenderer());
 			rightButton.setId(1);
-			rightButton.setSelectable(true);
+			rightButton.setFocusable(true);
 			rightButton.setListener(this);
 			rightButton.setText(extraImages.getString(4));
 			addChild(rightButton);

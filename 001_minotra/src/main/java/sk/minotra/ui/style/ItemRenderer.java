@@ -179,12 +179,12 @@ public final class ItemRenderer implements ScreenHandler {
                     }
 
                     // Rows too wide for one line are split. Rank and name go one font height above
-                    // the bottom; the origin tag and text go below the bottom edge.
+                    // the middle of the row; the origin tag and text go below it.
                     if (isTooWide(entry, dataItem.getBounds().width)) {
 
                         g.drawString(entry.rank + ": " + entry.name, 
                                         dataItem.getBounds().x + 5, 
-                                        dataItem.getBounds().getBottom()
+                                        dataItem.getBounds().getCenterY()
                                         - font.getHeight(), 
                                         Graphics.LEFT | Graphics.TOP);
 
@@ -196,14 +196,14 @@ public final class ItemRenderer implements ScreenHandler {
                                             + font.stringWidth(entry.rank
                                                             + ": "),
                                             dataItem.getBounds()
-                                            .getBottom(),
+                                            .getCenterY(),
                                             Graphics.LEFT
                                                             | Graphics.TOP);
                         }
 
                         g.drawString(entry.text, 
                                         dataItem.getBounds().getRight() - 5,
-                                        dataItem.getBounds().getBottom(),
+                                        dataItem.getBounds().getCenterY(),
                                         Graphics.RIGHT | Graphics.TOP);
 
                     } else {
@@ -211,14 +211,14 @@ public final class ItemRenderer implements ScreenHandler {
 
                         g.drawString(entry.rank + ": " + entry.name
                                         + ((!hideOrigin) ? " " + (entry.own ? "(loc)" : "(ext)") : ""),
-                                        dataItem.getBounds().x + 5, dataItem.getBounds().getBottom() - font.getHeight() / 2,
+                                        dataItem.getBounds().x + 5, dataItem.getBounds().getCenterY() - font.getHeight() / 2,
                                         Graphics.LEFT | Graphics.TOP);
 
                         // In the one-line layout both strings start half a font height above the
-                        // bottom of the row.
+                        // middle of the row.
                         g.drawString(entry.text,
                                         dataItem.getBounds().getRight() - 5,
-                                        dataItem.getBounds().getBottom() - font.getHeight()/2,
+                                        dataItem.getBounds().getCenterY() - font.getHeight()/2,
                                         Graphics.RIGHT | Graphics.TOP);
 
                     }
@@ -228,9 +228,9 @@ public final class ItemRenderer implements ScreenHandler {
                 g.setColor(textColor);
 
                 g.drawLine(dataItem.getBounds().x,
-                                dataItem.getBounds().getBottom(),
+                                dataItem.getBounds().getCenterY(),
                                 dataItem.getBounds().getRight(),
-                                dataItem.getBounds().getBottom());
+                                dataItem.getBounds().getCenterY());
             } else if (dataItem.getItemType() == 18) {
 
                 // Values that are not a StringItem are skipped without drawing anything.

@@ -52,8 +52,9 @@ public class b {
 
     /**
      * Advances the world by one time step: each dynamic body moves in sub-steps of at most 2
-     * pixels and is pushed out of, and bounces off, every interacting body it overlaps; then
-     * gravity speeds it up, so that a body at rest keeps a small downward speed.
+     * pixels and is pushed out of, and bounces off, every interacting body that stays put and
+     * that it overlaps; then gravity speeds it up, so that a body at rest keeps a small downward
+     * speed.
      */
     public void b() {
         int gain = (int) ((long) gravity * step >> SHIFT);
@@ -72,7 +73,7 @@ public class b {
                 body.position.b += (int) (((long) velocity.b * step >> SHIFT) / parts);
                 for (int other = 0; body.interacting && other < bodies.size(); other++) {
                     h obstacle = (h) bodies.elementAt(other);
-                    if (obstacle != body && obstacle.interacting && (!obstacle.dynamic || other > index)) {
+                    if (!obstacle.dynamic && obstacle.interacting) {
                         collide(body, obstacle, gain);
                     }
                 }
@@ -82,10 +83,9 @@ public class b {
     }
 
     /**
-     * Separates a dynamic body from an obstacle it overlaps and reflects the speed at which it
-     * approaches, scaled by both elasticities; friction slows its sliding. Two dynamic bodies
-     * (of equal mass) share the push and the change of speed. gain is the speed that gravity
-     * adds in one step.
+     * Separates a dynamic body from a body that stays put and that it overlaps, and reflects the
+     * speed at which it approaches, scaled by both elasticities; friction slows its sliding. gain
+     * is the speed that gravity adds in one step.
      */
     private static void collide(h body, h obstacle, int gain) {
         int[] hit = body.contact(obstacle);
@@ -94,23 +94,16 @@ public class b {
         }
         int normalX = hit[0];
         int normalY = hit[1];
-        int share = obstacle.dynamic ? 1 : 0;
-        int pushX = (int) ((long) normalX * hit[2] >> SHIFT + share);
-        int pushY = (int) ((long) normalY * hit[2] >> SHIFT + share);
+        int pushX = (int) ((long) normalX * hit[2] >> SHIFT);
+        int pushY = (int) ((long) normalY * hit[2] >> SHIFT);
         if (!body.touched.contains(obstacle)) {
             body.touched.addElement(obstacle);
         }
         body.position.a += pushX;
         body.position.b += pushY;
-        int relativeX = body.velocity.a;
-        int relativeY = body.velocity.b;
-        if (share == 1) {
-            obstacle.position.a -= pushX;
-            obstacle.position.b -= pushY;
-            relativeX -= obstacle.velocity.a;
-            relativeY -= obstacle.velocity.b;
-        }
-        long normalSpeed = (long) relativeX * normalX + (long) relativeY * normalY >> SHIFT;
+        int speedX = body.velocity.a;
+        int speedY = body.velocity.b;
+        long normalSpeed = (long) speedX * normalX + (long) speedY * normalY >> SHIFT;
         if (normalSpeed >= 0) {
             return;
         }
@@ -120,10 +113,10 @@ public class b {
         if (-normalSpeed < gain << 2) {
             elasticity = 0;
         }
-        long change = -normalSpeed * (100 + elasticity) / 100 >> share;
+        long change = -normalSpeed * (100 + elasticity) / 100;
         // Friction takes its percent of the sliding speed. On a nearly level surface, sliding
         // slower than one step of gravity stops; on a slope or a corner the body rolls on.
-        long slide = (long) relativeY * normalX - (long) relativeX * normalY >> SHIFT;
+        long slide = (long) speedY * normalX - (long) speedX * normalY >> SHIFT;
         int friction = Math.max(body.shape.friction, obstacle.shape.friction);
         long slowdown = 0;
         if (friction > 0) {
@@ -134,9 +127,5 @@ public class b {
         int deltaY = (int) (change * normalY - slowdown * normalX >> SHIFT);
         body.velocity.a += deltaX;
         body.velocity.b += deltaY;
-        if (share == 1) {
-            obstacle.velocity.a -= deltaX;
-            obstacle.velocity.b -= deltaY;
-        }
     }
 }

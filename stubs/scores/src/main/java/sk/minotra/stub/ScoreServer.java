@@ -137,10 +137,6 @@ public class ScoreServer {
         server.start();
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     private void handle(String path, final HttpHandler handler) {
         server.createContext(path, new HttpHandler() {
             public void handle(HttpExchange ex) throws IOException {
