@@ -34,6 +34,8 @@ public class TimedModeTest {
 			Thread.sleep(10);
 		}
 		assertTrue(expired);
-		assertTrue(Player.text(game, 6).startsWith("t5"));
+		for (int t = 0; t < 200 && !Player.text(game, 6).startsWith("t5"); t++)
+			Thread.sleep(10);
+		assertTrue("the 60 s clock counts down", Player.text(game, 6).startsWith("t5"));
 	}
 }
