@@ -6,7 +6,6 @@ import javax.microedition.lcdui.Canvas;
  *  for a key code or for an action in their own numbering: 1 up, 2 down, 3 left, 4 right, 5 fire.
  */
 public final class KeyState {
-	public static final int UP = 1, DOWN = 2, LEFT = 3, RIGHT = 4, FIRE = 5;
 	/** Soft key codes of the usual handsets: -6/-7, -21/-22 on some, 21/22 on others. */
 	private static final int[] LEFT_SOFT_KEYS = { -6, -21, 21 };
 	private static final int[] RIGHT_SOFT_KEYS = { -7, -22, 22 };
@@ -59,14 +58,14 @@ public final class KeyState {
 	}
 
 	public static boolean isLeftSoftKey(int keyCode) {
-		return indexOf(LEFT_SOFT_KEYS, keyCode);
+		return contains(LEFT_SOFT_KEYS, keyCode);
 	}
 
 	public static boolean isRightSoftKey(int keyCode) {
-		return indexOf(RIGHT_SOFT_KEYS, keyCode);
+		return contains(RIGHT_SOFT_KEYS, keyCode);
 	}
 
-	private static boolean indexOf(int[] codes, int keyCode) {
+	private static boolean contains(int[] codes, int keyCode) {
 		for (int i = 0; i < codes.length; i++) {
 			if (codes[i] == keyCode)
 				return true;
@@ -85,15 +84,15 @@ public final class KeyState {
 		}
 		switch (gameAction) {
 		case Canvas.UP:
-			return UP;
+			return 1;
 		case Canvas.DOWN:
-			return DOWN;
+			return 2;
 		case Canvas.LEFT:
-			return LEFT;
+			return 3;
 		case Canvas.RIGHT:
-			return RIGHT;
+			return 4;
 		case Canvas.FIRE:
-			return FIRE;
+			return 5;
 		}
 		return 0;
 	}
