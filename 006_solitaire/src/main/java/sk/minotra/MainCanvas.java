@@ -3,13 +3,14 @@ package sk.minotra;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
+import sk.minotra.input.KeyState;
 import sk.minotra.solitaire.GameScreenManager;
 import sk.minotra.solitaire.Screen;
 import sk.minotra.sound.SoundPlayer;
 
 /**
  * The game's canvas. Its thread calls the screen's update every 40 ms with the elapsed time;
- * paint, the pointer events and hide/show are handed to the screen. One lock keeps the loop and
+ * paint, the pointer events, key presses and hide/show are handed to the screen. One lock keeps the loop and
  * the events from running the screen at the same time.
  */
 public final class MainCanvas extends Canvas implements Runnable
@@ -28,6 +29,7 @@ public final class MainCanvas extends Canvas implements Runnable
 	public MainCanvas()
 	{
 		setFullScreenMode(true);
+		KeyState.canvas=this;
 		screen=new GameScreenManager(this);
 	}
 	
@@ -99,6 +101,23 @@ public final class MainCanvas extends Canvas implements Runnable
 		synchronized(lock)
 		{
 			screen.clickPointer(x,y);
+		}
+	}
+	
+	protected void keyPressed(int keyCode)
+	{
+		synchronized(lock)
+		{
+			KeyState.keyPressed(keyCode);
+			screen.pressKey();
+		}
+	}
+	
+	protected void keyReleased(int keyCode)
+	{
+		synchronized(lock)
+		{
+			KeyState.keyReleased(keyCode);
 		}
 	}
 	

@@ -10,7 +10,8 @@ import sk.minotra.gui.Button;
 import sk.minotra.solitaire.Column;
 import sk.minotra.solitaire.Pile;
 
-/** Winning shows the result dialog; play again deals anew; menu goes back to the hub (Klondike). */
+/** Winning shows the result dialog; play again deals anew, as does the in-game menu's new game after an
+ *  interruption; menu goes back to the hub (Klondike). */
 public class ResultTest {
 	@Test
 	public void winPlayAgainAndMenu() throws Exception {
@@ -27,6 +28,18 @@ public class ResultTest {
 		assertFalse(((Boolean) Game.get(table, "resultShown")).booleanValue());
 		assertEquals(4, ((Column[]) Game.get(game, Column[].class))[3].count);
 		assertEquals(0, game.getScore());
+
+		// an interruption opens the in-game menu over the dialog; its new game takes the dialog away
+		win(game);
+		Game.waitUntil("the result", () -> ((Boolean) Game.get(table, "resultShown")).booleanValue());
+		Game.canvas.hideNotify();
+		Game.canvas.showNotify();
+		tap(Game.get(Game.canvas, "screen"), "backArea");
+		Game.tap("gameScreen", "newGameButton");
+		assertFalse(((Boolean) Game.get(table, "resultShown")).booleanValue());
+		Pile stock = ((Pile[]) Game.get(game, Pile[].class))[0];
+		Game.tap(stock.position.x + 5, stock.position.y + 5);
+		Game.waitUntil("a move in the new deal", () -> game.getMoves() == 1);
 
 		win(game);
 		Game.waitUntil("the result", () -> ((Boolean) Game.get(table, "resultShown")).booleanValue());

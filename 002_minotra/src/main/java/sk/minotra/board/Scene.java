@@ -3,7 +3,7 @@ package sk.minotra.board;
 import javax.microedition.lcdui.Graphics;
 
 /** One solitaire variant as the game screen drives it: init deals, start enables play, then every
- *  tick update and draw, with the pointer forwarded while input is enabled.
+ *  tick update and draw, with the pointer and the keys forwarded while input is enabled.
  */
 public interface Scene {
 	/** Deals and lays out the cards; runs before start. */
@@ -39,6 +39,9 @@ public interface Scene {
 	public void pointerDragged(int x, int y);
 
 	public void pointerReleased(int x, int y);
+
+	/** A key was pressed: the cursor moves, fire picks up or drops; the held keys are in KeyState. */
+	public void handleKeys();
 
 	/** Deals a new game. */
 	public void restart();

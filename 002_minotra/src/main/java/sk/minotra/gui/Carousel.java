@@ -41,6 +41,17 @@ public final class Carousel {
 	return items[index];
     }
 
+    /**
+        Moves the selection by step items if there is one there, and returns the selected position;
+        step 0 only returns it.
+    */
+    public final Point move(int step) {
+	int next=index+step;
+	if(next>=0 && next<items.length)
+	    return select(next%count,next/count);
+	return items[index];
+    }
+
     public final void setOrientation(int cnt) {
 	// Changing the count resets the current column and row, but not index.
 	this.column=0;

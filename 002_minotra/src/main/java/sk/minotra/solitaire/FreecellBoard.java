@@ -428,6 +428,11 @@ public final class FreecellBoard implements Scene
         }
     }
 
+    /** This board is played by touch alone. */
+    public void handleKeys()
+    {
+    }
+
     public final void pointerReleased(int x, int y)
     {
         if (!initialized)

@@ -349,6 +349,11 @@ public final class SolitaireBoard implements Scene
         }
     }
 
+    /** This board is played by touch alone. */
+    public void handleKeys()
+    {
+    }
+
     public final void pointerReleased(int x, int y)
     {
         if (!initialized)

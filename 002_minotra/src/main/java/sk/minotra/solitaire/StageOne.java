@@ -323,6 +323,11 @@ public final class StageOne implements Scene
 			Cursor.move(x,y,0);
 	}
 	
+	/** This board is played by touch alone. */
+	public void handleKeys()
+	{
+	}
+
 	public void pointerReleased(int x, int y)
 	{
 		if(!ready) return;

@@ -347,6 +347,11 @@ public final class StageTwo implements Scene
 			Cursor.move(x,y,0);
 	}
 	
+	/** This board is played by touch alone. */
+	public void handleKeys()
+	{
+	}
+
 	public void pointerReleased(int x, int y)
 	{
 		if(!ready) return;

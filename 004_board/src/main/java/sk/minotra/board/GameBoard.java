@@ -281,7 +281,7 @@ public final class GameBoard implements Scene {
 		}
 	}
 	
-	public final void processKeys() {
+	public final void handleKeys() {
 		if (!ready || !active || stopped) return;
 		
 		// fire or key 5

@@ -5,6 +5,8 @@ import javax.microedition.lcdui.game.Sprite;
 
 import sk.minotra.Resources;
 import sk.minotra.gui.Metrics;
+import sk.minotra.gui.Point;
+import sk.minotra.input.KeyState;
 
 /**
  * Scorpion: seven columns of seven cards, the first three face down in the first four columns; the
@@ -23,6 +25,10 @@ public final class Scorpion implements Scene {
 	private Rail[] stock = new Rail[1];
 	private Scorer history;
 	private int score = 0;
+	private Sprite cursorSprite;
+	private Point cursor;
+	// mode 1: cursor on the stock, mode 2: cursor on a column's top card
+	private int cursorFrame = 0, mode = 1, column = 0;
 
 	public Scorpion() {
 	}
@@ -43,6 +49,11 @@ public final class Scorpion implements Scene {
 			stock[0].add(deck.deal(false));
 		history = new Scorer(5, columns, stock);
 		history.save(columns, stock);
+		cursorSprite = Resources.sprites[9];
+		cursor = new Point(stock[0].position.x, stock[0].position.y);
+		cursorFrame = 0;
+		mode = 1;
+		column = 0;
 		ready = true;
 	}
 
@@ -61,6 +72,11 @@ public final class Scorpion implements Scene {
 			columns[i].paint(g);
 		stock[0].paint(g, 0);
 		Selection.paint(g);
+		if (paused || finished)
+			return;
+		cursorSprite.setFrame(cursorFrame);
+		cursorSprite.setPosition(cursor.x, cursor.y);
+		cursorSprite.paint(g);
 	}
 
 	public boolean isFinished() {
@@ -102,6 +118,42 @@ public final class Scorpion implements Scene {
 	public void pointerDragged(int x, int y) {
 		if (dragging)
 			Selection.moveTo(x, y, 0);
+	}
+
+	/**
+	 * Up and down move the cursor between the stock and the columns, left and right along the
+	 * columns; fire picks up under the cursor, drops there what it carries, or deals the stock.
+	 */
+	public void handleKeys() {
+		if (!ready || !started || finished)
+			return;
+		if (KeyState.isActionPressed(5) || KeyState.isKeyPressed(53)) {
+			if (cursorFrame == 0) {
+				pointerPressed(cursor.x, cursor.y);
+				if (dragging)
+					cursorFrame = 1;
+				else
+					pointerReleased(cursor.x, cursor.y);
+			} else {
+				cursorFrame = 0;
+				pointerReleased(cursor.x, cursor.y);
+			}
+			return;
+		}
+		if (KeyState.isActionPressed(1) || KeyState.isKeyPressed(50) || KeyState.isActionPressed(2)
+				|| KeyState.isKeyPressed(56))
+			mode = 3 - mode;
+		else if (mode == 2 && (KeyState.isActionPressed(4) || KeyState.isKeyPressed(54)))
+			column = (column + 1) % columns.length;
+		else if (mode == 2 && (KeyState.isActionPressed(3) || KeyState.isKeyPressed(52)))
+			column = (column + columns.length - 1) % columns.length;
+		else
+			return;
+		if (mode == 1)
+			cursor = new Point(stock[0].position.x, stock[0].position.y);
+		else
+			cursor = columns[column].snap(columns[column].position.x, columns[column].position.y);
+		pointerDragged(cursor.x, cursor.y);
 	}
 
 	/** Drops the carried cards, or deals the stock when it is tapped. */

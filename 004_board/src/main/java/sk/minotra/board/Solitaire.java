@@ -487,7 +487,7 @@ public final class Solitaire implements Scene {
 	// Control
 	// ************************************************************************
 
-	public final void moveCursor() {
+	public final void handleKeys() {
 		if (ready == false) {
 			return;
 		}

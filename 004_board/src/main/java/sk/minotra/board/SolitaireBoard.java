@@ -348,7 +348,7 @@ public final class SolitaireBoard implements Scene {
     /**
      * Handles input to move the cards.
      */
-    public void handleInput() {
+    public void handleKeys() {
         if (!initialized) {
             return;
         }

@@ -395,7 +395,7 @@ public final class StackGame implements Scene {
 	 * Handles keyboard navigation and confirmation. Direction keys move between
 	 * rails and stacks; FIRE or 5 triggers drag/drop.
 	 */
-	public final void handleInput() {
+	public final void handleKeys() {
 
 		if (!ready) {
 			return;

@@ -11,6 +11,7 @@ import sk.minotra.board.GameField;
 import sk.minotra.board.Board;
 import sk.minotra.board.PuzzleScene;
 import sk.minotra.game.Lang;
+import sk.minotra.input.KeyState;
 import sk.minotra.board.Solitaire;
 import sk.minotra.board.SolitaireBoard;
 import sk.minotra.board.Scorpion;
@@ -838,8 +839,9 @@ public final class GameScreenManager implements Screen
 								else if(gameScreen.newGameButton.contains(x,y))
 								{
 									// Restart before closing the menu, so the fresh deal is what
-									// appears.
+									// appears; a result dialog the menu was opened over goes too.
 									gameScreen.game.restart();
+									gameScreen.hideResult();
 									gameScreen.closeMenu();
 								}
 								else if(gameScreen.resumeButton.contains(x,y))
@@ -977,6 +979,70 @@ public final class GameScreenManager implements Screen
 				}
 				break;
 		}
+	}
+	
+	/**
+	 * A key press. On a screen with a focus it moves or fires the focus; in the game it goes where
+	 * the pointer goes, to the board while no menu, help or result covers it.
+	 */
+	public final void pressKey()
+	{
+		if(canvas.isPaused())
+			return;
+		
+		if(layoutReady)
+			return;
+		
+		switch(currentState)
+		{
+			case 1:
+				if(languageScreen!=null && languageScreen.ready && languageScreen.active)
+					pressFocus(languageScreen.focus);
+				break;
+			case 2:
+				if(optionsScreen!=null && optionsScreen.ready && optionsScreen.active)
+					pressFocus(optionsScreen.focus);
+				break;
+			case 3:
+				if(variantScreen!=null && variantScreen.ready && variantScreen.active)
+					pressFocus(variantScreen.focus);
+				break;
+			case 4:
+				if(gameScreen!=null && gameScreen.ready && gameScreen.active && !gameScreen.menuOpen && !gameScreen.helpOpen)
+				{
+					if(gameScreen.resultShown)
+					{
+						if(gameScreen.result!=null && gameScreen.result.ready && gameScreen.result.active)
+							pressFocus(gameScreen.result.focus);
+					}
+					else if(gameScreen.game.isInputEnabled())
+					{
+						gameScreen.game.handleKeys();
+					}
+				}
+				break;
+			case 7:
+				if(quitScreen!=null && quitScreen.ready && quitScreen.active)
+					pressFocus(quitScreen.focus);
+				break;
+		}
+	}
+	
+	/**
+	 * The arrows move the focus to the previous or next button; fire acts as a tap on the focused
+	 * one.
+	 */
+	private void pressFocus(Carousel focus)
+	{
+		if(KeyState.isActionPressed(5))
+		{
+			Point p=focus.move(0);
+			clickPointer(p.x,p.y);
+		}
+		else if(KeyState.isActionPressed(1) || KeyState.isActionPressed(3))
+			focus.move(-1);
+		else if(KeyState.isActionPressed(2) || KeyState.isActionPressed(4))
+			focus.move(1);
 	}
 	
 	private static void setState(int state)

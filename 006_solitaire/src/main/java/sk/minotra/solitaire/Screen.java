@@ -21,6 +21,9 @@ public interface Screen
 	/** The pointer was lifted: a completed tap. */
 	public void clickPointer(int x,int y);
 	
+	/** A key was pressed; KeyState holds the keys down. */
+	public void pressKey();
+	
 	/** The canvas was hidden. */
 	public void stop();
 	
