@@ -87,6 +87,13 @@ public final class GameCanvasView extends GameCanvas implements Runnable
 		switching = false;
 	}
 	
+	/** Unloads the screen on top when the MIDlet ends. */
+	public final void unloadScreen()
+	{
+		if (screens.size() > 0)
+			((Screen) screens.lastElement()).unload();
+	}
+	
 	public final void hideNotify()
 	{
 		// These guards keep repeated hide or show calls from notifying the screen more than once.

@@ -31,6 +31,9 @@ public class X extends MIDlet
 	
 	protected void destroyApp(boolean unconditional)
 	{
+		// The screen on top unloads as on a switch, so what it saves is kept.
+		if (canvas != null)
+			canvas.unloadScreen();
 	}
 	
 	public static void quit()

@@ -8,17 +8,18 @@ import java.util.Vector;
 import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 import sk.minotra.game.GameScreen;
 import sk.minotra.gui.Rect;
 
-/** Job 3: the ball collection: browsing, locked balls shown locked, choosing an owned ball. */
+/** Job 3: the ball collection: browsing, locked balls shown locked, choosing an owned ball, kept on quit. */
 public class CollectionTest {
 	private static final int BALL = 0xe07020, LOCK = 0x909090;
 
 	@Test
 	public void browseAndChooseAnOwnedBall() throws Exception {
-		GameRun.start();
+		GameCanvasView canvas = GameRun.start();
 		GameScreen game = GameRun.game();
 		GameRun.press(GameRun.DOWN);
 		GameRun.press(GameRun.DOWN);
@@ -51,5 +52,12 @@ public class CollectionTest {
 
 		GameRun.press(GameRun.RIGHT_SOFT);
 		assertEquals(0, GameRun.state());
+
+		// quit (yes) and start again: the chosen ball is read back from the record store
+		GameRun.press(GameRun.RIGHT_SOFT);
+		GameRun.press(GameRun.LEFT_SOFT);
+		GameRun.waitFor("the MIDlet destroyed", () -> MIDletBridge.getMIDletContext(X.instance) == null);
+		SaveManager.score = 0;
+		assertEquals(1, GameRun.get(new GameScreen(canvas, 0), "selectedBall"));
 	}
 }

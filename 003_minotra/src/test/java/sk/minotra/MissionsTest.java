@@ -38,6 +38,8 @@ public class MissionsTest {
 		assertEquals(1, GameRun.get(game, "missionIndex"));
 		GameRun.waitFor("the bonus counted into progress", () -> !(Boolean) GameRun.get(game, "missionCounting"));
 		assertEquals("bonus 20 = 20 %", 20, GameRun.get(game, "progress"));
+		SaveManager.lives = SaveManager.moves = 0;
+		SaveManager.load(StoreManager.saveCallback); // read back from the record store
 		assertEquals("saved", 20, SaveManager.lives);
 		assertEquals(1, SaveManager.moves);
 		// mission 2 (score 200) is next and not reached

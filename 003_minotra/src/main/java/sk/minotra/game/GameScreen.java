@@ -2126,9 +2126,10 @@ public final class GameScreen implements Screen {
 
     /**
      * Persists progress into the SaveManager fields, which here carry other names (lives holds
-     * progress, score holds selectedBall, and so on). Always writes exactly 35 ball flags.
+     * progress, score holds selectedBall, and so on). Always writes exactly 35 ball flags. The game
+     * and the input thread both save, one at a time.
      */
-    private void saveProgress() {
+    private synchronized void saveProgress() {
         SaveManager.lives = progress;
         SaveManager.score = selectedBall;
         SaveManager.level = nextBall;
@@ -2325,9 +2326,9 @@ public final class GameScreen implements Screen {
                         tickInterval = 1;
                     }
                     System.out.println(new StringBuffer().append("decResultTimer:").append(tickInterval).toString());
-                    missionCounting = true;
                     missionIndex++;
                     saveProgress();
+                    missionCounting = true;
                 }
                 break;
             default:

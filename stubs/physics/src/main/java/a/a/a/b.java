@@ -108,9 +108,9 @@ public class b {
             return;
         }
         int elasticity = body.shape.elasticity * obstacle.shape.elasticity / 100;
-        // Meeting a surface slower than four steps of gravity stops instead of bouncing, so that a
-        // body can come to rest.
-        if (-normalSpeed < gain << 2) {
+        // Meeting a surface slower than four steps of the gravity that presses the body against it
+        // stops instead of bouncing, so that a body can come to rest; a side-on impact bounces.
+        if (-normalSpeed < (long) -normalY * (gain << 2) >> SHIFT) {
             elasticity = 0;
         }
         long change = -normalSpeed * (100 + elasticity) / 100;
