@@ -10,8 +10,8 @@ import sk.minotra.sound.SoundPlayer;
 
 /**
  * The game's canvas. Its thread calls the screen's update every 40 ms with the elapsed time;
- * paint, the pointer events, key presses and hide/show are handed to the screen. One lock keeps the loop and
- * the events from running the screen at the same time.
+ * paint, the pointer events, key presses and hide/show are handed to the screen. One lock keeps
+ * the loop and the events from running the screen at the same time.
  */
 public final class MainCanvas extends Canvas implements Runnable
 {
