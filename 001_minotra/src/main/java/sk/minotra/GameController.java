@@ -363,15 +363,15 @@ public final class GameController implements ItemInfoListener {
 	}
 
 	/**
-	 * Pops the top screen and busy-waits until the slideshow with id 90002 is on top; this only
-	 * ends if the stack already reaches it.
+	 * Pops the top screen, and any screen stacked below it, until the slideshow with id 90002 is
+	 * on top, then pushes the given screen over it.
 	 */
 	public final void setLayer(final BorderItem borderItem) {
 		this.screen.getCurrent().setListener((ItemInfoListener) null);
 		this.screen.pop();
-		// wait until the slideshow screen is on top again
+		// pop until the slideshow screen is on top again
 		while (this.screen.getCurrent().getId() != 90002)
-			;
+			this.screen.pop();
 
 		this.screen.push(borderItem);
 	}

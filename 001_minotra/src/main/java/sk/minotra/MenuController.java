@@ -803,7 +803,7 @@ public final class MenuController implements ItemInfoListener
    {
       if (mode == 0)
       {
-         // Both modes show a single right button 0xCC, which goes back on any state.
+         // Both modes show a single right button 0xCC, which goes back when pressed.
          return buildDialog(strings.getString(32).toUpperCase(), -1, null, 0xCC, "x");
       }
       else
@@ -1353,7 +1353,7 @@ public final class MenuController implements ItemInfoListener
             {
                // A zero volume is not copied into gameState, so the last audible level stays saved
                // next to the muted state.
-               if (SoundSettings.soundPlayer.getVolume() != 0)
+               if (SoundSettings.soundPlayer != null && SoundSettings.soundPlayer.getVolume() != 0)
                {
                   menu.gameState.volume = SoundSettings.soundPlayer.getVolume();
                }
@@ -1442,10 +1442,13 @@ public final class MenuController implements ItemInfoListener
          }
          break;
 
-      // Unlike the other buttons this closes on any state, not only state 0.
       case 0xCC:
-         display.pop();
-         return;
+         if (info.getState() == 0)
+         {
+            display.pop();
+            return;
+         }
+         break;
 
       case 303:
          if (info.getState() == 0)

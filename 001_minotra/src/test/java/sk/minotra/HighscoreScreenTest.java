@@ -36,8 +36,16 @@ public class HighscoreScreenTest {
 		Player.key('4');
 		Player.key('6');
 		assertEquals("keys page from the list", 1, scores.getSelectedIndex());
+		Player.key('4');
+		sk.minotra.highscore.HighscoreTable first = scores.getSelectedItem();
 		Player.key(sk.minotra.gui.Canvas.LEFT_SOFT_KEY);
 		Player.waitTop(20000);
+
+		// a stored table without entries opens as an empty list
+		first.readFrom(new java.io.DataInputStream(new java.io.ByteArrayInputStream(new byte[0])));
+		Player.focus((CompositeItem) Player.top().getChild(2), 8);
+		Player.key(sk.minotra.gui.Canvas.FIRE_KEY);
+		assertEquals(0, ((ItemListScreen) Player.waitTop(501)).getSelectedItem().getCount());
 	}
 
 	private static int countLists(CompositeItem screen) {

@@ -84,5 +84,12 @@ public class OptionsTest {
 		Player.key(Canvas.RIGHT_SOFT_KEY);
 		Player.waitTop(20000);
 		assertFalse(stored("vibrator.conf").readBoolean());
+
+		SoundSettings.soundPlayer = null; // a device without a player
+		Player.focus((CompositeItem) Player.waitTop(20000).getChild(2), 6);
+		Player.key(Canvas.FIRE_KEY);
+		Player.waitTop(101);
+		Player.key(Canvas.RIGHT_SOFT_KEY);
+		Player.waitTop(20000);
 	}
 }

@@ -4,12 +4,17 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
 import sk.minotra.gui.Canvas;
 import sk.minotra.gui.CompositeItem;
 import sk.minotra.gui.Player;
 import sk.minotra.highscore.HighscoreClient;
 import sk.minotra.highscore.HighscoreTable;
 import sk.minotra.highscore.ScoreEntry;
+import sk.minotra.net.ServerConnection;
 import sk.minotra.pow.ui.ItemListScreen;
 
 /** Issue 4 job 1: the status key on an entry syncs that table with the server; the server's entries
@@ -54,5 +59,29 @@ public class SyncTableTest {
 		Player.attach();
 		Player.toMainMenu(false);
 		assertServerTable(openScores().getSelectedItem());
+	}
+
+	@Test
+	public void aTableOfKnownLengthInTwoPacketsIsReadWhole() throws Exception {
+		HttpServer server = HttpServer.create(new java.net.InetSocketAddress("localhost", 0), 0);
+		server.createContext("/", new HttpHandler() {
+			public void handle(HttpExchange ex) throws java.io.IOException {
+				ex.sendResponseHeaders(200, 10);
+				ex.getResponseBody().write("1,1,ann,".getBytes());
+				ex.getResponseBody().flush();
+				try {
+					Thread.sleep(200);
+				} catch (InterruptedException e) {
+				}
+				ex.getResponseBody().write("90".getBytes());
+				ex.close();
+			}
+		});
+		server.start();
+		ServerConnection connection = new ServerConnection();
+		connection.connect("http://localhost:" + server.getAddress().getPort() + "/api/gettable");
+		assertEquals("1,1,ann,90", connection.readResponse());
+		connection.disconnect();
+		server.stop(0);
 	}
 }

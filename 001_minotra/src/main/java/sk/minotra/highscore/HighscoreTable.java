@@ -17,12 +17,12 @@ public final class HighscoreTable implements Persistable {
     private Vector entries;
     private int format;
 
-    public HighscoreTable(String gameId, int capacity, int gameType, boolean higherIsBetter, int format) {
+    public HighscoreTable(String gameId, int gameType, int capacity, boolean higherIsBetter, int format) {
         this.gameId = gameId;
-        this.capacity = 10;
-        this.gameType = 0;
-        this.higherIsBetter = true;
-        this.format = 0;
+        this.capacity = capacity;
+        this.gameType = gameType;
+        this.higherIsBetter = higherIsBetter;
+        this.format = format;
         this.entries = new Vector();
     }
 

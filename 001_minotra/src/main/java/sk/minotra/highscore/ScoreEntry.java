@@ -22,7 +22,7 @@ public final class ScoreEntry {
     }
 
     public ScoreEntry(boolean local, int rank, String name, String info, long value) {
-        this(-1, local, rank, name, null, value);
+        this(-1, local, rank, name, info, value);
     }
 
     public ScoreEntry(int serverId, boolean local, int rank, String name, String info, long value) {

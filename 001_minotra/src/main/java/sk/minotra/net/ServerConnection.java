@@ -3,6 +3,7 @@ package sk.minotra.net;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 
 import javax.microedition.io.Connection;
@@ -27,7 +28,7 @@ public class ServerConnection {
     }
 
     private HttpConnection openConnection(String url) throws IOException {
-        synchronized (busy) {
+        synchronized (this) {
             if (busy || connection != null) {
                 return null;
             }
@@ -61,9 +62,9 @@ public class ServerConnection {
 
     public final int login(String email, String password) throws Exception {
         int status = -1;
+        this.connect(new StringBuffer().append(url("http://www.scores.example")).append("/svc/login").toString());
         try {
-            this.connect(new StringBuffer().append(url("http://www.scores.example")).append("/svc/login?").
-                    append("user=").append(encode(email)).append("&").append("pass=").append(encode(password)).toString());
+            post(new StringBuffer().append("user=").append(encode(email)).append("&").append("pass=").append(encode(password)).toString());
             int responseCode = connection.getResponseCode();
 
             if (responseCode == 200) {
@@ -92,9 +93,9 @@ public class ServerConnection {
     }
 
     public final boolean signIn(String email, String password) throws Exception {
+        this.connect(new StringBuffer().append(url("http://www.scores.example")).append("/svc/signin").toString());
         try {
-            this.connect(new StringBuffer().append(url("http://www.scores.example")).append("/svc/signin?").append("user=").
-                    append(encode(email)).append("&").append("pass=").append(encode(password)).toString());
+            post(new StringBuffer().append("user=").append(encode(email)).append("&").append("pass=").append(encode(password)).toString());
 
             int responseCode = connection.getResponseCode();
 
@@ -117,7 +118,16 @@ public class ServerConnection {
         }
     }
 
-    // percent-encodes a query parameter value as UTF-8
+    // sends the parameters as a form body, so that they stay out of the URL
+    private void post(String params) throws IOException {
+        connection.setRequestMethod(HttpConnection.POST);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        OutputStream os = connection.openOutputStream();
+        os.write(params.getBytes());
+        os.close();
+    }
+
+    // percent-encodes a parameter value as UTF-8
     private static String encode(String value) {
         if (value == null) {
             return null;
@@ -158,8 +168,13 @@ public class ServerConnection {
                 responseBody = new String(bas.toByteArray());
             } else {
                 byte[] temp = new byte[len];
-                is.read(temp);
-                responseBody = new String(temp);
+                // a body that comes in several packets takes several reads
+                int read = 0;
+                int n;
+                while (read < len && (n = is.read(temp, read, len - read)) != -1) {
+                    read += n;
+                }
+                responseBody = new String(temp, 0, read);
             }
         } finally {
             try {

@@ -39,4 +39,14 @@ public class HighscoreTableTest {
 		assertFalse(t.isHighEnough(3));
 		assertTrue(t.isHighEnough(70));
 	}
+
+	@Test
+	public void aLowerIsBetterTableKeepsItsCapacity() {
+		HighscoreTable t = new HighscoreTable("times", 0, 3, false, 0);
+		t.fillEntries("Player", 10, 5);
+		t.addScore("ann", 12);
+		assertEquals(3, t.getCount());
+		assertEquals("ann", t.getEntry(1).name);
+		assertEquals(15, t.getEntry(2).value);
+	}
 }

@@ -32,7 +32,7 @@ public final class SoftKeyBar extends BorderItem implements ItemInfoListener, La
 		
 		{
 			// create the left button
-			leftButton = new KeyHandlerItem(owner.getBodyRenderer());
+			leftButton = new KeyHandlerItem(owner.getFooterRenderer());
 			leftButton.setId(0);
 			leftButton.setFocusable(true);
 			leftButton.setListener(this);

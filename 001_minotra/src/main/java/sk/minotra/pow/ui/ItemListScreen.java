@@ -299,9 +299,7 @@ public final class ItemListScreen extends BorderItem implements ResourceProvider
         // Leftover height is split evenly across rows, with the integer remainder dropped. For
         // example, 100 spare pixels over 3 rows gives 33 each.
         int bonusHeight = 0;
-        if (itemList.getBounds().height > childOffset) {
-            // childCount is non-zero here only if entries exist; a table with no entries divides
-            // by zero when space is left over.
+        if (itemList.getBounds().height > childOffset && childCount > 0) {
             bonusHeight = (itemList.getBounds().height - childOffset) / itemList.getItems().size();
         }
 

@@ -352,8 +352,7 @@ public final class ItemRenderer implements ScreenHandler {
 
     public final void setTextColor(int textColor) {
     
-        // The argument is ignored; calling this always sets the text colour to black.
-        this.textColor = 0x000000;
+        this.textColor = textColor;
     }
 
     public final void setHighlightColor(int highlightColor) {

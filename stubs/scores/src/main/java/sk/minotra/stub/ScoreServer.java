@@ -6,9 +6,9 @@
  *
  *   java -cp stubs/scores/target/classes sk.minotra.stub.ScoreServer [port]   (default 8765)
  *
- * Requests (GET, on localhost):
- *   /svc/signin?user=U&pass=P   200 registered, 401 name taken
- *   /svc/login?user=U&pass=P    200 with a session id as the body, 403 unknown user, 401 wrong password
+ * Requests (on localhost; the /svc/ ones POST their parameters as a form body, the /api/ ones GET them):
+ *   /svc/signin  user=U&pass=P  200 registered, 401 name taken
+ *   /svc/login   user=U&pass=P  200 with a session id as the body, 403 unknown user, 401 wrong password
  *   /api/sendscore?sessionId=S&a=HEX   a = "gameId,type,value"; body: the entry's id (-1 for an unknown session)
  *   /api/gettable?a=HEX         a = "gameId,type,capacity,id1:id2:..."; body: records "id,rank,name,value"
  *                               joined by '|': first one per id sent (rank -1 if unknown), then the
@@ -17,7 +17,9 @@
  */
 package sk.minotra.stub;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -166,6 +168,15 @@ public class ScoreServer {
     private static Map<String, String> params(HttpExchange ex) throws IOException {
         Map<String, String> params = new HashMap<String, String>();
         String query = ex.getRequestURI().getRawQuery();
+        if (ex.getRequestURI().getPath().startsWith("/svc/")) {
+            // the credentials come in the body, never in the URL
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            InputStream in = ex.getRequestBody();
+            for (int b; (b = in.read()) != -1;) {
+                body.write(b);
+            }
+            query = body.toString("UTF-8");
+        }
         if (query != null) {
             for (String pair : query.split("&")) {
                 int eq = pair.indexOf('=');
