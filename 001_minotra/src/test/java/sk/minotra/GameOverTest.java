@@ -31,16 +31,16 @@ public class GameOverTest {
 		Player.toMainMenu(false);
 		loseAll();
 		NumberField name = (NumberField) Player.waitTop(0x2BD).getChild(0x2BF);
-		int[] keys = { '2', '2', '3', '4', '5', '6', '7', '8', '9', '3' };
+		int[] keys = { '2', '2', '3', '4', '5', '6', '7', '8', '9', '3', '4', '5', '5' };
 		for (int i = 0; i < keys.length; i++)
 			Player.key(keys[i]);
-		assertEquals("multi-tap, at most 9 characters", "bdgjmptwd", name.getText());
+		assertEquals("multi-tap, at most 10 characters; a refused key cycles none", "bdgjmptwdg", name.getText());
 		Player.key(Canvas.RIGHT_SOFT_KEY);
 		ItemListScreen scores = (ItemListScreen) Player.waitTop(501);
 		assertEquals(0, scores.getSelectedIndex());
 		HighscoreTable table = scores.getSelectedItem();
 		assertEquals("fastclick0", table.getGameId());
-		assertEquals("bdgjmptwd", table.getEntry(9).name);
+		assertEquals("bdgjmptwdg", table.getEntry(9).name);
 		assertTrue(table.getEntry(9).own);
 
 		table.addScore("two", 0);

@@ -27,6 +27,8 @@ public class KeyboardTest {
 		Player.tapKeys(new String[] { "OK" });
 		assertSame(login, Player.waitTop(5));
 		assertEquals("boxY", name.getText());
+		name.setText("WMWMWMWMWMWMWMWMWMWMWMWM");
+		assertTrue("the text scrolls to the caret", name.getCursorBounds().getRight() <= name.getBounds().getRight());
 
 		Player.tap(password);
 		Player.tapKeys(new String[] { "a", "b", "OK" });

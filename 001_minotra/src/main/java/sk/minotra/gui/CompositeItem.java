@@ -469,12 +469,16 @@ public class CompositeItem extends Item {
         Item item = null;
 
         for (Enumeration e = children.elements(); e.hasMoreElements();) {
-            // Composite children always receive onHide; leaves receive it only when they are
-            // visible and the same fixed-bounds rule applies.
+            // Composite children always receive the hook; leaves receive it only when they are
+            // visible and the same fixed-bounds rule applies. A leaf has no show hook.
             if ((item = (Item) e.nextElement()) instanceof CompositeItem
                             || (item.isVisible() && (!show || (show && item.hasFixedBounds())))) {
      
-                item.onHide();
+                if (!show) {
+                    item.onHide();
+                } else if (item instanceof CompositeItem) {
+                    ((CompositeItem) item).onShow();
+                }
 
             }
         }

@@ -59,7 +59,7 @@ public final class ListView extends CompositeItem implements ItemInfoListener
 
 	public final void lock(boolean lock)
 	{
-		this.locked = true;
+		this.locked = lock;
 	}	
 	/* Creates a new list item with the specified attributes and
 	adds it to the content of this list. The method returns the newly created item as ListItem. */
@@ -95,7 +95,7 @@ public final class ListView extends CompositeItem implements ItemInfoListener
 	
 	public final void setWrap(boolean wrap)
 	{
-		this.wrapEnabled = true;
+		this.wrapEnabled = wrap;
 	}
 	
 	/* Determines whether the wrap flag is set. By default, this option is enabled. */
@@ -117,9 +117,11 @@ public final class ListView extends CompositeItem implements ItemInfoListener
 		}
 		
 		Rect bounds = this.getRenderer().getBounds(this);
-		// Passes the current gap between the layout top and the content top, so the scroll
+		if(bounds == null)
+			bounds = this.getArea();
+		// Passes the current gap between the content top and the layout top, so the scroll
 		// position survives the relayout.
-		this.layoutItems(bounds.y - this.getFirstItem().getArea().y);
+		this.layoutItems(this.getFirstItem().getArea().y - bounds.y);
 		this.invalidate();
 	}
 	
@@ -144,6 +146,8 @@ public final class ListView extends CompositeItem implements ItemInfoListener
 	public final void layoutItems(int y)
 	{
 		Rect bounds = this.getRenderer().getBounds(this);
+		if(bounds == null)
+			bounds = this.getArea();
 
 		// Stacks items in vector order by their heights, starting at bounds.y + y. With y -20,
 		// bounds.y 40 and heights 30 and 30, the items land at 20 and 50.
@@ -158,7 +162,7 @@ public final class ListView extends CompositeItem implements ItemInfoListener
 			y += item.getArea().height;
 		}
 		
-		Rect viewport = this.getRenderer().getBounds(this);
+		Rect viewport = bounds;
 
 		for (Enumeration e = this.children.elements() ; e.hasMoreElements() ;) 
 		{

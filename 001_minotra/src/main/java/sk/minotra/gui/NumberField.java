@@ -211,7 +211,11 @@ public final class NumberField extends Item implements ItemInfoListener
 			else
 			{
 				charCycle = 0;
+				int length = this.text.length();
 				this.insertChar(this.keyChars[keyIndex].charAt(charCycle));
+				// A full field takes nothing, so the next press of the key has nothing to cycle.
+				if(this.text.length() == length)
+					keyIndex = -1;
 			}
 			lastKeyIndex = keyIndex;
 			
@@ -319,13 +323,13 @@ public final class NumberField extends Item implements ItemInfoListener
 			this.viewport.width = 0;
 
         	// scroll text
-        	if(this.viewport.getX() < 0) 
+        	if(this.viewport.getRight() < 0) 
         	{
         		this.viewport.x = this.tempBounds.width - this.viewport.width;
         		if(this.viewport.x > 0) 
         			this.viewport.x = 0;
         	}
-        	if(this.viewport.getX() > this.tempBounds.width) 
+        	if(this.viewport.getRight() > this.tempBounds.width) 
         		this.viewport.x = this.tempBounds.width - this.viewport.width;
         }
         
@@ -341,9 +345,8 @@ public final class NumberField extends Item implements ItemInfoListener
 	 */	
 	public final void insertChar(char c)
 	{
-		// At most maxLength-1 characters are accepted. With maxLength 10, the text holds 9 at
-		// most.
-		if(this.text.length() < this.maxLength-1)
+		// At most maxLength characters are accepted.
+		if(this.text.length() < this.maxLength)
 		{
 			this.text.insert(this.keyCursor,c);
 

@@ -97,13 +97,14 @@ public final class FillBorderRenderer implements ItemListener
 			}
 		} 
 		else{
-			// Border frames are drawn first, then the centre is filled in the fill colour. This
-			// fill runs even when the colour is -1.
+			// Border frames are drawn first, then the centre is filled in the fill colour, unless
+			// the colour is -1.
 			SpriteBorders.paintFrameBorder( g, r, sprite, item.getRect() );
-			g.fillRect( item.getRect().x + ((Layer)sprite).getWidth(),
-					item.getRect().y + ((Layer)sprite).getHeight(),
-					item.getRect().width - ( ((Layer)sprite).getWidth()<<1 ),
-					item.getRect().height - ( ((Layer)sprite).getHeight()<<1 ) );
+			if ( color != -1 )
+				g.fillRect( item.getRect().x + ((Layer)sprite).getWidth(),
+						item.getRect().y + ((Layer)sprite).getHeight(),
+						item.getRect().width - ( ((Layer)sprite).getWidth()<<1 ),
+						item.getRect().height - ( ((Layer)sprite).getHeight()<<1 ) );
 		}
 	}
 	

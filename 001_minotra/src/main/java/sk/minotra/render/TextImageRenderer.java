@@ -137,7 +137,7 @@ public class TextImageRenderer implements ItemListener
 				// Returns early so the selected-font draw below runs only for selected items.
 				return;
 			}
-			selectedFont.drawChars( g, text.toCharArray(), item.getRect().getCenterX()-font.charsWidth(text.toCharArray())/2, item.getRect().getCenterY() - font.getHeight() / 2, Graphics.TOP|Graphics.LEFT );
+			selectedFont.drawChars( g, text.toCharArray(), item.getRect().getCenterX()-selectedFont.charsWidth(text.toCharArray())/2, item.getRect().getCenterY() - selectedFont.getHeight() / 2, Graphics.TOP|Graphics.LEFT );
 		}
 		else
 		if( item.getValue() instanceof Image )
@@ -223,6 +223,6 @@ public class TextImageRenderer implements ItemListener
 		// With a sprite, the two border frame widths are added to the content width, and the
 		// height is the frame height.
 		return new Rect( 0, 0, backgroundSprite != null ?  ( ( (Layer)backgroundSprite ).getWidth()<<1 ) + width : width, 
-								backgroundSprite != null ? ( ( (Layer)backgroundSprite ).getHeight() ) : font.getCharHeight() ); 
+								backgroundSprite != null ? ( ( (Layer)backgroundSprite ).getHeight() ) : font == null ? 0 : font.getCharHeight() ); 
 	} 
 }

@@ -60,12 +60,12 @@ final public class TextLayout implements ResourceProvider{
 		// adds no trailing empty line.
 		for (int i = 0, j = 0; i < textLen; i++){  //split by new line ctrl chars
 			if((text[i] == '\n') || (i == textLen -1)){
+				if(text[i] != '\n'){
+					i = textLen;
+				}
 				if( i-j == 0){
 					stringItems.addElement("");
 				}else{
-					if(i == textLen -1){
-						i = textLen;
-					}
 					stringItems.addElement(new String(text, j, i - j));
 				}
 				j = i + 1; // cange the start of the char
@@ -74,7 +74,7 @@ final public class TextLayout implements ResourceProvider{
 
 		StringItem txItem = null;
 		Image imageItem = null;
-		Font font = null;
+		Font font = Font.getDefaultFont();
 		int height = 0;
 		int offset = 0;
 		int lineHeight = 0;
@@ -96,14 +96,13 @@ final public class TextLayout implements ResourceProvider{
 			lineHeight = 0;
 			
 			// Leading tags are consumed one after another. Font, color and alignment carry over to
-			// later lines, while the image is reset for each line. A '[' with no ']' after it
-			// never shrinks the string, so this loop does not end.
+			// later lines, while the image is reset for each line. A '[' with no ']' after it is
+			// kept as text.
 			while ( (myString.length() > 0) && (myString.charAt(0) == '[')){
 				int index = -1;
 				if ((index = myString.indexOf(']')) > 0) {
 					String temp = myString.substring(0, index + 1); // cut the param from the string
-					// A line of text before any "[f...]" tag leaves font null, and the later font
-					// calls then throw.
+					// Text before any "[f...]" tag is set in the default font.
 					if (temp.startsWith("[f")) { // font
 						font = resolver.getFont(temp);
 						height = resolver.getFontHeight(temp);
@@ -135,6 +134,8 @@ final public class TextLayout implements ResourceProvider{
 					} else {
 						myString = "";
 					}
+				} else {
+					break;
 				}
 				
 			}

@@ -34,8 +34,11 @@ public final class TextLayouter {
 	/** Registers specified ItemListener as usable renderer with specified name, 
 	 * that will be used in process of Item layouting.*/
 	public final void registerRenderer(String name, ItemListener renderer) {
-		// Names are stored upper-case because tags are upper-cased before lookup.
+		// Names are stored upper-case because tags are upper-cased before lookup. Text before
+		// any renderer tag uses the first renderer registered.
 		fonts.put(name.toUpperCase(), renderer);
+		if (currentRenderer == null)
+			currentRenderer = renderer;
 	}
 	
 	/** Sets inter-word (item) spacing to 10 pixels
@@ -55,14 +58,14 @@ public final class TextLayouter {
 			// The last character closes the final line even when it is not '\n'.
 			if (tokens[i] == '\n' || i == tokens.length - 1) {
 				// An empty line becomes a single space.
-				if (i - lineStart == 0) {
+				if (tokens[i] == '\n' && i - lineStart == 0) {
 					out.addElement(" ");
 					lineStart = i + 1;
 					continue;
 				}
 				out.addElement( new String(tokens, 
 						lineStart, 
-						((i == tokens.length - 1) ? i + 1 : i)
+						((tokens[i] != '\n') ? i + 1 : i)
 						- lineStart));
 				lineStart = i + 1;
 			}
