@@ -244,12 +244,11 @@ public final class FreecellBoard implements Scene
         {
             return;
         }
-        // Any remainder over 1000 is dropped when ticks resets to zero, so the clock loses time on
-        // long frames.
+        // Any remainder over 1000 is carried into the next second, so long frames lose no time.
         ticks += elapsed;
         if (ticks >= 1000)
         {
-            ticks = 0;
+            ticks -= 1000;
             seconds++;
             if (seconds == 60)
             {
@@ -578,6 +577,8 @@ public final class FreecellBoard implements Scene
      */
     private void checkWin()
     {
+        // update stops at a win, so the winning move is counted here.
+        moves = deck.moves;
         int cnt = 0;
         boolean allFreePiles = true;
         for (int i = 0; i < columns.length; i++)

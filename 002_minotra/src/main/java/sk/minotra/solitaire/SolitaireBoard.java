@@ -238,12 +238,11 @@ public final class SolitaireBoard implements Scene
         {
             return;
         }
-        // Any remainder over 1000 is dropped when ticks resets to zero, so the clock loses time on
-        // long frames.
+        // Any remainder over 1000 is carried into the next second, so long frames lose no time.
         ticks += elapsed;
         if (ticks >= 1000)
         {
-            ticks = 0;
+            ticks -= 1000;
             seconds++;
             if (seconds == 60)
             {
@@ -476,6 +475,8 @@ public final class SolitaireBoard implements Scene
      */
     private void checkWin()
     {
+        // update stops at a win, so the winning move is counted here.
+        moves = deck.moves;
         if (piles[0].top() != null && piles[1].top() != null
                 && piles[2].top() != null && piles[3].top() != null)
         {

@@ -235,7 +235,7 @@ public final class StageOne implements Scene
 		//po sekunde
 		if(ms>=1000)
 		{
-			ms = 0;
+			ms -= 1000;
 			sec++;
 			
 			//po minute
@@ -449,6 +449,8 @@ public final class StageOne implements Scene
 	//all four slots must end with a king (rank 12)
 	private void checkSolved()
 	{
+		// update stops at a win, so the winning move is counted here.
+		score = distributor.moves;
 		if(slots[0].top()!=null && slots[1].top()!=null && slots[2].top()!=null && slots[3].top()!=null)
 			if(slots[0].top().rank==12 && slots[1].top().rank==12 && slots[2].top().rank==12 && slots[3].top().rank==12)
 			{

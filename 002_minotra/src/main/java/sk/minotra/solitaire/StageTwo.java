@@ -207,7 +207,7 @@ public final class StageTwo implements Scene
 		//po sekunde
 		if(ms>=1000)
 		{
-			ms = 0;
+			ms -= 1000;
 			sec++;
 			
 			//po minute
@@ -499,6 +499,8 @@ public final class StageTwo implements Scene
 	//all four foundations must end with a king (rank 12)
 	private void checkSolved()
 	{
+		// update stops at a win, so the winning move is counted here.
+		score = distributor.moves;
 		if(slots[2].top()!=null && slots[3].top()!=null && slots[4].top()!=null && slots[5].top()!=null)
 			if(slots[2].top().rank==12 && slots[3].top().rank==12 && slots[4].top().rank==12 && slots[5].top().rank==12)
 		{

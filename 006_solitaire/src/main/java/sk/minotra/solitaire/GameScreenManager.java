@@ -630,7 +630,8 @@ public final class GameScreenManager implements Screen
 				
 				if(Settings.soundOn && (currentState!=0 && currentState!=1 && currentState!=2))
 				{
-					playTrack(0);
+					// The game screen gets its own track back, the menu screens the menu's.
+					playTrack(currentState==4?1:0);
 				}
 				return;
 			}
