@@ -30,8 +30,8 @@ public final class HighscoreClient extends ServerConnection {
 
     public final int submitScore(String s, final int n, final ScoreEntry scoreEntry) {
         try {
-            try {
                 this.connect(new StringBuffer().append(url("http://highscores.example")).append("/api/sendscore?sessionId=").append(this.getResponseBody()).append("&a=").append(toHex(scramble(new StringBuffer().append(s).append(",").append((n == 0) ? "" : new StringBuffer().append(n).append("").toString()).append(",").append(scoreEntry.value).toString()).getBytes())).toString());
+            try {
                 final int responseCode;
                 if ((responseCode = this.connection.getResponseCode()) != 200) {
                     throw new Exception(new StringBuffer().append("HTTP error: ").append(responseCode).toString());
@@ -48,7 +48,6 @@ public final class HighscoreClient extends ServerConnection {
 
     public final String fetchTable(final String s, final int n, final int n2, final Vector vector) {
         try {
-            try {
                 // Colon-separated server ids of the entries to rank
                 String ids = "";
                 for (int i = 0; i < vector.size(); ++i) {
@@ -59,6 +58,7 @@ public final class HighscoreClient extends ServerConnection {
                     ids = new StringBuffer().append(ids).append(entry.serverId).toString();
                 }
                 this.connect(new StringBuffer().append(url("http://highscores.example")).append("/api/gettable?a=").append(toHex(scramble(new StringBuffer().append(s).append(",").append((n == 0) ? "" : new StringBuffer().append(n).append("").toString()).append(",").append(n2).append(",").append(ids).toString()).getBytes())).toString());
+            try {
                 int responseCode;
                 if ((responseCode = this.connection.getResponseCode()) != 200) {
                     throw new Exception(new StringBuffer().append("HTTP error: ").append(responseCode).toString());
