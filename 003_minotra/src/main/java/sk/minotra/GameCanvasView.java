@@ -102,7 +102,8 @@ public final class GameCanvasView extends GameCanvas implements Runnable
 		
 		paused = true;
 		soundManager.stop();
-		((Screen) screens.lastElement()).onHide();
+		if (screens.size() > 0)
+			((Screen) screens.lastElement()).onHide();
 	}
 	
 	public final void showNotify()
@@ -111,7 +112,8 @@ public final class GameCanvasView extends GameCanvas implements Runnable
 			return;
 		
 		paused = false;
-		((Screen) screens.lastElement()).onShow();
+		if (screens.size() > 0)
+			((Screen) screens.lastElement()).onShow();
 		repaint();
 	}
 	

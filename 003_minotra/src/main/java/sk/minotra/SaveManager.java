@@ -32,7 +32,7 @@ public final class SaveManager
 		data.lives 		= lives;
 		data.comboCount = comboCount;
 
-		data.comboCount = comboCount;
+		data.comboCountAlt = comboCount;
 	
 		System.out.println("saving");
 		// Exactly 35 balls are copied, so balls must hold at least 35 elements or elementAt

@@ -20,5 +20,10 @@ public class StartTest {
 		// the menu shows the chosen ball (ball 0, owned from the first run) in the middle
 		Image menu = GameRun.paint();
 		assertEquals(0xe07020, GameRun.rgb(menu, GameCanvasView.screenWidth / 2, GameCanvasView.screenHeight / 2));
+
+		// a canvas hidden and shown again before its first paint, with no screen on it yet
+		GameCanvasView early = new GameCanvasView();
+		early.hideNotify();
+		early.showNotify();
 	}
 }

@@ -897,6 +897,7 @@ public final class MainScreen implements Screen{
 					pointsTimer +=delta;
 					if( pointsTimer >= 250 )
 					{
+						pointsTimer = 0;
 						int addPoints = board.getScore() >> 3;
 						if( addPoints < 1 )  {
 							addPoints = 1;
@@ -904,7 +905,6 @@ public final class MainScreen implements Screen{
 						gamePoints += addPoints;
 						if( gamePoints >= board.getScore() ) {
 							gamePoints = board.getScore();
-							pointsTimer = 0;
 						}
 					}
 					return;
