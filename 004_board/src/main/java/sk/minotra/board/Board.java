@@ -49,7 +49,8 @@ final public class Board implements Scene
         msec = sec = min = 0;
         strTm = "0:0";
         score = 0;
-        paused = completed = isFinished = false;
+        paused = completed = isFinished = pressed = false;
+        selFrame = 0;
     }
     
     public final void setPaused(final boolean b) {
@@ -213,10 +214,9 @@ final public class Board implements Scene
         h = cardSpace / 10;
         step = cardSpace;
         
-        // These override the values just computed, so the keyboard cursor moves with no step and
-        // no pointer offset.
+        // This overrides the value just computed, so the cursor has no pointer offset; the
+        // keyboard cursor steps by the cards' spacing.
         h = 0;
-        step = 0;
         
         selPos = new Point(rails[0].point.x, rails[0].point.y);
         
@@ -243,10 +243,10 @@ final public class Board implements Scene
         
         if (isFinished) return;
         
-        // Each full second resets msec to 0, so time beyond 1000 ms in one update is dropped.
+        // Each full second takes 1000 from msec, so time beyond it carries into the next second.
         msec += time;
         if (msec >= 1000) {
-            msec = 0;
+            msec -= 1000;
             sec++;
             if (sec == 60) {
                 sec = 0;
@@ -651,6 +651,7 @@ final public class Board implements Scene
         
         if (isFinished) return;
         
+        selFrame = 0;
         dropAt(x, y, 0);
     }
     

@@ -36,12 +36,13 @@ public class Column extends sk.minotra.solitaire.Column {
 		add(piece);
 	}
 
-	/** The card under the point, face up or down: where the keyboard cursor stands. */
+	/** The card under the point, face up or down, its bottom edge included: where the keyboard cursor
+	 *  stands. */
 	public Piece cardAt(int x, int y) {
 		for (int i = count - 1; i >= 0; i--) {
 			Piece piece = cards[i];
 			if (x >= piece.position.x && x < piece.position.x + piece.width && y >= piece.position.y
-					&& y < piece.position.y + piece.height)
+					&& y <= piece.position.y + piece.height)
 				return piece;
 		}
 		return null;

@@ -53,6 +53,8 @@ public final class GameBoard implements Scene {
 		paused = false;
 		stopped = false;
 		solved = false;
+		dragging = false;
+		frame = 0;
 	}
 	
 	public final void setPaused(boolean yes) {
@@ -211,10 +213,9 @@ public final class GameBoard implements Scene {
 		cursorOffset = CELL_HEIGHT / 10;
 		cursorSpeed = CELL_HEIGHT;
 		
-		// These zeroing assignments override the two values computed just above, so the cursor and
-		// the drag source rectangle use no offset.
+		// This overrides the offset computed just above, so the cursor and the drag source
+		// rectangle use no offset; the cursor steps by the cards' spacing.
 		cursorOffset = 0;
-		cursorSpeed = 0;
 		
 		cursor = new Point(columns[0].position.x, columns[0].position.y);
 		
@@ -232,10 +233,10 @@ public final class GameBoard implements Scene {
 		
 		tickMillis += delta;
 		
-		// The counter is reset to 0, not reduced by 1000, so time past the whole second is dropped
-		// and the clock can run slow. Minutes are not padded; 65 seconds show as "1:5".
+		// The counter is reduced by 1000, so time past the whole second carries over. Minutes are
+		// not padded; 65 seconds show as "1:5".
 		if (tickMillis >= 1000) { // add 1 second
-			tickMillis = 0;
+			tickMillis -= 1000;
 			seconds++;
 			if (seconds == 60) { // add 1 minute
 				seconds = 0;
@@ -520,6 +521,7 @@ public final class GameBoard implements Scene {
 	public final void pointerReleased(final int x, final int y) {
 		if (!ready || !active || stopped) return;
 		
+		frame = 0;
 		dropAt(x, y);
 	}
 	

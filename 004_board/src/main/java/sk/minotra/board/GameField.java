@@ -70,6 +70,8 @@ public final class GameField implements Scene {
         paused = false;
         stopped = false;
         solved = false;
+        animating = false;
+        dragState = 0;
     }
 
     public final void setPaused(boolean p) {
@@ -179,12 +181,11 @@ public final class GameField implements Scene {
         solver = new Scorer(5, columns, rows);
         solver.record(0);
         solver.snapshot(columns, rows);
-        // Both drag offsets are set from row and then zeroed straight away, so from here on
-        // dragging uses the raw cursor position.
+        // The horizontal drag offset is set from row and then zeroed straight away, so dragging
+        // uses the raw cursor position; the keyboard lifts and steps by row.
         dragOffsetX = row / 10;
         dragOffsetY = row;
         dragOffsetX = 0;
-        dragOffsetY = 0;
         cursor = new Point(rows[0].origin.x, rows[0].origin.y);
         phase = 1;
         rowIndex = 0;
@@ -206,10 +207,9 @@ public final class GameField implements Scene {
         if (stopped)
             return;
         elapsedMillis += delta;
-        // The timer advances one second each time 1000 ms build up; the leftover is dropped rather
-        // than carried, so the clock runs slightly slow when frames are long.
+        // The timer advances one second each time 1000 ms build up; the leftover is carried.
         if (elapsedMillis >= 1000) {
-            elapsedMillis = 0;
+            elapsedMillis -= 1000;
             seconds++;
             if (seconds == 60) {
                 seconds = 0;
@@ -543,6 +543,7 @@ public final class GameField implements Scene {
             return;
         if (stopped)
             return;
+        dragState = 0;
         dropPiece(x, y);
         // A release that did not finish a drag is treated as a tap, so a tap on the stock deals a
         // card; moveDone is cleared afterwards for the next gesture.

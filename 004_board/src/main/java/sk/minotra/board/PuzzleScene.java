@@ -75,8 +75,8 @@ public final class PuzzleScene implements Scene {
     }
 
     /**
-     * Deals a fresh board and zeroes the clock and points, then clears the paused, stopped and
-     * solved flags.
+     * Deals a fresh board and zeroes the clock and points, then clears the paused, stopped,
+     * solved and drag flags.
      */
     public final void restart() {
         init();
@@ -90,6 +90,8 @@ public final class PuzzleScene implements Scene {
         paused = false;
         stopped = false;
         solved = false;
+        lanesFlashing = false;
+        cursorFrame = 0;
     }
 
     public final void setPaused(boolean paused) {
@@ -225,10 +227,9 @@ public final class PuzzleScene implements Scene {
         //POINTER
         this.ne = dy / 10;
         this.ns = dy;
-        // Both offsets end at zero, so the pointer hit point and the keyboard step both use the
-        // raw cursor position.
+        // The pointer offset ends at zero, so the hit point is the raw cursor position; the
+        // keyboard steps by the cards' spacing.
         ne = 0;
-        ns = 0;
         // The cursor starts on the stock.
         cursor = new Point(rails[0].origin.x, rails[0].origin.y);
         nw = 1;
@@ -265,9 +266,9 @@ public final class PuzzleScene implements Scene {
 
         // TIMER
         millis += animTime;
-        // The overshoot past 1000 ms is dropped rather than carried over.
+        // The overshoot past 1000 ms is carried over.
         if (millis >= 1000) {
-            millis = 0;
+            millis -= 1000;
             seconds++;
             if (seconds == 60) {
                 seconds = 0;
@@ -767,6 +768,7 @@ public final class PuzzleScene implements Scene {
         if (stopped) {
             return;
         }
+        cursorFrame = 0;
         dropPiece(x, y);
         // A release that completed a move must not also deal from the stock.
         if (!justMoved) {

@@ -125,6 +125,8 @@ public final class Solitaire implements Scene {
 		paused = false;
 		stopped = false;
 		solved = false;
+		dragging = false;
+		dragState = 0;
 	}
 
 	public final void setPaused(boolean isPause) {
@@ -380,10 +382,9 @@ public final class Solitaire implements Scene {
 		offsetX = layerTop / 10;
 		dragStep = spacey;
 
-		// Both cursor offsets end up as 0, so drag and drop work on the raw cursor position and
-		// the up and down keys do not shift it.
+		// The cursor offset ends up as 0, so drag and drop work on the raw cursor position; the
+		// keys lift by dragStep.
 		offsetX = 0;
-		dragStep = 0;
 		// Location
 		cursor = new Point(stacks[0].position.x, stacks[0].position.y);
 
@@ -427,10 +428,9 @@ public final class Solitaire implements Scene {
 
 		// elapsed time
 		millis += delta;
-		// Milliseconds past 1000 are discarded on rollover rather than carried into the next
-		// second.
+		// Milliseconds past 1000 are carried into the next second.
 		if (millis >= 1000L) {
-			millis = 0;
+			millis -= 1000;
 			seconds++;
 			if (seconds == 60) {
 				seconds = 0;
@@ -998,6 +998,7 @@ public final class Solitaire implements Scene {
 		}
 
 		// drop the selection somewhere (if any)
+		dragState = 0;
 		drop(x, y);
 
 		// dropped tells a drop apart from a plain tap. Only a release that dropped nothing may

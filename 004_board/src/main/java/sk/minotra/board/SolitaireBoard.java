@@ -71,6 +71,8 @@ public final class SolitaireBoard implements Scene {
         paused = false;
         suspended = false;
         completed = false;
+        dragging = false;
+        cursorFrame = 0;
     }
 
     @Override
@@ -266,9 +268,8 @@ public final class SolitaireBoard implements Scene {
         offset = h1 / 10;
         stepSize = h1;
 
-        // These later assignments win: offset and stepSize both end at zero. As a result, pick and
-        // highlight use the cursor point as it is, and up and down steps do not move the cursor.
-        stepSize = 0;
+        // This later assignment wins: offset ends at zero, so pick and highlight use the cursor
+        // point as it is; up and down step by stepSize.
         offset = 0;
         // The cursor starts on the first foundation in mode 1. Mode 1 means the foundation row,
         // and mode 2 means the columns.
@@ -300,11 +301,11 @@ public final class SolitaireBoard implements Scene {
             return;
         }
 
-        // Once a full second has built up, the leftover milliseconds are thrown away. For example,
-        // a delta of 1100 counts one second and loses 100 ms.
+        // Once a full second has built up, the leftover milliseconds carry over. For example, a
+        // delta of 1100 counts one second and keeps 100 ms.
         millis += delta;
         if (millis >= 1000) {
-            millis = 0;
+            millis -= 1000;
             seconds++;
             if (seconds == 60) {
                 seconds = 0;
@@ -626,6 +627,7 @@ public final class SolitaireBoard implements Scene {
         if (suspended) {
             return;
         }
+        cursorFrame = 0;
         drop(x, y);
     }
 

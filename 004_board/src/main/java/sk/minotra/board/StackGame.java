@@ -98,7 +98,7 @@ public final class StackGame implements Scene {
 	}
 
 	/**
-	 * Resets all timer, move, and pause state to initial values.
+	 * Resets all timer, move, pause and drag state to initial values.
 	 */
 	public final void restart() {
 		// init deals a new layout and rebuilds the scorer before the counters are cleared.
@@ -111,6 +111,8 @@ public final class StackGame implements Scene {
 		paused = false;
 		ended = false;
 		frozen = false;
+		placing = false;
+		pressState = 0;
 	}
 
 	/**
@@ -291,9 +293,10 @@ public final class StackGame implements Scene {
 		offset = columnHeight / 10;
 		step = columnHeight;
 		offset = 0;
-		step = 0;
 
-		cursorPos = new Point(rails[0].position.x, rails[0].position.y);
+		// On the rails the cursor stands at the last rail's corner, which every rail covers, so
+		// fire deals from the first rail that still holds cards.
+		cursorPos = new Point(rails[3].position.x, rails[0].position.y);
 		mode = 1;
 		selectedColumn = 0;
 		columnCount = 7;
@@ -331,7 +334,7 @@ public final class StackGame implements Scene {
 		// Whole seconds are counted once at least 1000 ms has accumulated; 60 seconds roll over
 		// into one minute.
 		if (elapsedMillis >= 1000L) {
-			elapsedMillis = 0L;
+			elapsedMillis -= 1000L;
 			seconds++;
 			if (seconds == 60L) {
 				seconds = 0L;
@@ -417,7 +420,7 @@ public final class StackGame implements Scene {
 							return;
 						}
 						if (mode == 1) {
-							cursorPos.x = rails[0].position.x;
+							cursorPos.x = rails[3].position.x;
 							cursorPos.y = rails[0].position.y;
 						} else {
 							selectedColumn--;
@@ -433,7 +436,7 @@ public final class StackGame implements Scene {
 						return;
 					}
 					if (mode == 1) {
-						cursorPos.x = rails[0].position.x;
+						cursorPos.x = rails[3].position.x;
 						cursorPos.y = rails[0].position.y;
 					} else {
 						selectedColumn++;
@@ -459,7 +462,7 @@ public final class StackGame implements Scene {
 					// rails.
 					if (stacks[selectedColumn].cardAt(cursorPos.x, cursorPos.y + ((Layer) Resources.sprites[5]).getHeight()) == null) {
 						mode = 1;
-						cursorPos.x = rails[0].position.x;
+						cursorPos.x = rails[3].position.x;
 						cursorPos.y = rails[0].position.y;
 					}
 				}
@@ -476,7 +479,7 @@ public final class StackGame implements Scene {
 				// Stepping up above the column's first card returns the cursor to the rails.
 				if (stacks[selectedColumn].cardAt(cursorPos.x, cursorPos.y) == null) {
 					mode = 1;
-					cursorPos.x = rails[0].position.x;
+					cursorPos.x = rails[3].position.x;
 					cursorPos.y = rails[0].position.y;
 				}
 			}
@@ -800,6 +803,7 @@ public final class StackGame implements Scene {
 		if (ended) {
 			return;
 		}
+		pressState = 0;
 		finishDrag(x, y);
 		if (!handled) {
 			dropPiece(x, y);

@@ -81,4 +81,16 @@ public class CanfieldTest extends Table {
 		playAgain(game);
 		assertEquals(13, columns(game)[0].count);
 	}
+
+	@Test
+	public void keysDealTheStockAndLiftAPileFromItsFirstCard() throws Exception {
+		GameField game = deal(new GameField());
+		Column[] columns = columns(game);
+		keys(game, "5");
+		assertEquals(1, rails(game)[1].count);
+		lay(columns[1], new Piece[] { card(9, 0), card(8, 1) });
+		lay(columns[2], new Piece[] { card(10, 1) });
+		keys(game, "862565");
+		assertEquals(3, columns[2].count);
+	}
 }

@@ -95,4 +95,14 @@ public class FreeCellTest extends Table {
 		assertEquals(7, columns(game)[0].count);
 		assertEquals(0, rails(game)[7].count);
 	}
+
+	@Test
+	public void keysLiftARunFromInsideAColumn() throws Exception {
+		Board game = deal(new Board());
+		Column[] columns = columns(game);
+		lay(columns[0], new Piece[] { card(9, 0), card(8, 1), card(7, 0) });
+		lay(columns[1], new Piece[] { card(9, 2) });
+		keys(game, "82565");
+		assertEquals(3, columns[1].count);
+	}
 }

@@ -117,4 +117,17 @@ public class KlondikeTest extends Table {
 		assertEquals(24, rails(game)[0].count);
 		assertEquals(7, columns(game)[6].count);
 	}
+
+	@Test
+	public void keysDealTheStockAndLiftARunFromInsideAColumn() throws Exception {
+		PuzzleScene game = deal(new PuzzleScene());
+		Column[] columns = columns(game);
+		lay(columns[1], new Piece[] { card(9, 0), card(8, 1), card(7, 0) });
+		lay(columns[2], new Piece[] { card(9, 2) });
+		keys(game, "5");
+		assertEquals(1, rails(game)[1].count);
+		keys(game, "86282565");
+		assertEquals(3, columns[2].count);
+		assertEquals(1, columns[1].count);
+	}
 }

@@ -97,4 +97,11 @@ public class PyramidTest extends Table {
 		assertEquals(1, columns(game)[0].count);
 		assertEquals(24, rails(game)[0].count);
 	}
+
+	@Test
+	public void fireOnTheMarkerDealsTheStock() throws Exception {
+		Solitaire game = deal(new Solitaire());
+		keys(game, "65");
+		assertEquals(23, rails(game)[0].count);
+	}
 }

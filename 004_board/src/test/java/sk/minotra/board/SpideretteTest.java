@@ -89,4 +89,16 @@ public class SpideretteTest extends Table {
 		playAgain(game);
 		assertEquals(7, columns(game)[6].count);
 	}
+
+	@Test
+	public void keysDealEveryStockRailAndLiftARunFromInsideAColumn() throws Exception {
+		StackGame game = deal(new StackGame());
+		Column[] columns = columns(game);
+		keys(game, "55");
+		assertEquals(0, rails(game)[1].count);
+		lay(columns[1], new Piece[] { card(9, 0), card(8, 0) });
+		lay(columns[2], new Piece[] { card(10, 0) });
+		keys(game, "862565");
+		assertEquals(3, columns[2].count);
+	}
 }

@@ -17,9 +17,10 @@ import org.microemu.device.j2se.J2SEDevice;
 import sk.minotra.Resources;
 import sk.minotra.gui.Metrics;
 import sk.minotra.gui.Point;
+import sk.minotra.input.KeyState;
 
 /** The table the variants' tests play on, their base class: MicroEmulator's 240x320 device without a
- *  MIDlet, blank art of 30x40 cards, and the pointer. */
+ *  MIDlet, blank art of 30x40 cards, the pointer and the keys. */
 abstract class Table {
 	@BeforeClass
 	public static void setUp() throws Exception {
@@ -126,6 +127,15 @@ abstract class Table {
 		assertFalse(game.isFinished());
 		assertEquals(0, game.getScore());
 		assertEquals(1, game.getUndoCount());
+	}
+
+	/** Presses keys one at a time, as the game screen does: 2 up, 8 down, 4 left, 6 right, 5 fire. */
+	static void keys(Scene board, String keys) {
+		for (int i = 0; i < keys.length(); i++) {
+			KeyState.keyPressed(keys.charAt(i));
+			board.handleKeys();
+			KeyState.keyReleased(keys.charAt(i));
+		}
 	}
 
 	/** Presses 5 pixels inside one place and lets go 5 pixels inside another: a tap, or a quick move. */

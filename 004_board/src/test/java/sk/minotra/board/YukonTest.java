@@ -88,4 +88,16 @@ public class YukonTest extends Table {
 	public void russian() throws Exception {
 		play(deal(new SolitaireBoard()), true);
 	}
+
+	@Test
+	public void keysMoveAGroupFromInsideAColumn() throws Exception {
+		for (int i = 0; i < 2; i++) {
+			Scene game = deal(i == 0 ? (Scene) new GameBoard() : new SolitaireBoard());
+			Column[] columns = columns(game);
+			lay(columns[1], new Piece[] { card(8, 0), card(2, 2) });
+			lay(columns[2], new Piece[] { card(9, i == 0 ? 1 : 0) });
+			keys(game, "862565");
+			assertEquals(3, columns[2].count);
+		}
+	}
 }
