@@ -1,6 +1,5 @@
 package sk.minotra.solitaire;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 import sk.minotra.MainCanvas;
@@ -162,7 +161,7 @@ public final class GameScreenManager implements Screen
 		
 		if(layoutReady)
 		{
-			((Canvas)canvas).repaint();
+			canvas.repaint();
 			return;
 		}
 		
@@ -255,7 +254,7 @@ public final class GameScreenManager implements Screen
 				break;
 		}
 		
-		((Canvas)canvas).repaint();
+		canvas.repaint();
 	}
 
 	
