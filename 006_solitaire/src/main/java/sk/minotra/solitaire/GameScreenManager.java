@@ -365,7 +365,7 @@ public final class GameScreenManager implements Screen
 						// Score and moves are hidden while the menu or help covers the table.
 						if(!gameScreen.menuOpen && !gameScreen.helpOpen)
 						{
-							String score=new StringBuffer().append(Lang.scoreLabel).append(":").append(gameScreen.game.getScore()).toString();
+							String score=Lang.scoreLabel+":"+gameScreen.game.getScore();
 							// With centred drawing, score sits left of centre and moves right of
 							// it, each nearest edge spacingX away. Example: score 60 px wide on a
 							// 240 px screen with spacingX 12: centre 120-30-12 = 78, right edge
@@ -373,7 +373,7 @@ public final class GameScreenManager implements Screen
 							int scoreHalf=gameScreen.statusFont.charsWidth(score.toCharArray())>>1;
 							gameScreen.statusFont.drawChars(g,score.toCharArray(),Metrics.centerX-scoreHalf-Metrics.spacingX,gameScreen.undoButton.position.y,Graphics.VCENTER | Graphics.HCENTER);
 							
-							String moves=new StringBuffer().append(Lang.movesLabel).append(":").append(gameScreen.game.getMoves()).toString();
+							String moves=Lang.movesLabel+":"+gameScreen.game.getMoves();
 							int movesHalf=gameScreen.statusFont.charsWidth(moves.toCharArray())>>1;
 							gameScreen.statusFont.drawChars(g,moves.toCharArray(),Metrics.centerX+movesHalf+Metrics.spacingX,gameScreen.undoButton.position.y,Graphics.VCENTER | Graphics.HCENTER);
 						}
