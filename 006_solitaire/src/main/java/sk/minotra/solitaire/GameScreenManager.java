@@ -324,7 +324,7 @@ public final class GameScreenManager implements Screen
 						g.drawImage(Resources.images[4],0,0,Graphics.LEFT | Graphics.TOP);
 						g.drawImage(optionsScreen.logo,optionsScreen.logoPosition.x,optionsScreen.logoPosition.y,Graphics.TOP | Graphics.HCENTER);
 						optionsScreen.textPanel.draw(g,Resources.sprites[11]);
-						optionsScreen.text.draw(g,optionsScreen.textFont,1);
+						optionsScreen.text.draw(g,optionsScreen.textFont,Graphics.HCENTER);
 						optionsScreen.onButton.drawLabeled(g,optionsScreen.buttonSprite,optionsScreen.buttonFont);
 						optionsScreen.offButton.drawLabeled(g,optionsScreen.buttonSprite,optionsScreen.buttonFont);
 					}
@@ -465,7 +465,7 @@ public final class GameScreenManager implements Screen
 						g.drawImage(Resources.images[4],0,0,Graphics.LEFT | Graphics.TOP);
 						g.drawImage(quitScreen.logo,quitScreen.logoPosition.x,quitScreen.logoPosition.y,Graphics.TOP | Graphics.HCENTER);
 						quitScreen.textPanel.draw(g,Resources.sprites[11]);
-						quitScreen.text.draw(g,quitScreen.textFont,1);
+						quitScreen.text.draw(g,quitScreen.textFont,Graphics.HCENTER);
 						quitScreen.yesButton.drawLabeled(g,quitScreen.buttonSprite,quitScreen.buttonFont);
 						quitScreen.noButton.drawLabeled(g,quitScreen.buttonSprite,quitScreen.buttonFont);
 					}
