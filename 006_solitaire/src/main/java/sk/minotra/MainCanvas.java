@@ -92,7 +92,7 @@ public final class MainCanvas extends Canvas implements Runnable
 	{
 		synchronized(lock)
 		{
-			screen.releasePointer(x,y);
+			screen.dragPointer(x,y);
 		}
 	}
 	

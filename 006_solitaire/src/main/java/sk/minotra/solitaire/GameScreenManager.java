@@ -567,10 +567,10 @@ public final class GameScreenManager implements Screen
 	}
 	
 	/**
-	 * Forwards the pointer as a drag, not a release: the game gets both coordinates, while the
-	 * help and info scroll texts use only y.
+	 * Forwards the drag: the game gets both coordinates, while the help and info scroll texts
+	 * use only y.
 	 */
-	public final void releasePointer(int x,int y)
+	public final void dragPointer(int x,int y)
 	{
 		if(canvas.isPaused())
 			return;

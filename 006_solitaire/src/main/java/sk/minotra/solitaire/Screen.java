@@ -16,7 +16,7 @@ public interface Screen
 	public void pressPointer(int x,int y);
 	
 	/** The pointer moved while pressed. */
-	public void releasePointer(int x,int y);
+	public void dragPointer(int x,int y);
 	
 	/** The pointer was lifted: a completed tap. */
 	public void clickPointer(int x,int y);
