@@ -40,7 +40,7 @@ public class PauseOverlayTest {
 	}
 
 	private static boolean overlay() {
-		return ((Boolean) Game.get(GameScreenManager.class, "layoutReady")).booleanValue();
+		return ((Boolean) Game.get(GameScreenManager.class, "overlayShown")).booleanValue();
 	}
 
 	private static void tapOverlay(String button) throws InterruptedException {

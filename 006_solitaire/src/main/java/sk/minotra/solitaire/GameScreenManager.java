@@ -38,7 +38,7 @@ public final class GameScreenManager implements Screen
 	 * handlers then serve only the overlay, and the game is not advanced. stop clears it so the
 	 * next initLayout builds the overlay again.
 	 */
-	private static boolean layoutReady=false;
+	private static boolean overlayShown=false;
 	
 	/**
 	 * Order matches the language buttons: selectLanguage(0..5) maps English, German, French,
@@ -104,7 +104,7 @@ public final class GameScreenManager implements Screen
 		MainCanvas.sound.stop();
 		
 		// pause overlay with a back and an exit button
-		if(!layoutReady)
+		if(!overlayShown)
 		{
 			backArea=new Button(0,0,Resources.sprites[1].getWidth(),Resources.sprites[1].getHeight());
 			
@@ -120,7 +120,7 @@ public final class GameScreenManager implements Screen
 			titleText.setText(Lang.pauseTitle,Graphics.VCENTER | Graphics.HCENTER);
 			
 			
-			layoutReady=true;
+			overlayShown=true;
 		}
 	}
 	
@@ -142,7 +142,7 @@ public final class GameScreenManager implements Screen
 		if(currentState==4)
 			gameScreen.openMenu();
 		
-		layoutReady=false;
+		overlayShown=false;
 		MainCanvas.sound.stop();
 	}
 	
@@ -159,7 +159,7 @@ public final class GameScreenManager implements Screen
 		if(canvas.isPaused())
 			return;
 		
-		if(layoutReady)
+		if(overlayShown)
 		{
 			canvas.repaint();
 			return;
@@ -263,7 +263,7 @@ public final class GameScreenManager implements Screen
 		if(canvas.isPaused())
 			return;
 		
-		if(layoutReady)
+		if(overlayShown)
 		{
 			g.drawImage(Resources.images[4],0,0,Graphics.LEFT | Graphics.TOP);
 			titleBox.draw(g,Resources.sprites[11]);
@@ -527,7 +527,7 @@ public final class GameScreenManager implements Screen
 		if(canvas.isPaused())
 			return;
 		
-		if(layoutReady)
+		if(overlayShown)
 			return;
 		
 		switch(currentState)
@@ -575,7 +575,7 @@ public final class GameScreenManager implements Screen
 		if(canvas.isPaused())
 			return;
 		
-		if(layoutReady)
+		if(overlayShown)
 			return;
 		
 		switch(currentState)
@@ -621,11 +621,11 @@ public final class GameScreenManager implements Screen
 		if(canvas.isPaused())
 			return;
 		
-		if(layoutReady)
+		if(overlayShown)
 		{
 			if(backArea.contains(x,y)) //back pressed
 			{
-				layoutReady=false;
+				overlayShown=false;
 				
 				if(Settings.soundOn && (currentState!=0 && currentState!=1 && currentState!=2))
 				{
@@ -990,7 +990,7 @@ public final class GameScreenManager implements Screen
 		if(canvas.isPaused())
 			return;
 		
-		if(layoutReady)
+		if(overlayShown)
 			return;
 		
 		switch(currentState)
