@@ -1083,40 +1083,40 @@ public final class GameScreenManager implements Screen
 						languageScreen.titlePanel=new Panel(Metrics.centerX,(languageScreen.buttonFont.getHeight()*3)/2,width,height);
 
 						int itemHeight=languageScreen.buttonSprite.getHeight();
-						int width2=Metrics.width-(Metrics.width/4);
+						int buttonWidth=Metrics.width-(Metrics.width/4);
 						// Six buttons leave seven equal gaps: one above each and one below the
 						// last. Example: height 320, title bottom 60, button height 30 gives
 						// (320-60-180)/7 = 11, so the first top is 71 and each next is 41 lower.
 						int margin=(Metrics.height-languageScreen.titlePanel.getBottom()-6*itemHeight)/7;
 						int start=languageScreen.titlePanel.getBottom()+margin;
 
-						languageScreen.englishButton=new Button(Metrics.centerX,0,width2,itemHeight);
+						languageScreen.englishButton=new Button(Metrics.centerX,0,buttonWidth,itemHeight);
 						languageScreen.englishButton.setText("ENGLISH",languageScreen.buttonFont,20);
 						languageScreen.englishButton.setTop(start);
 						// Pin x back to the screen centre after the vertical placement.
 						languageScreen.englishButton.position.x=Metrics.centerX;
 
-						languageScreen.germanButton=new Button(Metrics.centerX,0,width2,itemHeight);
+						languageScreen.germanButton=new Button(Metrics.centerX,0,buttonWidth,itemHeight);
 						languageScreen.germanButton.setText("DEUTSCH",languageScreen.buttonFont,20);
 						languageScreen.germanButton.setTop(start+itemHeight+margin);
 						languageScreen.germanButton.position.x=Metrics.centerX;
 
-						languageScreen.frenchButton=new Button(Metrics.centerX,0,width2,itemHeight);
+						languageScreen.frenchButton=new Button(Metrics.centerX,0,buttonWidth,itemHeight);
 						languageScreen.frenchButton.setText("FRENCH",languageScreen.buttonFont,20);
 						languageScreen.frenchButton.setTop(start+itemHeight*2+margin*2);
 						languageScreen.frenchButton.position.x=Metrics.centerX;
 
-						languageScreen.spanishButton=new Button(Metrics.centerX,0,width2,itemHeight);
+						languageScreen.spanishButton=new Button(Metrics.centerX,0,buttonWidth,itemHeight);
 						languageScreen.spanishButton.setText("SPANISH",languageScreen.buttonFont,20);
 						languageScreen.spanishButton.setTop(start+itemHeight*3+margin*3);
 						languageScreen.spanishButton.position.x=Metrics.centerX;
 
-						languageScreen.brazilButton=new Button(Metrics.centerX,0,width2,itemHeight);
+						languageScreen.brazilButton=new Button(Metrics.centerX,0,buttonWidth,itemHeight);
 						languageScreen.brazilButton.setText("BRASIL",languageScreen.buttonFont,20);
 						languageScreen.brazilButton.setTop(start+itemHeight*4+margin*4);
 						languageScreen.brazilButton.position.x=Metrics.centerX;
 
-						languageScreen.italianButton=new Button(Metrics.centerX,0,width2,itemHeight);
+						languageScreen.italianButton=new Button(Metrics.centerX,0,buttonWidth,itemHeight);
 						languageScreen.italianButton.setText("ITALY",languageScreen.buttonFont,20);
 						languageScreen.italianButton.setTop(start+itemHeight*5+margin*5);
 						languageScreen.italianButton.position.x=Metrics.centerX;
@@ -1219,15 +1219,15 @@ public final class GameScreenManager implements Screen
 
 						// Corner buttons are inset by a tenth of the button sprite size from the
 						// screen edges.
-						int offset=Resources.sprites[1].getWidth()/10;
-						int offset2=Resources.sprites[1].getHeight()/10;
+						int insetX=Resources.sprites[1].getWidth()/10;
+						int insetY=Resources.sprites[1].getHeight()/10;
 						variantScreen.soundButton=new Button(0,0,Resources.sprites[1].getWidth(),Resources.sprites[1].getHeight());
-						variantScreen.soundButton.setLeft(offset);
-						variantScreen.soundButton.setBottom(Metrics.height-offset2);
+						variantScreen.soundButton.setLeft(insetX);
+						variantScreen.soundButton.setBottom(Metrics.height-insetY);
 
 						variantScreen.quitButton=new Button(0,0,Resources.sprites[1].getWidth(),Resources.sprites[1].getHeight());
-						variantScreen.quitButton.setRight(Metrics.width-offset);
-						variantScreen.quitButton.setBottom(Metrics.height-offset2);
+						variantScreen.quitButton.setRight(Metrics.width-insetX);
+						variantScreen.quitButton.setBottom(Metrics.height-insetY);
 
 						height=variantScreen.playSprite.getHeight();
 						width=Metrics.width-(Metrics.width/2);
@@ -1238,20 +1238,20 @@ public final class GameScreenManager implements Screen
 						variantScreen.playButton.setBottom(variantScreen.soundButton.position.y);
 						variantScreen.playButton.position.x=Metrics.centerX;
 
-						// height1 is the free gap minus half the name panel height; height2 is the
-						// whole gap, used to centre the preview in it.
-						int height1=variantScreen.playButton.getTop()-variantScreen.namePanel.getBottom()-(variantScreen.namePanel.height>>1);
-						int height2=variantScreen.playButton.getTop()-variantScreen.namePanel.getBottom();
+						// panelHeight is the free gap minus half the name panel height; gap is the
+						// whole of it, used to centre the preview in it.
+						int panelHeight=variantScreen.playButton.getTop()-variantScreen.namePanel.getBottom()-(variantScreen.namePanel.height>>1);
+						int gap=variantScreen.playButton.getTop()-variantScreen.namePanel.getBottom();
 
 						// The preview is at least as tall as the sprite is wide. When that reaches
 						// twice the sprite height, it is cut to 5/3 of it. Example: sprite 40 high
 						// gives 66.
-						if(height1<=variantScreen.variantSprite.getWidth())
-							height1=variantScreen.variantSprite.getWidth();
-						if(height1>=(variantScreen.variantSprite.getHeight())<<1)
-							height1=(variantScreen.variantSprite.getHeight()*5)/3;
+						if(panelHeight<=variantScreen.variantSprite.getWidth())
+							panelHeight=variantScreen.variantSprite.getWidth();
+						if(panelHeight>=(variantScreen.variantSprite.getHeight())<<1)
+							panelHeight=(variantScreen.variantSprite.getHeight()*5)/3;
 
-						variantScreen.previewPanel=new Panel(Metrics.centerX,variantScreen.namePanel.getBottom()+(height2>>1),width,height1);
+						variantScreen.previewPanel=new Panel(Metrics.centerX,variantScreen.namePanel.getBottom()+(gap>>1),width,panelHeight);
 
 						variantScreen.previousButton=new Button(0,variantScreen.previewPanel.y,Resources.sprites[1].getWidth(),Resources.sprites[1].getHeight());
 						// Previous and next buttons sit flush against the left and right edges of
@@ -1284,15 +1284,15 @@ public final class GameScreenManager implements Screen
 						gameScreen.statusFont=Resources.fonts[0];
 						gameScreen.helpFont=Resources.fonts[1];
 
-						int offset=Resources.sprites[1].getWidth()/10;
-						int offset2=Resources.sprites[1].getHeight()/10;
+						int insetX=Resources.sprites[1].getWidth()/10;
+						int insetY=Resources.sprites[1].getHeight()/10;
 						gameScreen.undoButton=new Button(0,0,Resources.sprites[1].getWidth(),Resources.sprites[1].getHeight());
-						gameScreen.undoButton.setLeft(offset);
-						gameScreen.undoButton.setBottom(Metrics.height-offset2);
+						gameScreen.undoButton.setLeft(insetX);
+						gameScreen.undoButton.setBottom(Metrics.height-insetY);
 
 						gameScreen.menuButton=new Button(0,0,Resources.sprites[1].getWidth(),Resources.sprites[1].getHeight());
-						gameScreen.menuButton.setRight(Metrics.width-offset);
-						gameScreen.menuButton.setBottom(Metrics.height-offset2);
+						gameScreen.menuButton.setRight(Metrics.width-insetX);
+						gameScreen.menuButton.setBottom(Metrics.height-insetY);
 
 						// Rules and game class both follow selectedVariant. Any value outside 0..7
 						// starts Klondike.
@@ -1361,18 +1361,18 @@ public final class GameScreenManager implements Screen
 
 						infoScreen.titlePanel.width=width;
 
-						int offset=Resources.sprites[1].getWidth()/10;
-						int offset2=Resources.sprites[1].getHeight()/10;
+						int insetX=Resources.sprites[1].getWidth()/10;
+						int insetY=Resources.sprites[1].getHeight()/10;
 						infoScreen.backButton=new Button(0,0,Resources.sprites[1].getWidth(),Resources.sprites[1].getHeight());
-						infoScreen.backButton.setLeft(offset);
-						infoScreen.backButton.setBottom(MainCanvas.height-offset2);
+						infoScreen.backButton.setLeft(insetX);
+						infoScreen.backButton.setBottom(MainCanvas.height-insetY);
 
 						// The text area is the space between title and back button, less one
 						// button height, centred in the full gap.
-						int height1=infoScreen.backButton.getTop()-infoScreen.titlePanel.getBottom()-Resources.sprites[1].getHeight();
-						int height2=infoScreen.backButton.getTop()-infoScreen.titlePanel.getBottom();
+						int panelHeight=infoScreen.backButton.getTop()-infoScreen.titlePanel.getBottom()-Resources.sprites[1].getHeight();
+						int gap=infoScreen.backButton.getTop()-infoScreen.titlePanel.getBottom();
 
-						infoScreen.textPanel=new Panel(Metrics.centerX,infoScreen.titlePanel.getBottom()+(height2>>1),width,height1);
+						infoScreen.textPanel=new Panel(Metrics.centerX,infoScreen.titlePanel.getBottom()+(gap>>1),width,panelHeight);
 
 						infoScreen.text=new ScrollText(infoScreen.textPanel.x,infoScreen.textPanel.y,infoScreen.textPanel.width-Metrics.marginX,infoScreen.textPanel.height-Metrics.marginY);
 
@@ -1426,11 +1426,11 @@ public final class GameScreenManager implements Screen
 							soundScreen.titlePanel.width=width;
 						}
 
-						int offset=Resources.sprites[1].getWidth()/10;
-						int offset2=Resources.sprites[1].getHeight()/10;
+						int insetX=Resources.sprites[1].getWidth()/10;
+						int insetY=Resources.sprites[1].getHeight()/10;
 						soundScreen.backButton=new Button(0,0,Resources.sprites[1].getWidth(),Resources.sprites[1].getHeight());
-						soundScreen.backButton.setLeft(offset);
-						soundScreen.backButton.setBottom(MainCanvas.height-offset2);
+						soundScreen.backButton.setLeft(insetX);
+						soundScreen.backButton.setBottom(MainCanvas.height-insetY);
 
 						soundScreen.soundButton=new Button(Metrics.centerX,0,width,Resources.sprites[7].getHeight());
 
@@ -1442,8 +1442,8 @@ public final class GameScreenManager implements Screen
 						// The sound button shares its bottom line with the back button's centre.
 						soundScreen.soundButton.setBottom(soundScreen.backButton.position.y);
 
-						int height1=soundScreen.soundButton.getTop()-soundScreen.titlePanel.getBottom()-(soundScreen.titlePanel.height>>1);
-						int height2=soundScreen.soundButton.getTop()-soundScreen.titlePanel.getBottom();
+						int panelHeight=soundScreen.soundButton.getTop()-soundScreen.titlePanel.getBottom()-(soundScreen.titlePanel.height>>1);
+						int gap=soundScreen.soundButton.getTop()-soundScreen.titlePanel.getBottom();
 
 						int hintWidth=soundScreen.textFont.charsWidth(Lang.soundHint.toCharArray());
 
@@ -1453,10 +1453,10 @@ public final class GameScreenManager implements Screen
 
 						// Cap the hint panel at 5/3 of the image width once it reaches twice that
 						// width. Example: a 40 px image gives 66.
-						if(height1>=(Resources.images[2].getWidth())<<1)
-							height1=(Resources.images[2].getWidth()*5)/3;
+						if(panelHeight>=(Resources.images[2].getWidth())<<1)
+							panelHeight=(Resources.images[2].getWidth()*5)/3;
 
-						soundScreen.textPanel=new Panel(Metrics.centerX,soundScreen.titlePanel.getBottom()+(height2>>1),width,height1);
+						soundScreen.textPanel=new Panel(Metrics.centerX,soundScreen.titlePanel.getBottom()+(gap>>1),width,panelHeight);
 						// The hint's bottom is set a sixteenth of the panel height above the panel
 						// bottom.
 						soundScreen.textLabel=new Label(soundScreen.textPanel.x,soundScreen.textPanel.getBottom()-(soundScreen.textPanel.height>>4));
