@@ -8,7 +8,7 @@ import org.microemu.MIDletBridge;
 import sk.minotra.gui.Button;
 import sk.minotra.solitaire.GameScreenManager;
 
-/** Job 6: after an interruption the pause overlay shows, with back and exit. */
+/** After an interruption the pause overlay shows, with back and exit. */
 public class PauseOverlayTest {
 	@Test
 	public void overlayBackAndExit() throws Exception {

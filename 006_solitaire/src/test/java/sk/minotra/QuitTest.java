@@ -5,7 +5,7 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** Job 5: the quit question; no goes back to the hub, yes ends the MIDlet. */
+/** The quit question; no goes back to the hub, yes ends the MIDlet. */
 public class QuitTest {
 	@Test
 	public void noThenYes() throws Exception {

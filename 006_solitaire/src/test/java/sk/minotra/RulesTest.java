@@ -8,7 +8,7 @@ import sk.minotra.game.Lang;
 import sk.minotra.gui.Panel;
 import sk.minotra.text.TextWrapper;
 
-/** Job 3: the rules of the chosen variant, scrolled, and back to the hub. */
+/** The rules of the chosen variant, scrolled, and back to the hub. */
 public class RulesTest {
 	@Test
 	public void rulesScrollAndBack() throws Exception {

@@ -6,7 +6,7 @@ import org.junit.Test;
 
 import sk.minotra.game.Lang;
 
-/** Job 4: the sound toggle, kept in the record store across a restart. */
+/** The sound toggle, kept in the record store across a restart. */
 public class SoundSettingsTest {
 	@Test
 	public void toggleIsSavedAndLoaded() throws Exception {

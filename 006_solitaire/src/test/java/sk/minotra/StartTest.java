@@ -6,7 +6,7 @@ import org.junit.Test;
 
 import sk.minotra.game.Lang;
 
-/** Job 1: the splash, the language choice and the sound question. */
+/** The splash, the language choice and the sound question. */
 public class StartTest {
 	@Test
 	public void splashLanguageAndSoundQuestion() throws Exception {

@@ -9,7 +9,7 @@ import org.junit.Test;
 import sk.minotra.board.GameField;
 import sk.minotra.board.Scorpion;
 
-/** Job 2: the variant hub steps through the eight variants, with name and preview, and plays one. */
+/** The variant hub steps through the eight variants, with name and preview, and plays one. */
 public class VariantHubTest {
 	@Test
 	public void previousNextAndPlay() throws Exception {
