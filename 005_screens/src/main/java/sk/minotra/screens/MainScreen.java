@@ -4,7 +4,6 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
-import javax.microedition.midlet.MIDlet;
 
 import sk.minotra.AppLauncher;
 import sk.minotra.GameSettings;
@@ -273,7 +272,7 @@ public final class MainScreen implements Screen{
 			break;
 			
 		}
-		((Canvas)canvas).repaint();		
+		canvas.repaint();		
 	}
 
 	/**
@@ -1535,9 +1534,9 @@ public final class MainScreen implements Screen{
 			case SUBSTATE_MENU_ABOUT:
 				text = Resources.texts[ 0 ].getString( 10 );
 				// The name and version come from the application descriptor properties.
-				optionsItems[0] = ( ( MIDlet )AppLauncher.instance ).getAppProperty( "MIDlet-Name" ).toUpperCase();
+				optionsItems[0] = AppLauncher.instance.getAppProperty( "MIDlet-Name" ).toUpperCase();
 				optionsItems[1] = Resources.texts[ 0 ].getString( 17 ) + " "
-						+ ( ( MIDlet )AppLauncher.instance ).getAppProperty( "MIDlet-Version" ).toUpperCase();
+						+ AppLauncher.instance.getAppProperty( "MIDlet-Version" ).toUpperCase();
 				break;
 				
 			case SUBSTATE_MENU_EXIT:
