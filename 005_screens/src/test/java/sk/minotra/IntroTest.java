@@ -6,7 +6,7 @@ import org.junit.Test;
 
 import sk.minotra.screens.MainScreen;
 
-/** Job 1: the logo, the language grid and the sound prompt. */
+/** The logo, the language grid and the sound prompt. */
 public class IntroTest {
 	@Test
 	public void logoLanguageAndSoundPrompt() throws Exception {

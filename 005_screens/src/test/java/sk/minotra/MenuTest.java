@@ -7,7 +7,7 @@ import org.microemu.MIDletBridge;
 
 import sk.minotra.screens.MainScreen;
 
-/** Job 2: the main menu with help, sound, about and exit. */
+/** The main menu with help, sound, about and exit. */
 public class MenuTest {
 	@Test
 	public void helpSoundAboutAndExit() throws Exception {

@@ -7,7 +7,7 @@ import org.junit.Test;
 import sk.minotra.Game;
 import sk.minotra.screens.MainScreen;
 
-/** Job 5: the host hides the game during a round, which pauses it, and shows it again. */
+/** The host hides the game during a round, which pauses it, and shows it again. */
 public class InterruptTest {
 	@Test
 	public void hidingPausesAndShowingResumes() throws Exception {

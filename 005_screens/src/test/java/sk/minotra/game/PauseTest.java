@@ -8,7 +8,7 @@ import sk.minotra.Game;
 import sk.minotra.GameSettings;
 import sk.minotra.screens.MainScreen;
 
-/** Job 4: the pause menu during play (resume, help, sound) and the quit confirmation. */
+/** The pause menu during play (resume, help, sound) and the quit confirmation. */
 public class PauseTest {
 	@Test
 	public void pauseResumeHelpSoundAndQuit() throws Exception {

@@ -8,7 +8,7 @@ import sk.minotra.Game;
 import sk.minotra.GameSettings;
 import sk.minotra.screens.MainScreen;
 
-/** Job 6: the high score and the sound setting are stored, and a restart reads them back. */
+/** The high score and the sound setting are stored, and a restart reads them back. */
 public class RestartTest {
 	@Test
 	public void highScoreAndSoundSurviveRestart() throws Exception {

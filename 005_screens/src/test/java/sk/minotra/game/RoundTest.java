@@ -8,7 +8,7 @@ import sk.minotra.Game;
 import sk.minotra.GameSettings;
 import sk.minotra.screens.MainScreen;
 
-/** Job 3: the controls hint, a round steered by the keys, the result counting up, play again and back. */
+/** The controls hint, a round steered by the keys, the result counting up, play again and back. */
 public class RoundTest {
 	@Test
 	public void controlsRoundGameOverAndAgain() throws Exception {
