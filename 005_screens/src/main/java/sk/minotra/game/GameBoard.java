@@ -117,12 +117,12 @@ public final class GameBoard
 			screen.paintCornerIcon(g);
 			return;
 		}
-		int gemY = gemCircle == 0 ? screen.topTrianglePosY : screen.bottomTrianglePosY;
-		int spikeY = gemCircle == 0 ? screen.bottomTrianglePosY : screen.topTrianglePosY;
+		int gemY = gemCircle == 0 ? screen.topCircleY : screen.bottomCircleY;
+		int spikeY = gemCircle == 0 ? screen.bottomCircleY : screen.topCircleY;
 		drawSprite(g, gem, gemAngle, gemY);
 		g.drawImage(spike, x(spikeAngle), y(spikeAngle, spikeY), Graphics.HCENTER | Graphics.VCENTER);
-		drawSprite(g, player, angle, screen.topTrianglePosY);
-		drawSprite(g, player, angle, screen.bottomTrianglePosY);
+		drawSprite(g, player, angle, screen.topCircleY);
+		drawSprite(g, player, angle, screen.bottomCircleY);
 
 		g.setColor(0xffffff);
 		g.fillRect(0, 0, MainCanvas.screenWidth * timeLeft / timeLimit, MainScreen.scale << 1);

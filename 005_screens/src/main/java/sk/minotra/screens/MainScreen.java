@@ -92,8 +92,8 @@ public final class MainScreen implements Screen{
 	private boolean layoutNeedsUp = false;
 	
 	public int centerX;
-	public int topTrianglePosY;
-	public int bottomTrianglePosY;
+	public int topCircleY;
+	public int bottomCircleY;
 	private int titlePosY;
 	private int range;
 	private Rect bottomRect;
@@ -309,8 +309,8 @@ public final class MainScreen implements Screen{
 		centerX = MainCanvas.screenWidth >> 1;
 		// The circle centres sit a quarter screen above and below the middle, pulled in by 1/16.
 		// For a 320 px screen they land at 96 and 224.
-		topTrianglePosY = (MainCanvas.screenHeight >> 1) - (MainCanvas.screenHeight >> 2) + ( MainCanvas.screenHeight >> 4);
-		bottomTrianglePosY = (MainCanvas.screenHeight >> 1) + (MainCanvas.screenHeight >> 2) - ( MainCanvas.screenHeight >> 4);
+		topCircleY = (MainCanvas.screenHeight >> 1) - (MainCanvas.screenHeight >> 2) + ( MainCanvas.screenHeight >> 4);
+		bottomCircleY = (MainCanvas.screenHeight >> 1) + (MainCanvas.screenHeight >> 2) - ( MainCanvas.screenHeight >> 4);
 		
 		new Rect( MainCanvas.screenWidth - cornerIconRight.getWidth() - scale,
 								MainCanvas.screenHeight - cornerIconRight.getHeight() - scale,
@@ -619,23 +619,23 @@ public final class MainScreen implements Screen{
 		g.setStrokeStyle(Graphics.SOLID);
 		for(int i = 0; i < 360; i+=5) {
 			g.drawLine(centerX+(range*TrigTable.cos(i)>>8),
-				topTrianglePosY+(range*TrigTable.sin(i)>>8),
+				topCircleY+(range*TrigTable.sin(i)>>8),
 				centerX+(range*TrigTable.cos(i+2)>>8),
-				topTrianglePosY+(range*TrigTable.sin(i+2)>>8));
+				topCircleY+(range*TrigTable.sin(i+2)>>8));
 		}
 		for(int i = 0; i < 360; i+=5) {
 			g.drawLine(centerX+(range*TrigTable.cos(i)>>8),
-					bottomTrianglePosY+(range*TrigTable.sin(i)>>8),
+					bottomCircleY+(range*TrigTable.sin(i)>>8),
 					centerX+(range*TrigTable.cos(i+2)>>8),
-					bottomTrianglePosY+(range*TrigTable.sin(i+2)>>8));
+					bottomCircleY+(range*TrigTable.sin(i+2)>>8));
 		}
 	}
 
 
 	private void drawSides( final Graphics g )
 	{
-		g.drawImage( topBorder,	centerX, ( topTrianglePosY - ( topBorder.getHeight() >> 2 ) ), Graphics.HCENTER | Graphics.VCENTER );
-		g.drawImage( bottomBorder, centerX, bottomTrianglePosY + ( bottomBorder.getHeight() >> 2 ),
+		g.drawImage( topBorder,	centerX, ( topCircleY - ( topBorder.getHeight() >> 2 ) ), Graphics.HCENTER | Graphics.VCENTER );
+		g.drawImage( bottomBorder, centerX, bottomCircleY + ( bottomBorder.getHeight() >> 2 ),
 				Graphics.HCENTER | Graphics.VCENTER );
 	}
 	
