@@ -114,7 +114,7 @@ public final class GameBoard
 		if (gameOver)
 		{
 			screen.paintHeader(g);
-			screen.paintCornerIcon(g);
+			screen.paintMessageAndButtons(g);
 			return;
 		}
 		int gemY = gemCircle == 0 ? screen.topCircleY : screen.bottomCircleY;

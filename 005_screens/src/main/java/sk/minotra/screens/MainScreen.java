@@ -51,14 +51,14 @@ public final class MainScreen implements Screen{
 	private Image[] cellImages = new Image[6];
 	private Image backKeyImage;
 	private Image watermark;
-	private Image olaImage;
+	private Image pauseKeyImage;
 	private int splashTimer;
 
 	private int state;
 	public int subState;
 
 	private Sprite panelSprite, buttonSprite, scrollSprite;
-	private int gameScore;
+	private int shownHighScore;
 	private int gamePoints;
 	public int pointsCounter = 0;
 	private int pointsTimer = 0;
@@ -67,7 +67,7 @@ public final class MainScreen implements Screen{
 	private int panelHeight;
 	private int menuHeaderY;	 
 	private int panelPosY;
-	private int buttonPosY;
+	private int buttonHeight;
 	private int buttonSize;
 
 	private int scrollOffset = 0;
@@ -180,7 +180,7 @@ public final class MainScreen implements Screen{
 				dialogIconBottom = Resources.images[ 20 ];
 
 				watermark = Resources.images[ 23 ];
-				olaImage = Resources.images[ 22 ];
+				pauseKeyImage = Resources.images[ 22 ];
 				
 				Resources.loadSprites( new int[]{ 1, 0, 2, 4, 3 } );
 				panelSprite = Resources.sprites[ 0 ];
@@ -283,7 +283,7 @@ public final class MainScreen implements Screen{
 		System.gc();
 
 		gamePoints = 0;
-		gameScore = GameSettings.highScore;
+		shownHighScore = GameSettings.highScore;
 		selectedItem = 0;
 		menuItemCount = 4;
 		selectedOption = 0;
@@ -300,7 +300,7 @@ public final class MainScreen implements Screen{
 		controlsShown = false;
 
 		buttonSize = menuHeader.getWidth() + ( buttonSprite.getHeight() << 1 );
-		buttonPosY = buttonSprite.getHeight() << 1;
+		buttonHeight = buttonSprite.getHeight() << 1;
 		menuHeaderY = 0 + menuHeader.getHeight();
 		titlePosY = ( MainCanvas.screenHeight >> 1 ) - font.getHeight();
 		// Radius of the two dashed circles, a quarter of the screen height.
@@ -336,7 +336,7 @@ public final class MainScreen implements Screen{
 		textCell = new Rect( MainCanvas.screenWidth >> 1, MainCanvas.screenHeight >> 1, (MainCanvas.screenWidth >> 1) + (MainCanvas.screenWidth >> 2), dialogIconTop.getHeight() << 2);
 		
 		bottomRect = new Rect( ( MainCanvas.screenWidth >> 1 ) - ( buttonSize >> 1 ),
-				MainCanvas.screenHeight - ( buttonPosY << 1 ), buttonSize, buttonPosY );			
+				MainCanvas.screenHeight - ( buttonHeight << 1 ), buttonSize, buttonHeight );			
 		
 		new Rect( MainCanvas.screenWidth - rightKeyImage.getWidth() - scale, 0 + scale,
 				rightKeyImage.getWidth(), rightKeyImage.getHeight() );
@@ -347,8 +347,8 @@ public final class MainScreen implements Screen{
 		for( int i = 0; i < menuItemCount; ++i )
 		{
 			buttonRects[ i ] = new Rect( ( MainCanvas.screenWidth >> 1 ) - ( buttonSize >> 1 ),
-										 ( MainCanvas.screenHeight >> 1 ) - ( buttonSprite.getHeight() << 1 ) + i * ( buttonPosY + ( buttonSprite.getHeight() >> 2 ) ),
-										 buttonSize, buttonPosY );			
+										 ( MainCanvas.screenHeight >> 1 ) - ( buttonSprite.getHeight() << 1 ) + i * ( buttonHeight + ( buttonSprite.getHeight() >> 2 ) ),
+										 buttonSize, buttonHeight );			
 		}
 		
 		// Pause options start higher than the menu buttons and are spaced by half a sprite height
@@ -358,11 +358,11 @@ public final class MainScreen implements Screen{
 		{
 			optionsRects[ i ] = new Rect( ( MainCanvas.screenWidth >> 1 ) - ( buttonSize >> 1 ),
 										 ( MainCanvas.screenHeight >> 1 ) - ( ( buttonSprite.getHeight() << 1 ) + buttonSprite.getHeight() + ( buttonSprite.getHeight() >> 1 ) )
-										 + i * ( buttonPosY + ( buttonSprite.getHeight() >> 1 ) ),
-										 buttonSize, buttonPosY );			
+										 + i * ( buttonHeight + ( buttonSprite.getHeight() >> 1 ) ),
+										 buttonSize, buttonHeight );			
 		}
 		
-		textRect = new Rect( ( MainCanvas.screenWidth >> 1 ) - ( buttonSize >> 1 ),(buttonPosY >> 1), buttonSize, buttonPosY );
+		textRect = new Rect( ( MainCanvas.screenWidth >> 1 ) - ( buttonSize >> 1 ),(buttonHeight >> 1), buttonSize, buttonHeight );
 		
 		// A new board replaces any earlier one each time the layout is rebuilt.
 		board = new GameBoard( this );
@@ -466,7 +466,7 @@ public final class MainScreen implements Screen{
 				drawLines( g );
 				drawSides( g );
 				// The image is drawn centred on the right softkey position.
-				g.drawImage(olaImage, rightKeyRect.getCenterX(), rightKeyRect.getCenterY(), Graphics.HCENTER | Graphics.VCENTER);
+				g.drawImage(pauseKeyImage, rightKeyRect.getCenterX(), rightKeyRect.getCenterY(), Graphics.HCENTER | Graphics.VCENTER);
 				
 				board.paint( g );
 				break;
@@ -583,7 +583,7 @@ public final class MainScreen implements Screen{
 	}
 
 	/**
-	 * Draws the score header. text, optionsItems[0], gameScore and gamePoints must be set first,
+	 * Draws the score header. text, optionsItems[0], shownHighScore and gamePoints must be set first,
 	 * as done for the game-over sub-state.
 	 */
 	public final void paintHeader( final Graphics g )
@@ -599,7 +599,7 @@ public final class MainScreen implements Screen{
 		
 		font.drawChars( g,  subtitle.toCharArray(), centerX, subtitlePosY, Graphics.HCENTER | Graphics.VCENTER );	
 		
-		String scoreText = this.gameScore + "";
+		String scoreText = this.shownHighScore + "";
 		String pointsText = this.gamePoints + "";
 		 
 		font.drawChars( g, scoreText.toCharArray(), centerX, titlePosYY + font.getHeight(), Graphics.HCENTER | Graphics.VCENTER );	
@@ -658,7 +658,7 @@ public final class MainScreen implements Screen{
 	/**
 	 * The message blinks with the blink flag that updateBlink toggles.
 	 */
-	public final void paintCornerIcon( final Graphics g )
+	public final void paintMessageAndButtons( final Graphics g )
 	{
 		if( board.messageVisible && blink )
 		{
@@ -908,13 +908,13 @@ public final class MainScreen implements Screen{
 					}
 					return;
 				}
-				if( gameScore != GameSettings.highScore )
+				if( shownHighScore != GameSettings.highScore )
 				{
 					pointsTimer +=delta;
 					if( pointsTimer >= 250 )
 					{
 						pointsTimer = 0;
-						gameScore = GameSettings.highScore;
+						shownHighScore = GameSettings.highScore;
 					}
 					return;
 				}

@@ -42,7 +42,7 @@ public class RoundTest {
 		assertEquals(MainScreen.SUBSTATE_GAME_OVER, Game.screen.subState);
 		Game.waitUntil("points and high score counted", () -> Game.screen.pointsCounter > 2
 				&& ((Integer) Game.get(Game.screen, "gamePoints")).intValue() == 1
-				&& ((Integer) Game.get(Game.screen, "gameScore")).intValue() == 1);
+				&& ((Integer) Game.get(Game.screen, "shownHighScore")).intValue() == 1);
 		Game.paint();
 
 		Game.key(Game.SELECT);
