@@ -205,8 +205,8 @@ public final class MainScreen implements Screen{
 				int spaceY = cellImages[ 0 ].getHeight() + ( cellImages[ 0 ].getHeight() >> 1 );
 				int allCellHeight = spaceY * 3 - ( cellImages[ 0 ].getHeight() >> 1 );
 				int cellsPosY = ( ( MainCanvas.screenHeight - allCellHeight ) >> 1 );
-				int profileCellPosY = 0;
-				int detaileCellPosX = 0;
+				int row = 0;
+				int columnOffsetX = 0;
 					// The pulse amplitude follows the shorter screen side. Landscape screens use
 					// height/160, so it can round to 0 there and the selected cell would not move.
 					pulseMax = MainCanvas.screenWidth / 80;			
@@ -216,14 +216,14 @@ public final class MainScreen implements Screen{
 					// Cells 0-2 form the left column and 3-5 the right one. The row counter
 					// restarts so both columns start at the same top.
 					if( r == 3 ) { //split in two collumns
-						detaileCellPosX = cellImages[ 0 ].getWidth() + ( cellImages[ 0 ].getWidth() >> 1 );
-						profileCellPosY = 0;					
+						columnOffsetX = cellImages[ 0 ].getWidth() + ( cellImages[ 0 ].getWidth() >> 1 );
+						row = 0;					
 					} 
 					
 					// Rects hold centre points, because cellsPainting draws with HCENTER|VCENTER.
-					cellRects[ r ] = new Rect( ( MainCanvas.screenWidth >> 1 ) - ( cellImages[ 0 ].getWidth() >> 2 ) - cellImages[ 0 ].getWidth() + detaileCellPosX,
-							cellsPosY + profileCellPosY * spaceY, cellImages[ 0 ].getWidth(), cellImages[ 0 ].getHeight() );	
-					profileCellPosY++;
+					cellRects[ r ] = new Rect( ( MainCanvas.screenWidth >> 1 ) - ( cellImages[ 0 ].getWidth() >> 2 ) - cellImages[ 0 ].getWidth() + columnOffsetX,
+							cellsPosY + row * spaceY, cellImages[ 0 ].getWidth(), cellImages[ 0 ].getHeight() );	
+					row++;
 
 				}
 				setState( STATE_INTRO, SUBSTATE_LOGO );	
@@ -591,18 +591,18 @@ public final class MainScreen implements Screen{
 		g.drawImage( watermark, 0 + font.getHeight() , 0  + font.getHeight(), Graphics.HCENTER | Graphics.VCENTER );
 		drawImageCell( g, panelSprite, MainCanvas.screenWidth >> 1, titlePosY, panelWidth, font.getHeight() << 3 );
 		int subtitlePosY = titlePosY - (font.getHeight() << 1);
-		int titlePosYY = titlePosY + (font.getHeight() );
+		int titleTextY = titlePosY + (font.getHeight() );
 		String title = this.text;
 		String subtitle = this.optionsItems[0];
 		
-		font.drawChars( g,  title.toCharArray(), centerX, titlePosYY, Graphics.HCENTER | Graphics.VCENTER );	
+		font.drawChars( g,  title.toCharArray(), centerX, titleTextY, Graphics.HCENTER | Graphics.VCENTER );	
 		
 		font.drawChars( g,  subtitle.toCharArray(), centerX, subtitlePosY, Graphics.HCENTER | Graphics.VCENTER );	
 		
 		String scoreText = this.shownHighScore + "";
 		String pointsText = this.gamePoints + "";
 		 
-		font.drawChars( g, scoreText.toCharArray(), centerX, titlePosYY + font.getHeight(), Graphics.HCENTER | Graphics.VCENTER );	
+		font.drawChars( g, scoreText.toCharArray(), centerX, titleTextY + font.getHeight(), Graphics.HCENTER | Graphics.VCENTER );	
 		
 		font.drawChars(  g, pointsText.toCharArray(), centerX, subtitlePosY + font.getHeight(), Graphics.HCENTER | Graphics.VCENTER );	
 	}
@@ -1583,12 +1583,12 @@ public final class MainScreen implements Screen{
 				lineCount = textWrapper.getHeight() / font.getHeight();
 				
 				// Set scroll offset
-				int panelY = scrollSprite.getHeight() * 3;
-				int top = ( MainCanvas.screenHeight >> 1 ) - ( panelHeight >> 1 ) + panelY;
-				int panelH = ( MainCanvas.screenHeight >> 1 ) + ( panelHeight >> 1 ) - panelY - top;
+				int panelPadding = scrollSprite.getHeight() * 3;
+				int top = ( MainCanvas.screenHeight >> 1 ) - ( panelHeight >> 1 ) + panelPadding;
+				int visibleHeight = ( MainCanvas.screenHeight >> 1 ) + ( panelHeight >> 1 ) - panelPadding - top;
 				
 				scrollOffset = 0;
-				maxScroll = textWrapper.getHeight() - panelH;
+				maxScroll = textWrapper.getHeight() - visibleHeight;
 				
 				layoutNeedsUp = false;
 					
