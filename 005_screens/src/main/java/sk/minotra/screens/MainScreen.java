@@ -482,10 +482,8 @@ public final class MainScreen implements Screen{
 				int iconY = ( MainCanvas.screenHeight >> 1 ) - dialogIconTop.getHeight();
 				g.drawImage( dialogIconTop, iconX, iconY, Graphics.HCENTER | Graphics.VCENTER );
 				g.drawImage( dialogIconBottom, iconX, iconY + ( dialogIconTop.getHeight() << 1 ), Graphics.HCENTER | Graphics.VCENTER );
-				String firstLine = optionsItems[0];
-				String secondLine = optionsItems[1];
-				font.drawChars( g, firstLine.toCharArray(), textX, iconY, Graphics.HCENTER | Graphics.VCENTER );
-				font.drawChars( g, secondLine.toCharArray(), textX, iconY + ( dialogIconTop.getHeight() << 1 ), Graphics.HCENTER | Graphics.VCENTER );
+				font.drawChars( g, optionsItems[0].toCharArray(), textX, iconY, Graphics.HCENTER | Graphics.VCENTER );
+				font.drawChars( g, optionsItems[1].toCharArray(), textX, iconY + ( dialogIconTop.getHeight() << 1 ), Graphics.HCENTER | Graphics.VCENTER );
 				break;
 				
 			case SUBSTATE_GAME_OVER:
@@ -667,8 +665,7 @@ public final class MainScreen implements Screen{
 		}
 		
 		drawBackKey( g );
-		String label = this.menuItems[0];	
-		printBtn( g, bottomRect, label, true);	
+		printBtn( g, bottomRect, this.menuItems[0], true);	
 	}
 
 	private void drawOptions( final Graphics g )
