@@ -4,7 +4,6 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
-import javax.microedition.midlet.MIDlet;
 
 import sk.minotra.AppLauncher;
 import sk.minotra.GameSettings;
@@ -52,14 +51,14 @@ public final class MainScreen implements Screen{
 	private Image[] cellImages = new Image[6];
 	private Image backKeyImage;
 	private Image watermark;
-	private Image olaImage;
+	private Image pauseKeyImage;
 	private int splashTimer;
 
 	private int state;
 	public int subState;
 
 	private Sprite panelSprite, buttonSprite, scrollSprite;
-	private int gameScore;
+	private int shownHighScore;
 	private int gamePoints;
 	public int pointsCounter = 0;
 	private int pointsTimer = 0;
@@ -68,7 +67,7 @@ public final class MainScreen implements Screen{
 	private int panelHeight;
 	private int menuHeaderY;	 
 	private int panelPosY;
-	private int buttonPosY;
+	private int buttonHeight;
 	private int buttonSize;
 
 	private int scrollOffset = 0;
@@ -93,8 +92,8 @@ public final class MainScreen implements Screen{
 	private boolean layoutNeedsUp = false;
 	
 	public int centerX;
-	public int topTrianglePosY;
-	public int bottomTrianglePosY;
+	public int topCircleY;
+	public int bottomCircleY;
 	private int titlePosY;
 	private int range;
 	private Rect bottomRect;
@@ -181,7 +180,7 @@ public final class MainScreen implements Screen{
 				dialogIconBottom = Resources.images[ 20 ];
 
 				watermark = Resources.images[ 23 ];
-				olaImage = Resources.images[ 22 ];
+				pauseKeyImage = Resources.images[ 22 ];
 				
 				Resources.loadSprites( new int[]{ 1, 0, 2, 4, 3 } );
 				panelSprite = Resources.sprites[ 0 ];
@@ -206,8 +205,8 @@ public final class MainScreen implements Screen{
 				int spaceY = cellImages[ 0 ].getHeight() + ( cellImages[ 0 ].getHeight() >> 1 );
 				int allCellHeight = spaceY * 3 - ( cellImages[ 0 ].getHeight() >> 1 );
 				int cellsPosY = ( ( MainCanvas.screenHeight - allCellHeight ) >> 1 );
-				int profileCellPosY = 0;
-				int detaileCellPosX = 0;
+				int row = 0;
+				int columnOffsetX = 0;
 					// The pulse amplitude follows the shorter screen side. Landscape screens use
 					// height/160, so it can round to 0 there and the selected cell would not move.
 					pulseMax = MainCanvas.screenWidth / 80;			
@@ -217,14 +216,14 @@ public final class MainScreen implements Screen{
 					// Cells 0-2 form the left column and 3-5 the right one. The row counter
 					// restarts so both columns start at the same top.
 					if( r == 3 ) { //split in two collumns
-						detaileCellPosX = cellImages[ 0 ].getWidth() + ( cellImages[ 0 ].getWidth() >> 1 );
-						profileCellPosY = 0;					
+						columnOffsetX = cellImages[ 0 ].getWidth() + ( cellImages[ 0 ].getWidth() >> 1 );
+						row = 0;					
 					} 
 					
 					// Rects hold centre points, because cellsPainting draws with HCENTER|VCENTER.
-					cellRects[ r ] = new Rect( ( MainCanvas.screenWidth >> 1 ) - ( cellImages[ 0 ].getWidth() >> 2 ) - cellImages[ 0 ].getWidth() + detaileCellPosX,
-							cellsPosY + profileCellPosY * spaceY, cellImages[ 0 ].getWidth(), cellImages[ 0 ].getHeight() );	
-					profileCellPosY++;
+					cellRects[ r ] = new Rect( ( MainCanvas.screenWidth >> 1 ) - ( cellImages[ 0 ].getWidth() >> 2 ) - cellImages[ 0 ].getWidth() + columnOffsetX,
+							cellsPosY + row * spaceY, cellImages[ 0 ].getWidth(), cellImages[ 0 ].getHeight() );	
+					row++;
 
 				}
 				setState( STATE_INTRO, SUBSTATE_LOGO );	
@@ -273,7 +272,7 @@ public final class MainScreen implements Screen{
 			break;
 			
 		}
-		((Canvas)canvas).repaint();		
+		canvas.repaint();		
 	}
 
 	/**
@@ -284,7 +283,7 @@ public final class MainScreen implements Screen{
 		System.gc();
 
 		gamePoints = 0;
-		gameScore = GameSettings.highScore;
+		shownHighScore = GameSettings.highScore;
 		selectedItem = 0;
 		menuItemCount = 4;
 		selectedOption = 0;
@@ -301,7 +300,7 @@ public final class MainScreen implements Screen{
 		controlsShown = false;
 
 		buttonSize = menuHeader.getWidth() + ( buttonSprite.getHeight() << 1 );
-		buttonPosY = buttonSprite.getHeight() << 1;
+		buttonHeight = buttonSprite.getHeight() << 1;
 		menuHeaderY = 0 + menuHeader.getHeight();
 		titlePosY = ( MainCanvas.screenHeight >> 1 ) - font.getHeight();
 		// Radius of the two dashed circles, a quarter of the screen height.
@@ -310,8 +309,8 @@ public final class MainScreen implements Screen{
 		centerX = MainCanvas.screenWidth >> 1;
 		// The circle centres sit a quarter screen above and below the middle, pulled in by 1/16.
 		// For a 320 px screen they land at 96 and 224.
-		topTrianglePosY = (MainCanvas.screenHeight >> 1) - (MainCanvas.screenHeight >> 2) + ( MainCanvas.screenHeight >> 4);
-		bottomTrianglePosY = (MainCanvas.screenHeight >> 1) + (MainCanvas.screenHeight >> 2) - ( MainCanvas.screenHeight >> 4);
+		topCircleY = (MainCanvas.screenHeight >> 1) - (MainCanvas.screenHeight >> 2) + ( MainCanvas.screenHeight >> 4);
+		bottomCircleY = (MainCanvas.screenHeight >> 1) + (MainCanvas.screenHeight >> 2) - ( MainCanvas.screenHeight >> 4);
 		
 		new Rect( MainCanvas.screenWidth - cornerIconRight.getWidth() - scale,
 								MainCanvas.screenHeight - cornerIconRight.getHeight() - scale,
@@ -337,7 +336,7 @@ public final class MainScreen implements Screen{
 		textCell = new Rect( MainCanvas.screenWidth >> 1, MainCanvas.screenHeight >> 1, (MainCanvas.screenWidth >> 1) + (MainCanvas.screenWidth >> 2), dialogIconTop.getHeight() << 2);
 		
 		bottomRect = new Rect( ( MainCanvas.screenWidth >> 1 ) - ( buttonSize >> 1 ),
-				MainCanvas.screenHeight - ( buttonPosY << 1 ), buttonSize, buttonPosY );			
+				MainCanvas.screenHeight - ( buttonHeight << 1 ), buttonSize, buttonHeight );			
 		
 		new Rect( MainCanvas.screenWidth - rightKeyImage.getWidth() - scale, 0 + scale,
 				rightKeyImage.getWidth(), rightKeyImage.getHeight() );
@@ -348,8 +347,8 @@ public final class MainScreen implements Screen{
 		for( int i = 0; i < menuItemCount; ++i )
 		{
 			buttonRects[ i ] = new Rect( ( MainCanvas.screenWidth >> 1 ) - ( buttonSize >> 1 ),
-										 ( MainCanvas.screenHeight >> 1 ) - ( buttonSprite.getHeight() << 1 ) + i * ( buttonPosY + ( buttonSprite.getHeight() >> 2 ) ),
-										 buttonSize, buttonPosY );			
+										 ( MainCanvas.screenHeight >> 1 ) - ( buttonSprite.getHeight() << 1 ) + i * ( buttonHeight + ( buttonSprite.getHeight() >> 2 ) ),
+										 buttonSize, buttonHeight );			
 		}
 		
 		// Pause options start higher than the menu buttons and are spaced by half a sprite height
@@ -359,11 +358,11 @@ public final class MainScreen implements Screen{
 		{
 			optionsRects[ i ] = new Rect( ( MainCanvas.screenWidth >> 1 ) - ( buttonSize >> 1 ),
 										 ( MainCanvas.screenHeight >> 1 ) - ( ( buttonSprite.getHeight() << 1 ) + buttonSprite.getHeight() + ( buttonSprite.getHeight() >> 1 ) )
-										 + i * ( buttonPosY + ( buttonSprite.getHeight() >> 1 ) ),
-										 buttonSize, buttonPosY );			
+										 + i * ( buttonHeight + ( buttonSprite.getHeight() >> 1 ) ),
+										 buttonSize, buttonHeight );			
 		}
 		
-		textRect = new Rect( ( MainCanvas.screenWidth >> 1 ) - ( buttonSize >> 1 ),(buttonPosY >> 1), buttonSize, buttonPosY );
+		textRect = new Rect( ( MainCanvas.screenWidth >> 1 ) - ( buttonSize >> 1 ),(buttonHeight >> 1), buttonSize, buttonHeight );
 		
 		// A new board replaces any earlier one each time the layout is rebuilt.
 		board = new GameBoard( this );
@@ -467,7 +466,7 @@ public final class MainScreen implements Screen{
 				drawLines( g );
 				drawSides( g );
 				// The image is drawn centred on the right softkey position.
-				g.drawImage(olaImage, rightKeyRect.getCenterX(), rightKeyRect.getCenterY(), Graphics.HCENTER | Graphics.VCENTER);
+				g.drawImage(pauseKeyImage, rightKeyRect.getCenterX(), rightKeyRect.getCenterY(), Graphics.HCENTER | Graphics.VCENTER);
 				
 				board.paint( g );
 				break;
@@ -483,10 +482,8 @@ public final class MainScreen implements Screen{
 				int iconY = ( MainCanvas.screenHeight >> 1 ) - dialogIconTop.getHeight();
 				g.drawImage( dialogIconTop, iconX, iconY, Graphics.HCENTER | Graphics.VCENTER );
 				g.drawImage( dialogIconBottom, iconX, iconY + ( dialogIconTop.getHeight() << 1 ), Graphics.HCENTER | Graphics.VCENTER );
-				String firstLine = optionsItems[0];
-				String secondLine = optionsItems[1];
-				font.drawChars( g, firstLine.toCharArray(), textX, iconY, Graphics.HCENTER | Graphics.VCENTER );
-				font.drawChars( g, secondLine.toCharArray(), textX, iconY + ( dialogIconTop.getHeight() << 1 ), Graphics.HCENTER | Graphics.VCENTER );
+				font.drawChars( g, optionsItems[0].toCharArray(), textX, iconY, Graphics.HCENTER | Graphics.VCENTER );
+				font.drawChars( g, optionsItems[1].toCharArray(), textX, iconY + ( dialogIconTop.getHeight() << 1 ), Graphics.HCENTER | Graphics.VCENTER );
 				break;
 				
 			case SUBSTATE_GAME_OVER:
@@ -584,7 +581,7 @@ public final class MainScreen implements Screen{
 	}
 
 	/**
-	 * Draws the score header. text, optionsItems[0], gameScore and gamePoints must be set first,
+	 * Draws the score header. text, optionsItems[0], shownHighScore and gamePoints must be set first,
 	 * as done for the game-over sub-state.
 	 */
 	public final void paintHeader( final Graphics g )
@@ -592,18 +589,18 @@ public final class MainScreen implements Screen{
 		g.drawImage( watermark, 0 + font.getHeight() , 0  + font.getHeight(), Graphics.HCENTER | Graphics.VCENTER );
 		drawImageCell( g, panelSprite, MainCanvas.screenWidth >> 1, titlePosY, panelWidth, font.getHeight() << 3 );
 		int subtitlePosY = titlePosY - (font.getHeight() << 1);
-		int titlePosYY = titlePosY + (font.getHeight() );
+		int titleTextY = titlePosY + (font.getHeight() );
 		String title = this.text;
 		String subtitle = this.optionsItems[0];
 		
-		font.drawChars( g,  title.toCharArray(), centerX, titlePosYY, Graphics.HCENTER | Graphics.VCENTER );	
+		font.drawChars( g,  title.toCharArray(), centerX, titleTextY, Graphics.HCENTER | Graphics.VCENTER );	
 		
 		font.drawChars( g,  subtitle.toCharArray(), centerX, subtitlePosY, Graphics.HCENTER | Graphics.VCENTER );	
 		
-		String scoreText = this.gameScore + "";
+		String scoreText = this.shownHighScore + "";
 		String pointsText = this.gamePoints + "";
 		 
-		font.drawChars( g, scoreText.toCharArray(), centerX, titlePosYY + font.getHeight(), Graphics.HCENTER | Graphics.VCENTER );	
+		font.drawChars( g, scoreText.toCharArray(), centerX, titleTextY + font.getHeight(), Graphics.HCENTER | Graphics.VCENTER );	
 		
 		font.drawChars(  g, pointsText.toCharArray(), centerX, subtitlePosY + font.getHeight(), Graphics.HCENTER | Graphics.VCENTER );	
 	}
@@ -620,23 +617,23 @@ public final class MainScreen implements Screen{
 		g.setStrokeStyle(Graphics.SOLID);
 		for(int i = 0; i < 360; i+=5) {
 			g.drawLine(centerX+(range*TrigTable.cos(i)>>8),
-				topTrianglePosY+(range*TrigTable.sin(i)>>8),
+				topCircleY+(range*TrigTable.sin(i)>>8),
 				centerX+(range*TrigTable.cos(i+2)>>8),
-				topTrianglePosY+(range*TrigTable.sin(i+2)>>8));
+				topCircleY+(range*TrigTable.sin(i+2)>>8));
 		}
 		for(int i = 0; i < 360; i+=5) {
 			g.drawLine(centerX+(range*TrigTable.cos(i)>>8),
-					bottomTrianglePosY+(range*TrigTable.sin(i)>>8),
+					bottomCircleY+(range*TrigTable.sin(i)>>8),
 					centerX+(range*TrigTable.cos(i+2)>>8),
-					bottomTrianglePosY+(range*TrigTable.sin(i+2)>>8));
+					bottomCircleY+(range*TrigTable.sin(i+2)>>8));
 		}
 	}
 
 
 	private void drawSides( final Graphics g )
 	{
-		g.drawImage( topBorder,	centerX, ( topTrianglePosY - ( topBorder.getHeight() >> 2 ) ), Graphics.HCENTER | Graphics.VCENTER );
-		g.drawImage( bottomBorder, centerX, bottomTrianglePosY + ( bottomBorder.getHeight() >> 2 ),
+		g.drawImage( topBorder,	centerX, ( topCircleY - ( topBorder.getHeight() >> 2 ) ), Graphics.HCENTER | Graphics.VCENTER );
+		g.drawImage( bottomBorder, centerX, bottomCircleY + ( bottomBorder.getHeight() >> 2 ),
 				Graphics.HCENTER | Graphics.VCENTER );
 	}
 	
@@ -659,7 +656,7 @@ public final class MainScreen implements Screen{
 	/**
 	 * The message blinks with the blink flag that updateBlink toggles.
 	 */
-	public final void paintCornerIcon( final Graphics g )
+	public final void paintMessageAndButtons( final Graphics g )
 	{
 		if( board.messageVisible && blink )
 		{
@@ -668,8 +665,7 @@ public final class MainScreen implements Screen{
 		}
 		
 		drawBackKey( g );
-		String label = this.menuItems[0];	
-		printBtn( g, bottomRect, label, true);	
+		printBtn( g, bottomRect, this.menuItems[0], true);	
 	}
 
 	private void drawOptions( final Graphics g )
@@ -909,13 +905,13 @@ public final class MainScreen implements Screen{
 					}
 					return;
 				}
-				if( gameScore != GameSettings.highScore )
+				if( shownHighScore != GameSettings.highScore )
 				{
 					pointsTimer +=delta;
 					if( pointsTimer >= 250 )
 					{
 						pointsTimer = 0;
-						gameScore = GameSettings.highScore;
+						shownHighScore = GameSettings.highScore;
 					}
 					return;
 				}
@@ -1535,9 +1531,9 @@ public final class MainScreen implements Screen{
 			case SUBSTATE_MENU_ABOUT:
 				text = Resources.texts[ 0 ].getString( 10 );
 				// The name and version come from the application descriptor properties.
-				optionsItems[0] = ( ( MIDlet )AppLauncher.instance ).getAppProperty( "MIDlet-Name" ).toUpperCase();
+				optionsItems[0] = AppLauncher.instance.getAppProperty( "MIDlet-Name" ).toUpperCase();
 				optionsItems[1] = Resources.texts[ 0 ].getString( 17 ) + " "
-						+ ( ( MIDlet )AppLauncher.instance ).getAppProperty( "MIDlet-Version" ).toUpperCase();
+						+ AppLauncher.instance.getAppProperty( "MIDlet-Version" ).toUpperCase();
 				break;
 				
 			case SUBSTATE_MENU_EXIT:
@@ -1584,12 +1580,12 @@ public final class MainScreen implements Screen{
 				lineCount = textWrapper.getHeight() / font.getHeight();
 				
 				// Set scroll offset
-				int panelY = scrollSprite.getHeight() * 3;
-				int top = ( MainCanvas.screenHeight >> 1 ) - ( panelHeight >> 1 ) + panelY;
-				int panelH = ( MainCanvas.screenHeight >> 1 ) + ( panelHeight >> 1 ) - panelY - top;
+				int panelPadding = scrollSprite.getHeight() * 3;
+				int top = ( MainCanvas.screenHeight >> 1 ) - ( panelHeight >> 1 ) + panelPadding;
+				int visibleHeight = ( MainCanvas.screenHeight >> 1 ) + ( panelHeight >> 1 ) - panelPadding - top;
 				
 				scrollOffset = 0;
-				maxScroll = textWrapper.getHeight() - panelH;
+				maxScroll = textWrapper.getHeight() - visibleHeight;
 				
 				layoutNeedsUp = false;
 					

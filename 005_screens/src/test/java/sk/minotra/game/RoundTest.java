@@ -8,7 +8,7 @@ import sk.minotra.Game;
 import sk.minotra.GameSettings;
 import sk.minotra.screens.MainScreen;
 
-/** Job 3: the controls hint, a round steered by the keys, the result counting up, play again and back. */
+/** The controls hint, a round steered by the keys, the result counting up, play again and back. */
 public class RoundTest {
 	@Test
 	public void controlsRoundGameOverAndAgain() throws Exception {
@@ -42,7 +42,7 @@ public class RoundTest {
 		assertEquals(MainScreen.SUBSTATE_GAME_OVER, Game.screen.subState);
 		Game.waitUntil("points and high score counted", () -> Game.screen.pointsCounter > 2
 				&& ((Integer) Game.get(Game.screen, "gamePoints")).intValue() == 1
-				&& ((Integer) Game.get(Game.screen, "gameScore")).intValue() == 1);
+				&& ((Integer) Game.get(Game.screen, "shownHighScore")).intValue() == 1);
 		Game.paint();
 
 		Game.key(Game.SELECT);
