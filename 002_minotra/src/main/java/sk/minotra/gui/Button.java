@@ -53,10 +53,10 @@ public final class Button {
 	
 	if (font != null) {
 		// The width only grows, to fit the text plus padding. A null text throws here.
-		int temp=font.charsWidth(this.text.toCharArray());
+		int textWidth=font.charsWidth(this.text.toCharArray());
 
-	    if(this.width<=temp) {
-	   		this.width=temp+padding;
+	    if(this.width<=textWidth) {
+	   		this.width=textWidth+padding;
 	    }
 
 		if (this.height<=font.getHeight()) {
@@ -70,9 +70,9 @@ public final class Button {
 
     }
 
-	public final void setTop(int b) {
-		// b is the top edge: the centre is placed half a height below it.
-		this.position.y=b+(this.height>>1);
+	public final void setTop(int top) {
+		// top is the top edge: the centre is placed half a height below it.
+		this.position.y=top+(this.height>>1);
 	}
 
 	public final void setLeft(int x) {
@@ -107,8 +107,8 @@ public final class Button {
 	return this.position.y+(this.height>>1);
     }
 
-    public final void drawLabeled(Graphics g,Sprite bug,BitmapFont font) {	
-	SpriteBorders.paintHorizontalBorder(g, new Rect(0, 0, Metrics.width, Metrics.height), bug, new Rect(getLeft(), getTop(), width, bug.getHeight()));
+    public final void drawLabeled(Graphics g,Sprite sprite,BitmapFont font) {	
+	SpriteBorders.paintHorizontalBorder(g, new Rect(0, 0, Metrics.width, Metrics.height), sprite, new Rect(getLeft(), getTop(), width, sprite.getHeight()));
 	if (font != null) {
 	    font.drawChars(g, text.toCharArray(),position.x, position.y,Graphics.HCENTER | Graphics.VCENTER);
 	}

@@ -11,10 +11,10 @@ public final class ScrollText {
     private int y = 0;
     private int width = 0;
     private int height = 0;
-    private Rect clip;
+    private Rect bar;
     private TextWrapper wrapper;
     private boolean dragging = false;
-    private int lineOffset = 0;
+    private int barOffset = 0;
     private int cornerRadius;
     private float scrollRatio = 0;
     private int lineCount;
@@ -43,28 +43,28 @@ public final class ScrollText {
     }
 
     /**
-     * setSpacing must run first because clip is created there.
+     * setSpacing must run first because bar is created there.
      */
     public final void setText(String text, BitmapFont font, int padding) {
         // The wrap width leaves room for the scroll bar plus a 10 px gap.
-        int x = width - clip.width - 10;
+        int wrapWidth = width - bar.width - 10;
         wrapper = new TextWrapper(font);
-        wrapper.wrap(text, x);
+        wrapper.wrap(text, wrapWidth);
         lineCount = wrapper.getHeight() / font.getHeight();
         this.scrollPos = 0;
-        clip.x = getRight() - clip.width;
-        clip.y = y;
-        float height = lineCount * font.getHeight();
+        bar.x = getRight() - bar.width;
+        bar.y = y;
+        float textHeight = lineCount * font.getHeight();
         // The ratio of text height to view height, e.g. 400/200 = 2 makes the bar half as tall as
         // the view. If there is no text the ratio is 0 and the division gives a very large height.
-        scrollRatio = height / this.height;
-        clip.height = (int) (this.height / scrollRatio);
+        scrollRatio = textHeight / this.height;
+        bar.height = (int) (this.height / scrollRatio);
         // Negative when the text fits in the view; drag then always clamps to this value.
-        maxScroll = (int) height - this.height;
+        maxScroll = (int) textHeight - this.height;
     }
 
-    public final void setSpacing(int cornerScroll, int cornerRadius) {
-        clip = new Rect(0, 0, cornerScroll, 10);
+    public final void setSpacing(int barWidth, int cornerRadius) {
+        bar = new Rect(0, 0, barWidth, 10);
         this.cornerRadius = cornerRadius;
     }
 
@@ -83,10 +83,10 @@ public final class ScrollText {
         // view.
         if (height <= wrapper.getHeight()) {
             g.setColor(color.red, color.green, color.blue);
-            g.fillRoundRect(clip.x,
-                    clip.y + lineOffset,
-                    clip.width,
-                    clip.height,
+            g.fillRoundRect(bar.x,
+                    bar.y + barOffset,
+                    bar.width,
+                    bar.height,
                     cornerRadius,
                     cornerRadius);
         }
@@ -125,7 +125,7 @@ public final class ScrollText {
             }
             if (this.scrollRatio > 0) {
                 // Turns the text scroll into the bar's offset, scaled down by the same ratio.
-                this.lineOffset = (int) (this.scrollPos / this.scrollRatio);
+                this.barOffset = (int) (this.scrollPos / this.scrollRatio);
             }
         }
     }
