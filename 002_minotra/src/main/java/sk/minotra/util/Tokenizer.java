@@ -25,9 +25,9 @@ public final class Tokenizer {
     }
 
 
-    public Tokenizer(String s, String d) {
-        string = s;
-        delimiter = d;
+    public Tokenizer(String text, String delim) {
+        string = text;
+        delimiter = delim;
     }
 
 
@@ -50,16 +50,16 @@ public final class Tokenizer {
      */
     public final String nextToken() {
 
-        String retString;
-        int x = string.indexOf(delimiter);
-        if (x != -1) {
-            retString = string.substring(0, x);
-            string = string.substring(x + delimiter.length());
+        String token;
+        int index = string.indexOf(delimiter);
+        if (index != -1) {
+            token = string.substring(0, index);
+            string = string.substring(index + delimiter.length());
         } else {// uz nie je donho nic ine
-            retString = string;
+            token = string;
             string = null; // uz nie je nic dalsie
         }
-        return retString;
+        return token;
     }
 
 }
