@@ -34,9 +34,9 @@ public final class GameScreen {
     Button menuButton;
     Button restartButton;
     boolean ready = false;
-    private Sprite tiles;
+    private Sprite icons;
     Button undoButton;
-    Button hintButton;
+    Button soundButton;
     Button shuffleButton;
     Button newGameButton;
     Button optionsButton;
@@ -70,42 +70,42 @@ public final class GameScreen {
     final void initLayout() {
         board.start();
         
-        tiles = Resources.sprites[1];
+        icons = Resources.sprites[1];
         
-        // One tenth of the tile sprite's size is used as the margin from the screen edges.
-        int grid = tiles.getWidth() / 10;
-        int gridh = tiles.getHeight() / 10;
+        // One tenth of the icon sprite's size is used as the margin from the screen edges.
+        int marginX = icons.getWidth() / 10;
+        int marginY = icons.getHeight() / 10;
 
         // Buttony spravime a pridelime do nich potrebne pozicie
-        undoButton = new Button(0, 0, tiles.getWidth(), tiles.getHeight());
-        undoButton.setLeft(grid);
-        undoButton.setBottom(Metrics.height - gridh);
+        undoButton = new Button(0, 0, icons.getWidth(), icons.getHeight());
+        undoButton.setLeft(marginX);
+        undoButton.setBottom(Metrics.height - marginY);
 
 
-        optionsButton = new Button(0, 0, tiles.getWidth(), tiles.getHeight());
-        optionsButton.setRight(Metrics.width - grid);
-        optionsButton.setBottom(Metrics.height - gridh);
+        optionsButton = new Button(0, 0, icons.getWidth(), icons.getHeight());
+        optionsButton.setRight(Metrics.width - marginX);
+        optionsButton.setBottom(Metrics.height - marginY);
         // v strede sa vyskytuju 3 button
 
-        int space = optionsButton.getLeft() - undoButton.getRight() - 3 * tiles.getWidth();
+        int space = optionsButton.getLeft() - undoButton.getRight() - 3 * icons.getWidth();
         space /= 4;
-        hintButton = new Button(0, 0, tiles.getWidth(), tiles.getHeight());
-        hintButton.setLeft(undoButton.getRight() + space);
+        soundButton = new Button(0, 0, icons.getWidth(), icons.getHeight());
+        soundButton.setLeft(undoButton.getRight() + space);
 
-        hintButton.setBottom(Metrics.height - gridh);
-        shuffleButton = new Button(0, 0, tiles.getWidth(), tiles.getHeight());
-        shuffleButton.setLeft(hintButton.getRight() + space);
-        shuffleButton.setBottom(Metrics.height - gridh);
-        newGameButton = new Button(0, 0, tiles.getWidth(), tiles.getHeight());
+        soundButton.setBottom(Metrics.height - marginY);
+        shuffleButton = new Button(0, 0, icons.getWidth(), icons.getHeight());
+        shuffleButton.setLeft(soundButton.getRight() + space);
+        shuffleButton.setBottom(Metrics.height - marginY);
+        newGameButton = new Button(0, 0, icons.getWidth(), icons.getHeight());
         newGameButton.setLeft(shuffleButton.getRight() + space);
-        newGameButton.setBottom(Metrics.height - gridh);
+        newGameButton.setBottom(Metrics.height - marginY);
 
 
-         // The order here is the order the carousel moves through: undo, hint, shuffle, new game,
+         // The order here is the order the carousel moves through: undo, sound, shuffle, new game,
          // options.
          Point[] coords = {
             undoButton.position,
-            hintButton.position,
+            soundButton.position,
             shuffleButton.position,
             newGameButton.position,
             optionsButton.position
@@ -143,15 +143,15 @@ public final class GameScreen {
 
         //HUD
 
-        undoButton.draw(g, tiles, 10);
+        undoButton.draw(g, icons, 10);
             if (Settings.soundOn) {
-                hintButton.draw(g, tiles, 0);
+                soundButton.draw(g, icons, 0);
             } else {
-                hintButton.draw(g, tiles, 1);
+                soundButton.draw(g, icons, 1);
             }
-        shuffleButton.draw(g, tiles, 9);
-        newGameButton.draw(g, tiles, 12);
-        optionsButton.draw(g, tiles, 11);
+        shuffleButton.draw(g, icons, 9);
+        newGameButton.draw(g, icons, 12);
+        optionsButton.draw(g, icons, 11);
     }
 
     /**
