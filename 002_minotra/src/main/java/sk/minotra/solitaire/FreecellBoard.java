@@ -256,7 +256,7 @@ public final class FreecellBoard implements Scene
                 minutes++;
             }
             // Seconds are not zero-padded, e.g. one minute five seconds reads "1:5".
-            timeText = new StringBuffer().append("").append(minutes).append(":").append(seconds).toString();
+            timeText = "" + minutes + ":" + seconds;
         }
         moves = deck.moves;
     }

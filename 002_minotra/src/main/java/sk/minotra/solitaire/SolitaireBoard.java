@@ -249,7 +249,7 @@ public final class SolitaireBoard implements Scene
                 seconds = 0;
                 minutes++;
             }
-            timeText = new StringBuffer().append("").append(minutes).append(":").append(seconds).toString();
+            timeText = "" + minutes + ":" + seconds;
         }
         moves = deck.moves;
     }
