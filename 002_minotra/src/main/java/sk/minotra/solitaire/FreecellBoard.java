@@ -22,7 +22,7 @@ public final class FreecellBoard implements Scene
     private boolean gameOver = false;
     private boolean active;
     private boolean dragging = false;
-    private Sprite background;
+    private Sprite cardBack;
     private Cursor cursor;
     /**
      * Indexed by column number minus one: Cursor.dragged.number - 1 maps a dragged run back to its
@@ -37,7 +37,7 @@ public final class FreecellBoard implements Scene
     private long ticks = 0;
     private String timeText = "0:0";
     private int score = 0;
-    private int cardWidth;
+    private int spacing;
     private int offset = 15;
     private Point cursorPoint;
     /**
@@ -135,38 +135,38 @@ public final class FreecellBoard implements Scene
 
     public final void init()
     {
-        background = Resources.sprites[5];
+        cardBack = Resources.sprites[5];
         cursor = new Cursor(10, 10);
         // Spare horizontal space split into eight gaps around seven columns, e.g. a 240 wide
         // screen with 30 wide cards gives (240 - 210) / 8 = 3.
-        cardWidth = (Metrics.width - background.getWidth() * 7) / 8;
-        int cardCenterX;
-        int cardCenterY = (Resources.images[3].getHeight() >> 1) * 5 / 3;
-        int columnOffsetY = background.getHeight() * 3 / 10;
+        spacing = (Metrics.width - cardBack.getWidth() * 7) / 8;
+        int left;
+        int top = (Resources.images[3].getHeight() >> 1) * 5 / 3;
+        int columnOffsetY = cardBack.getHeight() * 3 / 10;
         // Column n gets n cards with only the last face up, which uses 1 + 2 + ... + 7 = 28 cards.
-        columns[0] = new Column(1, cardWidth, cardCenterY, columnOffsetY);
+        columns[0] = new Column(1, spacing, top, columnOffsetY);
         columns[0].add(cursor.deal(true));
-        columns[1] = new Column(2, columns[0].position.x + background.getWidth() + cardWidth, cardCenterY, columnOffsetY);
+        columns[1] = new Column(2, columns[0].position.x + cardBack.getWidth() + spacing, top, columnOffsetY);
         columns[1].add(cursor.deal(false));
         columns[1].add(cursor.deal(true));
-        columns[2] = new Column(3, columns[1].position.x + background.getWidth() + cardWidth, cardCenterY, columnOffsetY);
+        columns[2] = new Column(3, columns[1].position.x + cardBack.getWidth() + spacing, top, columnOffsetY);
         columns[2].add(cursor.deal(false));
         columns[2].add(cursor.deal(false));
         columns[2].add(cursor.deal(true));
-        columns[3] = new Column(4, columns[2].position.x + background.getWidth() + cardWidth, cardCenterY, columnOffsetY);
+        columns[3] = new Column(4, columns[2].position.x + cardBack.getWidth() + spacing, top, columnOffsetY);
         columns[3].add(cursor.deal(false));
         columns[3].add(cursor.deal(false));
         columns[3].add(cursor.deal(false));
         columns[3].add(cursor.deal(true));
 
-        columns[4] = new Column(5, columns[3].position.x + background.getWidth() + cardWidth, cardCenterY, columnOffsetY);
+        columns[4] = new Column(5, columns[3].position.x + cardBack.getWidth() + spacing, top, columnOffsetY);
         columns[4].add(cursor.deal(false));
         columns[4].add(cursor.deal(false));
         columns[4].add(cursor.deal(false));
         columns[4].add(cursor.deal(false));
         columns[4].add(cursor.deal(true));
 
-        columns[5] = new Column(6, columns[4].position.x + background.getWidth() + cardWidth, cardCenterY, columnOffsetY);
+        columns[5] = new Column(6, columns[4].position.x + cardBack.getWidth() + spacing, top, columnOffsetY);
         columns[5].add(cursor.deal(false));
         columns[5].add(cursor.deal(false));
         columns[5].add(cursor.deal(false));
@@ -174,7 +174,7 @@ public final class FreecellBoard implements Scene
         columns[5].add(cursor.deal(false));
         columns[5].add(cursor.deal(true));
 
-        columns[6] = new Column(7, columns[5].position.x + background.getWidth() + cardWidth, cardCenterY, columnOffsetY);
+        columns[6] = new Column(7, columns[5].position.x + cardBack.getWidth() + spacing, top, columnOffsetY);
         columns[6].add(cursor.deal(false));
         columns[6].add(cursor.deal(false));
         columns[6].add(cursor.deal(false));
@@ -182,18 +182,18 @@ public final class FreecellBoard implements Scene
         columns[6].add(cursor.deal(false));
         columns[6].add(cursor.deal(false));
         columns[6].add(cursor.deal(true));
-        // cardWidth is reused here as the step between piles, a quarter of a card width, so the
+        // spacing is reused here as the step between piles, a quarter of a card width, so the
         // four piles overlap instead of sitting side by side.
-        cardCenterY = background.getHeight() / 5;
-        cardWidth = background.getWidth() / 4;
-        int cardGap = background.getWidth() + cardWidth * 3;
+        top = cardBack.getHeight() / 5;
+        spacing = cardBack.getWidth() / 4;
+        int groupWidth = cardBack.getWidth() + spacing * 3;
         // Centres the pile group: the group spans one card plus three steps, and half of that is
         // taken off the screen centre.
-        cardCenterX = Metrics.centerX - (cardGap >> 1);
-        piles[0] = new Pile(1, cardCenterX, cardCenterY);
-        piles[1] = new Pile(2, piles[0].position.x + cardWidth, cardCenterY);
-        piles[2] = new Pile(3, piles[1].position.x + cardWidth, cardCenterY);
-        piles[3] = new Pile(4, piles[2].position.x + cardWidth, cardCenterY);
+        left = Metrics.centerX - (groupWidth >> 1);
+        piles[0] = new Pile(1, left, top);
+        piles[1] = new Pile(2, piles[0].position.x + spacing, top);
+        piles[2] = new Pile(3, piles[1].position.x + spacing, top);
+        piles[3] = new Pile(4, piles[2].position.x + spacing, top);
         // Three piles get seven face-down cards each, 21 in all; with the 28 on the columns that
         // makes 49 of 52.
         for (int i = 0; i < 7; i++)
@@ -448,9 +448,9 @@ public final class FreecellBoard implements Scene
         }
         if (Cursor.draggingColumn)
         {
-            boolean mustPop = false;
-            boolean discovered = false;
-            int pos = -1;
+            boolean moved = false;
+            boolean dropped = false;
+            int target = -1;
             Cursor.drop(x + offset, y + offset);
             for (int i = 0; i < columns.length; i++)
             {
@@ -473,32 +473,32 @@ public final class FreecellBoard implements Scene
                     {
                         columns[i].restoreDragged();
                         updateCursor();
-                        discovered = true;
+                        dropped = true;
                     }
                     else
                     {
-                        discovered = true;
-                        pos = i;
+                        dropped = true;
+                        target = i;
                         columns[i].acceptDragged();
                         // Turns over the new top card left in the source column after the run is
                         // removed.
                         columns[Cursor.dragged.number - 1].revealTop();
-                        mustPop = true;
+                        moved = true;
                     }
                 }
             }
             // A release outside any accepting column returns the run to where it came from.
-            if (!discovered)
+            if (!dropped)
             {
                 columns[Cursor.dragged.number - 1].restoreDragged();
                 updateCursor();
             }
-            if (pos >= 0 && columns[pos].topIndex() >= 0)
+            if (target >= 0 && columns[target].topIndex() >= 0)
             {
-                columns[pos].revealTop();
+                columns[target].revealTop();
             }
             // Only a drop onto a different column records history and scores one point.
-            if (mustPop)
+            if (moved)
             {
                 deck.recordMove(1);
                 deck.saveState(columns, piles);
@@ -511,17 +511,17 @@ public final class FreecellBoard implements Scene
         // tapping the stock deals one card onto every column, but only when no column is empty
         if (!dropHandled)
         {
-            boolean fullStack = false;
+            boolean emptyColumn = false;
             for (int i = 0; i < columns.length; i++)
             {
                 // Dealing from the stock is blocked while any column is empty.
                 if (columns[i].count == 0)
                 {
-                    fullStack = true;
+                    emptyColumn = true;
                     break;
                 }
             }
-            if (!fullStack && !dragging)
+            if (!emptyColumn && !dragging)
             {
                 // Always deals from the first non-empty pile in array order, and only a tap on
                 // that pile counts.
@@ -536,12 +536,12 @@ public final class FreecellBoard implements Scene
                 }
                 if (index != -1)
                 {
-                    boolean release = false;
+                    boolean tapped = false;
                     if (piles[index].contains(x + offset, y + offset))
                     {
-                        release = true;
+                        tapped = true;
                     }
-                    if (release)
+                    if (tapped)
                     {
                         Card card;
                         for (int i = 0; i < columns.length; i++)
@@ -579,21 +579,21 @@ public final class FreecellBoard implements Scene
     {
         // update stops at a win, so the winning move is counted here.
         moves = deck.moves;
-        int cnt = 0;
-        boolean allFreePiles = true;
+        int cardCount = 0;
+        boolean allEmpty = true;
         for (int i = 0; i < columns.length; i++)
         {
             if (columns[i].count > 0)
             {
-                allFreePiles = false;
+                allEmpty = false;
             }
-            cnt += columns[i].count;
+            cardCount += columns[i].count;
         }
-        if (cnt < 2)
+        if (cardCount < 2)
         {
             gameOver = true;
         }
-        if (allFreePiles)
+        if (allEmpty)
         {
             gameOver = true;
         }

@@ -22,7 +22,7 @@ public final class SolitaireBoard implements Scene
     private boolean gameOver = false;
     private boolean active;
     private boolean dragging = false;
-    private Sprite background;
+    private Sprite cardBack;
     private Cursor cursor;
     /**
      * Indexed by number minus one: a dragged item's number leads back to its source column or
@@ -129,25 +129,25 @@ public final class SolitaireBoard implements Scene
 
     public final void init()
     {
-        background = Resources.sprites[5];
+        cardBack = Resources.sprites[5];
         cursor = new Cursor(10, 10, (byte) 0);
         // Spare width split into eight gaps around seven columns, e.g. a 240 wide screen with 30
         // wide cards gives (240 - 210) / 8 = 3.
-        margin = (Metrics.width - background.getWidth() * 7) / 8;
-        int cardCenterY = (Resources.images[3].getHeight() >> 1) * 5 / 3;
-        int columnOffsetY = background.getHeight() * 3 / 10;
+        margin = (Metrics.width - cardBack.getWidth() * 7) / 8;
+        int top = (Resources.images[3].getHeight() >> 1) * 5 / 3;
+        int columnOffsetY = cardBack.getHeight() * 3 / 10;
         // Column n gets n - 1 face-down cards and then face-up cards, counting 1, 6, 7, 8, 9, 10,
         // 11, which is 52 cards.
-        columns[0] = new Column(1, margin, cardCenterY, columnOffsetY);
+        columns[0] = new Column(1, margin, top, columnOffsetY);
         columns[0].add(cursor.deal(true));
-        columns[1] = new Column(2, columns[0].position.x + background.getWidth() + margin, cardCenterY, columnOffsetY);
+        columns[1] = new Column(2, columns[0].position.x + cardBack.getWidth() + margin, top, columnOffsetY);
         columns[1].add(cursor.deal(false));
         columns[1].add(cursor.deal(true));
         columns[1].add(cursor.deal(true));
         columns[1].add(cursor.deal(true));
         columns[1].add(cursor.deal(true));
         columns[1].add(cursor.deal(true));
-        columns[2] = new Column(3, columns[1].position.x + background.getWidth() + margin, cardCenterY, columnOffsetY);
+        columns[2] = new Column(3, columns[1].position.x + cardBack.getWidth() + margin, top, columnOffsetY);
         columns[2].add(cursor.deal(false));
         columns[2].add(cursor.deal(false));
         columns[2].add(cursor.deal(true));
@@ -155,7 +155,7 @@ public final class SolitaireBoard implements Scene
         columns[2].add(cursor.deal(true));
         columns[2].add(cursor.deal(true));
         columns[2].add(cursor.deal(true));
-        columns[3] = new Column(4, columns[2].position.x + background.getWidth() + margin, cardCenterY, columnOffsetY);
+        columns[3] = new Column(4, columns[2].position.x + cardBack.getWidth() + margin, top, columnOffsetY);
         columns[3].add(cursor.deal(false));
         columns[3].add(cursor.deal(false));
         columns[3].add(cursor.deal(false));
@@ -164,7 +164,7 @@ public final class SolitaireBoard implements Scene
         columns[3].add(cursor.deal(true));
         columns[3].add(cursor.deal(true));
         columns[3].add(cursor.deal(true));
-        columns[4] = new Column(5, columns[3].position.x + background.getWidth() + margin, cardCenterY, columnOffsetY);
+        columns[4] = new Column(5, columns[3].position.x + cardBack.getWidth() + margin, top, columnOffsetY);
         columns[4].add(cursor.deal(false));
         columns[4].add(cursor.deal(false));
         columns[4].add(cursor.deal(false));
@@ -174,7 +174,7 @@ public final class SolitaireBoard implements Scene
         columns[4].add(cursor.deal(true));
         columns[4].add(cursor.deal(true));
         columns[4].add(cursor.deal(true));
-        columns[5] = new Column(6, columns[4].position.x + background.getWidth() + margin, cardCenterY, columnOffsetY);
+        columns[5] = new Column(6, columns[4].position.x + cardBack.getWidth() + margin, top, columnOffsetY);
         columns[5].add(cursor.deal(false));
         columns[5].add(cursor.deal(false));
         columns[5].add(cursor.deal(false));
@@ -185,7 +185,7 @@ public final class SolitaireBoard implements Scene
         columns[5].add(cursor.deal(true));
         columns[5].add(cursor.deal(true));
         columns[5].add(cursor.deal(true));
-        columns[6] = new Column(7, columns[5].position.x + background.getWidth() + margin, cardCenterY, columnOffsetY);
+        columns[6] = new Column(7, columns[5].position.x + cardBack.getWidth() + margin, top, columnOffsetY);
         columns[6].add(cursor.deal(false));
         columns[6].add(cursor.deal(false));
         columns[6].add(cursor.deal(false));
@@ -197,13 +197,13 @@ public final class SolitaireBoard implements Scene
         columns[6].add(cursor.deal(true));
         columns[6].add(cursor.deal(true));
         columns[6].add(cursor.deal(true));
-        cardCenterY = background.getHeight() / 5;
+        top = cardBack.getHeight() / 5;
         // The piles are re-spaced with five gaps around four cards, e.g. (240 - 120) / 5 = 24.
-        margin = (Metrics.width - (background.getWidth() << 2)) / 5;
-        piles[0] = new Pile(1, margin, cardCenterY);
-        piles[1] = new Pile(2, piles[0].position.x + background.getWidth() + margin, cardCenterY);
-        piles[2] = new Pile(3, piles[1].position.x + background.getWidth() + margin, cardCenterY);
-        piles[3] = new Pile(4, piles[2].position.x + background.getWidth() + margin, cardCenterY);
+        margin = (Metrics.width - (cardBack.getWidth() << 2)) / 5;
+        piles[0] = new Pile(1, margin, top);
+        piles[1] = new Pile(2, piles[0].position.x + cardBack.getWidth() + margin, top);
+        piles[2] = new Pile(3, piles[1].position.x + cardBack.getWidth() + margin, top);
+        piles[3] = new Pile(4, piles[2].position.x + cardBack.getWidth() + margin, top);
         // The first history entry records zero points, so undoing back to the deal takes nothing
         // off the score.
         deck = new Deck(5, columns, piles);
@@ -370,8 +370,8 @@ public final class SolitaireBoard implements Scene
         // Column drags and pile drags are handled in separate branches; only one runs per release.
         if (Cursor.draggingColumn)
         {
-            boolean mustPop = false;
-            boolean discovered = false;
+            boolean moved = false;
+            boolean dropped = false;
             Cursor.drop(x + offset, y + offset);
             for (int i = 0; i < columns.length; i++)
             {
@@ -381,14 +381,14 @@ public final class SolitaireBoard implements Scene
                     {
                         columns[i].restoreDragged();
                         updateCursor();
-                        discovered = true;
+                        dropped = true;
                     }
                     else
                     {
                         columns[i].acceptDragged();
                         columns[Cursor.dragged.number - 1].revealTop();
-                        mustPop = true;
-                        discovered = true;
+                        moved = true;
+                        dropped = true;
                     }
                 }
                 // Only a single card may go onto a pile; i < piles.length keeps pile checks to the
@@ -399,19 +399,19 @@ public final class SolitaireBoard implements Scene
                     {
                         piles[i].add(Cursor.dragged.cards[Cursor.dragged.count - 1]);
                         columns[Cursor.dragged.number - 1].revealTop();
-                        mustPop = true;
-                        discovered = true;
+                        moved = true;
+                        dropped = true;
                     }
                 }
             }
-            if (!discovered)
+            if (!dropped)
             {
                 columns[Cursor.dragged.number - 1].restoreDragged();
                 updateCursor();
             }
             // Every drop onto a different column or onto a pile scores 5 points and records
             // history.
-            if (mustPop)
+            if (moved)
             {
                 deck.recordMove(5);
                 deck.saveState(columns, piles);
@@ -423,8 +423,8 @@ public final class SolitaireBoard implements Scene
         } else if (Cursor.draggingPile)
         {
             Cursor.drop(x + offset, y + offset);
-            boolean mustPop = false;
-            boolean discovered = false;
+            boolean moved = false;
+            boolean dropped = false;
             // The loop runs over the columns so one pass can test both the piles and the columns
             // at the drop point.
             for (int i = 0; i < columns.length; i++)
@@ -436,30 +436,30 @@ public final class SolitaireBoard implements Scene
                         if (Cursor.dragged.number - 1 == i)
                         {
                             piles[i].restoreDragged();
-                            discovered = true;
+                            dropped = true;
                         }
                         else
                         {
                             piles[i].add(Cursor.dragged.cards[Cursor.dragged.count - 1]);
-                            mustPop = true;
-                            discovered = true;
+                            moved = true;
+                            dropped = true;
                         }
                     }
                 }
                 if (columns[i].canDrop(x + offset, y + offset))
                 {
                     columns[i].add(Cursor.dragged.cards[Cursor.dragged.count - 1]);
-                    mustPop = true;
-                    discovered = true;
+                    moved = true;
+                    dropped = true;
                 }
             }
-            if (!discovered)
+            if (!dropped)
             {
                 // An unplaced pile card returns to its source pile; no new top card needs turning
                 // over.
                 piles[Cursor.dragged.number - 1].restoreDragged();
             }
-            if (mustPop)
+            if (moved)
             {
                 deck.recordMove(5);
                 deck.saveState(columns, piles);
