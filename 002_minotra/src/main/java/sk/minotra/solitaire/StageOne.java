@@ -22,21 +22,21 @@ public final class StageOne implements Scene
 	private boolean solved = false;//dohral
 	private boolean dragging = false;
 	
-	private Sprite bg;
+	private Sprite cardBack;
 	private Cursor cursor;
 	private Column columns[] = new Column[7];
 	private Pile slots[] = new Pile[4];
-	private Deck distributor;
+	private Deck deck;
 	
 	private int score=0;
 	private long sec=0;
 	private long min=0;
 	private long ms=0;
-	private String t="0:0";
+	private String timeText="0:0";
 	
 	
 	private int penalty = 0;
-	private int mx;
+	private int margin;
 	private int offset = 15;
 	private boolean active;
 	
@@ -62,7 +62,7 @@ public final class StageOne implements Scene
 		ms = 0;
 		sec = 0;
 		min = 0;
-		t="0:0";
+		timeText="0:0";
 		
 		penalty = 0;
 		
@@ -71,9 +71,9 @@ public final class StageOne implements Scene
 		solved = false;
 	}
 	
-	public void setPaused(boolean p)
+	public void setPaused(boolean state)
 	{
-		paused = p;
+		paused = state;
 	}
 	
 	public void undo()
@@ -82,11 +82,11 @@ public final class StageOne implements Scene
 		// pile.
 		if(dragging) return;
 		
-		distributor.restore(columns,slots);
+		deck.restore(columns,slots);
 		// The penalty is reduced by the last recorded delta before the step counter moves back, so
 		// both refer to the same saved move.
-		penalty-=distributor.lastDelta();
-		distributor.stateCount--;
+		penalty-=deck.lastDelta();
+		deck.stateCount--;
 	}
 	
 	public void finish()
@@ -108,31 +108,31 @@ public final class StageOne implements Scene
 	public boolean isFinished(){return solved;}//dohral
 	public int getScore(){return penalty;}
 	public int getMoves(){return score;}
-	public int getUndoCount(){return distributor.stateCount;}
-	public String getTimeText(){return t;}
+	public int getUndoCount(){return deck.stateCount;}
+	public String getTimeText(){return timeText;}
 	
 	public void init()
-	{bg = Resources.sprites[5];
+	{cardBack = Resources.sprites[5];
 	cursor = new Cursor(10,10,(byte)0);
 	
 	// Horizontal gap for seven columns: eight equal gaps share the width left after seven card
 	// widths. With a width of 240 and cards 30 wide, the gap is (240-210)/8 = 3.
-	mx = (Metrics.width - (bg.getWidth()*7))/8;
+	margin = (Metrics.width - (cardBack.getWidth()*7))/8;
 	int y = Resources.images[3].getHeight()>>1;
 	// Columns start at five sixths of the height of image 3, since half the height is multiplied
 	// by 5/3. A height of 60 gives 30*5/3 = 50.
 	y*=5; y/=3;
-	int ysp = bg.getHeight()*3/10;
+	int columnOffsetY = cardBack.getHeight()*3/10;
   
 	// Column ids are 1-based; release uses id-1 to index columns and slots, so ids must match
 	// array positions plus one.
-	columns[0] = new Column(1, mx, y, ysp);
+	columns[0] = new Column(1, margin, y, columnOffsetY);
 	// Dealing order matters: cards come from the cursor in sequence, so column i receives i
 	// face-down cards followed by five face-up ones, except the first column, which gets a single
 	// card.
 	columns[0].addCard(cursor.newCard(true));
 	
-	columns[1] = new Column(2, columns[0].position.x + bg.getWidth() + mx, y, ysp);
+	columns[1] = new Column(2, columns[0].position.x + cardBack.getWidth() + margin, y, columnOffsetY);
 	columns[1].addCard(cursor.newCard(false));
 	columns[1].addCard(cursor.newCard(true));
 	columns[1].addCard(cursor.newCard(true));
@@ -140,7 +140,7 @@ public final class StageOne implements Scene
 	columns[1].addCard(cursor.newCard(true));
 	columns[1].addCard(cursor.newCard(true));
 	
-	columns[2] = new Column(3, columns[1].position.x + bg.getWidth() + mx, y, ysp);
+	columns[2] = new Column(3, columns[1].position.x + cardBack.getWidth() + margin, y, columnOffsetY);
 	columns[2].addCard(cursor.newCard(false));
 	columns[2].addCard(cursor.newCard(false));
 	columns[2].addCard(cursor.newCard(true));
@@ -149,7 +149,7 @@ public final class StageOne implements Scene
 	columns[2].addCard(cursor.newCard(true));
 	columns[2].addCard(cursor.newCard(true));
 	
-	columns[3] = new Column(4, columns[2].position.x + bg.getWidth() + mx, y, ysp);
+	columns[3] = new Column(4, columns[2].position.x + cardBack.getWidth() + margin, y, columnOffsetY);
 	columns[3].addCard(cursor.newCard(false));
 	columns[3].addCard(cursor.newCard(false));
 	columns[3].addCard(cursor.newCard(false));
@@ -159,7 +159,7 @@ public final class StageOne implements Scene
 	columns[3].addCard(cursor.newCard(true));
 	columns[3].addCard(cursor.newCard(true));
 	
-	columns[4] = new Column(5, columns[3].position.x + bg.getWidth() + mx, y, ysp);
+	columns[4] = new Column(5, columns[3].position.x + cardBack.getWidth() + margin, y, columnOffsetY);
 	columns[4].addCard(cursor.newCard(false));
 	columns[4].addCard(cursor.newCard(false));
 	columns[4].addCard(cursor.newCard(false));
@@ -170,7 +170,7 @@ public final class StageOne implements Scene
 	columns[4].addCard(cursor.newCard(true));
 	columns[4].addCard(cursor.newCard(true));
 	
-	columns[5] = new Column(6, columns[4].position.x + bg.getWidth() + mx, y, ysp);
+	columns[5] = new Column(6, columns[4].position.x + cardBack.getWidth() + margin, y, columnOffsetY);
 	columns[5].addCard(cursor.newCard(false));
 	columns[5].addCard(cursor.newCard(false));
 	columns[5].addCard(cursor.newCard(false));
@@ -182,7 +182,7 @@ public final class StageOne implements Scene
 	columns[5].addCard(cursor.newCard(true));
 	columns[5].addCard(cursor.newCard(true));
 	
-	columns[6] = new Column(7, columns[5].position.x + bg.getWidth() + mx, y, ysp);
+	columns[6] = new Column(7, columns[5].position.x + cardBack.getWidth() + margin, y, columnOffsetY);
 	columns[6].addCard(cursor.newCard(false));
 	columns[6].addCard(cursor.newCard(false));
 	columns[6].addCard(cursor.newCard(false));
@@ -195,22 +195,22 @@ public final class StageOne implements Scene
 	columns[6].addCard(cursor.newCard(true));
 	columns[6].addCard(cursor.newCard(true));
 	
-	y = bg.getHeight() / 5;
-	// Foundations reuse mx with four card widths and five gaps, overwriting the column gap
+	y = cardBack.getHeight() / 5;
+	// Foundations reuse margin with four card widths and five gaps, overwriting the column gap
 	// computed above.
-	mx = (Metrics.width - (bg.getWidth()<<2))/5;
+	margin = (Metrics.width - (cardBack.getWidth()<<2))/5;
 	
-	slots[0] = new Pile(1,mx, y);
-	slots[1] = new Pile(2,slots[0].position.x + bg.getWidth() + mx, y);
-	slots[2] = new Pile(3,slots[1].position.x + bg.getWidth() + mx, y);
-	slots[3] = new Pile(4,slots[2].position.x + bg.getWidth() + mx, y);
+	slots[0] = new Pile(1,margin, y);
+	slots[1] = new Pile(2,slots[0].position.x + cardBack.getWidth() + margin, y);
+	slots[2] = new Pile(3,slots[1].position.x + cardBack.getWidth() + margin, y);
+	slots[3] = new Pile(4,slots[2].position.x + cardBack.getWidth() + margin, y);
 	
-	distributor = new Deck(5,columns,slots);
+	deck = new Deck(5,columns,slots);
 	// A zero-score save records the dealt position as the first undo state.
-	distributor.addScore(0);//ziskanie score pri vybrati hry
-	distributor.save(columns,slots);
+	deck.addScore(0);//ziskanie score pri vybrati hry
+	deck.save(columns,slots);
 	
-	offset = ysp/10;
+	offset = columnOffsetY/10;
 	
 	// Only the final assignment takes effect; touch coordinates are used unshifted.
 	offset = 0;
@@ -246,10 +246,10 @@ public final class StageOne implements Scene
 			}
 			
 			// Seconds are not zero-padded, so one minute five seconds reads "1:5".
-			t = "" + min + ":" + sec;
+			timeText = "" + min + ":" + sec;
 		}
 		
-		score = distributor.moves;
+		score = deck.moves;
 	}
 
 	public void draw(Graphics g)
@@ -337,7 +337,7 @@ public final class StageOne implements Scene
 		x+=offset;
 		y+=offset;
 		
-		boolean sounded = false;
+		boolean moved = false;
 		boolean _dropped;
 		
 		//presunutie karty
@@ -363,7 +363,7 @@ public final class StageOne implements Scene
 					{
 						columns[i].lift();
 						columns[Cursor.dragged.number-1].freeCard();
-						sounded = true;
+						moved = true;
 						_dropped = true;
 					}
 				}//dame do pile
@@ -375,7 +375,7 @@ public final class StageOne implements Scene
 					_dropped = true;
 					slots[i].addCard(Cursor.dragged.cards[Cursor.dragged.count-1]);
 					columns[Cursor.dragged.number-1].freeCard();
-					sounded = true;
+					moved = true;
 				}
 			}
 			if(!_dropped)
@@ -385,10 +385,10 @@ public final class StageOne implements Scene
 			}
 			
 			// Every scoring move adds 5 to the penalty and saves a new undo state.
-			if(sounded)
+			if(moved)
 			{
-				distributor.addScore(5);//ziskanie score pri presunuti
-				distributor.save(columns,slots);
+				deck.addScore(5);//ziskanie score pri presunuti
+				deck.save(columns,slots);
 				penalty+=5;
 			}
 			
@@ -416,7 +416,7 @@ public final class StageOne implements Scene
 					else
 					{
 						slots[i].addCard(Cursor.dragged.cards[Cursor.dragged.count-1]);
-						sounded = true;
+						moved = true;
 						dropped = true;
 					}
 				}
@@ -424,7 +424,7 @@ public final class StageOne implements Scene
 				if(columns[i].hit(x,y))
 				{
 					columns[i].addCard(Cursor.dragged.cards[Cursor.dragged.count-1]);
-					sounded = true;
+					moved = true;
 					dropped = true;
 				}
 			}
@@ -433,10 +433,10 @@ public final class StageOne implements Scene
 				slots[Cursor.dragged.number-1].release();
 			}
 			
-			if(sounded)
+			if(moved)
 			{
-				distributor.addScore(5);//ziskanie score pri posunuti
-				distributor.save(columns,slots);
+				deck.addScore(5);//ziskanie score pri posunuti
+				deck.save(columns,slots);
 				penalty+=5;
 			}
 			
@@ -450,7 +450,7 @@ public final class StageOne implements Scene
 	private void checkSolved()
 	{
 		// update stops at a win, so the winning move is counted here.
-		score = distributor.moves;
+		score = deck.moves;
 		if(slots[0].top()!=null && slots[1].top()!=null && slots[2].top()!=null && slots[3].top()!=null)
 			if(slots[0].top().rank==12 && slots[1].top().rank==12 && slots[2].top().rank==12 && slots[3].top().rank==12)
 			{

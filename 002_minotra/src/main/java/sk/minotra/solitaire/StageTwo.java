@@ -21,21 +21,21 @@ public final class StageTwo implements Scene
 	private boolean solved = false;//dohral
 	private boolean dragging = false;
 	
-	private Sprite bg;
+	private Sprite cardBack;
 	private Cursor cursor;
 	private Column columns[] = new Column[7];
 	private Pile slots[] = new Pile[6];
-	private Deck distributor;
+	private Deck deck;
 	
 	private int score=0;
 	private long sec=0;
 	private long min=0;
 	private long ms=0;
-	private String t="0:0";
+	private String timeText="0:0";
 	
 	
 	private int penalty = 0;
-	private int mx;
+	private int margin;
 	private int offset = 15;
 	private boolean active;
 	private boolean handled = false;
@@ -59,7 +59,7 @@ public final class StageTwo implements Scene
 		ms = 0;
 		sec = 0;
 		min = 0;
-		t="0:0";
+		timeText="0:0";
 		
 		penalty = 0;
 		
@@ -68,18 +68,18 @@ public final class StageTwo implements Scene
 		solved = false;
 	}
 	
-	public void setPaused(boolean p)
+	public void setPaused(boolean state)
 	{
-		paused = p;
+		paused = state;
 	}
 	
 	public void undo()
 	{
 		if(dragging) return;
 		
-		distributor.restore(columns,slots);
-		penalty-=distributor.lastDelta();
-		distributor.stateCount--;
+		deck.restore(columns,slots);
+		penalty-=deck.lastDelta();
+		deck.stateCount--;
 	}
 	
 	public void finish()
@@ -101,47 +101,47 @@ public final class StageTwo implements Scene
 	public boolean isFinished(){return solved;}//dohral
 	public int getScore(){return penalty;}
 	public int getMoves(){return score;}
-	public int getUndoCount(){return distributor.stateCount;}
-	public String getTimeText(){return t;}
+	public int getUndoCount(){return deck.stateCount;}
+	public String getTimeText(){return timeText;}
 	
 	public void init()
-	{bg = Resources.sprites[5];
+	{cardBack = Resources.sprites[5];
 	cursor = new Cursor(10,10,(byte)0);
 	
-	mx = (Metrics.width - (bg.getWidth()*7))/8;
+	margin = (Metrics.width - (cardBack.getWidth()*7))/8;
 	
 	int y = Resources.images[3].getHeight()>>1;
 	// Same column origin as the other layout: five sixths of the height of image 3.
 	y*=5; y/=3;
 	
-	int ysp = bg.getHeight()*3/10;
+	int columnOffsetY = cardBack.getHeight()*3/10;
   
-	columns[0] = new Column(1, mx, y, ysp);
+	columns[0] = new Column(1, margin, y, columnOffsetY);
 	columns[0].addCard(cursor.newCard(true));
 	
-	columns[1] = new Column(2, columns[0].position.x + bg.getWidth() + mx, y, ysp);
+	columns[1] = new Column(2, columns[0].position.x + cardBack.getWidth() + margin, y, columnOffsetY);
 	columns[1].addCard(cursor.newCard(false));
 	columns[1].addCard(cursor.newCard(true));
 	
-	columns[2] = new Column(3, columns[1].position.x + bg.getWidth() + mx, y, ysp);
+	columns[2] = new Column(3, columns[1].position.x + cardBack.getWidth() + margin, y, columnOffsetY);
 	columns[2].addCard(cursor.newCard(false));
 	columns[2].addCard(cursor.newCard(false));
 	columns[2].addCard(cursor.newCard(true));
 	
-	columns[3] = new Column(4, columns[2].position.x + bg.getWidth() + mx, y, ysp);
+	columns[3] = new Column(4, columns[2].position.x + cardBack.getWidth() + margin, y, columnOffsetY);
 	columns[3].addCard(cursor.newCard(false));
 	columns[3].addCard(cursor.newCard(false));
 	columns[3].addCard(cursor.newCard(false));
 	columns[3].addCard(cursor.newCard(true));
 	
-	columns[4] = new Column(5, columns[3].position.x + bg.getWidth() + mx, y, ysp);
+	columns[4] = new Column(5, columns[3].position.x + cardBack.getWidth() + margin, y, columnOffsetY);
 	columns[4].addCard(cursor.newCard(false));
 	columns[4].addCard(cursor.newCard(false));
 	columns[4].addCard(cursor.newCard(false));
 	columns[4].addCard(cursor.newCard(false));
 	columns[4].addCard(cursor.newCard(true));
 	
-	columns[5] = new Column(6, columns[4].position.x + bg.getWidth() + mx, y, ysp);
+	columns[5] = new Column(6, columns[4].position.x + cardBack.getWidth() + margin, y, columnOffsetY);
 	columns[5].addCard(cursor.newCard(false));
 	columns[5].addCard(cursor.newCard(false));
 	columns[5].addCard(cursor.newCard(false));
@@ -149,7 +149,7 @@ public final class StageTwo implements Scene
 	columns[5].addCard(cursor.newCard(false));
 	columns[5].addCard(cursor.newCard(true));
 	
-	columns[6] = new Column(7, columns[5].position.x + bg.getWidth() + mx, y, ysp);
+	columns[6] = new Column(7, columns[5].position.x + cardBack.getWidth() + margin, y, columnOffsetY);
 	columns[6].addCard(cursor.newCard(false));
 	columns[6].addCard(cursor.newCard(false));
 	columns[6].addCard(cursor.newCard(false));
@@ -158,9 +158,9 @@ public final class StageTwo implements Scene
 	columns[6].addCard(cursor.newCard(false));
 	columns[6].addCard(cursor.newCard(true));
 	
-	y = bg.getHeight() / 5;
+	y = cardBack.getHeight() / 5;
 	
-	slots[0] = new Pile(1,mx, y,40);
+	slots[0] = new Pile(1,margin, y,40);
 	//the rest of the deck goes to the stock
 	int rest = 52 - cursor.dealt;
 	for(int i = 0;i < rest;i++)
@@ -168,22 +168,22 @@ public final class StageTwo implements Scene
 		slots[0].addCard(cursor.newCard(false));
 	}
 	
-	slots[1] = new Pile(2,slots[0].position.x + bg.getWidth() + mx, y,40);
+	slots[1] = new Pile(2,slots[0].position.x + cardBack.getWidth() + margin, y,40);
 	
 	//foundations are aligned to the right edge
-	int x = Metrics.width - ((bg.getWidth()+mx)<<2);
+	int x = Metrics.width - ((cardBack.getWidth()+margin)<<2);
 	
 	slots[2] = new Pile(3,x, y);
-	slots[3] = new Pile(4,slots[2].position.x + bg.getWidth() + mx, y);
-	slots[4] = new Pile(5,slots[3].position.x + bg.getWidth() + mx, y);
-	slots[5] = new Pile(6,slots[4].position.x + bg.getWidth() + mx, y);
+	slots[3] = new Pile(4,slots[2].position.x + cardBack.getWidth() + margin, y);
+	slots[4] = new Pile(5,slots[3].position.x + cardBack.getWidth() + margin, y);
+	slots[5] = new Pile(6,slots[4].position.x + cardBack.getWidth() + margin, y);
 	
-	distributor = new Deck(5,columns,slots);
+	deck = new Deck(5,columns,slots);
 	
-	distributor.addScore(0);//ziskanie score pri vybrati hry
-	distributor.save(columns,slots);
+	deck.addScore(0);//ziskanie score pri vybrati hry
+	deck.save(columns,slots);
 	
-	offset = ysp/10;
+	offset = columnOffsetY/10;
 	
 	offset = 0;
 	
@@ -217,10 +217,10 @@ public final class StageTwo implements Scene
 			min++;
 			}
 			
-			t = "" + min + ":" + sec;
+			timeText = "" + min + ":" + sec;
 		}
 		
-		score = distributor.moves;
+		score = deck.moves;
 	}
 	
 	public void draw(Graphics g)
@@ -361,7 +361,7 @@ public final class StageTwo implements Scene
 		x+=offset;
 		y+=offset;
 		
-		boolean sounded = false;
+		boolean moved = false;
 		boolean _dropped;
 		
 		//presunutie karty
@@ -384,7 +384,7 @@ public final class StageTwo implements Scene
 					{
 						columns[i].lift();
 						columns[Cursor.dragged.number-1].freeCard();
-						sounded = true;
+						moved = true;
 						_dropped = true;
 					}
 				}//dame do pile
@@ -395,17 +395,17 @@ public final class StageTwo implements Scene
 					_dropped = true;
 					slots[i].addCard(Cursor.dragged.cards[Cursor.dragged.count-1]);
 					columns[Cursor.dragged.number-1].freeCard();
-					sounded = true;
+					moved = true;
 				}
 			}
 			if(!_dropped)
 			{
 			columns[Cursor.dragged.number-1].drop();
 			}
-			if(sounded)
+			if(moved)
 			{
-				distributor.addScore(5);//ziskanie score pri presunuti
-				distributor.save(columns,slots);
+				deck.addScore(5);//ziskanie score pri presunuti
+				deck.save(columns,slots);
 				penalty+=5;
 			}
 			
@@ -434,7 +434,7 @@ public final class StageTwo implements Scene
 					else
 					{
 						slots[i].addCard(Cursor.dragged.cards[Cursor.dragged.count-1]);
-						sounded = true;
+						moved = true;
 						dropped = true;
 					}
 				}
@@ -442,7 +442,7 @@ public final class StageTwo implements Scene
 				if(columns[i].contains(x,y))
 				{
 					columns[i].addCard(Cursor.dragged.cards[Cursor.dragged.count-1]);
-					sounded = true;
+					moved = true;
 					dropped = true;
 				}
 			}
@@ -451,10 +451,10 @@ public final class StageTwo implements Scene
 				slots[Cursor.dragged.number-1].release();
 			}
 			
-			if(sounded)
+			if(moved)
 			{
-				distributor.addScore(5);//ziskanie score pri posunuti
-				distributor.save(columns,slots);
+				deck.addScore(5);//ziskanie score pri posunuti
+				deck.save(columns,slots);
 				penalty+=5;
 			}
 			
@@ -485,8 +485,8 @@ public final class StageTwo implements Scene
 			}}
 			
 			// The stock move is saved for undo but adds no score and no penalty.
-			distributor.addScore(0);//ziskanie score z prekopavania
-			distributor.save(columns,slots);
+			deck.addScore(0);//ziskanie score z prekopavania
+			deck.save(columns,slots);
 			
 		checkSolved();
 		}
@@ -500,7 +500,7 @@ public final class StageTwo implements Scene
 	private void checkSolved()
 	{
 		// update stops at a win, so the winning move is counted here.
-		score = distributor.moves;
+		score = deck.moves;
 		if(slots[2].top()!=null && slots[3].top()!=null && slots[4].top()!=null && slots[5].top()!=null)
 			if(slots[2].top().rank==12 && slots[3].top().rank==12 && slots[4].top().rank==12 && slots[5].top().rank==12)
 		{
