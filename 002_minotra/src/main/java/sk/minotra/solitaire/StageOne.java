@@ -28,14 +28,14 @@ public final class StageOne implements Scene
 	private Pile slots[] = new Pile[4];
 	private Deck deck;
 	
-	private int score=0;
+	private int moves=0;
 	private long sec=0;
 	private long min=0;
 	private long ms=0;
 	private String timeText="0:0";
 	
 	
-	private int penalty = 0;
+	private int score = 0;
 	private int margin;
 	private int offset = 15;
 	private boolean active;
@@ -64,7 +64,7 @@ public final class StageOne implements Scene
 		min = 0;
 		timeText="0:0";
 		
-		penalty = 0;
+		score = 0;
 		
 		paused = false;
 		finished = false;
@@ -83,9 +83,9 @@ public final class StageOne implements Scene
 		if(dragging) return;
 		
 		deck.restore(columns,slots);
-		// The penalty is reduced by the last recorded delta before the step counter moves back, so
+		// The score is reduced by the last recorded delta before the step counter moves back, so
 		// both refer to the same saved move.
-		penalty-=deck.lastDelta();
+		score-=deck.lastDelta();
 		deck.stateCount--;
 	}
 	
@@ -106,8 +106,8 @@ public final class StageOne implements Scene
 	}
 	
 	public boolean isFinished(){return solved;}//dohral
-	public int getScore(){return penalty;}
-	public int getMoves(){return score;}
+	public int getScore(){return score;}
+	public int getMoves(){return moves;}
 	public int getUndoCount(){return deck.stateCount;}
 	public String getTimeText(){return timeText;}
 	
@@ -249,7 +249,7 @@ public final class StageOne implements Scene
 			timeText = "" + min + ":" + sec;
 		}
 		
-		score = deck.moves;
+		moves = deck.moves;
 	}
 
 	public void draw(Graphics g)
@@ -384,12 +384,12 @@ public final class StageOne implements Scene
 			snapCursor();
 			}
 			
-			// Every scoring move adds 5 to the penalty and saves a new undo state.
+			// Every scoring move adds 5 to the score and saves a new undo state.
 			if(moved)
 			{
 				deck.addScore(5);//ziskanie score pri presunuti
 				deck.save(columns,slots);
-				penalty+=5;
+				score+=5;
 			}
 			
 			dragging = false;
@@ -437,7 +437,7 @@ public final class StageOne implements Scene
 			{
 				deck.addScore(5);//ziskanie score pri posunuti
 				deck.save(columns,slots);
-				penalty+=5;
+				score+=5;
 			}
 			
 			dragging = false;
@@ -450,7 +450,7 @@ public final class StageOne implements Scene
 	private void checkSolved()
 	{
 		// update stops at a win, so the winning move is counted here.
-		score = deck.moves;
+		moves = deck.moves;
 		if(slots[0].top()!=null && slots[1].top()!=null && slots[2].top()!=null && slots[3].top()!=null)
 			if(slots[0].top().rank==12 && slots[1].top().rank==12 && slots[2].top().rank==12 && slots[3].top().rank==12)
 			{

@@ -27,14 +27,14 @@ public final class StageTwo implements Scene
 	private Pile slots[] = new Pile[6];
 	private Deck deck;
 	
-	private int score=0;
+	private int moves=0;
 	private long sec=0;
 	private long min=0;
 	private long ms=0;
 	private String timeText="0:0";
 	
 	
-	private int penalty = 0;
+	private int score = 0;
 	private int margin;
 	private int offset = 15;
 	private boolean active;
@@ -61,7 +61,7 @@ public final class StageTwo implements Scene
 		min = 0;
 		timeText="0:0";
 		
-		penalty = 0;
+		score = 0;
 		
 		paused = false;
 		finished = false;
@@ -78,7 +78,7 @@ public final class StageTwo implements Scene
 		if(dragging) return;
 		
 		deck.restore(columns,slots);
-		penalty-=deck.lastDelta();
+		score-=deck.lastDelta();
 		deck.stateCount--;
 	}
 	
@@ -99,8 +99,8 @@ public final class StageTwo implements Scene
 	}
 	
 	public boolean isFinished(){return solved;}//dohral
-	public int getScore(){return penalty;}
-	public int getMoves(){return score;}
+	public int getScore(){return score;}
+	public int getMoves(){return moves;}
 	public int getUndoCount(){return deck.stateCount;}
 	public String getTimeText(){return timeText;}
 	
@@ -220,7 +220,7 @@ public final class StageTwo implements Scene
 			timeText = "" + min + ":" + sec;
 		}
 		
-		score = deck.moves;
+		moves = deck.moves;
 	}
 	
 	public void draw(Graphics g)
@@ -406,7 +406,7 @@ public final class StageTwo implements Scene
 			{
 				deck.addScore(5);//ziskanie score pri presunuti
 				deck.save(columns,slots);
-				penalty+=5;
+				score+=5;
 			}
 			
 			dragging = false;
@@ -455,7 +455,7 @@ public final class StageTwo implements Scene
 			{
 				deck.addScore(5);//ziskanie score pri posunuti
 				deck.save(columns,slots);
-				penalty+=5;
+				score+=5;
 			}
 			
 			dragging = false;
@@ -484,7 +484,7 @@ public final class StageTwo implements Scene
 			slots[1].pop();
 			}}
 			
-			// The stock move is saved for undo but adds no score and no penalty.
+			// The stock move is saved for undo but adds no score.
 			deck.addScore(0);//ziskanie score z prekopavania
 			deck.save(columns,slots);
 			
@@ -500,7 +500,7 @@ public final class StageTwo implements Scene
 	private void checkSolved()
 	{
 		// update stops at a win, so the winning move is counted here.
-		score = deck.moves;
+		moves = deck.moves;
 		if(slots[2].top()!=null && slots[3].top()!=null && slots[4].top()!=null && slots[5].top()!=null)
 			if(slots[2].top().rank==12 && slots[3].top().rank==12 && slots[4].top().rank==12 && slots[5].top().rank==12)
 		{
