@@ -1,5 +1,6 @@
 package sk.minotra.board;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.Sprite;
 
@@ -287,7 +288,7 @@ public final class GameBoard implements Scene {
 		
 		// fire or key 5
 		if (KeyState.isActionPressed(5) 
-				|| KeyState.isKeyPressed(53)) {			
+				|| KeyState.isKeyPressed(Canvas.KEY_NUM5)) {			
 			// Frame 0 means nothing is held, so fire picks up. Frame 1 means a card is held, so
 			// fire drops it and resets the frame.
 			if (frame == 0) {
@@ -300,7 +301,7 @@ public final class GameBoard implements Scene {
 		}
 		// up or key 2
 		if (KeyState.isActionPressed(1)
-				|| KeyState.isKeyPressed(50)) {
+				|| KeyState.isKeyPressed(Canvas.KEY_NUM2)) {
 			if (mode == 1) {
 				mode = 2;
 				cursor.x = rows[row].position.x;
@@ -322,7 +323,7 @@ public final class GameBoard implements Scene {
 		
 		// down or key 8
 		if (KeyState.isActionPressed(2) 
-				|| KeyState.isKeyPressed(56)) {
+				|| KeyState.isKeyPressed(Canvas.KEY_NUM8)) {
 			if (mode == 1) {
 				mode = 2;
 				cursor.x = rows[row].position.x;
@@ -344,7 +345,7 @@ public final class GameBoard implements Scene {
 		
 		// right or key 6
 		if (KeyState.isActionPressed(4) 
-				|| KeyState.isKeyPressed(54)) {			
+				|| KeyState.isKeyPressed(Canvas.KEY_NUM6)) {			
 			if (mode == 1) {
 				column++;
 				// Columns and rows wrap around at both ends, so moving right from the last one
@@ -365,7 +366,7 @@ public final class GameBoard implements Scene {
 		
 		// left or key 4
 		if (KeyState.isActionPressed(3)
-				|| KeyState.isKeyPressed(52)) {	
+				|| KeyState.isKeyPressed(Canvas.KEY_NUM4)) {	
 			if (mode == 1) {
 				column--;
 				if (column == -1) column = columnsCount - 1;

@@ -1,5 +1,6 @@
 package sk.minotra.board;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.Sprite;
 
@@ -254,13 +255,13 @@ public final class GameField implements Scene {
             return;
         // Fire toggles the key-driven drag: it picks up when nothing is held and drops at the
         // cursor otherwise.
-        if (KeyState.isActionPressed(5) || KeyState.isKeyPressed(53))
+        if (KeyState.isActionPressed(5) || KeyState.isKeyPressed(Canvas.KEY_NUM5))
             if (dragState == 0) dragPiece(cursor.x, cursor.y, dragOffsetY);
             else {
                 dragState = 0;
                 dropPiece(cursor.x, cursor.y);
             }
-        else if (KeyState.isActionPressed(1) || KeyState.isKeyPressed(50)) {
+        else if (KeyState.isActionPressed(1) || KeyState.isKeyPressed(Canvas.KEY_NUM2)) {
             // In phase 1 the cursor moves across the rails; pressing up or down switches to phase
             // 2 on the current column and snaps the cursor to a piece there.
             if (phase == 1) {
@@ -279,7 +280,7 @@ public final class GameField implements Scene {
                 }
             }
             updateDrag(cursor.x, cursor.y, dragOffsetY);
-        } else if (KeyState.isActionPressed(2) || KeyState.isKeyPressed(56)) {
+        } else if (KeyState.isActionPressed(2) || KeyState.isKeyPressed(Canvas.KEY_NUM8)) {
             if (phase == 1) {
                 phase = 2;
                 cursor.x = columns[columnIndex].origin.x;
@@ -294,7 +295,7 @@ public final class GameField implements Scene {
                 }
             }
             updateDrag(cursor.x, cursor.y, dragOffsetY);
-        } else if (KeyState.isActionPressed(4) || KeyState.isKeyPressed(54)) {
+        } else if (KeyState.isActionPressed(4) || KeyState.isKeyPressed(Canvas.KEY_NUM6)) {
             if (phase == 1) {
                 rowIndex++;
                 // Left and right wrap around at both ends, over six rails in phase 1 and five
@@ -310,7 +311,7 @@ public final class GameField implements Scene {
                 snapCursorToPiece();
             }
             updateDrag(cursor.x, cursor.y, dragOffsetY);
-        } else if (KeyState.isActionPressed(3) || KeyState.isKeyPressed(52)) {
+        } else if (KeyState.isActionPressed(3) || KeyState.isKeyPressed(Canvas.KEY_NUM4)) {
             if (phase == 1) {
                 rowIndex--;
                 if (rowIndex == -1) rowIndex = rowCount - 1;

@@ -1,5 +1,6 @@
 package sk.minotra.board;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.Sprite;
 
@@ -331,7 +332,7 @@ public final class PuzzleScene implements Scene {
         }
 
         // ENTER
-        if (KeyState.isActionPressed(5) || KeyState.isKeyPressed(53)) {
+        if (KeyState.isActionPressed(5) || KeyState.isKeyPressed(Canvas.KEY_NUM5)) {
 
             if (cursorFrame == 0) {
                 dragPiece(cursor.x, cursor.y, ns);
@@ -345,7 +346,7 @@ public final class PuzzleScene implements Scene {
         }
 
         // UP
-        if (KeyState.isActionPressed(1) || KeyState.isKeyPressed(50)) {
+        if (KeyState.isActionPressed(1) || KeyState.isKeyPressed(Canvas.KEY_NUM2)) {
 
             // from Rails to lanes
             if (nw == 1) {
@@ -376,7 +377,7 @@ public final class PuzzleScene implements Scene {
         }
 
         // DOWN
-        if (KeyState.isActionPressed(2) || KeyState.isKeyPressed(56)) {
+        if (KeyState.isActionPressed(2) || KeyState.isKeyPressed(Canvas.KEY_NUM8)) {
 
             if (nw == 1) {
                 nw = 2;
@@ -406,7 +407,7 @@ public final class PuzzleScene implements Scene {
         }
 
         // RIGHT
-        if (KeyState.isActionPressed(4) || KeyState.isKeyPressed(54)) {
+        if (KeyState.isActionPressed(4) || KeyState.isKeyPressed(Canvas.KEY_NUM6)) {
 
             if (nw == 1) {
                 //rails
@@ -433,7 +434,7 @@ public final class PuzzleScene implements Scene {
         }
 
         // LEFT
-        if (KeyState.isActionPressed(3) || KeyState.isKeyPressed(52)) {
+        if (KeyState.isActionPressed(3) || KeyState.isKeyPressed(Canvas.KEY_NUM4)) {
 
             if (nw == 1) {
                 heightCount--;

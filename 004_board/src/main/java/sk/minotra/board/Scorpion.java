@@ -1,5 +1,6 @@
 package sk.minotra.board;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.Sprite;
 
@@ -127,7 +128,7 @@ public final class Scorpion implements Scene {
 	public void handleKeys() {
 		if (!ready || !started || finished)
 			return;
-		if (KeyState.isActionPressed(5) || KeyState.isKeyPressed(53)) {
+		if (KeyState.isActionPressed(5) || KeyState.isKeyPressed(Canvas.KEY_NUM5)) {
 			if (cursorFrame == 0) {
 				pointerPressed(cursor.x, cursor.y);
 				if (dragging)
@@ -140,12 +141,12 @@ public final class Scorpion implements Scene {
 			}
 			return;
 		}
-		if (KeyState.isActionPressed(1) || KeyState.isKeyPressed(50) || KeyState.isActionPressed(2)
-				|| KeyState.isKeyPressed(56))
+		if (KeyState.isActionPressed(1) || KeyState.isKeyPressed(Canvas.KEY_NUM2) || KeyState.isActionPressed(2)
+				|| KeyState.isKeyPressed(Canvas.KEY_NUM8))
 			mode = 3 - mode;
-		else if (mode == 2 && (KeyState.isActionPressed(4) || KeyState.isKeyPressed(54)))
+		else if (mode == 2 && (KeyState.isActionPressed(4) || KeyState.isKeyPressed(Canvas.KEY_NUM6)))
 			column = (column + 1) % columns.length;
-		else if (mode == 2 && (KeyState.isActionPressed(3) || KeyState.isKeyPressed(52)))
+		else if (mode == 2 && (KeyState.isActionPressed(3) || KeyState.isKeyPressed(Canvas.KEY_NUM4)))
 			column = (column + columns.length - 1) % columns.length;
 		else
 			return;

@@ -1,5 +1,6 @@
 package sk.minotra.board;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.Sprite;
 
@@ -501,7 +502,7 @@ public final class Solitaire implements Scene {
 		}
 
 		// fire (key 5): pick up or put down
-		if (KeyState.isActionPressed(5) || KeyState.isKeyPressed(53)) {
+		if (KeyState.isActionPressed(5) || KeyState.isKeyPressed(Canvas.KEY_NUM5)) {
 			if (dragState == 0) {
 				drag(cursor.x, cursor.y, dragStep);
 			} else {
@@ -512,7 +513,7 @@ public final class Solitaire implements Scene {
 		}
 
 		// react to input
-		if (KeyState.isActionPressed(1) || KeyState.isKeyPressed(50)) {
+		if (KeyState.isActionPressed(1) || KeyState.isKeyPressed(Canvas.KEY_NUM2)) {
 			// up (key 2)
 			if (mode == MODE_CARDS) {
 				mode = MODE_STACK;
@@ -531,7 +532,7 @@ public final class Solitaire implements Scene {
 
 			dragTo(cursor.x, cursor.y, dragStep);
 			return;
-		} else if (KeyState.isActionPressed(2) || KeyState.isKeyPressed(56)) {
+		} else if (KeyState.isActionPressed(2) || KeyState.isKeyPressed(Canvas.KEY_NUM8)) {
 			// down (key 8)
 			if (mode == MODE_CARDS) {
 				mode = MODE_STACK;
@@ -553,7 +554,7 @@ public final class Solitaire implements Scene {
 
 			dragTo(cursor.x, cursor.y, dragStep);
 			return;
-		} else if (KeyState.isActionPressed(4) || KeyState.isKeyPressed(54)) {
+		} else if (KeyState.isActionPressed(4) || KeyState.isKeyPressed(Canvas.KEY_NUM6)) {
 			// right (key 6): check if cards or stacks are selected
 			if (mode == MODE_CARDS) {
 				stackIndex++;
@@ -609,7 +610,7 @@ public final class Solitaire implements Scene {
 			// set cursor to current mode cooridnates
 			dragTo(cursor.x, cursor.y, dragStep);
 			return;
-		} else if (KeyState.isActionPressed(3) || KeyState.isKeyPressed(52)) {
+		} else if (KeyState.isActionPressed(3) || KeyState.isKeyPressed(Canvas.KEY_NUM4)) {
 			// left (key 4): check if cards or stacks are selected
 			if (mode == MODE_CARDS) {
 				stackIndex--;

@@ -1,5 +1,6 @@
 package sk.minotra.board;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.Sprite;
 
@@ -361,7 +362,7 @@ public final class SolitaireBoard implements Scene {
         }
         // Actions 5, 1, 2, 4, 3 pair with the key codes of '5', '2', '8', '6', '4'
         if (KeyState.isActionPressed(5)
-                || KeyState.isKeyPressed(53)) {
+                || KeyState.isKeyPressed(Canvas.KEY_NUM5)) {
             // The fire key toggles between picking and dropping. cursorFrame is 1 only while a
             // selection is held.
             if (cursorFrame == 0) {
@@ -371,7 +372,7 @@ public final class SolitaireBoard implements Scene {
                 drop(cursor.x, cursor.y);
             }
         } else if (KeyState.isActionPressed(1)
-                || KeyState.isKeyPressed(50)) {
+                || KeyState.isKeyPressed(Canvas.KEY_NUM2)) {
             if (mode == 1) {
                 mode = 2;
                 cursor.x = slots[slotIndex].position.x;
@@ -389,7 +390,7 @@ public final class SolitaireBoard implements Scene {
             }
             highlightAt(cursor.x, cursor.y, stepSize);
         } else if (KeyState.isActionPressed(2)
-                || KeyState.isKeyPressed(56)) {
+                || KeyState.isKeyPressed(Canvas.KEY_NUM8)) {
             if (mode == 1) {
                 mode = 2;
                 cursor.x = slots[slotIndex].position.x;
@@ -407,7 +408,7 @@ public final class SolitaireBoard implements Scene {
             }
             highlightAt(cursor.x, cursor.y, stepSize);
         } else if (KeyState.isActionPressed(4)
-                || KeyState.isKeyPressed(54)) {
+                || KeyState.isKeyPressed(Canvas.KEY_NUM6)) {
             if (mode == 1) {
                 // Left and right wrap around at both ends of the row.
                 foundationIndex++;
@@ -427,7 +428,7 @@ public final class SolitaireBoard implements Scene {
             }
             highlightAt(cursor.x, cursor.y, stepSize);
         } else if (KeyState.isActionPressed(3)
-                || KeyState.isKeyPressed(52)) {
+                || KeyState.isKeyPressed(Canvas.KEY_NUM4)) {
             if (mode == 1) {
                 foundationIndex--;
                 if (foundationIndex == -1) {

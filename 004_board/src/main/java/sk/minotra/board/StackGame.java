@@ -1,5 +1,6 @@
 package sk.minotra.board;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.Layer;
 import javax.microedition.lcdui.game.Sprite;
@@ -412,11 +413,11 @@ public final class StackGame implements Scene {
 			return;
 		}
 
-		if (!KeyState.isActionPressed(5) && !KeyState.isKeyPressed(53)) {
-			if (!KeyState.isActionPressed(1) && !KeyState.isKeyPressed(50)) {
-				if (!KeyState.isActionPressed(2) && !KeyState.isKeyPressed(56)) {
-					if (!KeyState.isActionPressed(4) && !KeyState.isKeyPressed(54)) {
-						if (!KeyState.isActionPressed(3) && !KeyState.isKeyPressed(52)) {
+		if (!KeyState.isActionPressed(5) && !KeyState.isKeyPressed(Canvas.KEY_NUM5)) {
+			if (!KeyState.isActionPressed(1) && !KeyState.isKeyPressed(Canvas.KEY_NUM2)) {
+				if (!KeyState.isActionPressed(2) && !KeyState.isKeyPressed(Canvas.KEY_NUM8)) {
+					if (!KeyState.isActionPressed(4) && !KeyState.isKeyPressed(Canvas.KEY_NUM6)) {
+						if (!KeyState.isActionPressed(3) && !KeyState.isKeyPressed(Canvas.KEY_NUM4)) {
 							return;
 						}
 						if (mode == 1) {
