@@ -438,8 +438,7 @@ public final class Solitaire implements Scene {
 				minutes++;
 			}
 			// Written without zero padding, so 1 minute 5 seconds reads "1:5".
-			elapsed = new StringBuffer().append("").append(minutes).append(":")
-					.append(seconds).toString();
+			elapsed = "" + minutes + ":" + seconds;
 		}
 
 		remaining = dealer.moves;

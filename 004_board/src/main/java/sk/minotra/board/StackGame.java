@@ -341,8 +341,7 @@ public final class StackGame implements Scene {
 				seconds = 0L;
 				minutes++;
 			}
-			timeText = (new StringBuffer()).append("").append(minutes).append(":")
-					.append(seconds).toString();
+			timeText = "" + minutes + ":" + seconds;
 		}
 		// The score is copied from the scorer only while the timer runs, so it does not change
 		// while paused, frozen or ended.
