@@ -2,7 +2,6 @@ package sk.minotra.board;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.game.Layer;
 import javax.microedition.lcdui.game.Sprite;
 
 import sk.minotra.Resources;
@@ -217,42 +216,42 @@ public final class StackGame implements Scene {
 
 		shapeSource = new Selection(10, 10);
 
-		int gap      = Metrics.width - ((Layer) blockSprite).getWidth() * 7; // Leftover horizontal space
+		int gap      = Metrics.width - blockSprite.getWidth() * 7; // Leftover horizontal space
 		// Seven columns leave eight gaps, counting both screen edges; for example, width 240 with
 		// 30-pixel cards leaves gap 30 and spacing 3.
 		spacing = gap / 8;
 
 		int halfMarble  = (Resources.images[3].getHeight()) >> 1;
 		int columnTop   = halfMarble * 5 / 3;    // Top Y position for all columns
-		int columnHeight = ((Layer) blockSprite).getHeight() * 3 / 10;
+		int columnHeight = blockSprite.getHeight() * 3 / 10;
 		stacks[0]       = new Column(1, spacing, columnTop, columnHeight);
 		stacks[0].add(shapeSource.deal(true));
-		stacks[1]       = new Column(2, stacks[0].position.x + ((Layer) blockSprite).getWidth() + spacing, columnTop, columnHeight);
+		stacks[1]       = new Column(2, stacks[0].position.x + blockSprite.getWidth() + spacing, columnTop, columnHeight);
 		stacks[1].add(shapeSource.deal(false));
 		stacks[1].add(shapeSource.deal(true));
-		stacks[2]       = new Column(3, stacks[1].position.x + ((Layer) blockSprite).getWidth() + spacing, columnTop, columnHeight);
+		stacks[2]       = new Column(3, stacks[1].position.x + blockSprite.getWidth() + spacing, columnTop, columnHeight);
 		stacks[2].add(shapeSource.deal(false));
 		stacks[2].add(shapeSource.deal(false));
 		stacks[2].add(shapeSource.deal(true));
-		stacks[3]       = new Column(4, stacks[2].position.x + ((Layer) blockSprite).getWidth() + spacing, columnTop, columnHeight);
+		stacks[3]       = new Column(4, stacks[2].position.x + blockSprite.getWidth() + spacing, columnTop, columnHeight);
 		stacks[3].add(shapeSource.deal(false));
 		stacks[3].add(shapeSource.deal(false));
 		stacks[3].add(shapeSource.deal(false));
 		stacks[3].add(shapeSource.deal(true));
-		stacks[4]       = new Column(5, stacks[3].position.x + ((Layer) blockSprite).getWidth() + spacing, columnTop, columnHeight);
+		stacks[4]       = new Column(5, stacks[3].position.x + blockSprite.getWidth() + spacing, columnTop, columnHeight);
 		stacks[4].add(shapeSource.deal(false));
 		stacks[4].add(shapeSource.deal(false));
 		stacks[4].add(shapeSource.deal(false));
 		stacks[4].add(shapeSource.deal(false));
 		stacks[4].add(shapeSource.deal(true));
-		stacks[5]       = new Column(6, stacks[4].position.x + ((Layer) blockSprite).getWidth() + spacing, columnTop, columnHeight);
+		stacks[5]       = new Column(6, stacks[4].position.x + blockSprite.getWidth() + spacing, columnTop, columnHeight);
 		stacks[5].add(shapeSource.deal(false));
 		stacks[5].add(shapeSource.deal(false));
 		stacks[5].add(shapeSource.deal(false));
 		stacks[5].add(shapeSource.deal(false));
 		stacks[5].add(shapeSource.deal(false));
 		stacks[5].add(shapeSource.deal(true));
-		stacks[6]       = new Column(7, stacks[5].position.x + ((Layer) blockSprite).getWidth() + spacing, columnTop, columnHeight);
+		stacks[6]       = new Column(7, stacks[5].position.x + blockSprite.getWidth() + spacing, columnTop, columnHeight);
 		stacks[6].add(shapeSource.deal(false));
 		stacks[6].add(shapeSource.deal(false));
 		stacks[6].add(shapeSource.deal(false));
@@ -261,13 +260,13 @@ public final class StackGame implements Scene {
 		stacks[6].add(shapeSource.deal(false));
 		stacks[6].add(shapeSource.deal(true));
 
-		int railY        = ((Layer) blockSprite).getHeight() / 5;
+		int railY        = blockSprite.getHeight() / 5;
 		// Spacing is reused for the rails only after every column position has been computed from
 		// the earlier value, so the columns keep the wider layout.
-		spacing        = ((Layer) blockSprite).getWidth() / 4;
+		spacing        = blockSprite.getWidth() / 4;
 		// Rails overlap by a quarter card each, so four rails span one card width plus three
 		// spacings; for example, a 40-pixel card gives spacing 10 and a total width of 70.
-		int railTotalW   = ((Layer) blockSprite).getWidth() + spacing * 3;
+		int railTotalW   = blockSprite.getWidth() + spacing * 3;
 		// Rails are centred by subtracting half their total span from the screen centre.
 		int railStartX   = Metrics.centerX - (railTotalW >> 1);
 		rails[0]         = new Rail(1, railStartX,  railY);
@@ -373,12 +372,12 @@ public final class StackGame implements Scene {
 				// Only the top card of each rail is drawn; faceUp 0 means the card-back sprite is
 				// used instead of a face frame.
 				if (rails[i].cards[rails[i].count - 1].faceUp == 0) {
-					((Layer) Resources.sprites[5]).setPosition(rails[i].cards[rails[i].count - 1].position.x,
+					Resources.sprites[5].setPosition(rails[i].cards[rails[i].count - 1].position.x,
 							rails[i].cards[rails[i].count - 1].position.y);
 					Resources.sprites[5].paint(g);
 				} else {
 					Resources.sprites[4].setFrame(rails[i].cards[rails[i].count - 1].frame);
-					((Layer) Resources.sprites[4]).setPosition(rails[i].cards[rails[i].count - 1].position.x,
+					Resources.sprites[4].setPosition(rails[i].cards[rails[i].count - 1].position.x,
 							rails[i].cards[rails[i].count - 1].position.y);
 					Resources.sprites[4].paint(g);
 				}
@@ -389,7 +388,7 @@ public final class StackGame implements Scene {
 
 		if (!paused && !ended) {
 			cursorSprite.setFrame(pressState);
-			((Layer) cursorSprite).setPosition(cursorPos.x, cursorPos.y);
+			cursorSprite.setPosition(cursorPos.x, cursorPos.y);
 			cursorSprite.paint(g);
 		}
 	}
@@ -460,7 +459,7 @@ public final class StackGame implements Scene {
 					cursorPos.y += step;
 					// Stepping down past the last card of the column returns the cursor to the
 					// rails.
-					if (stacks[selectedColumn].cardAt(cursorPos.x, cursorPos.y + ((Layer) Resources.sprites[5]).getHeight()) == null) {
+					if (stacks[selectedColumn].cardAt(cursorPos.x, cursorPos.y + Resources.sprites[5].getHeight()) == null) {
 						mode = 1;
 						cursorPos.x = rails[3].position.x;
 						cursorPos.y = rails[0].position.y;
@@ -569,7 +568,7 @@ public final class StackGame implements Scene {
 							if (column.count < 1) {
 								// An emptied column takes one card height so that its drop area
 								// stays hittable.
-								column.height = ((Layer) Resources.sprites[5]).getHeight();
+								column.height = Resources.sprites[5].getHeight();
 							}
 							picked = true;
 						}
