@@ -198,9 +198,8 @@ public final class PuzzleScene implements Scene {
         columns[6].add(deck.create(false));
         columns[6].add(deck.create(true));
 
-        int dx = gap;
         int railY = cardSprite.getHeight() / 5;
-        rails[0] = new Rail(1, dx, railY, 40);
+        rails[0] = new Rail(1, gap, railY, 40);
         // remaining cards of the 52 go to the stock pile
         int remaining = 52 - deck.dealt;
         for (int i = 0; i < remaining; i++) {
@@ -478,13 +477,11 @@ public final class PuzzleScene implements Scene {
         if (Selection.columnHit != true) {
             for (int lanes = 0; lanes < columns.length; lanes++) {
 
-                Column lane = columns[lanes];
+                Column col = columns[lanes];
                 boolean dropped;
 
                 int cardX = x + ne;
                 int cardY = y + ne;
-
-                Column col = lane;
 
                 int firstSelectedIdx = -1;
                 // Scans from the top of the pile down, so the card drawn on top wins when cards

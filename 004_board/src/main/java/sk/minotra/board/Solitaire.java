@@ -144,43 +144,35 @@ public final class Solitaire implements Scene {
 		}
 
 		// restore the last saved state
-		Scorer cset = dealer;
-		Column[] tmpPile = slots;
-		Rail[] tmpDeck = stacks;
-		PileLink[] tmpLinks = links;
-
-		Column[] _pile = tmpPile;
-		Rail[] _deck = tmpDeck;
-		Scorer _columnSet = cset;
 		// restore the columns
-		for (int i = 0; i < _columnSet.slotHistory.length; i++) {
-			_columnSet.slotHistory[i].pop();
-			if (_columnSet.slotHistory[i].size > 0) {
-				_pile[i] = _columnSet.slotHistory[i].top();
+		for (int i = 0; i < dealer.slotHistory.length; i++) {
+			dealer.slotHistory[i].pop();
+			if (dealer.slotHistory[i].size > 0) {
+				slots[i] = dealer.slotHistory[i].top();
 			}
 		}
 
 		// restore the stacks
-		for (int i = 0; i < _columnSet.stackHistory.length; i++) {
-			_columnSet.stackHistory[i].pop();
-			if (_columnSet.stackHistory[i].size > 0) {
-				_deck[i] = _columnSet.stackHistory[i].top();
+		for (int i = 0; i < dealer.stackHistory.length; i++) {
+			dealer.stackHistory[i].pop();
+			if (dealer.stackHistory[i].size > 0) {
+				stacks[i] = dealer.stackHistory[i].top();
 			}
 		}
 
 		// restore the column links
-		for (int i = 0; i < _columnSet.linkHistory.length; i++) {
+		for (int i = 0; i < dealer.linkHistory.length; i++) {
 			// Link histories are trimmed by size rather than popped, and the restored entry is
 			// copied so later unlinking does not change the saved snapshot.
-			_columnSet.linkHistory[i].size--;
-			if (_columnSet.linkHistory[i].size > 0) {
-				tmpLinks[i] = _columnSet.linkHistory[i].entries[_columnSet.linkHistory[i].size - 1].copy();
+			dealer.linkHistory[i].size--;
+			if (dealer.linkHistory[i].size > 0) {
+				links[i] = dealer.linkHistory[i].entries[dealer.linkHistory[i].size - 1].copy();
 			}
 		}
 
 		// one move less
-		if (_columnSet.moves != 0) {
-			_columnSet.moves--;
+		if (dealer.moves != 0) {
+			dealer.moves--;
 		}
 
 		// take back the move's points
@@ -366,9 +358,8 @@ public final class Solitaire implements Scene {
 		// foundation (3)
 		stacks[3] = new Rail(4, firstTwoZonesring, stackTop, 52);
 
-		int markerx = stacks[1].position.x;
 		markerPos = new Point(
-				markerx,
+				stacks[1].position.x,
 				stacks[1].position.y + (stacks[1].height >> 1) - (Resources.sprites[1].getHeight() >> 1));
 
 		// DEALER
@@ -669,22 +660,16 @@ public final class Solitaire implements Scene {
 		// check if any card was dragged
 		if (Selection.cardsSelected == false) {
 			for (int i = 0; i < slots.length; i++) {
-				Column o = slots[i];
+				Column column = slots[i];
 				int slotx = x + offsetX;
 				int sloty = y + offsetX;
-				Column _column = o;
-				int _x = slotx;
-				int _y = sloty;
 
-				if (_column.count < 1) {
+				if (column.count < 1) {
 					stackSelected = false;
 				} else {
 					int p = -1;
-					Column _column2 = _column;
-					int _x2 = _x;
-					int _y2 = _y;
-					for (int k = _column2.count - 1; k >= 0; k--) {
-						if (_column2.cards[k].contains(_x2, _y2)) {
+					for (int k = column.count - 1; k >= 0; k--) {
+						if (column.cards[k].contains(slotx, sloty)) {
 							p = k;
 							break;
 						}
@@ -692,43 +677,43 @@ public final class Solitaire implements Scene {
 
 					if (p == -1) {
 						stackSelected = false;
-					} else if (_column2.active == false) {
+					} else if (column.active == false) {
 						stackSelected = false;
 					} else {
 						// remember where the card was grabbed
-						Selection.grabOffset.x = _x
-								- _column.cards[p].position.x;
+						Selection.grabOffset.x = slotx
+								- column.cards[p].position.x;
 						Selection.grabOffset.y = sloty
-								- _column.cards[p].position.y;
+								- column.cards[p].position.y;
 
 						// create drag set
 						Selection.held =
-								new Column(_column.number, slotx
+								new Column(column.number, slotx
 										- Selection.grabOffset.x, sloty
 										- Selection.grabOffset.y
-										+ dragStep, _column.stepY);
+										+ dragStep, column.stepY);
 						int sCount = 0;
 						// snip accross the cards
-						for (int j = p; j < _column.count; j++) {
+						for (int j = p; j < column.count; j++) {
 							Selection.held.add(new Piece(
-									_column.cards[j].kind,
-									_column.cards[j].rank,
-									_column.cards[j].color,
-									_column.cards[j].suit,
-									_column.cards[j].frame,
-									_column.cards[j].faceUp,
-									_column.cards[j].position.x,
-									_column.cards[j].position.y));
-							_column.cards[j] = null;
+									column.cards[j].kind,
+									column.cards[j].rank,
+									column.cards[j].color,
+									column.cards[j].suit,
+									column.cards[j].frame,
+									column.cards[j].faceUp,
+									column.cards[j].position.x,
+									column.cards[j].position.y));
+							column.cards[j] = null;
 							sCount++;
 						}
-						_column.count -= sCount;
+						column.count -= sCount;
 
 						// check this column as empty
-						if (_column.count < 1) {
+						if (column.count < 1) {
 							// An emptied column keeps one card height so it still has an area to
 							// drop onto.
-							_column.height = Resources.sprites[5]
+							column.height = Resources.sprites[5]
 							                         .getHeight();
 						}
 

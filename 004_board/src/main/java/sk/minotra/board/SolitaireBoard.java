@@ -156,7 +156,6 @@ public final class SolitaireBoard implements Scene {
         int h;
         int h1;
         int h2;
-        int w;
         slotSprite = Resources.sprites[5];
         cursorSprite = Resources.sprites[9];
 
@@ -167,8 +166,7 @@ public final class SolitaireBoard implements Scene {
         // Splits the free width into eight equal gaps: one on each side and one between each pair
         // of the seven columns. With a width of 240 and a sprite 30 wide, the gap is (240-210)/8 =
         // 3.
-        w = (Metrics.width - slotSprite.getWidth() * 7) / 8;
-        startX = w;
+        startX = (Metrics.width - slotSprite.getWidth() * 7) / 8;
 
         // Integer operations run left to right, so halving before scaling truncates early. A
         // height of 61 gives 30, then 150, then 50.
@@ -250,8 +248,7 @@ public final class SolitaireBoard implements Scene {
         // The four foundations share the width in five gaps. With a width of 240 and a sprite 30
         // wide, the gap is (240-120)/5 = 24. startX is reused here, so it no longer holds the
         // column gap.
-        w = (Metrics.width - (slotSprite.getWidth() << 2)) / 5;
-        startX = w;
+        startX = (Metrics.width - (slotSprite.getWidth() << 2)) / 5;
         foundations[0] = new Rail(1, startX, h2);
         foundations[1] = new Rail(2, foundations[0].position.x
                 + slotSprite.getWidth() + startX, h2);
