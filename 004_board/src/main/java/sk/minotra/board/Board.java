@@ -16,7 +16,7 @@ final public class Board implements Scene
     private boolean paused = false;
     private boolean running = false;
     private boolean completed = false;
-    private boolean isFinished = false;
+    private boolean stopped = false;
     private boolean pressed = false;
     private Selection selection;
     private Column[] columns = new Column[8];
@@ -29,10 +29,10 @@ final public class Board implements Scene
     private String strTm = "0:0";
     private int score = 0;
     private int space;
-    private int h = 15, step = 15;
+    private int offset = 15, step = 15;
     private Point selPos;
     private int selFrame = 0;
-    private int cntMode = 1, cnt = 0, wmax = 8, hmax = 8;
+    private int mode = 1, index = 0, railCount = 8, columnCount = 8;
     
     public Board() {
         loaded = false;
@@ -49,7 +49,7 @@ final public class Board implements Scene
         msec = sec = min = 0;
         strTm = "0:0";
         score = 0;
-        paused = completed = isFinished = pressed = false;
+        paused = completed = stopped = pressed = false;
         selFrame = 0;
     }
     
@@ -72,7 +72,7 @@ final public class Board implements Scene
     }
     
     public final void finish() {
-        isFinished = true;
+        stopped = true;
         completed = false;
     }
     
@@ -192,42 +192,42 @@ final public class Board implements Scene
         columns[7].addPiece(selection.getPiece(true));
         columns[7].addPiece(selection.getPiece(true));
         
-        int v = spr.getHeight() / 5;
+        int railY = spr.getHeight() / 5;
 
         // Column and rail ids start at 1; code elsewhere turns number back into an index with number -
         // 1.
-        rails[0] = new Rail(1, space, v);
-        rails[1] = new Rail(2, rails[0].point.x + spr.getWidth() + space, v);
-        rails[2] = new Rail(3, rails[1].point.x + spr.getWidth() + space, v);
-        rails[3] = new Rail(4, rails[2].point.x + spr.getWidth() + space, v);
+        rails[0] = new Rail(1, space, railY);
+        rails[1] = new Rail(2, rails[0].point.x + spr.getWidth() + space, railY);
+        rails[2] = new Rail(3, rails[1].point.x + spr.getWidth() + space, railY);
+        rails[3] = new Rail(4, rails[2].point.x + spr.getWidth() + space, railY);
 
-        rails[4] = new Rail(5, rails[3].point.x + spr.getWidth() + space, v);
-        rails[5] = new Rail(6, rails[4].point.x + spr.getWidth() + space, v);
-        rails[6] = new Rail(7, rails[5].point.x + spr.getWidth() + space, v);
-        rails[7] = new Rail(8, rails[6].point.x + spr.getWidth() + space, v);
+        rails[4] = new Rail(5, rails[3].point.x + spr.getWidth() + space, railY);
+        rails[5] = new Rail(6, rails[4].point.x + spr.getWidth() + space, railY);
+        rails[6] = new Rail(7, rails[5].point.x + spr.getWidth() + space, railY);
+        rails[7] = new Rail(8, rails[6].point.x + spr.getWidth() + space, railY);
         
         // An initial zero-point state is saved so the first undo restores the dealt layout.
         scorer = new Scorer(5, columns, rails);
         scorer.addPoints(0);
         scorer.setState(columns, rails);
         
-        h = cardSpace / 10;
+        offset = cardSpace / 10;
         step = cardSpace;
         
         // This overrides the value just computed, so the cursor has no pointer offset; the
         // keyboard cursor steps by the cards' spacing.
-        h = 0;
+        offset = 0;
         
         selPos = new Point(rails[0].point.x, rails[0].point.y);
         
         // Starts at 5 because all four limiting rails are empty after a deal.
         Selection.max = 5;
         
-        cntMode = 1;
-        cnt = 0;
+        mode = 1;
+        index = 0;
         
-        wmax = 8;
-        hmax = 8;
+        railCount = 8;
+        columnCount = 8;
         
         loaded = true;
     }
@@ -241,7 +241,7 @@ final public class Board implements Scene
         
         if (completed) return;
         
-        if (isFinished) return;
+        if (stopped) return;
         
         // Each full second takes 1000 from msec, so time beyond it carries into the next second.
         msec += time;
@@ -280,7 +280,7 @@ final public class Board implements Scene
         Selection.paint(g);
 
         // The cursor is hidden while paused or finished, though the board stays drawn.
-        if (paused || isFinished) return;
+        if (paused || stopped) return;
         
         selSpr.setFrame(selFrame);
         selSpr.setPosition(selPos.x, selPos.y);
@@ -292,7 +292,7 @@ final public class Board implements Scene
         
         if (! started) return;
         
-        if (isFinished) return;
+        if (stopped) return;
         
         if (KeyState.isActionPressed(5) || KeyState.isKeyPressed('5')) { // pick up or drop
             // Frame 0 means nothing is held, so the fire key picks; otherwise it drops.
@@ -304,67 +304,67 @@ final public class Board implements Scene
             }
             
         } else if (KeyState.isActionPressed(1) || KeyState.isKeyPressed('2')) { // up
-            // cntMode 1 has the cursor on the rail row, 2 in a column; moving up off the top card
+            // mode 1 has the cursor on the rail row, 2 in a column; moving up off the top card
             // returns it to the rails.
-            if (cntMode == 1) {
-                cntMode = 2;
-                selPos.x = columns[cnt].point.x;
-                selPos.y = columns[cnt].point.y;
+            if (mode == 1) {
+                mode = 2;
+                selPos.x = columns[index].point.x;
+                selPos.y = columns[index].point.y;
                 alignSelection();
             } else {
                 selPos.y -= step;
                 
-                if (columns[cnt].getPiece(selPos.x, selPos.y) == null) {
-                    selPos.x = rails[cnt].point.x;
-                    selPos.y = rails[cnt].point.y;
-                    cntMode = 1;
+                if (columns[index].getPiece(selPos.x, selPos.y) == null) {
+                    selPos.x = rails[index].point.x;
+                    selPos.y = rails[index].point.y;
+                    mode = 1;
                 }
             }
             moveAt(selPos.x, selPos.y, step);
          
         } else if (KeyState.isActionPressed(2) || KeyState.isKeyPressed('8')) { // down
-            if (cntMode == 1) {
-                cntMode = 2;
-                selPos.y = columns[cnt].point.y;
+            if (mode == 1) {
+                mode = 2;
+                selPos.y = columns[index].point.y;
                 alignSelection();
             } else {
                 selPos.y += step;
                 // Moving down past the last card, checked one card height below, sends the cursor
                 // back to the rail row.
-                if (columns[cnt].getPiece(selPos.x, selPos.y + Resources.sprites[5].getHeight()) == null) {
-                    selPos.y = rails[cnt].point.y;
-                    cntMode = 1;
+                if (columns[index].getPiece(selPos.x, selPos.y + Resources.sprites[5].getHeight()) == null) {
+                    selPos.y = rails[index].point.y;
+                    mode = 1;
                 }
             }
             moveAt(selPos.x, selPos.y, step);
  
         } else if (KeyState.isActionPressed(4) || KeyState.isKeyPressed('6')) { // right
-            if (cntMode == 1) {
-                cnt++;
+            if (mode == 1) {
+                index++;
                 // Left and right wrap around all eight rails or columns.
-                if (cnt == wmax) cnt = 0;
-                selPos.x = rails[cnt].point.x;
-                selPos.y = rails[cnt].point.y;
+                if (index == railCount) index = 0;
+                selPos.x = rails[index].point.x;
+                selPos.y = rails[index].point.y;
             } else {
-                cnt++;
-                if (cnt == hmax) cnt = 0;
-                selPos.x = columns[cnt].point.x;
-                selPos.y = columns[cnt].point.y;
+                index++;
+                if (index == columnCount) index = 0;
+                selPos.x = columns[index].point.x;
+                selPos.y = columns[index].point.y;
                 alignSelection();
             }
             moveAt(selPos.x, selPos.y, step);
             
         } else if (KeyState.isActionPressed(3) || KeyState.isKeyPressed('4')) { // left
-            if (cntMode == 1) {
-                cnt--;
-                if (cnt == -1) cnt = wmax - 1;
-                selPos.x = rails[cnt].point.x;
-                selPos.y = rails[cnt].point.y;
+            if (mode == 1) {
+                index--;
+                if (index == -1) index = railCount - 1;
+                selPos.x = rails[index].point.x;
+                selPos.y = rails[index].point.y;
             } else {
-                cnt--;
-                if (cnt == -1) cnt = hmax - 1;
-                selPos.x = columns[cnt].point.x;
-                selPos.y = columns[cnt].point.y;
+                index--;
+                if (index == -1) index = columnCount - 1;
+                selPos.x = columns[index].point.x;
+                selPos.y = columns[index].point.y;
                 alignSelection();
             }
             moveAt(selPos.x, selPos.y, step);
@@ -376,19 +376,19 @@ final public class Board implements Scene
      * match.
      */
     private void alignSelection() {
-        Point tmp;
+        Point point;
         for (int i = 0; i < columns.length; i++) {
-            tmp = columns[i].isOnColumn(selPos.x, selPos.y);
-            if (tmp != null)
-                selPos = tmp;
+            point = columns[i].isOnColumn(selPos.x, selPos.y);
+            if (point != null)
+                selPos = point;
         }
     }
     
     // picks up a run of cards from a column or a single card from a rail
-    private void pickAt(final int _x, final int _y, final int _h) {
+    private void pickAt(final int _x, final int _y, final int _step) {
         if (! Selection.columnPicked) {
             for (int i = 0; i < columns.length; i++) {
-                boolean b;
+                boolean picked;
                 
                 if (columns[i].count >= 1) {
                     int k = -1;
@@ -396,7 +396,7 @@ final public class Board implements Scene
                     for (int j = columns[i].count - 1; j >= 0; j--) {
                         // Scans from the top card down so the topmost card under the point wins
                         // where fanned cards overlap.
-                        if (columns[i].pieces[j].contains(_x + h, _y + h)) {
+                        if (columns[i].pieces[j].contains(_x + offset, _y + offset)) {
                             k = j;
                             break;
                         }
@@ -404,10 +404,10 @@ final public class Board implements Scene
                     
                     pick: {
                         if (k == -1) {
-                            b = false;
+                            picked = false;
                             
                         } else if (columns[i].count - k > Selection.max) {
-                            b = false;
+                            picked = false;
                             
                         } else { // check if pickable
                             // A single top card is always pickable; only runs of two or more are
@@ -417,7 +417,7 @@ final public class Board implements Scene
                                 for (int j = k; j < columns[i].count - 1; j++) {
                                     if (columns[i].pieces[j].rank - 1 != columns[i].pieces[j + 1].rank
                                             || columns[i].pieces[j].color == columns[i].pieces[j + 1].color) {
-                                        b = false;
+                                        picked = false;
                                         break pick;
                                     }
                                 }
@@ -425,14 +425,14 @@ final public class Board implements Scene
                             
                             // The grab offset keeps the held run at the same position relative to
                             // the pointer while it is moved.
-                            Selection.grabOffset.x = _x + h - columns[i].pieces[k].point.x;
-                            Selection.grabOffset.y = _y + h - columns[i].pieces[k].point.y;
+                            Selection.grabOffset.x = _x + offset - columns[i].pieces[k].point.x;
+                            Selection.grabOffset.y = _y + offset - columns[i].pieces[k].point.y;
                             
                             Selection.held = new Column(columns[i].number,
-                                                          _x + h - Selection.grabOffset.x, 
-                                                          _y + h - Selection.grabOffset.y + _h,
+                                                          _x + offset - Selection.grabOffset.x, 
+                                                          _y + offset - Selection.grabOffset.y + _step,
                                                           columns[i].stepY);                    
-                            int cnt = 0;
+                            int moved = 0;
                             
                             // Cards from k to the top are copied into the held column and their
                             // slots cleared, so the source column shrinks by the run length.
@@ -445,29 +445,29 @@ final public class Board implements Scene
                                                                     columns[i].pieces[j].faceUp,
                                                                     columns[i].pieces[j].point.x,
                                                                     columns[i].pieces[j].point.y));
-                                cnt++;
+                                moved++;
                                 columns[i].pieces[j] = null;
                             }
                             
-                            columns[i].count -= cnt;
+                            columns[i].count -= moved;
                             
                             // An emptied column keeps one card height so it still has an area that
                             // can accept a drop.
                             if (columns[i].count < 1)
                                 columns[i].height = Resources.sprites[5].getHeight();
                             
-                            b = true;
+                            picked = true;
                         }
                     }
                 } else {
-                    b = false;
+                    picked = false;
                 }
                 
                 // Every column in the loop overwrites this flag, so it ends true only when some
                 // column's run was picked.
-                Selection.columnPicked = b;
+                Selection.columnPicked = picked;
                 
-                if (b) {
+                if (picked) {
                     selFrame = 1;
                     pressed = true;
                     return;
@@ -479,7 +479,7 @@ final public class Board implements Scene
             for (int i = 0; i < rails.length; i++) {
                 // Assignment inside the condition: the flag records whether this rail gave up its
                 // card, and the loop stops at the first that did.
-                if (Selection.railPicked = rails[i].tryPick(_x + h, _y + h, _h)) {
+                if (Selection.railPicked = rails[i].tryPick(_x + offset, _y + offset, _step)) {
                     selFrame = 1;
                     pressed = true;
                     return;
@@ -488,32 +488,32 @@ final public class Board implements Scene
         }
     }
     
-    private void moveAt(final int _x, final int _y, final int _h) {
+    private void moveAt(final int _x, final int _y, final int _step) {
         if (! Selection.columnPicked && ! Selection.railPicked) return;
-        Selection.updatePos(_x + h, _y + h, _h);
+        Selection.updatePos(_x + offset, _y + offset, _step);
     }
     
-    private void dropAt(final int _x, final int _y, final int _h) {
+    private void dropAt(final int _x, final int _y, final int _step) {
         boolean scored = false;
         
         if (Selection.columnPicked) {
-            boolean b = false;
-            Selection.updatePos2(_x + h, _y + h + _h);
+            boolean placed = false;
+            Selection.updatePos2(_x + offset, _y + offset + _step);
             
             for (int i = 0; i < columns.length; i++) {
-                if (columns[i].contains(_x + h, _y + h + _h)) {
+                if (columns[i].contains(_x + offset, _y + offset + _step)) {
                     // Dropping back onto the source column returns the cards there and earns no
                     // points.
                     if (Selection.held.number - 1 == i) {
                         columns[i].restore();
                         alignSelection();
-                        b = true;
+                        placed = true;
                         
                     } else { // drop to column from other column
                         columns[i].accept();                        
                         columns[Selection.held.number - 1].remove();
                         scored = true;
-                        b = true;
+                        placed = true;
                     }
                 }
                 
@@ -523,19 +523,19 @@ final public class Board implements Scene
                     // Rails 4 to 7 use hitsPoint; rails 0 to 3 use containsPoint and are skipped
                     // once a column has already taken the drop.
                     if (i > 3) {
-                        if (rails[i].hitsPoint(_x + h, _y + h + _h)) {
+                        if (rails[i].hitsPoint(_x + offset, _y + offset + _step)) {
                             rails[i].setPiece(Selection.held.pieces[Selection.held.count - 1]);
                             columns[Selection.held.number - 1].remove();
                             scored = true;
-                            b = true;
+                            placed = true;
                         }
                     } else {
                         if (Selection.held.count == 1) {
-                            if (! b && rails[i].containsPoint(_x + h, _y + h + _h)) {
+                            if (! placed && rails[i].containsPoint(_x + offset, _y + offset + _step)) {
                                 rails[i].setPiece(Selection.held.pieces[Selection.held.count - 1]);
                                 columns[Selection.held.number - 1].remove();
                                 scored = true;
-                                b = true;
+                                placed = true;
                             }
                         }
                     }
@@ -543,7 +543,7 @@ final public class Board implements Scene
             }
             
             // No target took the cards, so they go back to the column they came from.
-            if (! b) {
+            if (! placed) {
                 columns[Selection.held.number - 1].restore();
                 alignSelection();
             }
@@ -563,49 +563,49 @@ final public class Board implements Scene
             checkState();
             
         } else if (Selection.railPicked) {
-            Selection.updatePos2(_x + h, _y + h + _h);
-            boolean b = false;
+            Selection.updatePos2(_x + offset, _y + offset + _step);
+            boolean placed = false;
             
             for (int i = 0; i < columns.length; i++) {
                 if (i < rails.length) {
                     if (i > 3) {
-                        if (rails[i].hitsPoint(_x + h, _y + h + _h)) {
+                        if (rails[i].hitsPoint(_x + offset, _y + offset + _step)) {
                             // Dropping a rail card back on its own rail only clears the held
                             // state.
                             if (Selection.held.number - 1 == i) {
                                 rails[i].restore();
-                                b = true;
+                                placed = true;
                                 
                             } else {
                                 rails[i].setPiece(Selection.held.pieces[Selection.held.count - 1]);
                                 scored = true;
-                                b = true;
+                                placed = true;
                             }
                         }
                         
                     } else {
                         if (Selection.held.count == 1) {
-                            if (Selection.held.number - 1 != i && rails[i].containsPoint(_x + h, _y + h + _h)) {
+                            if (Selection.held.number - 1 != i && rails[i].containsPoint(_x + offset, _y + offset + _step)) {
                                 rails[i].setPiece(Selection.held.pieces[Selection.held.count - 1]);
                                 scored = true;
-                                b = true;
+                                placed = true;
                             }
                         }
                     }
                 }
                 
-                if (columns[i].contains(_x + h, _y + h + _h)) {
+                if (columns[i].contains(_x + offset, _y + offset + _step)) {
                     // A column takes the rail card only when no rail already did.
-                    if (! b) {
+                    if (! placed) {
                         columns[i].addPiece(Selection.held.pieces[Selection.held.count - 1]);
                         scored = true;
-                        b = true;
+                        placed = true;
                     }
                 }
             }
             
             // With no target the card returns to the rail it was lifted from.
-            if (! b) {
+            if (! placed) {
                 rails[Selection.held.number - 1].restore();
             }
             
@@ -629,7 +629,7 @@ final public class Board implements Scene
         
         if (! started) return;
         
-        if (isFinished) return;
+        if (stopped) return;
         
         pickAt(x, y, 0);
     }
@@ -639,7 +639,7 @@ final public class Board implements Scene
         
         if (! started) return;
         
-        if (isFinished) return;
+        if (stopped) return;
         
         moveAt(x, y, 0);
     }
@@ -649,7 +649,7 @@ final public class Board implements Scene
         
         if (! started) return;
         
-        if (isFinished) return;
+        if (stopped) return;
         
         selFrame = 0;
         dropAt(x, y, 0);
@@ -657,13 +657,13 @@ final public class Board implements Scene
     
     // each occupied rail among the first four lowers how many cards can be moved at once
     private void updateRailLimit() {
-        int n = 0;
+        int occupied = 0;
         
         for (int i = 0; i < 4; i++)
             if (rails[i].count > 0)
-                ++n;
+                ++occupied;
         
-        Selection.max = 5 - n;
+        Selection.max = 5 - occupied;
     }
     
     private void checkState() {
