@@ -17,12 +17,12 @@ public final class GameBoard implements Scene {
 	private boolean stopped = false;
 	private boolean solved = false;
 	private boolean dragging = false;
-	private Sprite boardLayer;
+	private Sprite cardSprite;
 	private Sprite cursorSprite;
 	private Selection selection;
-	private Column[] rows = new Column[7];
-	private Rail[] columns = new Rail[4];
-	private Scorer grid;
+	private Column[] columns = new Column[7];
+	private Rail[] rails = new Rail[4];
+	private Scorer scorer;
 	private int moveCount = 0;
 	private long seconds = 0, minutes = 0, tickMillis = 0;	
 	private String timeText = "0:0";
@@ -30,8 +30,8 @@ public final class GameBoard implements Scene {
 	private int spaceBetweenColumns;
 	private int cursorOffset = 15, cursorSpeed = 15;
 	private Point cursor;
-	// mode 1: cursor on the rails, mode 2: cursor on the rows
-	private int frame = 0, mode = 1, column = 0, row = 0, columnsCount = 4, rowsCount = 7;
+	// mode 1: cursor on the rails, mode 2: cursor on the columns
+	private int frame = 0, mode = 1, railIndex = 0, columnIndex = 0, railCount = 4, columnCount = 7;
 
 	public final void start() {
 		active = true;
@@ -69,9 +69,9 @@ public final class GameBoard implements Scene {
 	public final void undo() {		
 		if (dragging) return;
 		
-		grid.restoreState(rows, columns);
-		score -= grid.lastPoints();
-		grid.stateCount--;
+		scorer.restoreState(columns, rails);
+		score -= scorer.lastPoints();
+		scorer.stateCount--;
 	}
 	
 	public final void finish() {
@@ -99,7 +99,7 @@ public final class GameBoard implements Scene {
 	}
 
 	public final int getUndoCount() {
-		return grid.stateCount;
+		return scorer.stateCount;
 	}
 
 	public final String getTimeText() {
@@ -107,7 +107,7 @@ public final class GameBoard implements Scene {
 	}
 
 	public final void init() {
-		boardLayer = Resources.sprites[5];
+		cardSprite = Resources.sprites[5];
 		cursorSprite = Resources.sprites[9];
 		selection = new Selection(10, 10, (byte) 0);
 		/*
@@ -117,99 +117,99 @@ public final class GameBoard implements Scene {
 		 * 
 		 * medzi hornou hranou a vrchnou hranou obdznikov je medzera
 		 */
-		final int CELL_WIDTH = boardLayer.getWidth();
-		final int spaceBetweenRows = (Resources.images[3].getHeight() >> 1) * 5 / 3;		
-		final int CELL_HEIGHT = boardLayer.getHeight() * 3 / 10;
+		final int CELL_WIDTH = cardSprite.getWidth();
+		final int columnTop = (Resources.images[3].getHeight() >> 1) * 5 / 3;		
+		final int CELL_HEIGHT = cardSprite.getHeight() * 3 / 10;
 		
 		// This splits the width left over after 7 card widths into 8 equal gaps, one on each side
-		// and one between each pair of rows.
-		spaceBetweenColumns = (Metrics.width - (boardLayer.getWidth() * 7))/8;
+		// and one between each pair of columns.
+		spaceBetweenColumns = (Metrics.width - (cardSprite.getWidth() * 7))/8;
 		
-		// Row 0 is dealt one card face up, row k (1 to 6) k cards face down and five face up, so all
+		// Column 0 is dealt one card face up, column k (1 to 6) k cards face down and five face up, so all
 		// 52 cards go out.
-		rows[0] = new Column(1, spaceBetweenColumns, spaceBetweenRows, CELL_HEIGHT);		
-		rows[0].addCard(selection.nextCard(true));
+		columns[0] = new Column(1, spaceBetweenColumns, columnTop, CELL_HEIGHT);		
+		columns[0].addCard(selection.nextCard(true));
 		
-		rows[1] = new Column(2, rows[0].position.x + CELL_WIDTH + spaceBetweenColumns, spaceBetweenRows, CELL_HEIGHT);
-		rows[1].addCard(selection.nextCard(false));
-		rows[1].addCard(selection.nextCard(true));
-		rows[1].addCard(selection.nextCard(true));
-		rows[1].addCard(selection.nextCard(true));
-		rows[1].addCard(selection.nextCard(true));
-		rows[1].addCard(selection.nextCard(true));
+		columns[1] = new Column(2, columns[0].position.x + CELL_WIDTH + spaceBetweenColumns, columnTop, CELL_HEIGHT);
+		columns[1].addCard(selection.nextCard(false));
+		columns[1].addCard(selection.nextCard(true));
+		columns[1].addCard(selection.nextCard(true));
+		columns[1].addCard(selection.nextCard(true));
+		columns[1].addCard(selection.nextCard(true));
+		columns[1].addCard(selection.nextCard(true));
 		
-		rows[2] = new Column(3, rows[1].position.x + CELL_WIDTH + spaceBetweenColumns, spaceBetweenRows, CELL_HEIGHT);
-		rows[2].addCard(selection.nextCard(false));
-		rows[2].addCard(selection.nextCard(false));
-		rows[2].addCard(selection.nextCard(true));
-		rows[2].addCard(selection.nextCard(true));
-		rows[2].addCard(selection.nextCard(true));
-		rows[2].addCard(selection.nextCard(true));
-		rows[2].addCard(selection.nextCard(true));
+		columns[2] = new Column(3, columns[1].position.x + CELL_WIDTH + spaceBetweenColumns, columnTop, CELL_HEIGHT);
+		columns[2].addCard(selection.nextCard(false));
+		columns[2].addCard(selection.nextCard(false));
+		columns[2].addCard(selection.nextCard(true));
+		columns[2].addCard(selection.nextCard(true));
+		columns[2].addCard(selection.nextCard(true));
+		columns[2].addCard(selection.nextCard(true));
+		columns[2].addCard(selection.nextCard(true));
 		
-		rows[3] = new Column(4, rows[2].position.x + CELL_WIDTH + spaceBetweenColumns, spaceBetweenRows, CELL_HEIGHT);
-		rows[3].addCard(selection.nextCard(false));
-		rows[3].addCard(selection.nextCard(false));
-		rows[3].addCard(selection.nextCard(false));
-		rows[3].addCard(selection.nextCard(true));
-		rows[3].addCard(selection.nextCard(true));
-		rows[3].addCard(selection.nextCard(true));
-		rows[3].addCard(selection.nextCard(true));
-		rows[3].addCard(selection.nextCard(true));
+		columns[3] = new Column(4, columns[2].position.x + CELL_WIDTH + spaceBetweenColumns, columnTop, CELL_HEIGHT);
+		columns[3].addCard(selection.nextCard(false));
+		columns[3].addCard(selection.nextCard(false));
+		columns[3].addCard(selection.nextCard(false));
+		columns[3].addCard(selection.nextCard(true));
+		columns[3].addCard(selection.nextCard(true));
+		columns[3].addCard(selection.nextCard(true));
+		columns[3].addCard(selection.nextCard(true));
+		columns[3].addCard(selection.nextCard(true));
 		
-		rows[4] = new Column(5, rows[3].position.x + CELL_WIDTH + spaceBetweenColumns, spaceBetweenRows, CELL_HEIGHT);
-		rows[4].addCard(selection.nextCard(false));
-		rows[4].addCard(selection.nextCard(false));
-		rows[4].addCard(selection.nextCard(false));
-		rows[4].addCard(selection.nextCard(false));
-		rows[4].addCard(selection.nextCard(true));
-		rows[4].addCard(selection.nextCard(true));
-		rows[4].addCard(selection.nextCard(true));
-		rows[4].addCard(selection.nextCard(true));
-		rows[4].addCard(selection.nextCard(true));
+		columns[4] = new Column(5, columns[3].position.x + CELL_WIDTH + spaceBetweenColumns, columnTop, CELL_HEIGHT);
+		columns[4].addCard(selection.nextCard(false));
+		columns[4].addCard(selection.nextCard(false));
+		columns[4].addCard(selection.nextCard(false));
+		columns[4].addCard(selection.nextCard(false));
+		columns[4].addCard(selection.nextCard(true));
+		columns[4].addCard(selection.nextCard(true));
+		columns[4].addCard(selection.nextCard(true));
+		columns[4].addCard(selection.nextCard(true));
+		columns[4].addCard(selection.nextCard(true));
 
 		
-		rows[5] = new Column(6, rows[4].position.x + CELL_WIDTH + spaceBetweenColumns, spaceBetweenRows, CELL_HEIGHT);
-		rows[5].addCard(selection.nextCard(false));
-		rows[5].addCard(selection.nextCard(false));
-		rows[5].addCard(selection.nextCard(false));
-		rows[5].addCard(selection.nextCard(false));
-		rows[5].addCard(selection.nextCard(false));
-		rows[5].addCard(selection.nextCard(true));
-		rows[5].addCard(selection.nextCard(true));
-		rows[5].addCard(selection.nextCard(true));
-		rows[5].addCard(selection.nextCard(true));
-		rows[5].addCard(selection.nextCard(true));
+		columns[5] = new Column(6, columns[4].position.x + CELL_WIDTH + spaceBetweenColumns, columnTop, CELL_HEIGHT);
+		columns[5].addCard(selection.nextCard(false));
+		columns[5].addCard(selection.nextCard(false));
+		columns[5].addCard(selection.nextCard(false));
+		columns[5].addCard(selection.nextCard(false));
+		columns[5].addCard(selection.nextCard(false));
+		columns[5].addCard(selection.nextCard(true));
+		columns[5].addCard(selection.nextCard(true));
+		columns[5].addCard(selection.nextCard(true));
+		columns[5].addCard(selection.nextCard(true));
+		columns[5].addCard(selection.nextCard(true));
 		
-		rows[6] = new Column(7, rows[5].position.x + CELL_WIDTH + spaceBetweenColumns, spaceBetweenRows, CELL_HEIGHT);
-		rows[6].addCard(selection.nextCard(false));
-		rows[6].addCard(selection.nextCard(false));
-		rows[6].addCard(selection.nextCard(false));
-		rows[6].addCard(selection.nextCard(false));
-		rows[6].addCard(selection.nextCard(false));
-		rows[6].addCard(selection.nextCard(false));
-		rows[6].addCard(selection.nextCard(true));
-		rows[6].addCard(selection.nextCard(true));
-		rows[6].addCard(selection.nextCard(true));
-		rows[6].addCard(selection.nextCard(true));
-		rows[6].addCard(selection.nextCard(true));
+		columns[6] = new Column(7, columns[5].position.x + CELL_WIDTH + spaceBetweenColumns, columnTop, CELL_HEIGHT);
+		columns[6].addCard(selection.nextCard(false));
+		columns[6].addCard(selection.nextCard(false));
+		columns[6].addCard(selection.nextCard(false));
+		columns[6].addCard(selection.nextCard(false));
+		columns[6].addCard(selection.nextCard(false));
+		columns[6].addCard(selection.nextCard(false));
+		columns[6].addCard(selection.nextCard(true));
+		columns[6].addCard(selection.nextCard(true));
+		columns[6].addCard(selection.nextCard(true));
+		columns[6].addCard(selection.nextCard(true));
+		columns[6].addCard(selection.nextCard(true));
 		
-		final int CARD_WIDTH = boardLayer.getWidth();
-		final int CARD_HEIGHT2 = (boardLayer.getHeight()) / 5;
+		final int CARD_WIDTH = cardSprite.getWidth();
+		final int RAIL_Y = (cardSprite.getHeight()) / 5;
 		
-		// This reuses spaceBetweenColumns for the four rails, which overwrites the seven-row gap
+		// This reuses spaceBetweenColumns for the four rails, which overwrites the seven-column gap
 		// computed above; it splits the leftover width into 5 gaps around 4 cards.
-		spaceBetweenColumns = (Metrics.width - ((boardLayer.getWidth()) << 2)) / 5;
-		columns[0] = new Rail(1, spaceBetweenColumns, CARD_HEIGHT2);		
-		columns[1] = new Rail(2, columns[0].position.x + CARD_WIDTH + spaceBetweenColumns, CARD_HEIGHT2);
-		columns[2] = new Rail(3, columns[1].position.x + CARD_WIDTH + spaceBetweenColumns, CARD_HEIGHT2);
-		columns[3] = new Rail(4, columns[2].position.x + CARD_WIDTH + spaceBetweenColumns, CARD_HEIGHT2);
+		spaceBetweenColumns = (Metrics.width - ((cardSprite.getWidth()) << 2)) / 5;
+		rails[0] = new Rail(1, spaceBetweenColumns, RAIL_Y);		
+		rails[1] = new Rail(2, rails[0].position.x + CARD_WIDTH + spaceBetweenColumns, RAIL_Y);
+		rails[2] = new Rail(3, rails[1].position.x + CARD_WIDTH + spaceBetweenColumns, RAIL_Y);
+		rails[3] = new Rail(4, rails[2].position.x + CARD_WIDTH + spaceBetweenColumns, RAIL_Y);
 
 		// The initial deal is saved right away, so the history starts with a state that undo can
 		// restore.
-		grid = new Scorer(5, rows, columns);	
-		grid.setPoints(0);
-		grid.saveState(rows, columns);
+		scorer = new Scorer(5, columns, rails);	
+		scorer.setPoints(0);
+		scorer.saveState(columns, rails);
 
 		cursorOffset = CELL_HEIGHT / 10;
 		cursorSpeed = CELL_HEIGHT;
@@ -218,13 +218,13 @@ public final class GameBoard implements Scene {
 		// rectangle use no offset; the cursor steps by the cards' spacing.
 		cursorOffset = 0;
 		
-		cursor = new Point(columns[0].position.x, columns[0].position.y);
+		cursor = new Point(rails[0].position.x, rails[0].position.y);
 		
 		mode = 1;
-		column = 0;
-		row = 0;
-		columnsCount = 4;
-		rowsCount = 7;
+		railIndex = 0;
+		columnIndex = 0;
+		railCount = 4;
+		columnCount = 7;
 
 		ready = true;
 	}
@@ -247,7 +247,7 @@ public final class GameBoard implements Scene {
 		}
 		// The move count is copied from the Scorer only while the clock runs, so it does not
 		// change while the game is paused, solved or stopped.
-		moveCount = grid.moves;
+		moveCount = scorer.moves;
 	}
 
 	public final void draw(final Graphics g) {
@@ -255,11 +255,11 @@ public final class GameBoard implements Scene {
 		
 		if (!active) return;
 		
-		for (int i = 0; i < rows.length; i++) {
-			rows[i].paint(g);
-		}
 		for (int i = 0; i < columns.length; i++) {
-			columns[i].paint(g, 1);
+			columns[i].paint(g);
+		}
+		for (int i = 0; i < rails.length; i++) {
+			rails[i].paint(g, 1);
 		}
 	
 		Selection.paint(g);
@@ -273,12 +273,12 @@ public final class GameBoard implements Scene {
 	}
 	
 	private void snapCursor() {
-		for (int i = 0; i < rows.length; i++) {	
+		for (int i = 0; i < columns.length; i++) {	
 			Point p = null;
 			
-			// Later rows override earlier ones, so the last row with a snap point decides the
+			// Later columns override earlier ones, so the last column with a snap point decides the
 			// cursor position.
-			if ((p = rows[i].snapPoint(cursor.x, cursor.y)) != null)
+			if ((p = columns[i].snapPoint(cursor.x, cursor.y)) != null)
 				cursor = p;
 		}
 	}
@@ -304,17 +304,17 @@ public final class GameBoard implements Scene {
 				|| KeyState.isKeyPressed(Canvas.KEY_NUM2)) {
 			if (mode == 1) {
 				mode = 2;
-				cursor.x = rows[row].position.x;
-				cursor.y = rows[row].position.y;	
+				cursor.x = columns[columnIndex].position.x;
+				cursor.y = columns[columnIndex].position.y;	
 				snapCursor();
 			} else {
-				// Moving up past the first card of the row sends the cursor back to the rails
+				// Moving up past the first card of the column sends the cursor back to the rails
 				// (mode 1).
 				cursor.y -= cursorSpeed;
-				if ((rows[row].cardAt(cursor.x, cursor.y)) == null){
+				if ((columns[columnIndex].cardAt(cursor.x, cursor.y)) == null){
 					mode = 1;
-					cursor.x = columns[column].position.x;
-					cursor.y = columns[column].position.y;
+					cursor.x = rails[railIndex].position.x;
+					cursor.y = rails[railIndex].position.y;
 				}
 			}
 			moveSelection(cursor.x, cursor.y, cursorSpeed);
@@ -326,17 +326,17 @@ public final class GameBoard implements Scene {
 				|| KeyState.isKeyPressed(Canvas.KEY_NUM8)) {
 			if (mode == 1) {
 				mode = 2;
-				cursor.x = rows[row].position.x;
-				cursor.y = rows[row].position.y;	
+				cursor.x = columns[columnIndex].position.x;
+				cursor.y = columns[columnIndex].position.y;	
 				snapCursor();
 			} else {
 				cursor.y += cursorSpeed;				
 				// The card height is added so that the test looks below the card now under the
 				// cursor; past the last card the cursor goes back to the rails.
-				if ((rows[row].cardAt(cursor.x, cursor.y + Resources.sprites[5].getHeight())) == null){
+				if ((columns[columnIndex].cardAt(cursor.x, cursor.y + Resources.sprites[5].getHeight())) == null){
 					mode = 1;
-					cursor.x = columns[column].position.x;
-					cursor.y = columns[column].position.y;
+					cursor.x = rails[railIndex].position.x;
+					cursor.y = rails[railIndex].position.y;
 				}
 			}
 			moveSelection(cursor.x, cursor.y, cursorSpeed);
@@ -347,17 +347,17 @@ public final class GameBoard implements Scene {
 		if (KeyState.isActionPressed(4) 
 				|| KeyState.isKeyPressed(Canvas.KEY_NUM6)) {			
 			if (mode == 1) {
-				column++;
-				// Columns and rows wrap around at both ends, so moving right from the last one
+				railIndex++;
+				// Rails and columns wrap around at both ends, so moving right from the last one
 				// goes to index 0.
-				if (column == columnsCount) column = 0;
-				cursor.x = columns[column].position.x;
-				cursor.y = columns[column].position.y;				
+				if (railIndex == railCount) railIndex = 0;
+				cursor.x = rails[railIndex].position.x;
+				cursor.y = rails[railIndex].position.y;				
 			} else {
-				row++;
-				if (row == rowsCount) row = 0;
-				cursor.x = rows[row].position.x;
-				cursor.y = rows[row].position.y;	
+				columnIndex++;
+				if (columnIndex == columnCount) columnIndex = 0;
+				cursor.x = columns[columnIndex].position.x;
+				cursor.y = columns[columnIndex].position.y;	
 				snapCursor();
 			}
 			moveSelection(cursor.x, cursor.y, cursorSpeed);
@@ -368,15 +368,15 @@ public final class GameBoard implements Scene {
 		if (KeyState.isActionPressed(3)
 				|| KeyState.isKeyPressed(Canvas.KEY_NUM4)) {	
 			if (mode == 1) {
-				column--;
-				if (column == -1) column = columnsCount - 1;
-				cursor.x = columns[column].position.x;
-				cursor.y = columns[column].position.y;				
+				railIndex--;
+				if (railIndex == -1) railIndex = railCount - 1;
+				cursor.x = rails[railIndex].position.x;
+				cursor.y = rails[railIndex].position.y;				
 			} else {
-				row--;
-				if (row == -1) row = rowsCount - 1;
-				cursor.x = rows[row].position.x;
-				cursor.y = rows[row].position.y;	
+				columnIndex--;
+				if (columnIndex == -1) columnIndex = columnCount - 1;
+				cursor.x = columns[columnIndex].position.x;
+				cursor.y = columns[columnIndex].position.y;	
 				snapCursor();
 			}
 			moveSelection(cursor.x, cursor.y, cursorSpeed);
@@ -392,11 +392,11 @@ public final class GameBoard implements Scene {
 	 */
 	private void selectAt(final int x, final int y, final int offset){		
 		if (!Selection.fromColumn) {
-			for (int i = 0; i < rows.length; i++) {			
-				// The assignment inside the condition sets Selection.fromColumn to each row's pick
-				// result, so a miss leaves it false and the rail loop below still runs; rows are
+			for (int i = 0; i < columns.length; i++) {			
+				// The assignment inside the condition sets Selection.fromColumn to each column's pick
+				// result, so a miss leaves it false and the rail loop below still runs; columns are
 				// tried before rails.
-				if (Selection.fromColumn = rows[i].pick(x + cursorOffset, y + cursorOffset, offset)){				
+				if (Selection.fromColumn = columns[i].pick(x + cursorOffset, y + cursorOffset, offset)){				
 					frame = 1;
 					dragging = true;	
 					return;
@@ -404,8 +404,8 @@ public final class GameBoard implements Scene {
 			}	
 		}
 		if (!Selection.fromRail) {
-			for (int i = 0; i < columns.length; i++) {
-				if (Selection.fromRail = columns[i].pick(x + cursorOffset, y + cursorOffset, offset)){				
+			for (int i = 0; i < rails.length; i++) {
+				if (Selection.fromRail = rails[i].pick(x + cursorOffset, y + cursorOffset, offset)){				
 					frame = 1;
 					dragging = true;
 					return;
@@ -425,40 +425,40 @@ public final class GameBoard implements Scene {
 		if (Selection.fromColumn) {
 			boolean drop = false;
 			Selection.release(x + cursorOffset, y + cursorOffset);
-			for (int i = 0; i < rows.length; i++) {
-				if (rows[i].isDropTarget(x + cursorOffset, y + cursorOffset)) {
-					// Dropping back on the source row puts the held cards back and takes no move,
+			for (int i = 0; i < columns.length; i++) {
+				if (columns[i].isDropTarget(x + cursorOffset, y + cursorOffset)) {
+					// Dropping back on the source column puts the held cards back and takes no move,
 					// so no points are added or state saved.
 					if ((Selection.held.number - 1) == i) { // revert
-						rows[i].restoreHeld();
+						columns[i].restoreHeld();
 						snapCursor();
 					} else {
-						rows[i].takeHeld();
+						columns[i].takeHeld();
 						// The source id is 1-based, matching the ids passed to the Column
-						// constructors, so 1 is subtracted to index rows.
-						rows[Selection.held.number - 1].removeHeld();
+						// constructors, so 1 is subtracted to index columns.
+						columns[Selection.held.number - 1].removeHeld();
 						change = true;
 					}
 					drop = true;
 				}
 				
 				// only a single card can be dropped on a rail
-				if (Selection.held.count < 2 && i < columns.length	&& columns[i].isDropTarget(x + cursorOffset, y + cursorOffset)) {
-					columns[i].addCard(Selection.held.cards[Selection.held.count - 1]);
-					rows[Selection.held.number - 1].removeHeld();
+				if (Selection.held.count < 2 && i < rails.length	&& rails[i].isDropTarget(x + cursorOffset, y + cursorOffset)) {
+					rails[i].addCard(Selection.held.cards[Selection.held.count - 1]);
+					columns[Selection.held.number - 1].removeHeld();
 					change = true;
 					drop = true;
 				}
 			}
 			
 			if (!drop) { // revert
-				rows[Selection.held.number - 1].restoreHeld();
+				columns[Selection.held.number - 1].restoreHeld();
 				snapCursor();
 			}
 			
 			if (change) {
-				grid.setPoints(5);
-				grid.saveState(rows, columns);
+				scorer.setPoints(5);
+				scorer.saveState(columns, rails);
 				score += 5;
 			}
 						
@@ -470,33 +470,33 @@ public final class GameBoard implements Scene {
 		if (Selection.fromRail) {				
 			Selection.release(x + cursorOffset, y + cursorOffset);
 			boolean drop = false;
-			// This loop runs up to rows.length so that every row is tested as a target; rail
-			// indexes are guarded by k < columns.length.
-			for (int k = 0; k < rows.length; k++) {
-				if (k < columns.length && columns[k].isDropTarget(x + cursorOffset, y + cursorOffset)) {
+			// This loop runs up to columns.length so that every column is tested as a target; rail
+			// indexes are guarded by k < rails.length.
+			for (int k = 0; k < columns.length; k++) {
+				if (k < rails.length && rails[k].isDropTarget(x + cursorOffset, y + cursorOffset)) {
 					if((Selection.held.number - 1) == k) { // revert
-						columns[k].restoreHeld();
+						rails[k].restoreHeld();
 					} else {
-						columns[k].addCard(Selection.held.cards[Selection.held.count - 1]);
+						rails[k].addCard(Selection.held.cards[Selection.held.count - 1]);
 						change = true;
 					}
 					drop = true;
 				}
 						
-				if (rows[k].isDropTarget(x + cursorOffset, y + cursorOffset)) {
-					rows[k].addCard(Selection.held.cards[Selection.held.count - 1]);
+				if (columns[k].isDropTarget(x + cursorOffset, y + cursorOffset)) {
+					columns[k].addCard(Selection.held.cards[Selection.held.count - 1]);
 					change = true;
 					drop = true;
 				}				
 			}
 			
 			if (!drop) { // revert			
-				columns[Selection.held.number - 1].restoreHeld();
+				rails[Selection.held.number - 1].restoreHeld();
 			}
 			
 			if (change) {				
-				grid.setPoints(5);
-				grid.saveState(rows, columns);
+				scorer.setPoints(5);
+				scorer.saveState(columns, rails);
 			
 				score += 5;
 			}			
@@ -532,14 +532,14 @@ public final class GameBoard implements Scene {
 	private void checkSolved() {
 		// Each top card is tested for null first, because an empty rail has no top card and
 		// reading its value would fail.
-		if (columns[0].topCard() != null
-				&& columns[1].topCard() != null 
-				&& columns[2].topCard() != null
-				&& columns[3].topCard() != null 
-				&& columns[0].topCard().value == 12 
-				&& columns[1].topCard().value == 12
-				&& columns[2].topCard().value == 12
-				&& columns[3].topCard().value == 12) {		
+		if (rails[0].topCard() != null
+				&& rails[1].topCard() != null 
+				&& rails[2].topCard() != null
+				&& rails[3].topCard() != null 
+				&& rails[0].topCard().value == 12 
+				&& rails[1].topCard().value == 12
+				&& rails[2].topCard().value == 12
+				&& rails[3].topCard().value == 12) {		
 			solved = true;
 		}		
 	}
