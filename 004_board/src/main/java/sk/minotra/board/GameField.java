@@ -12,23 +12,23 @@ import sk.minotra.input.KeyState;
 public final class GameField implements Scene {
 
     private Sprite blockSprite, cursorSprite;
-    private Selection grid;
+    private Selection deck;
     private Column[] columns;
-    private Rail[] rows;
-    private Scorer solver;
+    private Rail[] rails;
+    private Scorer scorer;
 
-    private int score;
+    private int moves;
     private long seconds, minutes, elapsedMillis;
     private String timeText;
-    private int moveCount;
+    private int score;
 
     private Point cursor;
     private int dragState;
     private int margin;
-    private int dragOffsetX, dragOffsetY;
+    private int offset, step;
     private int phase;
-    private int rowIndex, columnIndex;
-    private int rowCount, columnCount;
+    private int railIndex, columnIndex;
+    private int railCount, columnCount;
     private int targetValue, targetValueMinusOne;
 
     private boolean initialized = false;
@@ -42,16 +42,16 @@ public final class GameField implements Scene {
 
     public GameField() {
         columns = new Column[5];
-        rows = new Rail[6];
-        score = 0;
+        rails = new Rail[6];
+        moves = 0;
         seconds = minutes = elapsedMillis = 0;
         timeText = "0:0";
-        moveCount = 0;
+        score = 0;
         dragState = 0;
-        dragOffsetX = dragOffsetY = 15;
+        offset = step = 15;
         phase = 1;
-        rowIndex = columnIndex = 0;
-        rowCount = 6;
+        railIndex = columnIndex = 0;
+        railCount = 6;
         columnCount = 5;
         targetValue = targetValueMinusOne = 0;
         initialized = false;
@@ -67,7 +67,7 @@ public final class GameField implements Scene {
         init();
         seconds = minutes = elapsedMillis = 0;
         timeText = "0:0";
-        moveCount = 0;
+        score = 0;
         paused = false;
         stopped = false;
         solved = false;
@@ -81,11 +81,11 @@ public final class GameField implements Scene {
 
     public final void undo() {
         if (!animating) {
-            // Undo restores the last snapshot and subtracts that step's cost from the move count;
+            // Undo restores the last snapshot and subtracts that step's cost from the score;
             // it is skipped while a piece is held, so the held pieces are never lost by a restore.
-            solver.restore(columns, rows);
-            moveCount -= solver.cost();
-            solver.stateCount--;
+            scorer.restore(columns, rails);
+            score -= scorer.cost();
+            scorer.stateCount--;
         }
     }
 
@@ -107,15 +107,15 @@ public final class GameField implements Scene {
     }
 
     public final int getScore() {
-        return moveCount;
-    }
-
-    public final int getMoves() {
         return score;
     }
 
+    public final int getMoves() {
+        return moves;
+    }
+
     public final int getUndoCount() {
-        return solver.stateCount;
+        return scorer.stateCount;
     }
 
     public final String getTimeText() {
@@ -125,73 +125,73 @@ public final class GameField implements Scene {
     public final void init() {
         blockSprite = Resources.sprites[5];
         cursorSprite = Resources.sprites[9];
-        grid = new Selection(10, 10, (byte) 0);
+        deck = new Selection(10, 10, (byte) 0);
         // Canfield: columns build round the corner, and an empty column takes any card once the
         // reserve is used up.
         Column.rules(false, true, true);
         // The margin spreads the leftover width over eight gaps around seven block widths; for
         // example, a width of 240 with 30-pixel blocks gives (240 - 210) / 8 = 3.
         margin = (Metrics.width - blockSprite.getWidth() * 7) / 8;
-        int col = (Resources.images[3].getHeight() >> 1) * 5 / 3;
-        int row = blockSprite.getHeight() * 3 / 10;
-        columns[0] = new Column(1, margin + blockSprite.getWidth() + margin, col, row);
-        columns[0].push(grid.newPiece(false));
-        columns[0].push(grid.newPiece(false));
-        columns[0].push(grid.newPiece(false));
-        columns[0].push(grid.newPiece(false));
-        columns[0].push(grid.newPiece(false));
-        columns[0].push(grid.newPiece(false));
-        columns[0].push(grid.newPiece(false));
-        columns[0].push(grid.newPiece(false));
-        columns[0].push(grid.newPiece(false));
-        columns[0].push(grid.newPiece(false));
-        columns[0].push(grid.newPiece(false));
-        columns[0].push(grid.newPiece(false));
-        columns[0].push(grid.newPiece(true));
+        int columnTop = (Resources.images[3].getHeight() >> 1) * 5 / 3;
+        int spacing = blockSprite.getHeight() * 3 / 10;
+        columns[0] = new Column(1, margin + blockSprite.getWidth() + margin, columnTop, spacing);
+        columns[0].push(deck.newPiece(false));
+        columns[0].push(deck.newPiece(false));
+        columns[0].push(deck.newPiece(false));
+        columns[0].push(deck.newPiece(false));
+        columns[0].push(deck.newPiece(false));
+        columns[0].push(deck.newPiece(false));
+        columns[0].push(deck.newPiece(false));
+        columns[0].push(deck.newPiece(false));
+        columns[0].push(deck.newPiece(false));
+        columns[0].push(deck.newPiece(false));
+        columns[0].push(deck.newPiece(false));
+        columns[0].push(deck.newPiece(false));
+        columns[0].push(deck.newPiece(true));
         // The four right-hand columns take the last four slots of block width plus margin at the
         // right edge; with blocks of 30 and a margin of 3 this starts at width - 132.
         int columnsX = Metrics.width - (blockSprite.getWidth() + margin << 2);
-        columns[1] = new Column(2, columnsX, col, row);
-        columns[1].push(grid.newPiece(true));
-        columns[2] = new Column(3, columns[1].origin.x + blockSprite.getWidth() + margin, col, row);
-        columns[2].push(grid.newPiece(true));
-        columns[3] = new Column(4, columns[2].origin.x + blockSprite.getWidth() + margin, col, row);
-        columns[3].push(grid.newPiece(true));
-        columns[4] = new Column(5, columns[3].origin.x + blockSprite.getWidth() + margin, col, row);
-        columns[4].push(grid.newPiece(true));
+        columns[1] = new Column(2, columnsX, columnTop, spacing);
+        columns[1].push(deck.newPiece(true));
+        columns[2] = new Column(3, columns[1].origin.x + blockSprite.getWidth() + margin, columnTop, spacing);
+        columns[2].push(deck.newPiece(true));
+        columns[3] = new Column(4, columns[2].origin.x + blockSprite.getWidth() + margin, columnTop, spacing);
+        columns[3].push(deck.newPiece(true));
+        columns[4] = new Column(5, columns[3].origin.x + blockSprite.getWidth() + margin, columnTop, spacing);
+        columns[4].push(deck.newPiece(true));
         int railX = margin;
         int railY = blockSprite.getHeight() / 5;
-        rows[0] = new Rail(1, railX, railY, 40);
-        rows[1] = new Rail(2, rows[0].origin.x + blockSprite.getWidth() + margin, railY, 40);
+        rails[0] = new Rail(1, railX, railY, 40);
+        rails[1] = new Rail(2, rails[0].origin.x + blockSprite.getWidth() + margin, railY, 40);
         int railsX = Metrics.width - (blockSprite.getWidth() + margin << 2);
-        rows[2] = new Rail(3, railsX, railY);
-        rows[2].push(grid.newPiece(true));
+        rails[2] = new Rail(3, railsX, railY);
+        rails[2].push(deck.newPiece(true));
         // The first foundation piece sets the level's target value, and the board counts as solved
         // only when all four foundation tops equal the target minus one.
-        targetValue = rows[2].pieces[0].value;
+        targetValue = rails[2].pieces[0].value;
         targetValueMinusOne = (targetValue + 12) % 13;
-        rows[3] = new Rail(4, rows[2].origin.x + blockSprite.getWidth() + margin, railY);
-        rows[4] = new Rail(5, rows[3].origin.x + blockSprite.getWidth() + margin, railY);
-        rows[5] = new Rail(6, rows[4].origin.x + blockSprite.getWidth() + margin, railY);
+        rails[3] = new Rail(4, rails[2].origin.x + blockSprite.getWidth() + margin, railY);
+        rails[4] = new Rail(5, rails[3].origin.x + blockSprite.getWidth() + margin, railY);
+        rails[5] = new Rail(6, rails[4].origin.x + blockSprite.getWidth() + margin, railY);
         // The stock gets whatever remains of a 52-piece deck after the pieces already dealt from
-        // grid.
-        int stockCount = 52 - grid.dealt;
+        // deck.
+        int stockCount = 52 - deck.dealt;
         for (int i = 0; i < stockCount; i++)
-            rows[0].push(grid.newPiece(false));
+            rails[0].push(deck.newPiece(false));
 
-        solver = new Scorer(5, columns, rows);
-        solver.record(0);
-        solver.snapshot(columns, rows);
-        // The horizontal drag offset is set from row and then zeroed straight away, so dragging
-        // uses the raw cursor position; the keyboard lifts and steps by row.
-        dragOffsetX = row / 10;
-        dragOffsetY = row;
-        dragOffsetX = 0;
-        cursor = new Point(rows[0].origin.x, rows[0].origin.y);
+        scorer = new Scorer(5, columns, rails);
+        scorer.record(0);
+        scorer.snapshot(columns, rails);
+        // The pointer offset is set from spacing and then zeroed straight away, so dragging
+        // uses the raw cursor position; the keyboard lifts and steps by spacing.
+        offset = spacing / 10;
+        step = spacing;
+        offset = 0;
+        cursor = new Point(rails[0].origin.x, rails[0].origin.y);
         phase = 1;
-        rowIndex = 0;
+        railIndex = 0;
         columnIndex = 0;
-        rowCount = 6;
+        railCount = 6;
         columnCount = 5;
         initialized = true;
     }
@@ -219,9 +219,9 @@ public final class GameField implements Scene {
             // Seconds are not zero-padded, so one minute and five seconds shows as "1:5".
             timeText = "" + minutes + ":" + seconds;
         }
-        // The score is copied from the solver only while the clock is running, so it stays
+        // The move count is copied from the scorer only while the clock is running, so it stays
         // unchanged while paused, stopped or solved.
-        score = solver.moves;
+        moves = scorer.moves;
     }
 
     public final void draw(Graphics g) {
@@ -233,10 +233,10 @@ public final class GameField implements Scene {
             columns[i].paint(g);
         // The stock, the waste and the foundations are painted in different modes; the piece being
         // held is painted last so it appears above the board.
-        rows[0].paint(g, 0);
-        rows[1].paint(g);
-        for (int i = 2; i < rows.length; i++)
-            rows[i].paint(g, 1);
+        rails[0].paint(g, 0);
+        rails[1].paint(g);
+        for (int i = 2; i < rails.length; i++)
+            rails[i].paint(g, 1);
         Selection.paint(g);
         // The cursor is hidden while the game is paused or stopped.
         if (!paused && !stopped) {
@@ -256,7 +256,7 @@ public final class GameField implements Scene {
         // Fire toggles the key-driven drag: it picks up when nothing is held and drops at the
         // cursor otherwise.
         if (KeyState.isActionPressed(5) || KeyState.isKeyPressed(Canvas.KEY_NUM5))
-            if (dragState == 0) dragPiece(cursor.x, cursor.y, dragOffsetY);
+            if (dragState == 0) dragPiece(cursor.x, cursor.y, step);
             else {
                 dragState = 0;
                 dropPiece(cursor.x, cursor.y);
@@ -270,16 +270,16 @@ public final class GameField implements Scene {
                 cursor.y = columns[columnIndex].origin.y;
                 snapCursorToPiece();
             } else {
-                cursor.y -= dragOffsetY;
+                cursor.y -= step;
                 // Moving past the top piece or the bottom piece of a column returns the cursor to
                 // the current rail and back to phase 1.
                 if (columns[columnIndex].pieceAt(cursor.x, cursor.y) == null) {
                     phase = 1;
-                    cursor.x = rows[rowIndex].origin.x;
-                    cursor.y = rows[rowIndex].origin.y;
+                    cursor.x = rails[railIndex].origin.x;
+                    cursor.y = rails[railIndex].origin.y;
                 }
             }
-            updateDrag(cursor.x, cursor.y, dragOffsetY);
+            updateDrag(cursor.x, cursor.y, step);
         } else if (KeyState.isActionPressed(2) || KeyState.isKeyPressed(Canvas.KEY_NUM8)) {
             if (phase == 1) {
                 phase = 2;
@@ -287,22 +287,22 @@ public final class GameField implements Scene {
                 cursor.y = columns[columnIndex].origin.y;
                 snapCursorToPiece();
             } else {
-                cursor.y += dragOffsetY;
+                cursor.y += step;
                 if (columns[columnIndex].pieceAt(cursor.x, cursor.y + Resources.sprites[5].getHeight()) == null) {
                     phase = 1;
-                    cursor.x = rows[rowIndex].origin.x;
-                    cursor.y = rows[rowIndex].origin.y;
+                    cursor.x = rails[railIndex].origin.x;
+                    cursor.y = rails[railIndex].origin.y;
                 }
             }
-            updateDrag(cursor.x, cursor.y, dragOffsetY);
+            updateDrag(cursor.x, cursor.y, step);
         } else if (KeyState.isActionPressed(4) || KeyState.isKeyPressed(Canvas.KEY_NUM6)) {
             if (phase == 1) {
-                rowIndex++;
+                railIndex++;
                 // Left and right wrap around at both ends, over six rails in phase 1 and five
                 // columns in phase 2.
-                if (rowIndex == rowCount) rowIndex = 0;
-                cursor.x = rows[rowIndex].origin.x;
-                cursor.y = rows[rowIndex].origin.y;
+                if (railIndex == railCount) railIndex = 0;
+                cursor.x = rails[railIndex].origin.x;
+                cursor.y = rails[railIndex].origin.y;
             } else {
                 columnIndex++;
                 if (columnIndex == columnCount) columnIndex = 0;
@@ -310,13 +310,13 @@ public final class GameField implements Scene {
                 cursor.y = columns[columnIndex].origin.y;
                 snapCursorToPiece();
             }
-            updateDrag(cursor.x, cursor.y, dragOffsetY);
+            updateDrag(cursor.x, cursor.y, step);
         } else if (KeyState.isActionPressed(3) || KeyState.isKeyPressed(Canvas.KEY_NUM4)) {
             if (phase == 1) {
-                rowIndex--;
-                if (rowIndex == -1) rowIndex = rowCount - 1;
-                cursor.x = rows[rowIndex].origin.x;
-                cursor.y = rows[rowIndex].origin.y;
+                railIndex--;
+                if (railIndex == -1) railIndex = railCount - 1;
+                cursor.x = rails[railIndex].origin.x;
+                cursor.y = rails[railIndex].origin.y;
             } else {
                 columnIndex--;
                 if (columnIndex == -1) columnIndex = columnCount - 1;
@@ -324,7 +324,7 @@ public final class GameField implements Scene {
                 cursor.y = columns[columnIndex].origin.y;
                 snapCursorToPiece();
             }
-            updateDrag(cursor.x, cursor.y, dragOffsetY);
+            updateDrag(cursor.x, cursor.y, step);
         }
     }
 
@@ -342,8 +342,8 @@ public final class GameField implements Scene {
         if (!Selection.holdingColumn) {
             for (int i = 0; i < columns.length; i++) {
                 Column column = columns[i];
-                int px = x + dragOffsetX;
-                int py = y + dragOffsetX;
+                int px = x + offset;
+                int py = y + offset;
                 boolean hit;
                 if (column.count >= 1) {
                     int picked = -1;
@@ -393,10 +393,10 @@ public final class GameField implements Scene {
             }
         }
         // Rails are only tried if no column piece was grabbed; rail 0, the stock, is skipped
-        // because it is handled by tryPlacePiece instead.
+        // because it is handled by dealFromStock instead.
         if (!Selection.holdingRail) {
-            for (int i = 1; i < rows.length; i++) {
-                Selection.holdingRail = rows[i].grab(x + dragOffsetX, y + dragOffsetX, lift);
+            for (int i = 1; i < rails.length; i++) {
+                Selection.holdingRail = rails[i].grab(x + offset, y + offset, lift);
                 if (Selection.holdingRail) {
                     dragState = 1;
                     animating = true;
@@ -406,23 +406,23 @@ public final class GameField implements Scene {
         }
         // A positive lift means keypad input, so a press that grabbed nothing is passed on as a
         // possible tap on the stock.
-        if (lift > 0) tryPlacePiece(x, y);
+        if (lift > 0) dealFromStock(x, y);
     }
 
     private void updateDrag(int x, int y, int lift) {
         if (!Selection.holdingColumn && !Selection.holdingRail)
             return;
-        Selection.move(x + dragOffsetX, y + dragOffsetX, lift);
+        Selection.move(x + offset, y + offset, lift);
     }
 
     private void dropPiece(int x, int y) {
-        boolean returned;
+        boolean scored;
         if (Selection.holdingColumn) {
             boolean placed = false;
-            returned = false;
-            Selection.anchor(x + dragOffsetX, y + dragOffsetX);
-            for (int i = 0; i < rows.length; i++) {
-                if (i < columns.length && i > 0 && columns[i].contains(x + dragOffsetX, y + dragOffsetX)) {
+            scored = false;
+            Selection.anchor(x + offset, y + offset);
+            for (int i = 0; i < rails.length; i++) {
+                if (i < columns.length && i > 0 && columns[i].contains(x + offset, y + offset)) {
                     // Held.number is one-based, so number - 1 is the column it came from; dropping
                     // back onto that same column just restores the pieces.
                     if (Selection.held.number - 1 == i) {
@@ -432,16 +432,16 @@ public final class GameField implements Scene {
                     } else {
                         columns[i].lift();
                         columns[Selection.held.number - 1].settle();
-                        returned = true;
+                        scored = true;
                         placed = true;
                     }
                 }
                 // Only a single held piece (count below 2) may go onto a foundation rail, and only
                 // rails 2 to 5 are checked, which skips the stock and the waste pile.
-                if (Selection.held.count < 2 && i < rows.length && i > 1 && rows[i].accepts(x + dragOffsetX, y + dragOffsetX, targetValue)) {
-                    rows[i].push(Selection.held.pieces[Selection.held.count - 1]);
+                if (Selection.held.count < 2 && i < rails.length && i > 1 && rails[i].accepts(x + offset, y + offset, targetValue)) {
+                    rails[i].push(Selection.held.pieces[Selection.held.count - 1]);
                     columns[Selection.held.number - 1].settle();
-                    returned = true;
+                    scored = true;
                     placed = true;
                 }
             }
@@ -449,44 +449,44 @@ public final class GameField implements Scene {
                 columns[Selection.held.number - 1].dropTop();
                 snapCursorToPiece();
             }
-            if (returned) {
+            if (scored) {
                 // Every accepted move first refills any empty column from column 0, then records a
                 // five-point step and snapshots the board so that undo() can roll it back.
                 movePieceToEmptyColumn();
-                solver.record(5);
-                solver.snapshot(columns, rows);
-                moveCount += 5;
+                scorer.record(5);
+                scorer.snapshot(columns, rails);
+                score += 5;
             }
             animating = false;
             moveDone = true;
             checkSolved();
         } else if (Selection.holdingRail) {
             boolean placed = false;
-            Selection.anchor(x + dragOffsetX, y + dragOffsetX);
-            returned = false;
-            for (int i = 0; i < rows.length; i++) {
-                if (i < rows.length && i > 1 && rows[i].accepts(x + dragOffsetX, y + dragOffsetX, targetValue)) {
+            Selection.anchor(x + offset, y + offset);
+            scored = false;
+            for (int i = 0; i < rails.length; i++) {
+                if (i < rails.length && i > 1 && rails[i].accepts(x + offset, y + offset, targetValue)) {
                     if (Selection.held.number - 1 == i) {
-                        rows[i].restore();
+                        rails[i].restore();
                         placed = true;
                     } else {
-                        rows[i].push(Selection.held.pieces[Selection.held.count - 1]);
-                        returned = true;
+                        rails[i].push(Selection.held.pieces[Selection.held.count - 1]);
+                        scored = true;
                         placed = true;
                     }
                 }
-                if (i > 0 && i < columns.length && columns[i].contains(x + dragOffsetX, y + dragOffsetX)) {
+                if (i > 0 && i < columns.length && columns[i].contains(x + offset, y + offset)) {
                     columns[i].push(Selection.held.pieces[Selection.held.count - 1]);
-                    returned = true;
+                    scored = true;
                     placed = true;
                 }
             }
-            if (!placed) rows[Selection.held.number - 1].restore();
-            if (returned) {
+            if (!placed) rails[Selection.held.number - 1].restore();
+            if (scored) {
                 movePieceToEmptyColumn();
-                solver.record(5);
-                solver.snapshot(columns, rows);
-                moveCount += 5;
+                scorer.record(5);
+                scorer.snapshot(columns, rails);
+                score += 5;
             }
             animating = false;
             moveDone = true;
@@ -494,24 +494,24 @@ public final class GameField implements Scene {
         }
     }
 
-    private void tryPlacePiece(int x, int y) {
+    private void dealFromStock(int x, int y) {
         // A press on the stock deals its top piece to the waste pile, or turns the waste back over
         // when the stock is empty; either way the move is recorded at a cost of zero.
-        if (rows[0].contains(x + dragOffsetX, y + dragOffsetX)) {
-            if (rows[0].top() != null) {
-                rows[1].push(rows[0].top());
-                rows[0].pop();
+        if (rails[0].contains(x + offset, y + offset)) {
+            if (rails[0].top() != null) {
+                rails[1].push(rails[0].top());
+                rails[0].pop();
             } else {
                 // stock is empty: turn the waste pile back over
-                int count = rows[1].count;
+                int count = rails[1].count;
                 for (int i = 0; i < count; i++) {
-                    rows[0].push(rows[1].top());
-                    rows[0].pieces[i].faceUp = 0;
-                    rows[1].pop();
+                    rails[0].push(rails[1].top());
+                    rails[0].pieces[i].faceUp = 0;
+                    rails[1].pop();
                 }
             }
-            solver.record(0);
-            solver.snapshot(columns, rows);
+            scorer.record(0);
+            scorer.snapshot(columns, rails);
             checkSolved();
             dragState = 0;
         }
@@ -549,7 +549,7 @@ public final class GameField implements Scene {
         // A release that did not finish a drag is treated as a tap, so a tap on the stock deals a
         // card; moveDone is cleared afterwards for the next gesture.
         if (!moveDone)
-            tryPlacePiece(x, y);
+            dealFromStock(x, y);
         moveDone = false;
     }
 
@@ -593,14 +593,14 @@ public final class GameField implements Scene {
     }
 
     private void checkSolved() {
-        if (rows[2].top() != null &&
-                rows[3].top() != null &&
-                rows[4].top() != null &&
-                rows[5].top() != null) {
-            if (rows[2].top().value == targetValueMinusOne &&
-                    rows[3].top().value == targetValueMinusOne &&
-                    rows[4].top().value == targetValueMinusOne &&
-                    rows[5].top().value == targetValueMinusOne)
+        if (rails[2].top() != null &&
+                rails[3].top() != null &&
+                rails[4].top() != null &&
+                rails[5].top() != null) {
+            if (rails[2].top().value == targetValueMinusOne &&
+                    rails[3].top().value == targetValueMinusOne &&
+                    rails[4].top().value == targetValueMinusOne &&
+                    rails[5].top().value == targetValueMinusOne)
                 solved = true;
         }
     }
