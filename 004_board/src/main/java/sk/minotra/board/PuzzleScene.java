@@ -23,7 +23,7 @@ public final class PuzzleScene implements Scene {
     private boolean paused = false;
     private boolean stopped = false;
     private boolean solved = false;
-    private boolean lanesFlashing = false;
+    private boolean dragging = false;
     private boolean justMoved = false;
 
     private Sprite cardSprite;
@@ -32,7 +32,7 @@ public final class PuzzleScene implements Scene {
     private Column[] columns = new Column[7];
     private Rail[] rails = new Rail[6];
     private Scorer scorer;
-    private int progressValue = 0;
+    private int moves = 0;
     private long seconds = 0;
     private long minutes = 0;
     private long millis = 0;
@@ -42,27 +42,27 @@ public final class PuzzleScene implements Scene {
     private int cursorFrame = 0;
 
     private int gap;
-    private int ne = 15;
-    private int ns = 15;
+    private int offset = 15;
+    private int step = 15;
     /**
      * Cursor area: 1 means the cursor is on the rails row, 2 means it is on the tableau columns.
      */
-    private int nw = 1;
+    private int mode = 1;
     /**
-     * Index into rails while nw is 1; it wraps within 0..configuredHeightCount-1.
+     * Index into rails while mode is 1; it wraps within 0..railCount-1.
      */
-    private int heightCount = 0;
+    private int railIndex = 0;
     /**
-     * Index into columns while nw is 2; it wraps within 0..configuredLanesHeightCount-1.
+     * Index into columns while mode is 2; it wraps within 0..columnCount-1.
      */
-    private int lanesHeightCount = 0;
+    private int columnIndex = 0;
     /**
      * These must equal rails.length (6) and columns.length (7), or the cursor indexes past an
      * array or never reaches the last slot.
      */
-    private int configuredHeightCount = 6;
-    private int configuredLanesHeightCount = 7;
-    private boolean visible = false;
+    private int railCount = 6;
+    private int columnCount = 7;
+    private boolean enabled = false;
     private boolean started;
 
     public PuzzleScene() {
@@ -72,7 +72,7 @@ public final class PuzzleScene implements Scene {
 
     public final void start() {
         this.started = true;
-        this.visible = true;
+        this.enabled = true;
     }
 
     /**
@@ -91,7 +91,7 @@ public final class PuzzleScene implements Scene {
         paused = false;
         stopped = false;
         solved = false;
-        lanesFlashing = false;
+        dragging = false;
         cursorFrame = 0;
     }
 
@@ -104,7 +104,7 @@ public final class PuzzleScene implements Scene {
      * points taken off equal scorer.lanesLength().
      */
     public final void undo() {
-        if (!this.lanesFlashing) {
+        if (!this.dragging) {
             scorer.restore(this.columns, this.rails);
             this.points -= this.scorer.lanesLength();
             this.scorer.stateCount--;
@@ -117,11 +117,11 @@ public final class PuzzleScene implements Scene {
     }
 
     public final boolean isInputEnabled() {
-        return visible;
+        return enabled;
     }
 
     public final boolean isAnimating() {
-        return lanesFlashing;
+        return dragging;
     }
 
     public final boolean isFinished() {
@@ -133,14 +133,14 @@ public final class PuzzleScene implements Scene {
     }
 
     public final int getMoves() {
-        return progressValue;
+        return moves;
     }
 
     public final int getUndoCount() {
         return scorer.stateCount;
     }
 
-    public final String getProgressText() {
+    public final String getTimeText() {
         return timeText;
     }
 
@@ -225,18 +225,18 @@ public final class PuzzleScene implements Scene {
         scorer.save(this.columns, this.rails);
 
         //POINTER
-        this.ne = dy / 10;
-        this.ns = dy;
+        this.offset = dy / 10;
+        this.step = dy;
         // The pointer offset ends at zero, so the hit point is the raw cursor position; the
         // keyboard steps by the cards' spacing.
-        ne = 0;
+        offset = 0;
         // The cursor starts on the stock.
         cursor = new Point(rails[0].origin.x, rails[0].origin.y);
-        nw = 1;
-        heightCount = 0;
-        lanesHeightCount = 0;
-        configuredHeightCount = 6;
-        configuredLanesHeightCount = 7;
+        mode = 1;
+        railIndex = 0;
+        columnIndex = 0;
+        railCount = 6;
+        columnCount = 7;
         initialized = true;
     }
 
@@ -278,7 +278,7 @@ public final class PuzzleScene implements Scene {
             timeText = "" + minutes + ":" + seconds;
         }
 
-        progressValue = scorer.moves;
+        moves = scorer.moves;
     }
 
     /**
@@ -334,7 +334,7 @@ public final class PuzzleScene implements Scene {
         if (KeyState.isActionPressed(5) || KeyState.isKeyPressed(Canvas.KEY_NUM5)) {
 
             if (cursorFrame == 0) {
-                dragPiece(cursor.x, cursor.y, ns);
+                dragPiece(cursor.x, cursor.y, step);
                 return;
             } else {
                 cursorFrame = 0;
@@ -348,111 +348,111 @@ public final class PuzzleScene implements Scene {
         if (KeyState.isActionPressed(1) || KeyState.isKeyPressed(Canvas.KEY_NUM2)) {
 
             // from Rails to lanes
-            if (nw == 1) {
-                nw = 2;
-                cursor.x = columns[lanesHeightCount].origin.x;
-                cursor.y = columns[lanesHeightCount].origin.y;
+            if (mode == 1) {
+                mode = 2;
+                cursor.x = columns[columnIndex].origin.x;
+                cursor.y = columns[columnIndex].origin.y;
                 updateCursor();
             } else // in lanes
             {
-                cursor.y -= ns;
+                cursor.y -= step;
 
                 // Moving above the first card of the column sends the cursor back to the rails
                 // row.
-                if (columns[lanesHeightCount].pieceAt(
+                if (columns[columnIndex].pieceAt(
                     cursor.x,
                     cursor.y
                 ) == null) {
-                    nw = 1;
-                    cursor.x = rails[heightCount].origin.x;
+                    mode = 1;
+                    cursor.x = rails[railIndex].origin.x;
                     cursor.y =
-                        rails[heightCount].origin.y;
+                        rails[railIndex].origin.y;
                 }
             }
 
             // drag north if any
-            moveDragged(cursor.x, cursor.y, ns);
+            moveDragged(cursor.x, cursor.y, step);
             return;
         }
 
         // DOWN
         if (KeyState.isActionPressed(2) || KeyState.isKeyPressed(Canvas.KEY_NUM8)) {
 
-            if (nw == 1) {
-                nw = 2;
-                cursor.x = columns[lanesHeightCount].origin.x;
-                cursor.y = columns[lanesHeightCount].origin.y;
+            if (mode == 1) {
+                mode = 2;
+                cursor.x = columns[columnIndex].origin.x;
+                cursor.y = columns[columnIndex].origin.y;
                 updateCursor();
 
             } else {
-                cursor.y += ns;
+                cursor.y += step;
                 // The test uses the bottom edge of a card, so stepping past the last card returns
                 // the cursor to the rails.
-                if (columns[lanesHeightCount].pieceAt(
+                if (columns[columnIndex].pieceAt(
                     cursor.x,
                     cursor.y + Resources.sprites[5].getHeight()
                 ) == null) {
-                    nw = 1;
-                    cursor.x = rails[heightCount].origin.x;
+                    mode = 1;
+                    cursor.x = rails[railIndex].origin.x;
                     cursor.y =
-                        rails[heightCount].origin.y;
+                        rails[railIndex].origin.y;
 
                 }
             }
 
             // drag south if any
-            moveDragged(cursor.x, cursor.y, ns);
+            moveDragged(cursor.x, cursor.y, step);
             return;
         }
 
         // RIGHT
         if (KeyState.isActionPressed(4) || KeyState.isKeyPressed(Canvas.KEY_NUM6)) {
 
-            if (nw == 1) {
+            if (mode == 1) {
                 //rails
-                heightCount++;
-                if (heightCount == configuredHeightCount) {
-                    heightCount = 0;
+                railIndex++;
+                if (railIndex == railCount) {
+                    railIndex = 0;
                 }
-                cursor.x = rails[heightCount].origin.x;
+                cursor.x = rails[railIndex].origin.x;
                 cursor.y =
-                    rails[heightCount].origin.y;
+                    rails[railIndex].origin.y;
             } else {
                 //lanes 
-                lanesHeightCount++;
-                if (lanesHeightCount == configuredLanesHeightCount) {
-                    lanesHeightCount = 0;
+                columnIndex++;
+                if (columnIndex == columnCount) {
+                    columnIndex = 0;
                 }
-                cursor.x = columns[lanesHeightCount].origin.x;
-                cursor.y = columns[lanesHeightCount].origin.y;
+                cursor.x = columns[columnIndex].origin.x;
+                cursor.y = columns[columnIndex].origin.y;
                 updateCursor();
             }
 
-            moveDragged(cursor.x, cursor.y, ns);
+            moveDragged(cursor.x, cursor.y, step);
             return;
         }
 
         // LEFT
         if (KeyState.isActionPressed(3) || KeyState.isKeyPressed(Canvas.KEY_NUM4)) {
 
-            if (nw == 1) {
-                heightCount--;
-                if (heightCount == -1) {
-                    heightCount = configuredHeightCount - 1;
+            if (mode == 1) {
+                railIndex--;
+                if (railIndex == -1) {
+                    railIndex = railCount - 1;
                 }
-                cursor.x = rails[heightCount].origin.x;
+                cursor.x = rails[railIndex].origin.x;
                 cursor.y =
-                    rails[heightCount].origin.y;
+                    rails[railIndex].origin.y;
             } else {
-                lanesHeightCount--;
-                if (lanesHeightCount == -1) {
-                    lanesHeightCount = configuredLanesHeightCount - 1;
+                columnIndex--;
+                if (columnIndex == -1) {
+                    columnIndex = columnCount - 1;
                 }
-                cursor.x = columns[lanesHeightCount].origin.x;
-                cursor.y = columns[lanesHeightCount].origin.y;
+                cursor.x = columns[columnIndex].origin.x;
+                cursor.y = columns[columnIndex].origin.y;
                 updateCursor();
             }
-            moveDragged(cursor.x, cursor.y, ns);
+            moveDragged(cursor.x, cursor.y, step);
             return;
         }
     }
@@ -475,13 +475,13 @@ public final class PuzzleScene implements Scene {
 
         //  cards in lanes 
         if (Selection.columnHit != true) {
-            for (int lanes = 0; lanes < columns.length; lanes++) {
+            for (int i = 0; i < columns.length; i++) {
 
-                Column col = columns[lanes];
-                boolean dropped;
+                Column col = columns[i];
+                boolean picked;
 
-                int cardX = x + ne;
-                int cardY = y + ne;
+                int cardX = x + offset;
+                int cardY = y + offset;
 
                 int firstSelectedIdx = -1;
                 // Scans from the top of the pile down, so the card drawn on top wins when cards
@@ -496,7 +496,7 @@ public final class PuzzleScene implements Scene {
                 check:
                 {
                     if (firstSelectedIdx == -1) {
-                        dropped = false;
+                        picked = false;
                         break check;
                     }
 
@@ -504,10 +504,10 @@ public final class PuzzleScene implements Scene {
                     if (firstSelectedIdx < col.count - 1) {
                         // Each card must be exactly one higher than the next one and differ in
                         // colour. For example, 9 then 8 is allowed but 9 then 7 is not.
-                        for (int piece = firstSelectedIdx; piece < col.count - 1; piece++) {
-                            if ((col.pieces[piece].value - 1 != col.pieces[piece + 1].value) ||
-                                (col.pieces[piece].color == col.pieces[piece + 1].color)) {
-                                dropped = false;
+                        for (int j = firstSelectedIdx; j < col.count - 1; j++) {
+                            if ((col.pieces[j].value - 1 != col.pieces[j + 1].value) ||
+                                (col.pieces[j].color == col.pieces[j + 1].color)) {
+                                picked = false;
                                 break check;
                             }
                         }
@@ -521,15 +521,15 @@ public final class PuzzleScene implements Scene {
                     int movedCount = 0;
                     // Copies the run into Selection.held and clears the source slots, so these
                     // cards exist only in the selection until dropPiece puts them back.
-                    for (int piece = firstSelectedIdx; piece < col.count; piece++) {
+                    for (int j = firstSelectedIdx; j < col.count; j++) {
                         Selection.held.add(
-                            new Piece(col.pieces[piece].kind, col.pieces[piece].value,
-                                col.pieces[piece].color, col.pieces[piece].suit,
-                                col.pieces[piece].frame, col.pieces[piece].faceUp,
-                                col.pieces[piece].origin.x,
-                                col.pieces[piece].origin.y));
+                            new Piece(col.pieces[j].kind, col.pieces[j].value,
+                                col.pieces[j].color, col.pieces[j].suit,
+                                col.pieces[j].frame, col.pieces[j].faceUp,
+                                col.pieces[j].origin.x,
+                                col.pieces[j].origin.y));
                         movedCount++;
-                        col.pieces[piece] = null;
+                        col.pieces[j] = null;
                     }
                     col.count -= movedCount;
                     // An emptied column resets its top to one card height.
@@ -537,14 +537,14 @@ public final class PuzzleScene implements Scene {
                         col.height = Resources.sprites[5].getHeight();
                     }
 
-                    dropped = true;
+                    picked = true;
                     break check;
                 }
 
-                Selection.columnHit = dropped;
+                Selection.columnHit = picked;
                 if (Selection.columnHit) {
                     this.cursorFrame = 1;
-                    this.lanesFlashing = true;
+                    this.dragging = true;
                     return;
                 }
             }
@@ -554,10 +554,10 @@ public final class PuzzleScene implements Scene {
         if (Selection.railHit != true) {
             // The stock (rails[0]) is skipped here. It is only handled by stackPiece.
             for (int r = 1; r < rails.length; r++) {
-                Selection.railHit = rails[r].pick(x + ne, y + ne, dy);
+                Selection.railHit = rails[r].pick(x + offset, y + offset, dy);
                 if (Selection.railHit) {
                     this.cursorFrame = 1;
-                    this.lanesFlashing = true;
+                    this.dragging = true;
                     return;
                 }
             }
@@ -576,7 +576,7 @@ public final class PuzzleScene implements Scene {
         // The selection follows the cursor only while a pickup is active.
         if (Selection.columnHit || Selection.railHit ==
                 true) {
-            Selection.drag(x + ne, y + ne, dy);
+            Selection.drag(x + offset, y + offset, dy);
         }
     }
 
@@ -587,10 +587,10 @@ public final class PuzzleScene implements Scene {
 
         // Piece-to-piece drop
         if (Selection.columnHit) {
-            Selection.select(x + ne, y + ne);
+            Selection.select(x + offset, y + offset);
 
             for (int k = 0; k < columns.length; k++) {
-                if (columns[k].contains(x + ne, y + ne)) {
+                if (columns[k].contains(x + offset, y + offset)) {
 
                     // Dropping onto the source column cancels the move and restores the cards.
                     if (Selection.held.number - 1 == k) {
@@ -610,7 +610,7 @@ public final class PuzzleScene implements Scene {
                 if (Selection.held.count < 2) {
                     // Piece-to-final rail drop
                     if ((k < rails.length) && (k > 1)) {
-                        if (rails[k].accepts(x + ne, y + ne)) {
+                        if (rails[k].accepts(x + offset, y + offset)) {
 
                             rails[(k)].add(Selection.held.pieces[Selection.held.count - 1]);
                             columns[(Selection.held.number - 1)].remove();
@@ -638,7 +638,7 @@ public final class PuzzleScene implements Scene {
 
             // Clears the drag state and marks the move so that pointerReleased does not also flip
             // the stock.
-            lanesFlashing = false;
+            dragging = false;
             justMoved = true;
             checkGameFinish();
             return;
@@ -646,11 +646,11 @@ public final class PuzzleScene implements Scene {
         // Piece dragged from a rail
         else {
             if (Selection.railHit) {
-                Selection.select(x + ne, y + ne);
+                Selection.select(x + offset, y + offset);
 
                 for (int k = 0; k < columns.length; k++) {
                     if ((k < rails.length) && (k > 1)) {
-                        if (rails[k].accepts(x + ne, y + ne)) {
+                        if (rails[k].accepts(x + offset, y + offset)) {
                             if (Selection.held.number - 1 == k) {
                                 rails[(k)].cancel();
                                 dropped = 1;
@@ -662,7 +662,7 @@ public final class PuzzleScene implements Scene {
 
                         }
                     }
-                    if (columns[k].contains(x + ne, y + ne)) {
+                    if (columns[k].contains(x + offset, y + offset)) {
 
                         columns[(k)].add(Selection.held.pieces[Selection.held.count - 1]);
 
@@ -684,7 +684,7 @@ public final class PuzzleScene implements Scene {
                     points += 5;
                 }
 
-                lanesFlashing = false;
+                dragging = false;
                 justMoved = true;
                 checkGameFinish();
                 return;
@@ -697,7 +697,7 @@ public final class PuzzleScene implements Scene {
     // case of stacking cards on pointer release
     private void stackPiece(int x, int y) {
         // card stacking initiated
-        if (rails[0].contains(x + ne, y + ne)) {
+        if (rails[0].contains(x + offset, y + offset)) {
             //get the NOT stacked Piece from cards (actually the last one)
             if (rails[0].peek() != null) {
                 rails[1].add(rails[0].peek());
