@@ -16,8 +16,8 @@ public final class Solitaire implements Scene {
 	// ************************************************************************
 
 	/** Selected cursor mode */
-	private static final byte MODE_CARDS = 1;
-	private static final byte MODE_STACK = 2;
+	private static final byte MODE_STACKS = 1;
+	private static final byte MODE_SLOTS = 2;
 
 	/** Counters */
 	private static final byte COLUMNS = 28;
@@ -64,7 +64,7 @@ public final class Solitaire implements Scene {
 	private Scorer dealer;
 
 	/** Move counter, timer and score */
-	private int remaining = 0;
+	private int moves = 0;
 	private long seconds = 0, minutes = 0, millis = 0;
 	private String elapsed = "0:0";
 	private int score = 0;
@@ -79,7 +79,7 @@ public final class Solitaire implements Scene {
 
 	/** Cursor offsets */
 	private int gap;
-	private int offsetX = 15;
+	private int offset = 15;
 	private int dragStep = 15;
 	private Point markerPos;
 
@@ -88,7 +88,7 @@ public final class Solitaire implements Scene {
 	// ************************************************************************
 
 	/** Cursor properties */
-	private int mode = MODE_CARDS;
+	private int mode = MODE_STACKS;
 	private int stackIndex = 0;
 	private int slotIndex = COLUMNS - 1;
 	private int stackCount = STACKS - 1;
@@ -205,7 +205,7 @@ public final class Solitaire implements Scene {
 	}
 
 	public final int getMoves() {
-		return remaining;
+		return moves;
 	}
 
 	public final int getUndoCount() {
@@ -237,11 +237,11 @@ public final class Solitaire implements Scene {
 		int spacey = (cardSprite.getHeight() * 3) / 10; // spacing
 		int layerTop = cardSprite.getHeight() / 2;
 		layerTop += (cardSprite.getHeight() / 6);
-		int columnleft2 = (Metrics.width - cardSprite.getWidth() * 7) / 8;
+		int slotGap = (Metrics.width - cardSprite.getWidth() * 7) / 8;
 		// If the gap is nearly a card wide, it is cut to a third so the wide bottom row of the
 		// pyramid stays compact.
-		if (columnleft2 >= cardSprite.getWidth() - 5) {
-			columnleft2 = columnleft2 / 3;
+		if (slotGap >= cardSprite.getWidth() - 5) {
+			slotGap = slotGap / 3;
 		}
 
 		int columnleft = Metrics.centerX - ((cardSprite.getWidth()) >> 1);
@@ -261,27 +261,27 @@ public final class Solitaire implements Scene {
 				slotCords.y = columntop;
 			} else if (i == 1) {
 				column = 0;
-				xPos = Metrics.centerX - (cardSprite.getWidth() * 2 + columnleft2) / 2;
+				xPos = Metrics.centerX - (cardSprite.getWidth() * 2 + slotGap) / 2;
 				slotCords.y = columntop + layerTop;
 			} else if (i == 3) {
-				xPos = Metrics.centerX - (cardSprite.getWidth() * 3 + columnleft2 * 2) / 2;
+				xPos = Metrics.centerX - (cardSprite.getWidth() * 3 + slotGap * 2) / 2;
 				column = 0;
 				slotCords.y = columntop + layerTop * 2;
 			} else if (i == 6) {
 				column = 0;
-				xPos = Metrics.centerX - (cardSprite.getWidth() * 4 + columnleft2 * 3) / 2;
+				xPos = Metrics.centerX - (cardSprite.getWidth() * 4 + slotGap * 3) / 2;
 				slotCords.y = columntop + layerTop * 3;
 			} else if (i == 10) {
 				column = 0;
-				xPos = Metrics.centerX - (cardSprite.getWidth() * 5 + columnleft2 * 4) / 2;
+				xPos = Metrics.centerX - (cardSprite.getWidth() * 5 + slotGap * 4) / 2;
 				slotCords.y = columntop + layerTop * 4;
 			} else if (i == 15) {
 				column = 0;
-				xPos = Metrics.centerX - (cardSprite.getWidth() * 6 + columnleft2 * 5) / 2;
+				xPos = Metrics.centerX - (cardSprite.getWidth() * 6 + slotGap * 5) / 2;
 				slotCords.y = columntop + layerTop * 5;
 			} else if (i == 21) {
 				column = 0;
-				xPos = Metrics.centerX - (cardSprite.getWidth() * 7 + columnleft2 * 6) / 2;
+				xPos = Metrics.centerX - (cardSprite.getWidth() * 7 + slotGap * 6) / 2;
 				slotCords.y = columntop + layerTop * 6;
 				// Once set at slot 21, this flag stays true, so only the seven bottom-row slots
 				// (21 to 27) start active.
@@ -290,7 +290,7 @@ public final class Solitaire implements Scene {
 
 			// column counts cards within the current row and is reset at the first slot of each
 			// row.
-			slotCords.x = xPos + (cardSprite.getWidth() + columnleft2) * column;
+			slotCords.x = xPos + (cardSprite.getWidth() + slotGap) * column;
 			column++;
 
 			slots[i] = new Column(i + 1, slotCords.x, slotCords.y, 0);
@@ -337,7 +337,7 @@ public final class Solitaire implements Scene {
 		links[27].link(20, -1, -1, -1);
 
 		// 4 PILES - stacks
-		int firstTwoZonesring = Metrics.width - (cardSprite.getWidth() + gap);
+		int foundationX = Metrics.width - (cardSprite.getWidth() + gap);
 
 		int stackTop = cardSprite.getHeight() / 5;
 
@@ -356,7 +356,7 @@ public final class Solitaire implements Scene {
 		stacks[2] = new Rail(3, stacks[1].position.x + cardSprite.getWidth() + gap, stackTop, 40);
 
 		// foundation (3)
-		stacks[3] = new Rail(4, firstTwoZonesring, stackTop, 52);
+		stacks[3] = new Rail(4, foundationX, stackTop, 52);
 
 		markerPos = new Point(
 				stacks[1].position.x,
@@ -371,17 +371,17 @@ public final class Solitaire implements Scene {
 		// ======
 
 		// Variables
-		offsetX = layerTop / 10;
+		offset = layerTop / 10;
 		dragStep = spacey;
 
 		// The cursor offset ends up as 0, so drag and drop work on the raw cursor position; the
 		// keys lift by dragStep.
-		offsetX = 0;
+		offset = 0;
 		// Location
 		cursor = new Point(stacks[0].position.x, stacks[0].position.y);
 
 		// Mode
-		mode = MODE_CARDS;
+		mode = MODE_STACKS;
 		// Stack index
 		stackIndex = 0;
 		// slot index
@@ -432,7 +432,7 @@ public final class Solitaire implements Scene {
 			elapsed = "" + minutes + ":" + seconds;
 		}
 
-		remaining = dealer.moves;
+		moves = dealer.moves;
 
 	}
 
@@ -505,8 +505,8 @@ public final class Solitaire implements Scene {
 		// react to input
 		if (KeyState.isActionPressed(1) || KeyState.isKeyPressed(Canvas.KEY_NUM2)) {
 			// up (key 2)
-			if (mode == MODE_CARDS) {
-				mode = MODE_STACK;
+			if (mode == MODE_STACKS) {
+				mode = MODE_SLOTS;
 				cursor.x = slots[slotIndex].position.x;
 				cursor.y = slots[slotIndex].position.y;
 			} else {
@@ -514,7 +514,7 @@ public final class Solitaire implements Scene {
 
 				Piece test = slots[slotIndex].cardAt(cursor.x, cursor.y);
 				if (test == null) {
-					mode = MODE_CARDS;
+					mode = MODE_STACKS;
 					cursor.x = stacks[stackIndex].position.x;
 					cursor.y = stacks[stackIndex].position.y;
 				}
@@ -524,8 +524,8 @@ public final class Solitaire implements Scene {
 			return;
 		} else if (KeyState.isActionPressed(2) || KeyState.isKeyPressed(Canvas.KEY_NUM8)) {
 			// down (key 8)
-			if (mode == MODE_CARDS) {
-				mode = MODE_STACK;
+			if (mode == MODE_STACKS) {
+				mode = MODE_SLOTS;
 				cursor.x = slots[slotIndex].position.x;
 				cursor.y = slots[slotIndex].position.y;
 			} else {
@@ -536,7 +536,7 @@ public final class Solitaire implements Scene {
 				Piece test = slots[slotIndex].cardAt(cursor.x, cursor.y
 						+ Resources.sprites[5].getHeight());
 				if (test == null) {
-					mode = MODE_CARDS;
+					mode = MODE_STACKS;
 					cursor.x = stacks[stackIndex].position.x;
 					cursor.y = stacks[stackIndex].position.y;
 				}
@@ -546,7 +546,7 @@ public final class Solitaire implements Scene {
 			return;
 		} else if (KeyState.isActionPressed(4) || KeyState.isKeyPressed(Canvas.KEY_NUM6)) {
 			// right (key 6): check if cards or stacks are selected
-			if (mode == MODE_CARDS) {
+			if (mode == MODE_STACKS) {
 				stackIndex++;
 				// Wrapping at stackCount (3) means only stacks 0 to 2 are visited, and the
 				// foundation (3) is never reached. Left wraps from -1 to 2 for the same reason.
@@ -602,7 +602,7 @@ public final class Solitaire implements Scene {
 			return;
 		} else if (KeyState.isActionPressed(3) || KeyState.isKeyPressed(Canvas.KEY_NUM4)) {
 			// left (key 4): check if cards or stacks are selected
-			if (mode == MODE_CARDS) {
+			if (mode == MODE_STACKS) {
 				stackIndex--;
 				if (stackIndex == -1) {
 					stackIndex = stackCount - 1;
@@ -655,17 +655,17 @@ public final class Solitaire implements Scene {
 	}
 
 	private void drag(int x, int y, int dragStep) {
-		boolean stackSelected = false;
+		boolean picked = false;
 
 		// check if any card was dragged
 		if (Selection.cardsSelected == false) {
 			for (int i = 0; i < slots.length; i++) {
 				Column column = slots[i];
-				int slotx = x + offsetX;
-				int sloty = y + offsetX;
+				int slotx = x + offset;
+				int sloty = y + offset;
 
 				if (column.count < 1) {
-					stackSelected = false;
+					picked = false;
 				} else {
 					int p = -1;
 					for (int k = column.count - 1; k >= 0; k--) {
@@ -676,9 +676,9 @@ public final class Solitaire implements Scene {
 					}
 
 					if (p == -1) {
-						stackSelected = false;
+						picked = false;
 					} else if (column.active == false) {
-						stackSelected = false;
+						picked = false;
 					} else {
 						// remember where the card was grabbed
 						Selection.grabOffset.x = slotx
@@ -717,12 +717,12 @@ public final class Solitaire implements Scene {
 							                         .getHeight();
 						}
 
-						stackSelected = true;
+						picked = true;
 					}
 				}
 
 				// a card was dragged to selection
-				Selection.cardsSelected = stackSelected;
+				Selection.cardsSelected = picked;
 
 				// a card of rank 12 goes straight to the foundation
 				if (Selection.cardsSelected) {
@@ -766,7 +766,7 @@ public final class Solitaire implements Scene {
 			for (int i = 0; i < stacks.length - 1; i++) {
 
 				if (i != 1) {
-					Selection.stackSelected = stacks[i].select(x + offsetX, y + offsetX, dragStep);
+					Selection.stackSelected = stacks[i].select(x + offset, y + offset, dragStep);
 					if (Selection.stackSelected) {
 						// change cursor state
 						dragState = 1;
@@ -787,7 +787,7 @@ public final class Solitaire implements Scene {
 	private void dragTo(int x, int y, int dragStep) {
 		// handle the special case of selection dragging
 		if ((Selection.cardsSelected) || (Selection.stackSelected)) {
-			Selection.moveTo(x + offsetX, y + offsetX, dragStep);
+			Selection.moveTo(x + offset, y + offset, dragStep);
 			return;
 		}
 	}
@@ -795,16 +795,16 @@ public final class Solitaire implements Scene {
 	private void drop(int x, int y) {
 		// check which pile we are on
 		boolean found = false;
-		boolean stackDrawn = false;
+		boolean paired = false;
 
 		// check if cards selected and if so see if can be dropped
 		if (Selection.cardsSelected) {
-			Selection.drop(x + offsetX, y + offsetX);
+			Selection.drop(x + offset, y + offset);
 
 			// look through columns
 			for (int i = 0; i < slots.length; i++) {
-				if (slots[i].contains(x + offsetX,
-						y + offsetX)) {
+				if (slots[i].contains(x + offset,
+						y + offset)) {
 					// if the card came from this column then don't play it
 					found = true;
 
@@ -826,7 +826,7 @@ public final class Solitaire implements Scene {
 						unlinkSlot(Selection.held.number - 1);
 
 						found = true;
-						stackDrawn = true;
+						paired = true;
 					}
 				}
 			}
@@ -838,7 +838,7 @@ public final class Solitaire implements Scene {
 
 			updateSlotStates();
 
-			if (stackDrawn) {
+			if (paired) {
 				dealer.addMove(5);
 				dealer.save(slots, stacks, links);
 
@@ -853,12 +853,12 @@ public final class Solitaire implements Scene {
 			return;
 		} else if (Selection.stackSelected) {
 			// a stack card was selected: look through columns
-			Selection.drop(x + offsetX, y + offsetX);
+			Selection.drop(x + offset, y + offset);
 
 			found = false;
 			for (int i = 0; i < slots.length; i++) {
-				if (slots[i].contains(x + offsetX,
-						y + offsetX)) {
+				if (slots[i].contains(x + offset,
+						y + offset)) {
 					// get rid of the cards
 					stacks[3]
 					                   .add(slots[i].cards[0]);
@@ -871,7 +871,7 @@ public final class Solitaire implements Scene {
 					unlinkSlot(i);
 
 					found = true;
-					stackDrawn = true;
+					paired = true;
 
 				}
 			}
@@ -884,7 +884,7 @@ public final class Solitaire implements Scene {
 				stacks[Selection.held.number - 1].returnCards();
 			}
 
-			if (stackDrawn) {
+			if (paired) {
 				dealer.addMove(5);
 				dealer.save(slots, stacks, links);
 
@@ -902,8 +902,8 @@ public final class Solitaire implements Scene {
 
 	private void dealFromStock(int x, int y) {
 		// draw a card
-		if (stacks[1].contains(x + offsetX, y
-				+ offsetX)) {
+		if (stacks[1].contains(x + offset, y
+				+ offset)) {
 			Piece newCard;
 			if ((newCard = stacks[0]
 			                      .top()) != null) {
