@@ -16,7 +16,7 @@ public final class SolitaireBoard implements Scene {
 
     private boolean initialized = false;
     private boolean paused = false;
-    private boolean ended = false;
+    private boolean started = false;
     private boolean suspended = false;
     private boolean completed = false;
     private boolean dragging = false;
@@ -58,7 +58,7 @@ public final class SolitaireBoard implements Scene {
     @Override
     public void start() {
         running = true;
-        ended = true;
+        started = true;
     }
 
     @Override
@@ -107,7 +107,7 @@ public final class SolitaireBoard implements Scene {
      * True once {@link #start()} has been called.
      */
     public boolean isInputEnabled() {
-        return ended;
+        return started;
     }
 
     /**
@@ -153,9 +153,9 @@ public final class SolitaireBoard implements Scene {
      * Layout the Solitaire elements.
      */
     public void init() {
-        int h;
-        int h1;
-        int h2;
+        int columnY;
+        int spacing;
+        int foundationY;
         slotSprite = Resources.sprites[5];
         cursorSprite = Resources.sprites[9];
 
@@ -170,13 +170,13 @@ public final class SolitaireBoard implements Scene {
 
         // Integer operations run left to right, so halving before scaling truncates early. A
         // height of 61 gives 30, then 150, then 50.
-        h = Resources.images[3].getHeight() / 2 * 5 / 3;
-        h1 = slotSprite.getHeight() * 3 / 10;
-        slots[0] = new Column(1, startX, h, h1);
+        columnY = Resources.images[3].getHeight() / 2 * 5 / 3;
+        spacing = slotSprite.getHeight() * 3 / 10;
+        slots[0] = new Column(1, startX, columnY, spacing);
         slots[0].addCard(cardDeck.dealCard(true));
 
         slots[1] = new Column(2, slots[0].position.x + slotSprite.getWidth() + startX,
-                h, h1);
+                columnY, spacing);
         slots[1].addCard(cardDeck.dealCard(false));
         slots[1].addCard(cardDeck.dealCard(true));
         slots[1].addCard(cardDeck.dealCard(true));
@@ -185,7 +185,7 @@ public final class SolitaireBoard implements Scene {
         slots[1].addCard(cardDeck.dealCard(true));
 
         slots[2] = new Column(3, slots[1].position.x + slotSprite.getWidth() + startX,
-                h, h1);
+                columnY, spacing);
         slots[2].addCard(cardDeck.dealCard(false));
         slots[2].addCard(cardDeck.dealCard(false));
         slots[2].addCard(cardDeck.dealCard(true));
@@ -195,7 +195,7 @@ public final class SolitaireBoard implements Scene {
         slots[2].addCard(cardDeck.dealCard(true));
 
         slots[3] = new Column(4, slots[2].position.x + slotSprite.getWidth() + startX,
-                h, h1);
+                columnY, spacing);
         slots[3].addCard(cardDeck.dealCard(false));
         slots[3].addCard(cardDeck.dealCard(false));
         slots[3].addCard(cardDeck.dealCard(false));
@@ -206,7 +206,7 @@ public final class SolitaireBoard implements Scene {
         slots[3].addCard(cardDeck.dealCard(true));
 
         slots[4] = new Column(5, slots[3].position.x + slotSprite.getWidth() + startX,
-                h, h1);
+                columnY, spacing);
         slots[4].addCard(cardDeck.dealCard(false));
         slots[4].addCard(cardDeck.dealCard(false));
         slots[4].addCard(cardDeck.dealCard(false));
@@ -218,7 +218,7 @@ public final class SolitaireBoard implements Scene {
         slots[4].addCard(cardDeck.dealCard(true));
 
         slots[5] = new Column(6, slots[4].position.x + slotSprite.getWidth() + startX,
-                h, h1);
+                columnY, spacing);
         slots[5].addCard(cardDeck.dealCard(false));
         slots[5].addCard(cardDeck.dealCard(false));
         slots[5].addCard(cardDeck.dealCard(false));
@@ -231,7 +231,7 @@ public final class SolitaireBoard implements Scene {
         slots[5].addCard(cardDeck.dealCard(true));
 
         slots[6] = new Column(7, slots[5].position.x + slotSprite.getWidth() + startX,
-                h, h1);
+                columnY, spacing);
         slots[6].addCard(cardDeck.dealCard(false));
         slots[6].addCard(cardDeck.dealCard(false));
         slots[6].addCard(cardDeck.dealCard(false));
@@ -244,18 +244,18 @@ public final class SolitaireBoard implements Scene {
         slots[6].addCard(cardDeck.dealCard(true));
         slots[6].addCard(cardDeck.dealCard(true));
 
-        h2 = slotSprite.getHeight() / 5;
+        foundationY = slotSprite.getHeight() / 5;
         // The four foundations share the width in five gaps. With a width of 240 and a sprite 30
         // wide, the gap is (240-120)/5 = 24. startX is reused here, so it no longer holds the
         // column gap.
         startX = (Metrics.width - (slotSprite.getWidth() << 2)) / 5;
-        foundations[0] = new Rail(1, startX, h2);
+        foundations[0] = new Rail(1, startX, foundationY);
         foundations[1] = new Rail(2, foundations[0].position.x
-                + slotSprite.getWidth() + startX, h2);
+                + slotSprite.getWidth() + startX, foundationY);
         foundations[2] = new Rail(3, foundations[1].position.x
-                + slotSprite.getWidth() + startX, h2);
+                + slotSprite.getWidth() + startX, foundationY);
         foundations[3] = new Rail(4, foundations[2].position.x
-                + slotSprite.getWidth() + startX, h2);
+                + slotSprite.getWidth() + startX, foundationY);
 
         // The initial deal is saved as the first snapshot, with zero points, so undo has a state
         // to return to.
@@ -263,8 +263,8 @@ public final class SolitaireBoard implements Scene {
         scorer.setPoints(0);
         scorer.save(slots, foundations);
 
-        offset = h1 / 10;
-        stepSize = h1;
+        offset = spacing / 10;
+        stepSize = spacing;
 
         // This later assignment wins: offset ends at zero, so pick and highlight use the cursor
         // point as it is; up and down step by stepSize.
