@@ -19,13 +19,13 @@ public final class StackGame implements Scene {
 	/** Cursor sprite texture. */
 	private Sprite cursorSprite;
 	/** Card deck used to deal the initial layout. */
-	private Selection shapeSource;
+	private Selection deck;
 	/** Seven bottom stack columns. */
 	private Column[] stacks = new Column[7];
 	/** Four upper waste rail columns above the game area. */
 	private Rail[] rails = new Rail[4];
 	/** Scoring and undo system. */
-	private Scorer board;
+	private Scorer scorer;
 	/** Ready flag: true after init() completes. */
 	private boolean ready = false;
 	/** Paused flag: true while the game is paused for menus. */
@@ -130,11 +130,11 @@ public final class StackGame implements Scene {
 	public final void undo() {
 		// Undo is refused while cards are held, because they are not yet in any column.
 		if (!placing) {
-			board.restoreState(stacks, rails);
+			scorer.restoreState(stacks, rails);
 			// The move count saved with the restored state is subtracted, and the stack of saved
 			// states shrinks by one.
-			moves -= board.moveCount();
-			board.stateCount--;
+			moves -= scorer.moveCount();
+			scorer.stateCount--;
 		}
 	}
 
@@ -193,7 +193,7 @@ public final class StackGame implements Scene {
 	}
 
 	public final int getUndoCount() {
-		return board.stateCount;
+		return scorer.stateCount;
 	}
 
 	/**
@@ -214,7 +214,7 @@ public final class StackGame implements Scene {
 		blockSprite = Resources.sprites[5];
 		cursorSprite = Resources.sprites[9];
 
-		shapeSource = new Selection(10, 10);
+		deck = new Selection(10, 10);
 
 		int gap      = Metrics.width - blockSprite.getWidth() * 7; // Leftover horizontal space
 		// Seven columns leave eight gaps, counting both screen edges; for example, width 240 with
@@ -225,40 +225,40 @@ public final class StackGame implements Scene {
 		int columnTop   = halfMarble * 5 / 3;    // Top Y position for all columns
 		int columnHeight = blockSprite.getHeight() * 3 / 10;
 		stacks[0]       = new Column(1, spacing, columnTop, columnHeight);
-		stacks[0].add(shapeSource.deal(true));
+		stacks[0].add(deck.deal(true));
 		stacks[1]       = new Column(2, stacks[0].position.x + blockSprite.getWidth() + spacing, columnTop, columnHeight);
-		stacks[1].add(shapeSource.deal(false));
-		stacks[1].add(shapeSource.deal(true));
+		stacks[1].add(deck.deal(false));
+		stacks[1].add(deck.deal(true));
 		stacks[2]       = new Column(3, stacks[1].position.x + blockSprite.getWidth() + spacing, columnTop, columnHeight);
-		stacks[2].add(shapeSource.deal(false));
-		stacks[2].add(shapeSource.deal(false));
-		stacks[2].add(shapeSource.deal(true));
+		stacks[2].add(deck.deal(false));
+		stacks[2].add(deck.deal(false));
+		stacks[2].add(deck.deal(true));
 		stacks[3]       = new Column(4, stacks[2].position.x + blockSprite.getWidth() + spacing, columnTop, columnHeight);
-		stacks[3].add(shapeSource.deal(false));
-		stacks[3].add(shapeSource.deal(false));
-		stacks[3].add(shapeSource.deal(false));
-		stacks[3].add(shapeSource.deal(true));
+		stacks[3].add(deck.deal(false));
+		stacks[3].add(deck.deal(false));
+		stacks[3].add(deck.deal(false));
+		stacks[3].add(deck.deal(true));
 		stacks[4]       = new Column(5, stacks[3].position.x + blockSprite.getWidth() + spacing, columnTop, columnHeight);
-		stacks[4].add(shapeSource.deal(false));
-		stacks[4].add(shapeSource.deal(false));
-		stacks[4].add(shapeSource.deal(false));
-		stacks[4].add(shapeSource.deal(false));
-		stacks[4].add(shapeSource.deal(true));
+		stacks[4].add(deck.deal(false));
+		stacks[4].add(deck.deal(false));
+		stacks[4].add(deck.deal(false));
+		stacks[4].add(deck.deal(false));
+		stacks[4].add(deck.deal(true));
 		stacks[5]       = new Column(6, stacks[4].position.x + blockSprite.getWidth() + spacing, columnTop, columnHeight);
-		stacks[5].add(shapeSource.deal(false));
-		stacks[5].add(shapeSource.deal(false));
-		stacks[5].add(shapeSource.deal(false));
-		stacks[5].add(shapeSource.deal(false));
-		stacks[5].add(shapeSource.deal(false));
-		stacks[5].add(shapeSource.deal(true));
+		stacks[5].add(deck.deal(false));
+		stacks[5].add(deck.deal(false));
+		stacks[5].add(deck.deal(false));
+		stacks[5].add(deck.deal(false));
+		stacks[5].add(deck.deal(false));
+		stacks[5].add(deck.deal(true));
 		stacks[6]       = new Column(7, stacks[5].position.x + blockSprite.getWidth() + spacing, columnTop, columnHeight);
-		stacks[6].add(shapeSource.deal(false));
-		stacks[6].add(shapeSource.deal(false));
-		stacks[6].add(shapeSource.deal(false));
-		stacks[6].add(shapeSource.deal(false));
-		stacks[6].add(shapeSource.deal(false));
-		stacks[6].add(shapeSource.deal(false));
-		stacks[6].add(shapeSource.deal(true));
+		stacks[6].add(deck.deal(false));
+		stacks[6].add(deck.deal(false));
+		stacks[6].add(deck.deal(false));
+		stacks[6].add(deck.deal(false));
+		stacks[6].add(deck.deal(false));
+		stacks[6].add(deck.deal(false));
+		stacks[6].add(deck.deal(true));
 
 		int railY        = blockSprite.getHeight() / 5;
 		// Spacing is reused for the rails only after every column position has been computed from
@@ -275,20 +275,20 @@ public final class StackGame implements Scene {
 		rails[3]         = new Rail(4, rails[2].position.x + spacing,  railY);
 
 		for (int k = 0; k < 7; k++) {
-			rails[0].add(shapeSource.deal(false));
-			rails[1].add(shapeSource.deal(false));
-			rails[2].add(shapeSource.deal(false));
+			rails[0].add(deck.deal(false));
+			rails[1].add(deck.deal(false));
+			rails[2].add(deck.deal(false));
 		}
 		// The columns take 1+2+…+7 = 28 cards and the first three rails take 7 each (21), so if
 		// dealt counts every deal so far, rail 3 receives the last 52 - 49 = 3 cards.
-		int remaining = 52 - shapeSource.dealt;
+		int remaining = 52 - deck.dealt;
 		for (int k = 0; k < remaining; k++) {
-			rails[3].add(shapeSource.deal(false));
+			rails[3].add(deck.deal(false));
 		}
 
-		board = new Scorer(5, stacks, rails);
-		board.setMoveCount(0);
-		board.saveState(stacks, rails);
+		scorer = new Scorer(5, stacks, rails);
+		scorer.setMoveCount(0);
+		scorer.saveState(stacks, rails);
 
 		offset = columnHeight / 10;
 		step = columnHeight;
@@ -344,7 +344,7 @@ public final class StackGame implements Scene {
 		}
 		// The score is copied from the scorer only while the timer runs, so it does not change
 		// while paused, frozen or ended.
-		score = board.moves;
+		score = scorer.moves;
 	}
 
 	/**
@@ -514,10 +514,10 @@ public final class StackGame implements Scene {
 	 *
 	 * @param x pickup position X in world coordinates
 	 * @param y pickup position Y in world coordinates
-	 * @param z vertical offset added to the held cards; a positive value also
+	 * @param lift vertical offset added to the held cards; a positive value also
 	 *          lets a rail hit deal new cards
 	 */
-	private void dragPiece(int x, int y, int z) {
+	private void dragPiece(int x, int y, int lift) {
 		if (!Selection.holding) {
 			for (int i = 0; i < stacks.length; i++) {
 				Column column = stacks[i];
@@ -553,7 +553,7 @@ public final class StackGame implements Scene {
 							Selection.grabOffset.x = px - column.cards[start].position.x;
 							Selection.grabOffset.y = py - column.cards[start].position.y;
 							Selection.held = new Column(column.number, px - Selection.grabOffset.x,
-									py - Selection.grabOffset.y + z, column.stepY);
+									py - Selection.grabOffset.y + lift, column.stepY);
 							int moved = 0;
 							for (int j = start; j < column.count; j++) {
 								Piece card = column.cards[j];
@@ -587,10 +587,10 @@ public final class StackGame implements Scene {
 			}
 		}
 
-		// Only callers passing a positive z reach the rail deal from here; pointerPressed passes
+		// Only callers passing a positive lift reach the rail deal from here; pointerPressed passes
 		// 0, so touch deals go through pointerReleased instead.
-		if (z > 0) {
-			dropPiece(x, y);
+		if (lift > 0) {
+			dealFromRails(x, y);
 		}
 	}
 
@@ -599,13 +599,13 @@ public final class StackGame implements Scene {
 	 *
 	 * @param x target X in world coordinates
 	 * @param y target Y in world coordinates
-	 * @param z step passed on to the held selection
+	 * @param lift step passed on to the held selection
 	 */
-	private void dragTo(int x, int y, int z) {
+	private void dragTo(int x, int y, int lift) {
 		if (!Selection.holding && !Selection.moving) {
 			return;
 		}
-		Selection.moveTo(x + offset, y + offset, z);
+		Selection.moveTo(x + offset, y + offset, lift);
 	}
 
 	/**
@@ -620,7 +620,7 @@ public final class StackGame implements Scene {
 		int realMove = 0;
 		if (Selection.holding) {
 			boolean dropped = false;
-			int originIdx = -1;
+			int targetIdx = -1;
 			Selection.release(x + offset, y + offset);
 			for (int i = 0; i < stacks.length; i++) {
 				// The drop target must contain the drop point and be either empty or topped by a
@@ -637,7 +637,7 @@ public final class StackGame implements Scene {
 						snapCursor();
 						dropped = true;
 					} else {
-						originIdx = i;
+						targetIdx = i;
 						stacks[i].acceptHeld();
 						// The origin column is refreshed after the held cards move elsewhere.
 						stacks[Selection.held.number - 1].refresh();
@@ -650,15 +650,15 @@ public final class StackGame implements Scene {
 				stacks[Selection.held.number - 1].restoreHeld();
 				snapCursor();
 			}
-			// originIdx holds the destination column here; when it now contains a run, it is
+			// targetIdx holds the destination column here; when it now contains a run, it is
 			// refreshed.
-			if (originIdx >= 0 && stacks[originIdx].findRun() >= 0) {
-				stacks[originIdx].refresh();
+			if (targetIdx >= 0 && stacks[targetIdx].findRun() >= 0) {
+				stacks[targetIdx].refresh();
 			}
 			// Only a move to a different column saves an undo state and increments the move count.
 			if (realMove != 0) {
-				board.setMoveCount(1);
-				board.saveState(stacks, rails);
+				scorer.setMoveCount(1);
+				scorer.saveState(stacks, rails);
 				moves++;
 			}
 			placing = false;
@@ -677,17 +677,17 @@ public final class StackGame implements Scene {
 	 * @param x drop position X in world coordinates
 	 * @param y drop position Y in world coordinates
 	 */
-	private void dropPiece(int x, int y) {
+	private void dealFromRails(int x, int y) {
 		int hit = 0;
-		boolean full = false;
+		boolean emptyColumn = false;
 		for (int q = 0; q < stacks.length; q++) {
 			// Any empty column blocks dealing from the rails altogether.
 			if (stacks[q].count == 0) {
-				full = true;
+				emptyColumn = true;
 				break;
 			}
 		}
-		if (!full && !placing) {
+		if (!emptyColumn && !placing) {
 			boolean onRail = false;
 			int railIdx = -1;
 			for (int i = 0; i < rails.length; i++) {
@@ -707,11 +707,11 @@ public final class StackGame implements Scene {
 
 				for (int i = 0; i < stacks.length; i++) {
 
-					Piece capturedShape;
+					Piece card;
 					// A rail can run out partway through the loop; the remaining columns then get
 					// no card in this deal.
-					if ((capturedShape = rails[railIdx].top()) != null) {
-						stacks[i].add(capturedShape);
+					if ((card = rails[railIdx].top()) != null) {
+						stacks[i].add(card);
 						rails[railIdx].removeTop();
 					}
 				}
@@ -723,8 +723,8 @@ public final class StackGame implements Scene {
 						stacks[i].refresh();
 					}
 				}
-				board.setMoveCount(1);
-				board.saveState(stacks, rails);
+				scorer.setMoveCount(1);
+				scorer.saveState(stacks, rails);
 				moves++;
 				checkEnd();
 
@@ -805,7 +805,7 @@ public final class StackGame implements Scene {
 		pressState = 0;
 		finishDrag(x, y);
 		if (!handled) {
-			dropPiece(x, y);
+			dealFromRails(x, y);
 		}
 		// The flag is cleared on every release so that it never carries over to the next touch.
 		handled = false;
