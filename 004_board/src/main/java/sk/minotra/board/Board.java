@@ -378,7 +378,7 @@ final public class Board implements Scene
     private void alignSelection() {
         Point point;
         for (int i = 0; i < columns.length; i++) {
-            point = columns[i].isOnColumn(selPos.x, selPos.y);
+            point = columns[i].pointOnColumn(selPos.x, selPos.y);
             if (point != null)
                 selPos = point;
         }
@@ -498,7 +498,7 @@ final public class Board implements Scene
         
         if (Selection.columnPicked) {
             boolean placed = false;
-            Selection.updatePos2(_x + offset, _y + offset + _step);
+            Selection.dropAt(_x + offset, _y + offset + _step);
             
             for (int i = 0; i < columns.length; i++) {
                 if (columns[i].contains(_x + offset, _y + offset + _step)) {
@@ -563,7 +563,7 @@ final public class Board implements Scene
             checkState();
             
         } else if (Selection.railPicked) {
-            Selection.updatePos2(_x + offset, _y + offset + _step);
+            Selection.dropAt(_x + offset, _y + offset + _step);
             boolean placed = false;
             
             for (int i = 0; i < columns.length; i++) {

@@ -56,7 +56,7 @@ public class Column extends sk.minotra.solitaire.Column {
 		return cardAt(x, y);
 	}
 
-	public Point isOnColumn(int x, int y) {
+	public Point pointOnColumn(int x, int y) {
 		return snap(x, y);
 	}
 

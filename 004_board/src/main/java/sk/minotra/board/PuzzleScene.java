@@ -101,12 +101,12 @@ public final class PuzzleScene implements Scene {
 
     /**
      * Undo step. It is skipped while a drag is in progress so that held cards are not lost. The
-     * points taken off equal scorer.lanesLength().
+     * points taken off equal scorer.lastMovePoints().
      */
     public final void undo() {
         if (!this.dragging) {
             scorer.restore(this.columns, this.rails);
-            this.points -= this.scorer.lanesLength();
+            this.points -= this.scorer.lastMovePoints();
             this.scorer.stateCount--;
         }
     }
@@ -220,8 +220,8 @@ public final class PuzzleScene implements Scene {
             new Rail(6, rails[4].origin.x + cardSprite.getWidth() + gap, railY);
 
         scorer = new Scorer(5, columns, rails);
-        // Scores the freshly dealt position with a zero timer.
-        scorer.startTimer(0);
+        // Records the freshly dealt position worth zero points.
+        scorer.recordPoints(0);
         scorer.save(this.columns, this.rails);
 
         //POINTER
@@ -587,7 +587,7 @@ public final class PuzzleScene implements Scene {
 
         // Piece-to-piece drop
         if (Selection.columnHit) {
-            Selection.select(x + offset, y + offset);
+            Selection.putDown(x + offset, y + offset);
 
             for (int k = 0; k < columns.length; k++) {
                 if (columns[k].contains(x + offset, y + offset)) {
@@ -630,7 +630,7 @@ public final class PuzzleScene implements Scene {
             // Score assesment
             if (placed != 0) {
 
-                scorer.startTimer(5);
+                scorer.recordPoints(5);
                 scorer.save(columns, rails);
 
                 points += 5;
@@ -646,7 +646,7 @@ public final class PuzzleScene implements Scene {
         // Piece dragged from a rail
         else {
             if (Selection.railHit) {
-                Selection.select(x + offset, y + offset);
+                Selection.putDown(x + offset, y + offset);
 
                 for (int k = 0; k < columns.length; k++) {
                     if ((k < rails.length) && (k > 1)) {
@@ -679,7 +679,7 @@ public final class PuzzleScene implements Scene {
 
                 // If there's placement
                 if (placed != 0) {
-                    scorer.startTimer(5);
+                    scorer.recordPoints(5);
                     scorer.save(columns, rails);
                     points += 5;
                 }
@@ -716,7 +716,7 @@ public final class PuzzleScene implements Scene {
                 }
             }
 
-            scorer.startTimer(0);
+            scorer.recordPoints(0);
             scorer.save(columns, rails);
             checkGameFinish();
             cursorFrame = 0;

@@ -45,7 +45,7 @@ public final class Scorer extends Deck {
 		recordMove(points);
 	}
 
-	public void startTimer(int points) {
+	public void recordPoints(int points) {
 		recordMove(points);
 	}
 
@@ -53,7 +53,7 @@ public final class Scorer extends Deck {
 		recordMove(points);
 	}
 
-	public void setMoveCount(int points) {
+	public void setMovePoints(int points) {
 		recordMove(points);
 	}
 
@@ -79,11 +79,11 @@ public final class Scorer extends Deck {
 		return lastPoints();
 	}
 
-	public int lanesLength() {
+	public int lastMovePoints() {
 		return lastPoints();
 	}
 
-	public int moveCount() {
+	public int movePoints() {
 		return lastPoints();
 	}
 

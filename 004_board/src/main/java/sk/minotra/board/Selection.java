@@ -103,7 +103,7 @@ public final class Selection extends Cursor {
 		letGo();
 	}
 
-	public static void updatePos2(int x, int y) {
+	public static void dropAt(int x, int y) {
 		drop(x, y);
 	}
 
@@ -115,7 +115,7 @@ public final class Selection extends Cursor {
 		drop(x, y);
 	}
 
-	public static void select(int x, int y) {
+	public static void putDown(int x, int y) {
 		drop(x, y);
 	}
 

@@ -131,9 +131,9 @@ public final class StackGame implements Scene {
 		// Undo is refused while cards are held, because they are not yet in any column.
 		if (!placing) {
 			scorer.restoreState(stacks, rails);
-			// The move count saved with the restored state is subtracted, and the stack of saved
+			// The points saved with the restored state are subtracted, and the stack of saved
 			// states shrinks by one.
-			moves -= scorer.moveCount();
+			moves -= scorer.movePoints();
 			scorer.stateCount--;
 		}
 	}
@@ -287,7 +287,7 @@ public final class StackGame implements Scene {
 		}
 
 		scorer = new Scorer(5, stacks, rails);
-		scorer.setMoveCount(0);
+		scorer.setMovePoints(0);
 		scorer.saveState(stacks, rails);
 
 		offset = columnHeight / 10;
@@ -657,7 +657,7 @@ public final class StackGame implements Scene {
 			}
 			// Only a move to a different column saves an undo state and increments the move count.
 			if (realMove != 0) {
-				scorer.setMoveCount(1);
+				scorer.setMovePoints(1);
 				scorer.saveState(stacks, rails);
 				moves++;
 			}
@@ -723,7 +723,7 @@ public final class StackGame implements Scene {
 						stacks[i].refresh();
 					}
 				}
-				scorer.setMoveCount(1);
+				scorer.setMovePoints(1);
 				scorer.saveState(stacks, rails);
 				moves++;
 				checkEnd();
