@@ -1,5 +1,6 @@
 package sk.minotra.board;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.Sprite;
 
@@ -15,7 +16,7 @@ public final class SolitaireBoard implements Scene {
 
     private boolean initialized = false;
     private boolean paused = false;
-    private boolean ended = false;
+    private boolean started = false;
     private boolean suspended = false;
     private boolean completed = false;
     private boolean dragging = false;
@@ -57,7 +58,7 @@ public final class SolitaireBoard implements Scene {
     @Override
     public void start() {
         running = true;
-        ended = true;
+        started = true;
     }
 
     @Override
@@ -106,7 +107,7 @@ public final class SolitaireBoard implements Scene {
      * True once {@link #start()} has been called.
      */
     public boolean isInputEnabled() {
-        return ended;
+        return started;
     }
 
     /**
@@ -152,10 +153,9 @@ public final class SolitaireBoard implements Scene {
      * Layout the Solitaire elements.
      */
     public void init() {
-        int h;
-        int h1;
-        int h2;
-        int w;
+        int columnY;
+        int spacing;
+        int foundationY;
         slotSprite = Resources.sprites[5];
         cursorSprite = Resources.sprites[9];
 
@@ -166,18 +166,17 @@ public final class SolitaireBoard implements Scene {
         // Splits the free width into eight equal gaps: one on each side and one between each pair
         // of the seven columns. With a width of 240 and a sprite 30 wide, the gap is (240-210)/8 =
         // 3.
-        w = (Metrics.width - slotSprite.getWidth() * 7) / 8;
-        startX = w;
+        startX = (Metrics.width - slotSprite.getWidth() * 7) / 8;
 
         // Integer operations run left to right, so halving before scaling truncates early. A
         // height of 61 gives 30, then 150, then 50.
-        h = Resources.images[3].getHeight() / 2 * 5 / 3;
-        h1 = slotSprite.getHeight() * 3 / 10;
-        slots[0] = new Column(1, startX, h, h1);
+        columnY = Resources.images[3].getHeight() / 2 * 5 / 3;
+        spacing = slotSprite.getHeight() * 3 / 10;
+        slots[0] = new Column(1, startX, columnY, spacing);
         slots[0].addCard(cardDeck.dealCard(true));
 
         slots[1] = new Column(2, slots[0].position.x + slotSprite.getWidth() + startX,
-                h, h1);
+                columnY, spacing);
         slots[1].addCard(cardDeck.dealCard(false));
         slots[1].addCard(cardDeck.dealCard(true));
         slots[1].addCard(cardDeck.dealCard(true));
@@ -186,7 +185,7 @@ public final class SolitaireBoard implements Scene {
         slots[1].addCard(cardDeck.dealCard(true));
 
         slots[2] = new Column(3, slots[1].position.x + slotSprite.getWidth() + startX,
-                h, h1);
+                columnY, spacing);
         slots[2].addCard(cardDeck.dealCard(false));
         slots[2].addCard(cardDeck.dealCard(false));
         slots[2].addCard(cardDeck.dealCard(true));
@@ -196,7 +195,7 @@ public final class SolitaireBoard implements Scene {
         slots[2].addCard(cardDeck.dealCard(true));
 
         slots[3] = new Column(4, slots[2].position.x + slotSprite.getWidth() + startX,
-                h, h1);
+                columnY, spacing);
         slots[3].addCard(cardDeck.dealCard(false));
         slots[3].addCard(cardDeck.dealCard(false));
         slots[3].addCard(cardDeck.dealCard(false));
@@ -207,7 +206,7 @@ public final class SolitaireBoard implements Scene {
         slots[3].addCard(cardDeck.dealCard(true));
 
         slots[4] = new Column(5, slots[3].position.x + slotSprite.getWidth() + startX,
-                h, h1);
+                columnY, spacing);
         slots[4].addCard(cardDeck.dealCard(false));
         slots[4].addCard(cardDeck.dealCard(false));
         slots[4].addCard(cardDeck.dealCard(false));
@@ -219,7 +218,7 @@ public final class SolitaireBoard implements Scene {
         slots[4].addCard(cardDeck.dealCard(true));
 
         slots[5] = new Column(6, slots[4].position.x + slotSprite.getWidth() + startX,
-                h, h1);
+                columnY, spacing);
         slots[5].addCard(cardDeck.dealCard(false));
         slots[5].addCard(cardDeck.dealCard(false));
         slots[5].addCard(cardDeck.dealCard(false));
@@ -232,7 +231,7 @@ public final class SolitaireBoard implements Scene {
         slots[5].addCard(cardDeck.dealCard(true));
 
         slots[6] = new Column(7, slots[5].position.x + slotSprite.getWidth() + startX,
-                h, h1);
+                columnY, spacing);
         slots[6].addCard(cardDeck.dealCard(false));
         slots[6].addCard(cardDeck.dealCard(false));
         slots[6].addCard(cardDeck.dealCard(false));
@@ -245,19 +244,18 @@ public final class SolitaireBoard implements Scene {
         slots[6].addCard(cardDeck.dealCard(true));
         slots[6].addCard(cardDeck.dealCard(true));
 
-        h2 = slotSprite.getHeight() / 5;
+        foundationY = slotSprite.getHeight() / 5;
         // The four foundations share the width in five gaps. With a width of 240 and a sprite 30
         // wide, the gap is (240-120)/5 = 24. startX is reused here, so it no longer holds the
         // column gap.
-        w = (Metrics.width - (slotSprite.getWidth() << 2)) / 5;
-        startX = w;
-        foundations[0] = new Rail(1, startX, h2);
+        startX = (Metrics.width - (slotSprite.getWidth() << 2)) / 5;
+        foundations[0] = new Rail(1, startX, foundationY);
         foundations[1] = new Rail(2, foundations[0].position.x
-                + slotSprite.getWidth() + startX, h2);
+                + slotSprite.getWidth() + startX, foundationY);
         foundations[2] = new Rail(3, foundations[1].position.x
-                + slotSprite.getWidth() + startX, h2);
+                + slotSprite.getWidth() + startX, foundationY);
         foundations[3] = new Rail(4, foundations[2].position.x
-                + slotSprite.getWidth() + startX, h2);
+                + slotSprite.getWidth() + startX, foundationY);
 
         // The initial deal is saved as the first snapshot, with zero points, so undo has a state
         // to return to.
@@ -265,8 +263,8 @@ public final class SolitaireBoard implements Scene {
         scorer.setPoints(0);
         scorer.save(slots, foundations);
 
-        offset = h1 / 10;
-        stepSize = h1;
+        offset = spacing / 10;
+        stepSize = spacing;
 
         // This later assignment wins: offset ends at zero, so pick and highlight use the cursor
         // point as it is; up and down step by stepSize.
@@ -361,7 +359,7 @@ public final class SolitaireBoard implements Scene {
         }
         // Actions 5, 1, 2, 4, 3 pair with the key codes of '5', '2', '8', '6', '4'
         if (KeyState.isActionPressed(5)
-                || KeyState.isKeyPressed(53)) {
+                || KeyState.isKeyPressed(Canvas.KEY_NUM5)) {
             // The fire key toggles between picking and dropping. cursorFrame is 1 only while a
             // selection is held.
             if (cursorFrame == 0) {
@@ -371,7 +369,7 @@ public final class SolitaireBoard implements Scene {
                 drop(cursor.x, cursor.y);
             }
         } else if (KeyState.isActionPressed(1)
-                || KeyState.isKeyPressed(50)) {
+                || KeyState.isKeyPressed(Canvas.KEY_NUM2)) {
             if (mode == 1) {
                 mode = 2;
                 cursor.x = slots[slotIndex].position.x;
@@ -389,7 +387,7 @@ public final class SolitaireBoard implements Scene {
             }
             highlightAt(cursor.x, cursor.y, stepSize);
         } else if (KeyState.isActionPressed(2)
-                || KeyState.isKeyPressed(56)) {
+                || KeyState.isKeyPressed(Canvas.KEY_NUM8)) {
             if (mode == 1) {
                 mode = 2;
                 cursor.x = slots[slotIndex].position.x;
@@ -407,7 +405,7 @@ public final class SolitaireBoard implements Scene {
             }
             highlightAt(cursor.x, cursor.y, stepSize);
         } else if (KeyState.isActionPressed(4)
-                || KeyState.isKeyPressed(54)) {
+                || KeyState.isKeyPressed(Canvas.KEY_NUM6)) {
             if (mode == 1) {
                 // Left and right wrap around at both ends of the row.
                 foundationIndex++;
@@ -427,7 +425,7 @@ public final class SolitaireBoard implements Scene {
             }
             highlightAt(cursor.x, cursor.y, stepSize);
         } else if (KeyState.isActionPressed(3)
-                || KeyState.isKeyPressed(52)) {
+                || KeyState.isKeyPressed(Canvas.KEY_NUM4)) {
             if (mode == 1) {
                 foundationIndex--;
                 if (foundationIndex == -1) {
