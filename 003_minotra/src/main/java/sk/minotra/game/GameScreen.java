@@ -1,7 +1,6 @@
 package sk.minotra.game;
 
 import a.a.a.b;
-import a.a.a.e;
 import a.a.a.f;
 import a.a.a.h;
 
@@ -1568,30 +1567,30 @@ public final class GameScreen implements Screen {
      */
     public final void load() {
         System.out.println("beforeShow()");
-        font = e.x;
-        pointerImage = e.a;
-        titleImage = e.b;
-        logoImage = e.c;
-        shadeImage = e.e;
-        lockedImage = e.d;
-        slotImage = e.f;
-        menuImage = e.g;
-        panelImage = e.h;
-        ringImage = e.i;
-        ballSprite = e.j;
-        ballSpriteAlt = e.k;
-        ballShadowSprite = e.l;
-        boardSprite = e.m;
-        standSprite = e.n;
-        particleSprite = e.o;
-        rimBackSprite = e.p;
-        rimFrontSprite = e.q;
-        digitSprite = e.r;
-        frameSprite = e.u;
-        menuIconSprite = e.t;
-        languageSprite = e.s;
-        arrowSprite = e.v;
-        buttonIconSprite = e.w;
+        font = GameAssets.font;
+        pointerImage = GameAssets.pointerImage;
+        titleImage = GameAssets.titleImage;
+        logoImage = GameAssets.logoImage;
+        shadeImage = GameAssets.shadeImage;
+        lockedImage = GameAssets.lockedImage;
+        slotImage = GameAssets.slotImage;
+        menuImage = GameAssets.menuImage;
+        panelImage = GameAssets.panelImage;
+        ringImage = GameAssets.ringImage;
+        ballSprite = GameAssets.ballSprite;
+        ballSpriteAlt = GameAssets.ballSpriteAlt;
+        ballShadowSprite = GameAssets.ballShadowSprite;
+        boardSprite = GameAssets.boardSprite;
+        standSprite = GameAssets.boardShadowSprite;
+        particleSprite = GameAssets.particleSprite;
+        rimBackSprite = GameAssets.rimBackSprite;
+        rimFrontSprite = GameAssets.rimFrontSprite;
+        digitSprite = GameAssets.digitSprite;
+        frameSprite = GameAssets.frameSprite;
+        menuIconSprite = GameAssets.menuIconSprite;
+        languageSprite = GameAssets.languageSprite;
+        arrowSprite = GameAssets.arrowSprite;
+        buttonIconSprite = GameAssets.buttonIconSprite;
         GameCanvasView.soundManager.stop();
         margin = panelImage.getWidth() >> 2;
         initTexts();

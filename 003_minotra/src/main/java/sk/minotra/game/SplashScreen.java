@@ -1,7 +1,5 @@
 package sk.minotra.game;
 
-import a.a.a.e;
-
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
@@ -51,32 +49,32 @@ public final class SplashScreen implements Screen
 		ResourceLoader.loadFonts(new int[] {0});
 		
 		Image[] images = ResourceLoader.images;
-		e.x = ResourceLoader.fonts[0];
-		e.a = images[32];
-		e.b = images[36];
-		e.c = images[2];
-		e.d = images[44];
-		e.e = images[40];
-		e.f = images[43];
-		e.g = images[42];
-		e.h = images[41];
-		e.i = images[37];
+		GameAssets.font = ResourceLoader.fonts[0];
+		GameAssets.pointerImage = images[32];
+		GameAssets.titleImage = images[36];
+		GameAssets.logoImage = images[2];
+		GameAssets.lockedImage = images[44];
+		GameAssets.shadeImage = images[40];
+		GameAssets.slotImage = images[43];
+		GameAssets.menuImage = images[42];
+		GameAssets.panelImage = images[41];
+		GameAssets.ringImage = images[37];
 		
 		Sprite[] sprites = ResourceLoader.sprites;
-		e.j = sprites[0];
-		e.k = sprites[1];
-		e.l = sprites[3];
-		e.m = sprites[4];
-		e.n = sprites[5];
-		e.o = sprites[7];
-		e.p = sprites[13];
-		e.q = sprites[14];
-		e.r = sprites[15];
-		e.s = sprites[8];
-		e.t = sprites[17];
-		e.u = sprites[16];
-		e.v = sprites[18];
-		e.w = sprites[19];
+		GameAssets.ballSprite = sprites[0];
+		GameAssets.ballSpriteAlt = sprites[1];
+		GameAssets.ballShadowSprite = sprites[3];
+		GameAssets.boardSprite = sprites[4];
+		GameAssets.boardShadowSprite = sprites[5];
+		GameAssets.particleSprite = sprites[7];
+		GameAssets.rimBackSprite = sprites[13];
+		GameAssets.rimFrontSprite = sprites[14];
+		GameAssets.digitSprite = sprites[15];
+		GameAssets.languageSprite = sprites[8];
+		GameAssets.menuIconSprite = sprites[17];
+		GameAssets.frameSprite = sprites[16];
+		GameAssets.arrowSprite = sprites[18];
+		GameAssets.buttonIconSprite = sprites[19];
 		
 		// The texts are read from the language folder when the game screen loads.
 		String locale = System.getProperty("microedition.locale");
