@@ -52,7 +52,7 @@ public final class GameScreen implements Screen {
     private Sprite activeBallSprite;
     private Sprite ballShadowSprite;
     private Sprite boardSprite;
-    private Sprite standSprite;
+    private Sprite boardShadowSprite;
     private Sprite particleSprite;
     private Sprite rimBackSprite;
     private Sprite rimFrontSprite;
@@ -1581,7 +1581,7 @@ public final class GameScreen implements Screen {
         ballSpriteAlt = GameAssets.ballSpriteAlt;
         ballShadowSprite = GameAssets.ballShadowSprite;
         boardSprite = GameAssets.boardSprite;
-        standSprite = GameAssets.boardShadowSprite;
+        boardShadowSprite = GameAssets.boardShadowSprite;
         particleSprite = GameAssets.particleSprite;
         rimBackSprite = GameAssets.rimBackSprite;
         rimFrontSprite = GameAssets.rimFrontSprite;
@@ -1601,13 +1601,13 @@ public final class GameScreen implements Screen {
         if (!hoopOnRight) {
             ballTransform = 2;
             boardSprite.setTransform(2);
-            standSprite.setTransform(2);
+            boardShadowSprite.setTransform(2);
             rimBackSprite.setTransform(2);
             rimFrontSprite.setTransform(2);
         } else {
             ballTransform = 0;
             boardSprite.setTransform(0);
-            standSprite.setTransform(0);
+            boardShadowSprite.setTransform(0);
             rimBackSprite.setTransform(0);
             rimFrontSprite.setTransform(0);
         }
@@ -2005,12 +2005,12 @@ public final class GameScreen implements Screen {
         layoutHoop();
         if (hoopOnRight) {
             boardSprite.setTransform(0);
-            standSprite.setTransform(0);
+            boardShadowSprite.setTransform(0);
             rimBackSprite.setTransform(0);
             rimFrontSprite.setTransform(0);
         } else {
             boardSprite.setTransform(2);
-            standSprite.setTransform(2);
+            boardShadowSprite.setTransform(2);
             rimBackSprite.setTransform(2);
             rimFrontSprite.setTransform(2);
         }
@@ -2048,16 +2048,16 @@ public final class GameScreen implements Screen {
     }
 
     /**
-     * Draw order gives depth: the stand, board and back rim go first, then the shadow and ball,
-     * then the front rim over the ball.
+     * Draw order gives depth: the board's shadow, the board and the back rim go first, then the
+     * ball's shadow and the ball, then the front rim over the ball.
      */
     private void drawHoopAndBall(Graphics g) {
         if (hoopOnRight) {
-            drawSprite(boardRect.getRight() - ((Layer) standSprite).getWidth() + shakeX,
-                    shadowRect.y - (((Layer) standSprite).getHeight() >> 2) + shakeY, standSprite, g, -1);
+            drawSprite(boardRect.getRight() - ((Layer) boardShadowSprite).getWidth() + shakeX,
+                    shadowRect.y - (((Layer) boardShadowSprite).getHeight() >> 2) + shakeY, boardShadowSprite, g, -1);
         } else {
-            drawSprite(boardRect.x + shakeX, shadowRect.y - (((Layer) standSprite).getHeight() >> 2) + shakeY,
-                    standSprite, g, -1);
+            drawSprite(boardRect.x + shakeX, shadowRect.y - (((Layer) boardShadowSprite).getHeight() >> 2) + shakeY,
+                    boardShadowSprite, g, -1);
         }
         drawSprite(boardRect.x + shakeX, boardRect.y + shakeY, boardSprite, g, 0);
         drawSprite(rimRect.x + shakeX, rimRect.y + shakeY, rimBackSprite, g, 0);
