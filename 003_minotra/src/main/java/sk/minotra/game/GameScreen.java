@@ -1004,7 +1004,7 @@ public final class GameScreen implements Screen {
                 // The fire key throws only during active play. Once time is up or the game is
                 // over, throwing is locked.
                 if (state != 5 && !timeUp && !gameOver
-                        && (KeyState.isKeyPressed(53) || KeyState.isActionPressed(5))) {
+                        && (KeyState.isKeyPressed(Canvas.KEY_NUM5) || KeyState.isActionPressed(5))) {
                     setState(0);
                     return;
                 }
@@ -1015,8 +1015,8 @@ public final class GameScreen implements Screen {
                 return;
             case 4:
                 if (helpOpen) {
-                    if (!KeyState.isKeyPressed(56) && !KeyState.isActionPressed(2)) {
-                        if (!KeyState.isKeyPressed(50) && !KeyState.isActionPressed(1)) {
+                    if (!KeyState.isKeyPressed(Canvas.KEY_NUM8) && !KeyState.isActionPressed(2)) {
+                        if (!KeyState.isKeyPressed(Canvas.KEY_NUM2) && !KeyState.isActionPressed(1)) {
                             break;
                         }
                         scrollHelp(false);
@@ -1043,9 +1043,8 @@ public final class GameScreen implements Screen {
                     setState(13);
                     return;
                 }
-                // Key codes 50/52/53/54/56 are the digit keys 2/4/5/6/8, mirroring the
-                // up/left/fire/right/down game actions.
-                if (KeyState.isKeyPressed(53) || KeyState.isActionPressed(5)) {
+                // The digit keys 2/4/5/6/8 mirror the up/left/fire/right/down game actions.
+                if (KeyState.isKeyPressed(Canvas.KEY_NUM5) || KeyState.isActionPressed(5)) {
                     if (cursor == 0) {
                         setState(4);
                         return;
@@ -1061,28 +1060,28 @@ public final class GameScreen implements Screen {
                     }
                     break;
                 }
-                if (KeyState.isKeyPressed(56) || KeyState.isActionPressed(2)) {
+                if (KeyState.isKeyPressed(Canvas.KEY_NUM8) || KeyState.isActionPressed(2)) {
                     cursor++;
                     if (cursor > 2) {
                         cursor = 0;
                     }
                     break;
                 }
-                if (KeyState.isKeyPressed(50) || KeyState.isActionPressed(1)) {
+                if (KeyState.isKeyPressed(Canvas.KEY_NUM2) || KeyState.isActionPressed(1)) {
                     cursor--;
                     if (cursor < 0) {
                         cursor = 2;
                     }
                     break;
                 }
-                if (KeyState.isKeyPressed(52) || KeyState.isActionPressed(3)) {
+                if (KeyState.isKeyPressed(Canvas.KEY_NUM4) || KeyState.isActionPressed(3)) {
                     cursor--;
                     if (cursor < 0) {
                         cursor = 2;
                     }
                     break;
                 }
-                if (KeyState.isKeyPressed(54) || KeyState.isActionPressed(4)) {
+                if (KeyState.isKeyPressed(Canvas.KEY_NUM6) || KeyState.isActionPressed(4)) {
                     cursor++;
                     if (cursor > 2) {
                         cursor = 0;
@@ -1124,7 +1123,7 @@ public final class GameScreen implements Screen {
                     }
                     // On the game-over screen, fire collects a ready ball. This restarts elapsed
                     // so the celebration replays from 0.
-                    if (newBallReady && (KeyState.isKeyPressed(53) || KeyState.isActionPressed(5))) {
+                    if (newBallReady && (KeyState.isKeyPressed(Canvas.KEY_NUM5) || KeyState.isActionPressed(5))) {
                         unlockNextBall();
                         newBallShown = true;
                         newBallReady = false;
@@ -1144,7 +1143,7 @@ public final class GameScreen implements Screen {
                     setState(8);
                     return;
                 }
-                if (!KeyState.isKeyPressed(53) && !KeyState.isActionPressed(5)) {
+                if (!KeyState.isKeyPressed(Canvas.KEY_NUM5) && !KeyState.isActionPressed(5)) {
                     break;
                 }
                 System.out.println(new StringBuffer().append("high score: ").append(highScore).toString());
@@ -1156,7 +1155,7 @@ public final class GameScreen implements Screen {
                     setState(8);
                     return;
                 }
-                if (KeyState.isKeyPressed(53) || KeyState.isActionPressed(5)) {
+                if (KeyState.isKeyPressed(Canvas.KEY_NUM5) || KeyState.isActionPressed(5)) {
                     // Only unlocked balls (flag 1) can be selected.
                     if (((Integer) unlockedBalls.elementAt(cursor)).intValue() == 1) {
                         selectedBall = cursor;
@@ -1165,7 +1164,7 @@ public final class GameScreen implements Screen {
                     break;
                 }
                 // The collection grid alternates rows of three and two balls
-                if (KeyState.isKeyPressed(56) || KeyState.isActionPressed(2)) {
+                if (KeyState.isKeyPressed(Canvas.KEY_NUM8) || KeyState.isActionPressed(2)) {
                     // Indices within each group of five run 0-2 on a three-wide row and 3-4 on a
                     // two-wide row. Down moves by 3 from a row edge (index mod 5 of 0 or 4) and by
                     // 2 otherwise. The result clamps to the last of the 35 balls.
@@ -1180,7 +1179,7 @@ public final class GameScreen implements Screen {
                     scrollToCursor();
                     return;
                 }
-                if (KeyState.isKeyPressed(50) || KeyState.isActionPressed(1)) {
+                if (KeyState.isKeyPressed(Canvas.KEY_NUM2) || KeyState.isActionPressed(1)) {
                     if (cursor % 5 != 3 && cursor % 5 != 2) {
                         cursor -= 2;
                     } else {
@@ -1192,14 +1191,14 @@ public final class GameScreen implements Screen {
                     scrollToCursor();
                     return;
                 }
-                if (KeyState.isKeyPressed(52) || KeyState.isActionPressed(3)) {
+                if (KeyState.isKeyPressed(Canvas.KEY_NUM4) || KeyState.isActionPressed(3)) {
                     if (cursor > 0) {
                         cursor--;
                     }
                     scrollToCursor();
                     return;
                 }
-                if (KeyState.isKeyPressed(54) || KeyState.isActionPressed(4)) {
+                if (KeyState.isKeyPressed(Canvas.KEY_NUM6) || KeyState.isActionPressed(4)) {
                     if (cursor < 34) {
                         cursor++;
                     }
@@ -1227,7 +1226,7 @@ public final class GameScreen implements Screen {
                     setState(8);
                     return;
                 }
-                if (KeyState.isKeyPressed(53) || KeyState.isActionPressed(5)) {
+                if (KeyState.isKeyPressed(Canvas.KEY_NUM5) || KeyState.isActionPressed(5)) {
                     if (cursor == 0) {
                         setState(15);
                         return;
@@ -1246,7 +1245,7 @@ public final class GameScreen implements Screen {
                     }
                     break;
                 }
-                if (KeyState.isKeyPressed(56) || KeyState.isActionPressed(2)) {
+                if (KeyState.isKeyPressed(Canvas.KEY_NUM8) || KeyState.isActionPressed(2)) {
                     cursor++;
                     // Settings navigation wraps over the four settings targets: the two language
                     // arrows, help and about.
@@ -1255,21 +1254,21 @@ public final class GameScreen implements Screen {
                     }
                     break;
                 }
-                if (KeyState.isKeyPressed(50) || KeyState.isActionPressed(1)) {
+                if (KeyState.isKeyPressed(Canvas.KEY_NUM2) || KeyState.isActionPressed(1)) {
                     cursor--;
                     if (cursor < 0) {
                         cursor = settingsRects.length - 1;
                     }
                     break;
                 }
-                if (KeyState.isKeyPressed(52) || KeyState.isActionPressed(3)) {
+                if (KeyState.isKeyPressed(Canvas.KEY_NUM4) || KeyState.isActionPressed(3)) {
                     cursor--;
                     if (cursor < 0) {
                         cursor = settingsRects.length - 1;
                     }
                     break;
                 }
-                if (KeyState.isKeyPressed(54) || KeyState.isActionPressed(4)) {
+                if (KeyState.isKeyPressed(Canvas.KEY_NUM6) || KeyState.isActionPressed(4)) {
                     cursor++;
                     if (cursor > settingsRects.length - 1) {
                         cursor = 0;
