@@ -680,9 +680,9 @@ public final class GameScreen implements Screen {
                         rightButtonRect.getCenterX() - (((Layer) buttonIconSprite).getWidth() >> 1),
                         rightButtonRect.getCenterY() - (((Layer) buttonIconSprite).getHeight() >> 1), 0);
                 font.drawChars(g, texts[25].toCharArray(), screenRect.getCenterX(),
-                        menuRects[1].getBottom() + font.getHeight(), 3);
+                        menuRects[1].getBottom() + font.getHeight(), Graphics.HCENTER | Graphics.VCENTER);
                 font.drawChars(g, new StringBuffer().append(highScore).append("").toString().toCharArray(),
-                        screenRect.getCenterX(), menuRects[1].getBottom() + (font.getHeight() << 1), 3);
+                        screenRect.getCenterX(), menuRects[1].getBottom() + (font.getHeight() << 1), Graphics.HCENTER | Graphics.VCENTER);
                 break;
             case 1:
             case 5:
@@ -701,11 +701,11 @@ public final class GameScreen implements Screen {
                     if (!gameOver) {
                         if (messageTimer < 1000) {
                             if (message != null) {
-                                font.drawChars(g, message.toCharArray(), messageX, messageRect.getCenterY(), 3);
+                                font.drawChars(g, message.toCharArray(), messageX, messageRect.getCenterY(), Graphics.HCENTER | Graphics.VCENTER);
                             }
                             if (recordBroken && elapsed % 1000L < 500L && recordElapsed < 5000L) {
                                 font.drawChars(g, texts[28].toCharArray(), recordLabelRect.getCenterX(),
-                                        recordLabelRect.getCenterY(), 3);
+                                        recordLabelRect.getCenterY(), Graphics.HCENTER | Graphics.VCENTER);
                             }
                         }
                         ResourceLoader.fillRectColored(g, timerOuter, 0, 86, 163);
@@ -729,12 +729,12 @@ public final class GameScreen implements Screen {
                             if (leftPointsShown) {
                                 font.drawChars(g,
                                         new StringBuffer().append(leftPoints).append("").toString().toCharArray(),
-                                        leftPointsX, leftPointsY, 3);
+                                        leftPointsX, leftPointsY, Graphics.HCENTER | Graphics.VCENTER);
                             }
                             if (rightPointsShown) {
                                 font.drawChars(g,
                                         new StringBuffer().append(rightPoints).append("").toString().toCharArray(),
-                                        rightPointsX, rightPointsY, 3);
+                                        rightPointsX, rightPointsY, Graphics.HCENTER | Graphics.VCENTER);
                             }
                         }
                         if (effects.getCount() > 0) {
@@ -771,11 +771,11 @@ public final class GameScreen implements Screen {
                                 }
                                 if (newBallReady) {
                                     font.drawChars(g, texts[4].toCharArray(), newBallRect.getCenterX(),
-                                            newBallRect.getCenterY(), 3);
+                                            newBallRect.getCenterY(), Graphics.HCENTER | Graphics.VCENTER);
                                 } else if (!newBallShown) {
                                     font.drawChars(g,
                                             new StringBuffer().append(progress).append(" %").toString().toCharArray(),
-                                            newBallRect.getCenterX(), newBallRect.getCenterY(), 3);
+                                            newBallRect.getCenterX(), newBallRect.getCenterY(), Graphics.HCENTER | Graphics.VCENTER);
                                 }
                             } else if (elapsed < 3000L) {
                                 drawNewBall(g);
@@ -805,11 +805,11 @@ public final class GameScreen implements Screen {
                             (layout = new TextLayout(font)).setText(texts[30], width);
                             int height = layout.getHeight();
                             layout.paint(g, new Rect(screenRect.getCenterX() - (width >> 1),
-                                    screenRect.getCenterY() - (height >> 1), width, height), 17);
+                                    screenRect.getCenterY() - (height >> 1), width, height), Graphics.HCENTER | Graphics.TOP);
                             font.drawChars(g, texts[23].toCharArray(), leftButtonRect.x, leftButtonRect.getBottom(),
-                                    36);
+                                    Graphics.LEFT | Graphics.BOTTOM);
                             font.drawChars(g, texts[24].toCharArray(), rightButtonRect.getRight(),
-                                    rightButtonRect.getBottom(), 40);
+                                    rightButtonRect.getBottom(), Graphics.RIGHT | Graphics.BOTTOM);
                             break;
                         }
                         ResourceLoader.drawImageAt(g, panelImage, leftButtonRect);
@@ -849,13 +849,13 @@ public final class GameScreen implements Screen {
                 // Missions are shown only while any remain and a ball is left to earn.
                 if (missionIndex < missionTargets.length && nextBall > -1) {
                     font.drawChars(g, texts[6].toCharArray(), missionRect.getCenterX(),
-                            missionRect.y + font.getHeight(), 3);
+                            missionRect.y + font.getHeight(), Graphics.HCENTER | Graphics.VCENTER);
                     drawNumber(g, missionTargets[missionIndex], missionRect.getCenterY());
                 }
                 if (missionIndex < missionTargets.length && highScore < missionTargets[missionIndex]
                         && nextBall > -1) {
                     font.drawChars(g, texts[3].toCharArray(), progressBoxRect.getCenterX(),
-                            progressBoxRect.getCenterY() - font.getHeight(), 3);
+                            progressBoxRect.getCenterY() - font.getHeight(), Graphics.HCENTER | Graphics.VCENTER);
                     ResourceLoader.fillRectColored(g, progressOuter, 0, 86, 163);
                     ResourceLoader.fillRectColored(g, progressInner, 0, 54, 102);
                     g.setClip(progressInner.x, progressInner.y, progressInner.width, progressInner.height);
@@ -870,16 +870,16 @@ public final class GameScreen implements Screen {
                     font.drawChars(g,
                             new StringBuffer().append(highScore).append(" / ").append(missionTargets[missionIndex])
                                     .toString().toCharArray(),
-                            progressBoxRect.getCenterX(), progressBoxRect.getCenterY() + font.getHeight(), 3);
+                            progressBoxRect.getCenterX(), progressBoxRect.getCenterY() + font.getHeight(), Graphics.HCENTER | Graphics.VCENTER);
                 } else if (missionIndex < missionTargets.length && nextBall != -1) {
                     ResourceLoader.drawImageAt(g, menuImage, progressBoxRect);
                     if (animTime % 1000L < 500L) {
                         font.drawChars(g, texts[4].toCharArray(), progressBoxRect.getCenterX(),
-                                progressBoxRect.getCenterY(), 3);
+                                progressBoxRect.getCenterY(), Graphics.HCENTER | Graphics.VCENTER);
                     }
                 } else {
                     font.drawChars(g, new StringBuffer().append(texts[29]).append(" !").toString().toCharArray(),
-                            screenRect.getCenterX(), screenRect.getCenterY() - (font.getHeight() >> 1), 3);
+                            screenRect.getCenterX(), screenRect.getCenterY() - (font.getHeight() >> 1), Graphics.HCENTER | Graphics.VCENTER);
                 }
                 if (missionIndex < missionTargets.length && nextBall > -1) {
                     g.setColor(25, 150, 255);
@@ -893,7 +893,7 @@ public final class GameScreen implements Screen {
                     g.setColor(0, 0, 0);
                     g.setClip(0, 0, screenRect.width, screenRect.height);
                     font.drawChars(g, new StringBuffer().append(progress).append(" %").toString().toCharArray(),
-                            missionRingRect.getCenterX(), missionRingRect.y - (font.getHeight() >> 1), 3);
+                            missionRingRect.getCenterX(), missionRingRect.y - (font.getHeight() >> 1), Graphics.HCENTER | Graphics.VCENTER);
                 }
                 ResourceLoader.drawImageAt(g, panelImage, rightButtonRect);
                 ResourceLoader.drawSpriteFrame(g, buttonIconSprite,
@@ -913,7 +913,7 @@ public final class GameScreen implements Screen {
                         drawHeader(g, texts[21]);
                         drawFrame(g, dialogRect);
                         g.setClip(helpViewRect.x, helpViewRect.y, helpViewRect.width, helpViewRect.height);
-                        helpText.paint(g, helpTextRect, 17);
+                        helpText.paint(g, helpTextRect, Graphics.HCENTER | Graphics.TOP);
                         g.setClip(screenRect.x, screenRect.y, screenRect.width, screenRect.height);
                         if (helpViewRect.y > helpTextRect.y) {
                             arrowSprite.setTransform(5);
@@ -928,7 +928,7 @@ public final class GameScreen implements Screen {
                         drawHeader(g, texts[2]);
                         drawFrame(g, dialogRect);
                         ResourceLoader.drawImageAt(g, titleImage, titleRect);
-                        aboutText.paint(g, aboutTextRect, 17);
+                        aboutText.paint(g, aboutTextRect, Graphics.HCENTER | Graphics.TOP);
                     } else {
                         drawHeader(g, texts[14]);
                         drawSettings(g);
@@ -947,10 +947,10 @@ public final class GameScreen implements Screen {
                     TextLayout layout;
                     (layout = new TextLayout(font)).setText(texts[22], box.width);
                     box.y -= layout.getHeight() >> 1;
-                    layout.paint(g, box, 3);
-                    font.drawChars(g, texts[23].toCharArray(), leftButtonRect.x, leftButtonRect.getBottom(), 36);
+                    layout.paint(g, box, Graphics.HCENTER | Graphics.VCENTER);
+                    font.drawChars(g, texts[23].toCharArray(), leftButtonRect.x, leftButtonRect.getBottom(), Graphics.LEFT | Graphics.BOTTOM);
                     font.drawChars(g, texts[24].toCharArray(), rightButtonRect.getRight(), rightButtonRect.getBottom(),
-                            40);
+                            Graphics.RIGHT | Graphics.BOTTOM);
                     break;
                 }
             default:
@@ -986,7 +986,7 @@ public final class GameScreen implements Screen {
             } else if (state == 3) {
                 setPointerPos(ballRects[cursor].x, ballRects[cursor].getBottom());
             }
-            g.drawImage(pointerImage, pointerRect.getCenterX(), pointerRect.getCenterY(), 3);
+            g.drawImage(pointerImage, pointerRect.getCenterX(), pointerRect.getCenterY(), Graphics.HCENTER | Graphics.VCENTER);
             return;
         }
     }
@@ -2417,7 +2417,7 @@ public final class GameScreen implements Screen {
         drawFrame(g, languageBoxRect);
         int contentHeight = ((Layer) languageSprite).getHeight() + font.getHeight() + (font.getHeight() >> 1);
         font.drawChars(g, texts[7].toCharArray(), languageBoxRect.getCenterX(),
-                languageBoxRect.getCenterY() - (contentHeight >> 1) + (font.getHeight() >> 1), 3);
+                languageBoxRect.getCenterY() - (contentHeight >> 1) + (font.getHeight() >> 1), Graphics.HCENTER | Graphics.VCENTER);
         ResourceLoader.drawSpriteFrame(g, languageSprite,
                 languageBoxRect.getCenterX() - (((Layer) languageSprite).getWidth() >> 1),
                 languageBoxRect.getCenterY() - (contentHeight >> 1) + font.getHeight() + (font.getHeight() >> 1),
@@ -2431,8 +2431,8 @@ public final class GameScreen implements Screen {
         for (int index = 2; index < settingsRects.length; index++) {
             drawFrame(g, settingsRects[index]);
         }
-        font.drawChars(g, texts[21].toCharArray(), settingsRects[2].getCenterX(), settingsRects[2].getCenterY(), 3);
-        font.drawChars(g, texts[2].toCharArray(), settingsRects[3].getCenterX(), settingsRects[3].getCenterY(), 3);
+        font.drawChars(g, texts[21].toCharArray(), settingsRects[2].getCenterX(), settingsRects[2].getCenterY(), Graphics.HCENTER | Graphics.VCENTER);
+        font.drawChars(g, texts[2].toCharArray(), settingsRects[3].getCenterX(), settingsRects[3].getCenterY(), Graphics.HCENTER | Graphics.VCENTER);
     }
 
     private void drawShade(Graphics g) {
@@ -2558,7 +2558,7 @@ public final class GameScreen implements Screen {
             g.setClip(0, 0, screenRect.width, screenRect.height);
             g.setColor(0, 0, 0);
             font.drawChars(g, new StringBuffer().append(progress).append(" %").toString().toCharArray(),
-                    collectionRingRect.getCenterX(), collectionRingRect.getCenterY(), 3);
+                    collectionRingRect.getCenterX(), collectionRingRect.getCenterY(), Graphics.HCENTER | Graphics.VCENTER);
         } else {
             ResourceLoader.drawSpriteFrameAt(g, ballSprite,
                     new Rect(screenRect.getCenterX() - (((Layer) ballSprite).getWidth() >> 1),
@@ -2655,7 +2655,7 @@ public final class GameScreen implements Screen {
 
     private void drawHeader(Graphics g, String text) {
         drawFrame(g, headerRect);
-        font.drawChars(g, text.toCharArray(), headerRect.getCenterX(), headerRect.getCenterY(), 3);
+        font.drawChars(g, text.toCharArray(), headerRect.getCenterX(), headerRect.getCenterY(), Graphics.HCENTER | Graphics.VCENTER);
     }
 
     /**
