@@ -109,7 +109,7 @@ public final class GameScreen implements Screen {
     private int lowerSensorY;
     private int peakY;
     private int boardHeight;
-    private int ballTransform = 0;
+    private int ballTransform = Sprite.TRANS_NONE;
     private int lastBallX;
     private int timerStep;
     private int shadowFrame;
@@ -306,36 +306,36 @@ public final class GameScreen implements Screen {
                         // alternate qualifying frames.
                         if (ball.f().a != 0) {
                             if (elapsed % 100L < 41L) {
-                                // Facing follows the direction of horizontal travel. Transform 2
-                                // is the mirrored sprite, and each facing has its own four-step
+                                // Facing follows the direction of horizontal travel. A ball
+                                // moving left is mirrored, and each facing has its own four-step
                                 // rotation cycle.
                                 if (lastBallX > ballX && !flipped) {
-                                    ballTransform = 2;
+                                    ballTransform = Sprite.TRANS_MIRROR;
                                     flipped = true;
                                 } else if (lastBallX < ballX && flipped) {
-                                    ballTransform = 0;
+                                    ballTransform = Sprite.TRANS_NONE;
                                     flipped = false;
                                 }
                                 // Step through the sprite transforms to spin the ball
                                 if (!animToggle) {
                                     if (!flipped) {
-                                        if (ballTransform == 0) {
-                                            ballTransform = 5;
-                                        } else if (ballTransform == 5) {
-                                            ballTransform = 3;
-                                        } else if (ballTransform == 3) {
-                                            ballTransform = 6;
-                                        } else if (ballTransform == 6) {
-                                            ballTransform = 0;
+                                        if (ballTransform == Sprite.TRANS_NONE) {
+                                            ballTransform = Sprite.TRANS_ROT90;
+                                        } else if (ballTransform == Sprite.TRANS_ROT90) {
+                                            ballTransform = Sprite.TRANS_ROT180;
+                                        } else if (ballTransform == Sprite.TRANS_ROT180) {
+                                            ballTransform = Sprite.TRANS_ROT270;
+                                        } else if (ballTransform == Sprite.TRANS_ROT270) {
+                                            ballTransform = Sprite.TRANS_NONE;
                                         }
-                                    } else if (ballTransform == 2) {
-                                        ballTransform = 4;
-                                    } else if (ballTransform == 4) {
-                                        ballTransform = 1;
-                                    } else if (ballTransform == 1) {
-                                        ballTransform = 7;
-                                    } else if (ballTransform == 7) {
-                                        ballTransform = 2;
+                                    } else if (ballTransform == Sprite.TRANS_MIRROR) {
+                                        ballTransform = Sprite.TRANS_MIRROR_ROT270;
+                                    } else if (ballTransform == Sprite.TRANS_MIRROR_ROT270) {
+                                        ballTransform = Sprite.TRANS_MIRROR_ROT180;
+                                    } else if (ballTransform == Sprite.TRANS_MIRROR_ROT180) {
+                                        ballTransform = Sprite.TRANS_MIRROR_ROT90;
+                                    } else if (ballTransform == Sprite.TRANS_MIRROR_ROT90) {
+                                        ballTransform = Sprite.TRANS_MIRROR;
                                     }
                                 }
                                 animToggle = !animToggle;
@@ -663,7 +663,7 @@ public final class GameScreen implements Screen {
             case 0:
                 ResourceLoader.drawImageAt(g, logoImage, logoRect);
                 ResourceLoader.drawImageAt(g, menuImage, menuRects[0]);
-                ballSprite.setTransform(0);
+                ballSprite.setTransform(Sprite.TRANS_NONE);
                 ResourceLoader.drawSpriteFrame(g, ballSprite,
                         menuRects[0].getCenterX() - (((Layer) ballSprite).getWidth() >> 1),
                         menuRects[0].getCenterY() - (((Layer) ballSprite).getHeight() >> 1), selectedBall);
@@ -916,14 +916,14 @@ public final class GameScreen implements Screen {
                         helpText.paint(g, helpTextRect, Graphics.HCENTER | Graphics.TOP);
                         g.setClip(screenRect.x, screenRect.y, screenRect.width, screenRect.height);
                         if (helpViewRect.y > helpTextRect.y) {
-                            arrowSprite.setTransform(5);
+                            arrowSprite.setTransform(Sprite.TRANS_ROT90);
                             ResourceLoader.drawSpriteFrameAt(g, arrowSprite, scrollUpRect, 0);
                         }
                         if (helpViewRect.getBottom() < helpTextRect.getBottom()) {
-                            arrowSprite.setTransform(6);
+                            arrowSprite.setTransform(Sprite.TRANS_ROT270);
                             ResourceLoader.drawSpriteFrameAt(g, arrowSprite, scrollDownRect, 0);
                         }
-                        arrowSprite.setTransform(0);
+                        arrowSprite.setTransform(Sprite.TRANS_NONE);
                     } else if (aboutOpen) {
                         drawHeader(g, texts[2]);
                         drawFrame(g, dialogRect);
@@ -1598,17 +1598,17 @@ public final class GameScreen implements Screen {
         hoopOnRight = randomInt(500) > 0;
         flipped = hoopOnRight;
         if (!hoopOnRight) {
-            ballTransform = 2;
-            boardSprite.setTransform(2);
-            boardShadowSprite.setTransform(2);
-            rimBackSprite.setTransform(2);
-            rimFrontSprite.setTransform(2);
+            ballTransform = Sprite.TRANS_MIRROR;
+            boardSprite.setTransform(Sprite.TRANS_MIRROR);
+            boardShadowSprite.setTransform(Sprite.TRANS_MIRROR);
+            rimBackSprite.setTransform(Sprite.TRANS_MIRROR);
+            rimFrontSprite.setTransform(Sprite.TRANS_MIRROR);
         } else {
-            ballTransform = 0;
-            boardSprite.setTransform(0);
-            boardShadowSprite.setTransform(0);
-            rimBackSprite.setTransform(0);
-            rimFrontSprite.setTransform(0);
+            ballTransform = Sprite.TRANS_NONE;
+            boardSprite.setTransform(Sprite.TRANS_NONE);
+            boardShadowSprite.setTransform(Sprite.TRANS_NONE);
+            rimBackSprite.setTransform(Sprite.TRANS_NONE);
+            rimFrontSprite.setTransform(Sprite.TRANS_NONE);
         }
         int topX = screenRect.width - panelImage.getWidth() - (panelImage.getWidth() >> 1);
         int topY = panelImage.getHeight() >> 1;
@@ -1950,10 +1950,10 @@ public final class GameScreen implements Screen {
                     timeUp = false;
                     flipped = hoopOnRight = !hoopOnRight;
                     if (!hoopOnRight) {
-                        ballTransform = 2;
+                        ballTransform = Sprite.TRANS_MIRROR;
                         return;
                     }
-                    ballTransform = 0;
+                    ballTransform = Sprite.TRANS_NONE;
                     return;
                 }
                 if (lowerHit && hitFlags[0] && !hitFlags[1]) {
@@ -2003,15 +2003,15 @@ public final class GameScreen implements Screen {
         world.b(rightNet);
         layoutHoop();
         if (hoopOnRight) {
-            boardSprite.setTransform(0);
-            boardShadowSprite.setTransform(0);
-            rimBackSprite.setTransform(0);
-            rimFrontSprite.setTransform(0);
+            boardSprite.setTransform(Sprite.TRANS_NONE);
+            boardShadowSprite.setTransform(Sprite.TRANS_NONE);
+            rimBackSprite.setTransform(Sprite.TRANS_NONE);
+            rimFrontSprite.setTransform(Sprite.TRANS_NONE);
         } else {
-            boardSprite.setTransform(2);
-            boardShadowSprite.setTransform(2);
-            rimBackSprite.setTransform(2);
-            rimFrontSprite.setTransform(2);
+            boardSprite.setTransform(Sprite.TRANS_MIRROR);
+            boardShadowSprite.setTransform(Sprite.TRANS_MIRROR);
+            rimBackSprite.setTransform(Sprite.TRANS_MIRROR);
+            rimFrontSprite.setTransform(Sprite.TRANS_MIRROR);
         }
         hoopReady = false;
     }
@@ -2119,7 +2119,7 @@ public final class GameScreen implements Screen {
     }
 
     private void addEffect(int x, int y, int dx, int dy, Sprite sprite, int life) {
-        effects.add(x, y, dx, dy, 1, 1, sprite, 0, life, 0);
+        effects.add(x, y, dx, dy, 1, 1, sprite, 0, life, Sprite.TRANS_NONE);
     }
 
     /**
@@ -2544,7 +2544,7 @@ public final class GameScreen implements Screen {
 
     private void drawCollection(Graphics g) {
         g.setColor(200, 0, 0);
-        ballSprite.setTransform(0);
+        ballSprite.setTransform(Sprite.TRANS_NONE);
         if (nextBall > -1) {
             ResourceLoader.drawSpriteFrameAt(g, ballSprite,
                     new Rect(selectedBallRect.getCenterX() - (((Layer) ballSprite).getWidth() >> 1),
@@ -2688,7 +2688,7 @@ public final class GameScreen implements Screen {
                 effects.paint(g);
             }
             if (state != 1) {
-                ballSprite.setTransform(0);
+                ballSprite.setTransform(Sprite.TRANS_NONE);
             }
             ResourceLoader.drawSpriteFrameAt(g, ballSprite,
                     new Rect(newBallRect.getCenterX() - (ringImage.getWidth() >> 1),
