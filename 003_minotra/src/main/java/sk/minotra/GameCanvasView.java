@@ -195,7 +195,7 @@ public final class GameCanvasView extends GameCanvas implements Runnable
 			SplashScreen ss = new SplashScreen(this);
 			KeyState.reset();
 			ss.load();
-			screens.addElement((Screen) ss);
+			screens.addElement(ss);
 		}
 
 		if (screens.size() > 0)

@@ -10,9 +10,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.game.Layer;
 import javax.microedition.lcdui.game.Sprite;
-import javax.microedition.midlet.MIDlet;
 
 import sk.minotra.GameCanvasView;
 import sk.minotra.GameSettings;
@@ -425,10 +423,10 @@ public final class GameScreen implements Screen {
                             // While the ball is launching, each frame sheds one spark from under
                             // the ball, with a life of 5 to 14 ticks.
                             if (launching) {
-                                int effectX = ballRect.x + randomPositive(((Layer) ballSprite).getWidth());
+                                int effectX = ballRect.x + randomPositive(ballSprite.getWidth());
                                 int effectY = ballRect.getBottom();
-                                int effectDx = randomInt(((Layer) ballSprite).getWidth() >> 1);
-                                int effectDy = randomPositive(((Layer) ballSprite).getHeight());
+                                int effectDx = randomInt(ballSprite.getWidth() >> 1);
+                                int effectDy = randomPositive(ballSprite.getHeight());
                                 int life = randomPositive(10) + 5;
                                 addEffect(effectX, effectY, effectDx, effectDy, particleSprite, life);
                             }
@@ -491,7 +489,7 @@ public final class GameScreen implements Screen {
                                 }
                             }
                             spawnSparks();
-                            ((Canvas) canvas).repaint();
+                            canvas.repaint();
                             return;
                         }
                         // Slide order matters: a hoop that is sliding out gets reset to the other
@@ -606,7 +604,7 @@ public final class GameScreen implements Screen {
             default:
                 break;
         }
-        ((Canvas) canvas).repaint();
+        canvas.repaint();
     }
 
     /**
@@ -665,20 +663,20 @@ public final class GameScreen implements Screen {
                 ResourceLoader.drawImageAt(g, menuImage, menuRects[0]);
                 ballSprite.setTransform(Sprite.TRANS_NONE);
                 ResourceLoader.drawSpriteFrame(g, ballSprite,
-                        menuRects[0].getCenterX() - (((Layer) ballSprite).getWidth() >> 1),
-                        menuRects[0].getCenterY() - (((Layer) ballSprite).getHeight() >> 1), selectedBall);
+                        menuRects[0].getCenterX() - (ballSprite.getWidth() >> 1),
+                        menuRects[0].getCenterY() - (ballSprite.getHeight() >> 1), selectedBall);
                 ResourceLoader.drawImageAt(g, slotImage, menuRects[1]);
                 ResourceLoader.drawSpriteFrame(g, menuIconSprite, menuRects[1].x, menuRects[1].y, 0);
                 ResourceLoader.drawImageAt(g, slotImage, menuRects[2]);
                 ResourceLoader.drawSpriteFrame(g, menuIconSprite, menuRects[2].x, menuRects[2].y, 1);
                 ResourceLoader.drawImageAt(g, panelImage, leftButtonRect);
                 ResourceLoader.drawSpriteFrame(g, buttonIconSprite,
-                        leftButtonRect.getCenterX() - (((Layer) buttonIconSprite).getWidth() >> 1),
-                        leftButtonRect.getCenterY() - (((Layer) buttonIconSprite).getHeight() >> 1), 5);
+                        leftButtonRect.getCenterX() - (buttonIconSprite.getWidth() >> 1),
+                        leftButtonRect.getCenterY() - (buttonIconSprite.getHeight() >> 1), 5);
                 ResourceLoader.drawImageAt(g, panelImage, rightButtonRect);
                 ResourceLoader.drawSpriteFrame(g, buttonIconSprite,
-                        rightButtonRect.getCenterX() - (((Layer) buttonIconSprite).getWidth() >> 1),
-                        rightButtonRect.getCenterY() - (((Layer) buttonIconSprite).getHeight() >> 1), 0);
+                        rightButtonRect.getCenterX() - (buttonIconSprite.getWidth() >> 1),
+                        rightButtonRect.getCenterY() - (buttonIconSprite.getHeight() >> 1), 0);
                 font.drawChars(g, texts[25].toCharArray(), screenRect.getCenterX(),
                         menuRects[1].getBottom() + font.getHeight(), Graphics.HCENTER | Graphics.VCENTER);
                 font.drawChars(g, new StringBuffer().append(highScore).append("").toString().toCharArray(),
@@ -692,8 +690,8 @@ public final class GameScreen implements Screen {
                     // either way.
                     if (shaking && shakeTicks > 0) {
                         shakeTicks--;
-                        shakeX = randomInt(((Layer) ballSprite).getWidth() >> 2);
-                        shakeY = randomInt(((Layer) ballSprite).getWidth() >> 2);
+                        shakeX = randomInt(ballSprite.getWidth() >> 2);
+                        shakeY = randomInt(ballSprite.getWidth() >> 2);
                     } else {
                         shakeX = 0;
                         shakeY = 0;
@@ -748,9 +746,9 @@ public final class GameScreen implements Screen {
                         // score is centred. Otherwise it moves up to make room for the progress
                         // ring.
                         if (nextBall <= -1 && !newBallShown) {
-                            drawNumber(g, score, screenRect.getCenterY() - (((Layer) digitSprite).getHeight() >> 1));
+                            drawNumber(g, score, screenRect.getCenterY() - (digitSprite.getHeight() >> 1));
                         } else {
-                            drawNumber(g, score, scoreRect.y - ((Layer) digitSprite).getHeight());
+                            drawNumber(g, score, scoreRect.y - digitSprite.getHeight());
                         }
                         if (nextBall > -1 || newBallShown) {
                             ResourceLoader.drawImageAt(g, menuImage, newBallRect);
@@ -784,11 +782,11 @@ public final class GameScreen implements Screen {
                         ResourceLoader.drawImageAt(g, panelImage, leftButtonRect);
                         ResourceLoader.drawImageAt(g, panelImage, rightButtonRect);
                         ResourceLoader.drawSpriteFrame(g, buttonIconSprite,
-                                leftButtonRect.getCenterX() - (((Layer) buttonIconSprite).getWidth() >> 1),
-                                leftButtonRect.getCenterY() - (((Layer) buttonIconSprite).getHeight() >> 1), 8);
+                                leftButtonRect.getCenterX() - (buttonIconSprite.getWidth() >> 1),
+                                leftButtonRect.getCenterY() - (buttonIconSprite.getHeight() >> 1), 8);
                         ResourceLoader.drawSpriteFrame(g, buttonIconSprite,
-                                rightButtonRect.getCenterX() - (((Layer) buttonIconSprite).getWidth() >> 1),
-                                rightButtonRect.getCenterY() - (((Layer) buttonIconSprite).getHeight() >> 1), 3);
+                                rightButtonRect.getCenterX() - (buttonIconSprite.getWidth() >> 1),
+                                rightButtonRect.getCenterY() - (buttonIconSprite.getHeight() >> 1), 3);
                     } else {
                         drawNumber(g, score, scoreRect.getCenterY());
                         drawHoopAndBall(g);
@@ -815,28 +813,28 @@ public final class GameScreen implements Screen {
                         ResourceLoader.drawImageAt(g, panelImage, leftButtonRect);
                         ResourceLoader.drawImageAt(g, panelImage, rightButtonRect);
                         ResourceLoader.drawSpriteFrame(g, buttonIconSprite,
-                                leftButtonRect.getCenterX() - (((Layer) buttonIconSprite).getWidth() >> 1),
-                                leftButtonRect.getCenterY() - (((Layer) buttonIconSprite).getHeight() >> 1), 8);
+                                leftButtonRect.getCenterX() - (buttonIconSprite.getWidth() >> 1),
+                                leftButtonRect.getCenterY() - (buttonIconSprite.getHeight() >> 1), 8);
                         ResourceLoader.drawSpriteFrame(g, buttonIconSprite,
-                                rightButtonRect.getCenterX() - (((Layer) buttonIconSprite).getWidth() >> 1),
-                                rightButtonRect.getCenterY() - (((Layer) buttonIconSprite).getHeight() >> 1), 3);
+                                rightButtonRect.getCenterX() - (buttonIconSprite.getWidth() >> 1),
+                                rightButtonRect.getCenterY() - (buttonIconSprite.getHeight() >> 1), 3);
                         break;
                     }
                     if (state == 1 && gameOver) {
                         ResourceLoader.drawImageAt(g, panelImage, leftButtonRect);
                         ResourceLoader.drawImageAt(g, panelImage, rightButtonRect);
                         ResourceLoader.drawSpriteFrame(g, buttonIconSprite,
-                                leftButtonRect.getCenterX() - (((Layer) buttonIconSprite).getWidth() >> 1),
-                                leftButtonRect.getCenterY() - (((Layer) buttonIconSprite).getHeight() >> 1), 8);
+                                leftButtonRect.getCenterX() - (buttonIconSprite.getWidth() >> 1),
+                                leftButtonRect.getCenterY() - (buttonIconSprite.getHeight() >> 1), 8);
                         ResourceLoader.drawSpriteFrame(g, buttonIconSprite,
-                                rightButtonRect.getCenterX() - (((Layer) buttonIconSprite).getWidth() >> 1),
-                                rightButtonRect.getCenterY() - (((Layer) buttonIconSprite).getHeight() >> 1), 3);
+                                rightButtonRect.getCenterX() - (buttonIconSprite.getWidth() >> 1),
+                                rightButtonRect.getCenterY() - (buttonIconSprite.getHeight() >> 1), 3);
                         break;
                     }
                     ResourceLoader.drawImageAt(g, panelImage, rightButtonRect);
                     ResourceLoader.drawSpriteFrame(g, buttonIconSprite,
-                            rightButtonRect.getCenterX() - (((Layer) buttonIconSprite).getWidth() >> 1),
-                            rightButtonRect.getCenterY() - (((Layer) buttonIconSprite).getHeight() >> 1), 7);
+                            rightButtonRect.getCenterX() - (buttonIconSprite.getWidth() >> 1),
+                            rightButtonRect.getCenterY() - (buttonIconSprite.getHeight() >> 1), 7);
                 }
                 break;
             case 2:
@@ -897,15 +895,15 @@ public final class GameScreen implements Screen {
                 }
                 ResourceLoader.drawImageAt(g, panelImage, rightButtonRect);
                 ResourceLoader.drawSpriteFrame(g, buttonIconSprite,
-                        rightButtonRect.getCenterX() - (((Layer) buttonIconSprite).getWidth() >> 1),
-                        rightButtonRect.getCenterY() - (((Layer) buttonIconSprite).getHeight() >> 1), 1);
+                        rightButtonRect.getCenterX() - (buttonIconSprite.getWidth() >> 1),
+                        rightButtonRect.getCenterY() - (buttonIconSprite.getHeight() >> 1), 1);
                 break;
             case 3:
                 drawCollection(g);
                 ResourceLoader.drawImageAt(g, panelImage, rightButtonRect);
                 ResourceLoader.drawSpriteFrame(g, buttonIconSprite,
-                        rightButtonRect.getCenterX() - (((Layer) buttonIconSprite).getWidth() >> 1),
-                        rightButtonRect.getCenterY() - (((Layer) buttonIconSprite).getHeight() >> 1), 1);
+                        rightButtonRect.getCenterX() - (buttonIconSprite.getWidth() >> 1),
+                        rightButtonRect.getCenterY() - (buttonIconSprite.getHeight() >> 1), 1);
                 break;
             case 4:
                 if (state == 4) {
@@ -935,8 +933,8 @@ public final class GameScreen implements Screen {
                     }
                     ResourceLoader.drawImageAt(g, panelImage, rightButtonRect);
                     ResourceLoader.drawSpriteFrame(g, buttonIconSprite,
-                            rightButtonRect.getCenterX() - (((Layer) buttonIconSprite).getWidth() >> 1),
-                            rightButtonRect.getCenterY() - (((Layer) buttonIconSprite).getHeight() >> 1), 1);
+                            rightButtonRect.getCenterX() - (buttonIconSprite.getWidth() >> 1),
+                            rightButtonRect.getCenterY() - (buttonIconSprite.getHeight() >> 1), 1);
                 }
                 break;
             case 6:
@@ -1626,7 +1624,7 @@ public final class GameScreen implements Screen {
         int gap = font.getHeight() >> 1;
         messageRect = new Rect(0, timerOuter.getBottom() + gap, screenRect.width, font.getHeight());
         recordLabelRect = new Rect(0, messageRect.getBottom(), screenRect.width, font.getHeight());
-        scoreRect = new Rect(0, recordLabelRect.getBottom() + (((Layer) digitSprite).getHeight() >> 2),
+        scoreRect = new Rect(0, recordLabelRect.getBottom() + (digitSprite.getHeight() >> 2),
                 screenRect.width, font.getHeight());
         spareRects = new Rect[3];
         spareRect = null;
@@ -1648,8 +1646,8 @@ public final class GameScreen implements Screen {
         int menuX = screenRect.getCenterX() - (menuWidth >> 1);
         int menuY = screenRect.getCenterY() - (menuHeight >> 1);
         menuRects[0] = new Rect(menuX, menuY, menuWidth, menuHeight);
-        int iconWidth = ((Layer) menuIconSprite).getWidth();
-        int iconHeight = ((Layer) menuIconSprite).getHeight();
+        int iconWidth = menuIconSprite.getWidth();
+        int iconHeight = menuIconSprite.getHeight();
         int leftIconX = menuRects[0].x - (iconWidth >> 1);
         int iconY = menuRects[0].getBottom() - (iconHeight >> 2);
         menuRects[1] = new Rect(leftIconX, iconY, iconWidth, iconHeight);
@@ -1681,27 +1679,27 @@ public final class GameScreen implements Screen {
                 ringHeight);
 
         // Frame-tiled boxes are rounded down to whole tile sizes so drawFrame fills them exactly.
-        int settingsWidth = (screenRect.width - (panelImage.getWidth() << 1)) / ((Layer) frameSprite).getWidth()
-                * ((Layer) frameSprite).getWidth();
-        int rowHeight = ((Layer) frameSprite).getHeight() << 1;
-        int languageBoxHeight = (2 * ((Layer) languageSprite).getHeight() + font.getHeight())
-                / ((Layer) frameSprite).getHeight() * ((Layer) frameSprite).getHeight();
+        int settingsWidth = (screenRect.width - (panelImage.getWidth() << 1)) / frameSprite.getWidth()
+                * frameSprite.getWidth();
+        int rowHeight = frameSprite.getHeight() << 1;
+        int languageBoxHeight = (2 * languageSprite.getHeight() + font.getHeight())
+                / frameSprite.getHeight() * frameSprite.getHeight();
         int settingsX = screenRect.getCenterX() - (settingsWidth >> 1);
         int settingsY = screenRect.getCenterY() - ((rowHeight << 1) + 2 * (rowHeight >> 1) + languageBoxHeight >> 1)
                 + (font.getHeight() >> 1);
         languageBoxRect = new Rect(settingsX, settingsY, settingsWidth, languageBoxHeight);
-        int languageContentHeight = ((Layer) languageSprite).getHeight() + font.getHeight() + (font.getHeight() >> 1);
+        int languageContentHeight = languageSprite.getHeight() + font.getHeight() + (font.getHeight() >> 1);
         int arrowY = languageBoxRect.getCenterY() - (languageContentHeight >> 1) + font.getHeight()
-                + (font.getHeight() >> 1) + (((Layer) languageSprite).getHeight() >> 1)
-                - (((Layer) arrowSprite).getHeight() >> 1);
-        int leftArrowX = languageBoxRect.getCenterX() - (((Layer) languageSprite).getWidth() >> 1)
-                - (((Layer) arrowSprite).getWidth() << 1);
-        settingsRects[0] = new Rect(leftArrowX, arrowY, ((Layer) arrowSprite).getWidth(),
-                ((Layer) arrowSprite).getHeight());
-        int rightArrowX = languageBoxRect.getCenterX() + (((Layer) languageSprite).getWidth() >> 1)
-                + ((Layer) arrowSprite).getWidth();
-        settingsRects[1] = new Rect(rightArrowX, arrowY, ((Layer) arrowSprite).getWidth(),
-                ((Layer) arrowSprite).getHeight());
+                + (font.getHeight() >> 1) + (languageSprite.getHeight() >> 1)
+                - (arrowSprite.getHeight() >> 1);
+        int leftArrowX = languageBoxRect.getCenterX() - (languageSprite.getWidth() >> 1)
+                - (arrowSprite.getWidth() << 1);
+        settingsRects[0] = new Rect(leftArrowX, arrowY, arrowSprite.getWidth(),
+                arrowSprite.getHeight());
+        int rightArrowX = languageBoxRect.getCenterX() + (languageSprite.getWidth() >> 1)
+                + arrowSprite.getWidth();
+        settingsRects[1] = new Rect(rightArrowX, arrowY, arrowSprite.getWidth(),
+                arrowSprite.getHeight());
         int rowY = settingsY + (languageBoxHeight + (rowHeight >> 1));
         settingsRects[2] = new Rect(settingsX, rowY, settingsWidth, rowHeight);
         settingsRects[3] = new Rect(settingsX, rowY + (rowHeight + (rowHeight >> 1)), settingsWidth, rowHeight);
@@ -1715,10 +1713,10 @@ public final class GameScreen implements Screen {
             slotY += 37;
         }
 
-        int dialogWidth = (screenRect.width - (screenRect.width >> 2)) / ((Layer) frameSprite).getWidth()
-                * ((Layer) frameSprite).getWidth();
-        int dialogHeight = (screenRect.height - (screenRect.width >> 1)) / ((Layer) frameSprite).getHeight()
-                * ((Layer) frameSprite).getHeight();
+        int dialogWidth = (screenRect.width - (screenRect.width >> 2)) / frameSprite.getWidth()
+                * frameSprite.getWidth();
+        int dialogHeight = (screenRect.height - (screenRect.width >> 1)) / frameSprite.getHeight()
+                * frameSprite.getHeight();
         // In landscape, the dialog height doubles, because the width-based subtraction leaves it
         // too short.
         if (screenRect.height < screenRect.width) {
@@ -1772,7 +1770,7 @@ public final class GameScreen implements Screen {
         }
 
         int headerWidth = settingsRects[2].width;
-        int headerHeight = 2 * ((Layer) frameSprite).getHeight();
+        int headerHeight = 2 * frameSprite.getHeight();
         int headerX = screenRect.getCenterX() - (headerWidth >> 1);
         headerRect = new Rect(headerX, headerHeight >> 2, headerWidth, headerHeight);
 
@@ -1846,30 +1844,30 @@ public final class GameScreen implements Screen {
      */
     private void layoutHoop() {
         slideOffset = GameCanvasView.screenWidth >> 2;
-        boardHeight = ((Layer) boardSprite).getHeight();
+        boardHeight = boardSprite.getHeight();
         // The random range must stay positive. A screen too short for the score line, two board
         // heights and the ground makes randomPositive throw.
         int offset = randomPositive(ground.e().j() - boardHeight - scoreRect.getCenterY() - boardHeight);
         int boardY = scoreRect.y + offset + (boardHeight >> 1);
         int boardX = ballRadius + (ballRadius >> 2);
-        boardRect = new Rect(boardX - slideOffset - ((Layer) boardSprite).getWidth() + (ballRadius >> 2),
-                boardY - (boardHeight >> 1), ((Layer) boardSprite).getWidth(), boardHeight);
-        rimRect = new Rect(boardRect.getRight(), boardRect.getBottom() - ((Layer) rimBackSprite).getHeight(),
-                ((Layer) rimBackSprite).getWidth(), ((Layer) rimBackSprite).getHeight());
+        boardRect = new Rect(boardX - slideOffset - boardSprite.getWidth() + (ballRadius >> 2),
+                boardY - (boardHeight >> 1), boardSprite.getWidth(), boardHeight);
+        rimRect = new Rect(boardRect.getRight(), boardRect.getBottom() - rimBackSprite.getHeight(),
+                rimBackSprite.getWidth(), rimBackSprite.getHeight());
         if (hoopOnRight) {
             // The terms sum to screenWidth + ballRadius/2 + ballRadius/2, placing the board at the
             // right edge.
             int rightX = GameCanvasView.screenWidth - (ballRadius << 2) - (ballRadius << 1) + (ballRadius >> 1)
                     + (ballRadius << 2) + (ballRadius >> 1);
-            boardRect = new Rect(rightX - (ballRadius << 2) + slideOffset + ((Layer) boardSprite).getWidth()
-                    - (ballRadius >> 1), boardY - (boardHeight >> 1), ((Layer) boardSprite).getWidth(), boardHeight);
-            rimRect = new Rect(boardRect.x - ((Layer) rimBackSprite).getWidth(),
-                    boardRect.getBottom() - ((Layer) rimBackSprite).getHeight(), ((Layer) rimBackSprite).getWidth(),
-                    ((Layer) rimBackSprite).getHeight());
+            boardRect = new Rect(rightX - (ballRadius << 2) + slideOffset + boardSprite.getWidth()
+                    - (ballRadius >> 1), boardY - (boardHeight >> 1), boardSprite.getWidth(), boardHeight);
+            rimRect = new Rect(boardRect.x - rimBackSprite.getWidth(),
+                    boardRect.getBottom() - rimBackSprite.getHeight(), rimBackSprite.getWidth(),
+                    rimBackSprite.getHeight());
         }
-        shadowRect = new Rect(ball.e().i() - (((Layer) ballSprite).getWidth() >> 1),
-                screenRect.height - (screenRect.height >> 3) + ((Layer) ballShadowSprite).getHeight(),
-                ((Layer) ballShadowSprite).getWidth(), ((Layer) ballShadowSprite).getHeight());
+        shadowRect = new Rect(ball.e().i() - (ballSprite.getWidth() >> 1),
+                screenRect.height - (screenRect.height >> 3) + ballShadowSprite.getHeight(),
+                ballShadowSprite.getWidth(), ballShadowSprite.getHeight());
     }
 
     /**
@@ -2022,11 +2020,11 @@ public final class GameScreen implements Screen {
      * leaves the screen.
      */
     private void slideHoop() {
-        int step = ((Layer) boardSprite).getWidth() >> 3;
+        int step = boardSprite.getWidth() >> 3;
         if (hoopOnRight) {
             // Unary minus binds before >>, so this is (-width) >> 3, which rounds toward minus
             // infinity.
-            step = -((Layer) boardSprite).getWidth() >> 3;
+            step = -boardSprite.getWidth() >> 3;
         }
         if (sliding) {
             slideOffset -= Math.abs(step);
@@ -2052,10 +2050,10 @@ public final class GameScreen implements Screen {
      */
     private void drawHoopAndBall(Graphics g) {
         if (hoopOnRight) {
-            drawSprite(boardRect.getRight() - ((Layer) boardShadowSprite).getWidth() + shakeX,
-                    shadowRect.y - (((Layer) boardShadowSprite).getHeight() >> 2) + shakeY, boardShadowSprite, g, -1);
+            drawSprite(boardRect.getRight() - boardShadowSprite.getWidth() + shakeX,
+                    shadowRect.y - (boardShadowSprite.getHeight() >> 2) + shakeY, boardShadowSprite, g, -1);
         } else {
-            drawSprite(boardRect.x + shakeX, shadowRect.y - (((Layer) boardShadowSprite).getHeight() >> 2) + shakeY,
+            drawSprite(boardRect.x + shakeX, shadowRect.y - (boardShadowSprite.getHeight() >> 2) + shakeY,
                     boardShadowSprite, g, -1);
         }
         drawSprite(boardRect.x + shakeX, boardRect.y + shakeY, boardSprite, g, 0);
@@ -2066,8 +2064,8 @@ public final class GameScreen implements Screen {
         }
         activeBallSprite.setTransform(ballTransform);
         drawSprite(shadowRect.x, shadowRect.y, ballShadowSprite, g, shadowFrame);
-        drawSprite(ballRect.getCenterX() - (((Layer) activeBallSprite).getWidth() >> 1),
-                ballRect.getCenterY() - (((Layer) activeBallSprite).getHeight() >> 1), activeBallSprite, g,
+        drawSprite(ballRect.getCenterX() - (activeBallSprite.getWidth() >> 1),
+                ballRect.getCenterY() - (activeBallSprite.getHeight() >> 1), activeBallSprite, g,
                 selectedBall);
         drawSprite(rimRect.x + shakeX, rimRect.y + shakeY, rimFrontSprite, g, 0);
     }
@@ -2076,7 +2074,7 @@ public final class GameScreen implements Screen {
      * A frame of -1 means frame 0.
      */
     private static void drawSprite(int x, int y, Sprite sprite, Graphics g, int frame) {
-        ((Layer) sprite).setPosition(x, y);
+        sprite.setPosition(x, y);
         if (frame == -1) {
             sprite.setFrame(0);
         } else {
@@ -2104,12 +2102,12 @@ public final class GameScreen implements Screen {
         String helpContent = new StringBuffer().append(help).append("\n\n").append(texts[20]).toString()
                 .toUpperCase();
         helpText = new TextLayout(font);
-        helpText.setText(helpContent, dialogRect.width - (((Layer) arrowSprite).getWidth() << 1));
+        helpText.setText(helpContent, dialogRect.width - (arrowSprite.getWidth() << 1));
         helpTextRect = new Rect(helpViewRect.x, helpViewRect.y, helpViewRect.width, helpText.getHeight());
         aboutText = new TextLayout(font);
         aboutText.setText(new StringBuffer()
-                .append(((MIDlet) X.instance).getAppProperty("MIDlet-Name").toUpperCase()).append("\n")
-                .append(((MIDlet) X.instance).getAppProperty("MIDlet-Version")).toString(),
+                .append(X.instance.getAppProperty("MIDlet-Name").toUpperCase()).append("\n")
+                .append(X.instance.getAppProperty("MIDlet-Version")).toString(),
                 dialogRect.width - (titleRect.width >> 2));
         int textHeight = aboutText.getHeight();
         int textWidth = dialogRect.width - (titleImage.getWidth() >> 2);
@@ -2235,7 +2233,7 @@ public final class GameScreen implements Screen {
                     } else {
                         world.b(80);
                     }
-                    ballRadius = ((Layer) ballSprite).getWidth() >> 1;
+                    ballRadius = ballSprite.getWidth() >> 1;
                     createBall();
                     int groundWidth = GameCanvasView.screenWidth << 1;
                     int groundHeight = (GameCanvasView.screenHeight >> 3) + 2;
@@ -2346,12 +2344,12 @@ public final class GameScreen implements Screen {
     private void drawNumber(Graphics g, int value, int y) {
         String digits;
         int length = (digits = String.valueOf(value)).length();
-        int totalWidth = String.valueOf(value).length() * ((Layer) digitSprite).getWidth();
+        int totalWidth = String.valueOf(value).length() * digitSprite.getWidth();
         int x = screenRect.getCenterX() - (totalWidth >> 1);
         for (int index = 0; index < length; index++) {
             drawSprite(x, y, digitSprite, g,
                     Integer.parseInt(new StringBuffer().append(digits.charAt(index)).append("").toString()));
-            x += ((Layer) digitSprite).getWidth();
+            x += digitSprite.getWidth();
         }
     }
 
@@ -2398,7 +2396,7 @@ public final class GameScreen implements Screen {
         rightPointsX = leftPointsX = leftEdge.e().i() + (rightEdge.e().i() - leftEdge.e().i() >> 1);
         leftPointsY = rightPointsY = leftEdge.e().j() - ballRadius;
         f netShape;
-        (netShape = f.a(1, ((Layer) rimBackSprite).getHeight() >> 1)).b(80);
+        (netShape = f.a(1, rimBackSprite.getHeight() >> 1)).b(80);
         int leftNetX = hoopBodies[0].e().i() + (ballRadius >> 2);
         int rightNetX = hoopBodies[1].e().i() - (ballRadius >> 3);
         int netY = rimRect.y + (rimRect.height >> 1);
@@ -2415,19 +2413,19 @@ public final class GameScreen implements Screen {
 
     private void drawSettings(Graphics g) {
         drawFrame(g, languageBoxRect);
-        int contentHeight = ((Layer) languageSprite).getHeight() + font.getHeight() + (font.getHeight() >> 1);
+        int contentHeight = languageSprite.getHeight() + font.getHeight() + (font.getHeight() >> 1);
         font.drawChars(g, texts[7].toCharArray(), languageBoxRect.getCenterX(),
                 languageBoxRect.getCenterY() - (contentHeight >> 1) + (font.getHeight() >> 1), Graphics.HCENTER | Graphics.VCENTER);
         ResourceLoader.drawSpriteFrame(g, languageSprite,
-                languageBoxRect.getCenterX() - (((Layer) languageSprite).getWidth() >> 1),
+                languageBoxRect.getCenterX() - (languageSprite.getWidth() >> 1),
                 languageBoxRect.getCenterY() - (contentHeight >> 1) + font.getHeight() + (font.getHeight() >> 1),
                 language);
         ResourceLoader.drawSpriteFrame(g, arrowSprite,
-                settingsRects[0].getCenterX() - (((Layer) arrowSprite).getWidth() >> 1),
-                settingsRects[0].getCenterY() - (((Layer) arrowSprite).getHeight() >> 1), 0);
+                settingsRects[0].getCenterX() - (arrowSprite.getWidth() >> 1),
+                settingsRects[0].getCenterY() - (arrowSprite.getHeight() >> 1), 0);
         ResourceLoader.drawSpriteFrame(g, arrowSprite,
-                settingsRects[1].getCenterX() - (((Layer) arrowSprite).getWidth() >> 1),
-                settingsRects[1].getCenterY() - (((Layer) arrowSprite).getHeight() >> 1), 1);
+                settingsRects[1].getCenterX() - (arrowSprite.getWidth() >> 1),
+                settingsRects[1].getCenterY() - (arrowSprite.getHeight() >> 1), 1);
         for (int index = 2; index < settingsRects.length; index++) {
             drawFrame(g, settingsRects[index]);
         }
@@ -2444,13 +2442,13 @@ public final class GameScreen implements Screen {
     }
 
     private void layoutHelp() {
-        int viewWidth = dialogRect.width - (((Layer) arrowSprite).getWidth() >> 1);
-        int viewHeight = dialogRect.height - (((Layer) arrowSprite).getWidth() << 1) - ((Layer) arrowSprite).getWidth();
+        int viewWidth = dialogRect.width - (arrowSprite.getWidth() >> 1);
+        int viewHeight = dialogRect.height - (arrowSprite.getWidth() << 1) - arrowSprite.getWidth();
         int viewX = screenRect.getCenterX() - (viewWidth >> 1);
         int viewY = dialogRect.getCenterY() - (viewHeight >> 1);
         helpViewRect = new Rect(viewX, viewY, viewWidth, viewHeight);
-        int arrowHeight = ((Layer) arrowSprite).getHeight();
-        int arrowWidth = ((Layer) arrowSprite).getWidth();
+        int arrowHeight = arrowSprite.getHeight();
+        int arrowWidth = arrowSprite.getWidth();
         int arrowX = screenRect.getCenterX() - (arrowHeight >> 1);
         int upY = dialogRect.y;
         scrollUpRect = new Rect(arrowX, upY, arrowHeight, arrowWidth);
@@ -2547,9 +2545,9 @@ public final class GameScreen implements Screen {
         ballSprite.setTransform(Sprite.TRANS_NONE);
         if (nextBall > -1) {
             ResourceLoader.drawSpriteFrameAt(g, ballSprite,
-                    new Rect(selectedBallRect.getCenterX() - (((Layer) ballSprite).getWidth() >> 1),
-                            selectedBallRect.getCenterY() - (((Layer) ballSprite).getHeight() >> 1),
-                            ((Layer) ballSprite).getWidth(), ((Layer) ballSprite).getHeight()), selectedBall);
+                    new Rect(selectedBallRect.getCenterX() - (ballSprite.getWidth() >> 1),
+                            selectedBallRect.getCenterY() - (ballSprite.getHeight() >> 1),
+                            ballSprite.getWidth(), ballSprite.getHeight()), selectedBall);
             g.setClip(collectionRingRect.x, collectionRingRect.getBottom() - collectionRingRect.height * progress / 100,
                     collectionRingRect.width, collectionRingRect.height);
             g.setColor(25, 150, 255);
@@ -2561,17 +2559,17 @@ public final class GameScreen implements Screen {
                     collectionRingRect.getCenterX(), collectionRingRect.getCenterY(), Graphics.HCENTER | Graphics.VCENTER);
         } else {
             ResourceLoader.drawSpriteFrameAt(g, ballSprite,
-                    new Rect(screenRect.getCenterX() - (((Layer) ballSprite).getWidth() >> 1),
-                            selectedBallRect.getCenterY() - (((Layer) ballSprite).getHeight() >> 1),
-                            ((Layer) ballSprite).getWidth(), ((Layer) ballSprite).getHeight()), selectedBall);
+                    new Rect(screenRect.getCenterX() - (ballSprite.getWidth() >> 1),
+                            selectedBallRect.getCenterY() - (ballSprite.getHeight() >> 1),
+                            ballSprite.getWidth(), ballSprite.getHeight()), selectedBall);
         }
         g.setClip(collectionViewRect.x, collectionViewRect.y, collectionViewRect.width, collectionViewRect.height);
         for (int index = 0; index < 35; index++) {
             ResourceLoader.drawImageAt(g, slotImage, ballRects[index]);
             ResourceLoader.drawSpriteFrameAt(g, ballSprite,
-                    new Rect(ballRects[index].getCenterX() - (((Layer) ballSprite).getWidth() >> 1),
-                            ballRects[index].getCenterY() - (((Layer) ballSprite).getHeight() >> 1),
-                            ((Layer) ballSprite).getWidth(), ((Layer) ballSprite).getHeight()), index);
+                    new Rect(ballRects[index].getCenterX() - (ballSprite.getWidth() >> 1),
+                            ballRects[index].getCenterY() - (ballSprite.getHeight() >> 1),
+                            ballSprite.getWidth(), ballSprite.getHeight()), index);
             if (((Integer) unlockedBalls.elementAt(index)).intValue() == 0) {
                 ResourceLoader.drawImageAt(g, lockedImage, ballRects[index]);
             }
@@ -2614,8 +2612,8 @@ public final class GameScreen implements Screen {
 
     // Draws a frame of tiles: corner, edge and center frames of the frame sprite
     private void drawFrame(Graphics g, Rect rect) {
-        int columns = rect.width / ((Layer) frameSprite).getWidth();
-        int rows = rect.height / ((Layer) frameSprite).getHeight();
+        int columns = rect.width / frameSprite.getWidth();
+        int rows = rect.height / frameSprite.getHeight();
         int row = 0;
         int y = rect.y;
         int x = rect.x;
@@ -2627,7 +2625,7 @@ public final class GameScreen implements Screen {
             } else {
                 ResourceLoader.drawSpriteFrame(g, frameSprite, x, y, 3);
             }
-            int tileX = x + ((Layer) frameSprite).getWidth();
+            int tileX = x + frameSprite.getWidth();
             int column = 1;
             while (column < columns - 1) {
                 if (row == 0) {
@@ -2638,7 +2636,7 @@ public final class GameScreen implements Screen {
                     ResourceLoader.drawSpriteFrame(g, frameSprite, tileX, y, 4);
                 }
                 column++;
-                tileX += ((Layer) frameSprite).getWidth();
+                tileX += frameSprite.getWidth();
             }
             if (row == 0) {
                 ResourceLoader.drawSpriteFrame(g, frameSprite, tileX, y, 2);
@@ -2649,7 +2647,7 @@ public final class GameScreen implements Screen {
             }
             row++;
             x = rect.x;
-            y += ((Layer) frameSprite).getHeight();
+            y += frameSprite.getHeight();
         }
     }
 
@@ -2692,8 +2690,8 @@ public final class GameScreen implements Screen {
             }
             ResourceLoader.drawSpriteFrameAt(g, ballSprite,
                     new Rect(newBallRect.getCenterX() - (ringImage.getWidth() >> 1),
-                            newBallRect.getCenterY() - (((Layer) ballSprite).getHeight() >> 1),
-                            ((Layer) ballSprite).getWidth(), ((Layer) ballSprite).getHeight()), wonBall);
+                            newBallRect.getCenterY() - (ballSprite.getHeight() >> 1),
+                            ballSprite.getWidth(), ballSprite.getHeight()), wonBall);
         }
     }
 
@@ -2701,8 +2699,8 @@ public final class GameScreen implements Screen {
         if (newBallShown) {
             int x = newBallRect.getCenterX();
             int y = newBallRect.getCenterY();
-            int dx = randomInt(((Layer) ballSprite).getWidth());
-            int dy = randomInt(((Layer) ballSprite).getWidth());
+            int dx = randomInt(ballSprite.getWidth());
+            int dy = randomInt(ballSprite.getWidth());
             int life = randomPositive(5) + 10;
             addEffect(x, y, dx, dy, particleSprite, life);
         }
