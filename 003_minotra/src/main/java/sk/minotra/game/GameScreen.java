@@ -679,7 +679,7 @@ public final class GameScreen implements Screen {
                         rightButtonRect.getCenterY() - (buttonIconSprite.getHeight() >> 1), 0);
                 font.drawChars(g, texts[25].toCharArray(), screenRect.getCenterX(),
                         menuRects[1].getBottom() + font.getHeight(), Graphics.HCENTER | Graphics.VCENTER);
-                font.drawChars(g, new StringBuffer().append(highScore).append("").toString().toCharArray(),
+                font.drawChars(g, ("" + highScore).toCharArray(),
                         screenRect.getCenterX(), menuRects[1].getBottom() + (font.getHeight() << 1), Graphics.HCENTER | Graphics.VCENTER);
                 break;
             case 1:
@@ -726,12 +726,12 @@ public final class GameScreen implements Screen {
                         if (rightPointsTicks > 0 || leftPointsTicks > 0) {
                             if (leftPointsShown) {
                                 font.drawChars(g,
-                                        new StringBuffer().append(leftPoints).append("").toString().toCharArray(),
+                                        ("" + leftPoints).toCharArray(),
                                         leftPointsX, leftPointsY, Graphics.HCENTER | Graphics.VCENTER);
                             }
                             if (rightPointsShown) {
                                 font.drawChars(g,
-                                        new StringBuffer().append(rightPoints).append("").toString().toCharArray(),
+                                        ("" + rightPoints).toCharArray(),
                                         rightPointsX, rightPointsY, Graphics.HCENTER | Graphics.VCENTER);
                             }
                         }
@@ -772,7 +772,7 @@ public final class GameScreen implements Screen {
                                             newBallRect.getCenterY(), Graphics.HCENTER | Graphics.VCENTER);
                                 } else if (!newBallShown) {
                                     font.drawChars(g,
-                                            new StringBuffer().append(progress).append(" %").toString().toCharArray(),
+                                            (progress + " %").toCharArray(),
                                             newBallRect.getCenterX(), newBallRect.getCenterY(), Graphics.HCENTER | Graphics.VCENTER);
                                 }
                             } else if (elapsed < 3000L) {
@@ -866,8 +866,7 @@ public final class GameScreen implements Screen {
                     }
                     g.setClip(0, 0, screenRect.width, screenRect.height);
                     font.drawChars(g,
-                            new StringBuffer().append(highScore).append(" / ").append(missionTargets[missionIndex])
-                                    .toString().toCharArray(),
+                            (highScore + " / " + missionTargets[missionIndex]).toCharArray(),
                             progressBoxRect.getCenterX(), progressBoxRect.getCenterY() + font.getHeight(), Graphics.HCENTER | Graphics.VCENTER);
                 } else if (missionIndex < missionTargets.length && nextBall != -1) {
                     ResourceLoader.drawImageAt(g, menuImage, progressBoxRect);
@@ -876,7 +875,7 @@ public final class GameScreen implements Screen {
                                 progressBoxRect.getCenterY(), Graphics.HCENTER | Graphics.VCENTER);
                     }
                 } else {
-                    font.drawChars(g, new StringBuffer().append(texts[29]).append(" !").toString().toCharArray(),
+                    font.drawChars(g, (texts[29] + " !").toCharArray(),
                             screenRect.getCenterX(), screenRect.getCenterY() - (font.getHeight() >> 1), Graphics.HCENTER | Graphics.VCENTER);
                 }
                 if (missionIndex < missionTargets.length && nextBall > -1) {
@@ -890,7 +889,7 @@ public final class GameScreen implements Screen {
                             360);
                     g.setColor(0, 0, 0);
                     g.setClip(0, 0, screenRect.width, screenRect.height);
-                    font.drawChars(g, new StringBuffer().append(progress).append(" %").toString().toCharArray(),
+                    font.drawChars(g, (progress + " %").toCharArray(),
                             missionRingRect.getCenterX(), missionRingRect.y - (font.getHeight() >> 1), Graphics.HCENTER | Graphics.VCENTER);
                 }
                 ResourceLoader.drawImageAt(g, panelImage, rightButtonRect);
@@ -1144,7 +1143,7 @@ public final class GameScreen implements Screen {
                 if (!KeyState.isKeyPressed(Canvas.KEY_NUM5) && !KeyState.isActionPressed(5)) {
                     break;
                 }
-                System.out.println(new StringBuffer().append("high score: ").append(highScore).toString());
+                System.out.println("high score: " + highScore);
                 setState(17);
                 return;
             case 3:
@@ -1433,7 +1432,7 @@ public final class GameScreen implements Screen {
                     return;
                 }
                 if (progressBoxRect.contains(x, y)) {
-                    System.out.println(new StringBuffer().append("high score: ").append(highScore).toString());
+                    System.out.println("high score: " + highScore);
                     setState(17);
                     return;
                 }
@@ -1792,7 +1791,7 @@ public final class GameScreen implements Screen {
             System.out.println("PRVA LOPTA NASTAVENA");
             unlockNextBall();
             progress += 100;
-            System.out.println(new StringBuffer().append("NASTAVENE NA ").append(nextBall).toString());
+            System.out.println("NASTAVENE NA " + nextBall);
             saveProgress();
         }
     }
@@ -2099,15 +2098,13 @@ public final class GameScreen implements Screen {
 
     private void layoutTexts() {
         String help = texts[18];
-        String helpContent = new StringBuffer().append(help).append("\n\n").append(texts[20]).toString()
-                .toUpperCase();
+        String helpContent = (help + "\n\n" + texts[20]).toUpperCase();
         helpText = new TextLayout(font);
         helpText.setText(helpContent, dialogRect.width - (arrowSprite.getWidth() << 1));
         helpTextRect = new Rect(helpViewRect.x, helpViewRect.y, helpViewRect.width, helpText.getHeight());
         aboutText = new TextLayout(font);
-        aboutText.setText(new StringBuffer()
-                .append(X.instance.getAppProperty("MIDlet-Name").toUpperCase()).append("\n")
-                .append(X.instance.getAppProperty("MIDlet-Version")).toString(),
+        aboutText.setText(X.instance.getAppProperty("MIDlet-Name").toUpperCase() + "\n"
+                + X.instance.getAppProperty("MIDlet-Version"),
                 dialogRect.width - (titleRect.width >> 2));
         int textHeight = aboutText.getHeight();
         int textWidth = dialogRect.width - (titleImage.getWidth() >> 2);
@@ -2315,13 +2312,12 @@ public final class GameScreen implements Screen {
                 }
                 if (highScore >= missionTargets[missionIndex]) {
                     missionScoreLeft = missionBonus[missionIndex] * 10;
-                    System.out.println(new StringBuffer().append("mission score: ").append(missionScoreLeft)
-                            .toString());
+                    System.out.println("mission score: " + missionScoreLeft);
                     tickInterval = 2000 / missionScoreLeft;
                     if (tickInterval == 0) {
                         tickInterval = 1;
                     }
-                    System.out.println(new StringBuffer().append("decResultTimer:").append(tickInterval).toString());
+                    System.out.println("decResultTimer:" + tickInterval);
                     missionIndex++;
                     saveProgress();
                     missionCounting = true;
@@ -2348,7 +2344,7 @@ public final class GameScreen implements Screen {
         int x = screenRect.getCenterX() - (totalWidth >> 1);
         for (int index = 0; index < length; index++) {
             drawSprite(x, y, digitSprite, g,
-                    Integer.parseInt(new StringBuffer().append(digits.charAt(index)).append("").toString()));
+                    Integer.parseInt("" + digits.charAt(index)));
             x += digitSprite.getWidth();
         }
     }
@@ -2555,7 +2551,7 @@ public final class GameScreen implements Screen {
                     0, 360);
             g.setClip(0, 0, screenRect.width, screenRect.height);
             g.setColor(0, 0, 0);
-            font.drawChars(g, new StringBuffer().append(progress).append(" %").toString().toCharArray(),
+            font.drawChars(g, (progress + " %").toCharArray(),
                     collectionRingRect.getCenterX(), collectionRingRect.getCenterY(), Graphics.HCENTER | Graphics.VCENTER);
         } else {
             ResourceLoader.drawSpriteFrameAt(g, ballSprite,
