@@ -222,17 +222,16 @@ public final class GameCanvasView extends GameCanvas implements Runnable
 			((Screen) screens.lastElement()).keyPressed();
 	}
 	
-	public final void keyReleased(int kc)
+	public final void keyReleased(int keyCode)
 	{
 		if (transitioning)
 			return;
-		// The released key goes to the screen before InputHandler clears it.
-		int pc = kc;
+		// The released key goes to the screen before KeyState clears it.
 		
 		if (screens.size() > 0)
-			((Screen) screens.lastElement()).keyReleased(pc);
+			((Screen) screens.lastElement()).keyReleased(keyCode);
 		
-		KeyState.keyReleased(kc);
+		KeyState.keyReleased(keyCode);
 	}
 	
 	public final void pointerPressed(int x, int y)

@@ -319,9 +319,8 @@ public final class ResourceLoader
 	public static void loadTexts(int index)
 	{
 		System.out.println("langDir = " + langPath);
-		String sndFile = langPath + "m.csr";
 		// Uses the language folder set by setLanguage, which defaults to the root.
-		texts[0] = new StringTable(X.instance, sndFile);
+		texts[0] = new StringTable(X.instance, langPath + "m.csr");
 	}
 	
 	/**

@@ -444,8 +444,7 @@ public final class GameScreen implements Screen {
                                 }
                             } else {
                                 for (int index = 0; index < hoopBodies.length; index++) {
-                                    h body = hoopBodies[index];
-                                    world.b(body);
+                                    world.b(hoopBodies[index]);
                                 }
                                 world.b(leftNet);
                                 world.b(rightNet);
@@ -1993,8 +1992,7 @@ public final class GameScreen implements Screen {
      */
     private void resetHoop() {
         for (int index = 0; index < hoopBodies.length; index++) {
-            h body = hoopBodies[index];
-            world.b(body);
+            world.b(hoopBodies[index]);
         }
         world.b(leftNet);
         world.b(rightNet);
@@ -2097,8 +2095,7 @@ public final class GameScreen implements Screen {
     }
 
     private void layoutTexts() {
-        String help = texts[18];
-        String helpContent = (help + "\n\n" + texts[20]).toUpperCase();
+        String helpContent = (texts[18] + "\n\n" + texts[20]).toUpperCase();
         helpText = new TextLayout(font);
         helpText.setText(helpContent, dialogRect.width - (arrowSprite.getWidth() << 1));
         helpTextRect = new Rect(helpViewRect.x, helpViewRect.y, helpViewRect.width, helpText.getHeight());
@@ -2384,8 +2381,7 @@ public final class GameScreen implements Screen {
                 .a(true);
         hoopBodies = new h[]{leftEdge, rightEdge, board, upperSensor, lowerSensor};
         for (int index = 0; index < hoopBodies.length; index++) {
-            h body = hoopBodies[index];
-            world.a(body);
+            world.a(hoopBodies[index]);
         }
         lowerSensorY = lowerSensor.e().j();
         // Points labels start centred between the rim edges, one ball radius above them.
@@ -2717,8 +2713,7 @@ public final class GameScreen implements Screen {
 
     private void rebuildHoop() {
         for (int index = 0; index < hoopBodies.length; index++) {
-            h body = hoopBodies[index];
-            world.b(body);
+            world.b(hoopBodies[index]);
         }
         world.b(leftNet);
         world.b(rightNet);
