@@ -62,7 +62,7 @@ public final class GameCanvasView extends GameCanvas implements Runnable
 		KeyState.canvas = this;
 		transitioning = false;
 		
-		soundManager = new SoundPlayer(GameSettings.musicTracks, GameSettings.dataHigh);
+		soundManager = new SoundPlayer(GameSettings.musicTracks, GameSettings.trackPriorities);
 	}
 	
 	public final void switchScreen(Screen screen)
@@ -192,10 +192,10 @@ public final class GameCanvasView extends GameCanvas implements Runnable
 		if (!started)
 		{
 			started = true;
-			SplashScreen ss = new SplashScreen(this);
+			SplashScreen splash = new SplashScreen(this);
 			KeyState.reset();
-			ss.load();
-			screens.addElement(ss);
+			splash.load();
+			screens.addElement(splash);
 		}
 
 		if (screens.size() > 0)

@@ -12,18 +12,18 @@ import sk.minotra.store.RecordStorage;
  */
 public final class GameSettings implements Persistable
 {
-	public static void setSoundEnabled(boolean en)
+	public static void setSoundEnabled(boolean enabled)
 	{
-		soundEnabled = en;
+		soundEnabled = enabled;
 	}
 	
 	public static boolean 		soundEnabled;
 	/**
-	 * One entry per track, in the same order as dataLow and dataHigh.
+	 * One entry per track, in the same order as dataLow and trackPriorities.
 	 */
 	public static final String	musicTracks[]	= {"/Basketball.mid"};
 	public static final byte 	dataLow[]		= {0, 0, 0, 0};
-	public static final byte 	dataHigh[]		= {4, 4, 4, 4};
+	public static final byte 	trackPriorities[]	= {4, 4, 4, 4};
 	
 	/** Best round score; kept with soundEnabled in the record store by save and load. */
 	public static int			highScore;

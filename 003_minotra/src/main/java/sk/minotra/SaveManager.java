@@ -23,7 +23,7 @@ public final class SaveManager
 	
 	public static Vector	balls = new Vector();
 	
-	public static void save(SaveCallback sc)
+	public static void save(SaveCallback callback)
 	{
 		SaveData data = new SaveData();
 		
@@ -48,13 +48,13 @@ public final class SaveManager
 		if (!StoreManager.stores[0].load())
 			StoreManager.stores[0].ensureRecord();
 		
-		sc.setData(data);
+		callback.setData(data);
 
 		StoreManager.stores[0].save();
 		StoreManager.closeStore();
 	}
 	
-	public static void load(SaveCallback sc)
+	public static void load(SaveCallback callback)
 	{
 		SaveData data = null;
 		
@@ -62,7 +62,7 @@ public final class SaveManager
 		if (!StoreManager.stores[0].load())
 			StoreManager.stores[0].ensureRecord();
 		if (StoreManager.stores[0].load())
-			data = sc.getData();
+			data = callback.getData();
 		StoreManager.closeStore();
 		
 		// When load fails or yields no data, the current static state is left as it is.
