@@ -11,15 +11,15 @@ import sk.minotra.storage.SaveCallback;
  */
 public final class SaveManager
 {
-	public static int		level;
-	public static int		score;
-	public static int		lives;
+	public static int		nextBall;
+	public static int		selectedBall;
+	public static int		progress;
 	
 	private static int		comboCount;
 	private static int		bonusCount;
 	
-	public static int		timeLeft;
-	public static int		moves;
+	public static int		highScore;
+	public static int		missionIndex;
 	
 	public static Vector	balls = new Vector();
 	
@@ -27,9 +27,9 @@ public final class SaveManager
 	{
 		SaveData data = new SaveData();
 		
-		data.level 		= level;
-		data.score 		= score;
-		data.lives 		= lives;
+		data.nextBall = nextBall;
+		data.selectedBall = selectedBall;
+		data.progress = progress;
 		data.comboCount = comboCount;
 
 		data.comboCountAlt = comboCount;
@@ -40,8 +40,8 @@ public final class SaveManager
 		for (int i = 0; i < 35; i++)
 			data.balls.addElement(balls.elementAt(i));
 		data.bonusCount = bonusCount;
-		data.timeLeft   = timeLeft;
-		data.moves      = moves;
+		data.highScore = highScore;
+		data.missionIndex = missionIndex;
 		
 		StoreManager.openStore();
 		// A missing store is created before the callback is given the data to write.
@@ -70,9 +70,9 @@ public final class SaveManager
 		{
 			balls.removeAllElements();
 
-			level = data.level;
-			score = data.score;
-			lives = data.lives;
+			nextBall = data.nextBall;
+			selectedBall = data.selectedBall;
+			progress = data.progress;
 			comboCount = data.comboCount;
 			comboCount = data.comboCountAlt;
 			
@@ -80,8 +80,8 @@ public final class SaveManager
 			for (int i = 0; i < 35; i++)
 				balls.addElement(data.balls.elementAt(i));
 			bonusCount = data.bonusCount;
-			timeLeft   = data.timeLeft;
-			moves      = data.moves;
+			highScore = data.highScore;
+			missionIndex = data.missionIndex;
 		}
 		else
 			System.out.println("data is null");

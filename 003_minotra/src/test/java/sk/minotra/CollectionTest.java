@@ -57,7 +57,7 @@ public class CollectionTest {
 		GameRun.press(GameRun.RIGHT_SOFT);
 		GameRun.press(GameRun.LEFT_SOFT);
 		GameRun.waitFor("the MIDlet destroyed", () -> MIDletBridge.getMIDletContext(X.instance) == null);
-		SaveManager.score = 0;
+		SaveManager.selectedBall = 0;
 		assertEquals(1, GameRun.get(new GameScreen(canvas, 0), "selectedBall"));
 	}
 }

@@ -24,7 +24,7 @@ public class GameOverTest {
 		GameRun.set(game, "timeLeft", new Long(0));
 		GameRun.waitFor("the end of the round", () -> (Boolean) GameRun.get(game, "gameOver"));
 		assertEquals(3, GameRun.get(game, "highScore"));
-		assertEquals("saved", 3, SaveManager.timeLeft);
+		assertEquals("saved", 3, SaveManager.highScore);
 
 		// the score in big digits above the box of the next ball's progress
 		Rect score = (Rect) GameRun.get(game, "scoreRect"), next = (Rect) GameRun.get(game, "newBallRect");
@@ -45,6 +45,6 @@ public class GameOverTest {
 		GameRun.press(GameRun.LEFT_SOFT);
 		assertEquals(0, GameRun.state());
 		assertEquals(3, GameRun.get(game, "highScore"));
-		assertEquals(3, SaveManager.timeLeft);
+		assertEquals(3, SaveManager.highScore);
 	}
 }

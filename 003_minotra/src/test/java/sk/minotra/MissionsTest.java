@@ -38,10 +38,10 @@ public class MissionsTest {
 		assertEquals(1, GameRun.get(game, "missionIndex"));
 		GameRun.waitFor("the bonus counted into progress", () -> !(Boolean) GameRun.get(game, "missionCounting"));
 		assertEquals("bonus 20 = 20 %", 20, GameRun.get(game, "progress"));
-		SaveManager.lives = SaveManager.moves = 0;
+		SaveManager.progress = SaveManager.missionIndex = 0;
 		SaveManager.load(StoreManager.saveCallback); // read back from the record store
-		assertEquals("saved", 20, SaveManager.lives);
-		assertEquals(1, SaveManager.moves);
+		assertEquals("saved", 20, SaveManager.progress);
+		assertEquals(1, SaveManager.missionIndex);
 		// mission 2 (score 200) is next and not reached
 		assertEquals(BAR, GameRun.rgb(GameRun.paint(), bar.x, bar.y));
 

@@ -35,7 +35,7 @@ public class SaveTest {
 
 		// restart: nothing of the game's state is left in memory but the record store
 		SaveManager.balls.removeAllElements();
-		SaveManager.lives = SaveManager.score = SaveManager.level = SaveManager.timeLeft = SaveManager.moves = 0;
+		SaveManager.progress = SaveManager.selectedBall = SaveManager.nextBall = SaveManager.highScore = SaveManager.missionIndex = 0;
 		StoreManager.saveCallback.setData(null);
 		GameScreen restarted = new GameScreen(GameRun.canvas(), 0);
 

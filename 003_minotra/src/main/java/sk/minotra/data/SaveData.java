@@ -7,13 +7,13 @@ import java.util.Vector;
  */
 public final class SaveData
 {
-	public int		level;
-	public int		score;
-	public int		lives;
+	public int		nextBall;
+	public int		selectedBall;
+	public int		progress;
 	public int		comboCount;
 	public int		comboCountAlt;
 	public int		bonusCount;
-	public int		timeLeft;
-	public int		moves;
+	public int		highScore;
+	public int		missionIndex;
 	public Vector	balls	= new Vector();
 }

@@ -2115,14 +2115,13 @@ public final class GameScreen implements Screen {
     }
 
     /**
-     * Persists progress into the SaveManager fields, which here carry other names (lives holds
-     * progress, score holds selectedBall, and so on). Always writes exactly 35 ball flags. The game
-     * and the input thread both save, one at a time.
+     * Persists progress into the SaveManager fields of the same names. Always writes exactly 35
+     * ball flags. The game and the input thread both save, one at a time.
      */
     private synchronized void saveProgress() {
-        SaveManager.lives = progress;
-        SaveManager.score = selectedBall;
-        SaveManager.level = nextBall;
+        SaveManager.progress = progress;
+        SaveManager.selectedBall = selectedBall;
+        SaveManager.nextBall = nextBall;
         SaveManager.balls.removeAllElements();
         if (unlockedBalls.isEmpty()) {
             SaveManager.balls.addElement(new Integer(1));
@@ -2134,8 +2133,8 @@ public final class GameScreen implements Screen {
                 SaveManager.balls.addElement(unlockedBalls.elementAt(index));
             }
         }
-        SaveManager.timeLeft = highScore;
-        SaveManager.moves = missionIndex;
+        SaveManager.highScore = highScore;
+        SaveManager.missionIndex = missionIndex;
         SaveManager.save(saveCallback);
     }
 
@@ -2513,9 +2512,9 @@ public final class GameScreen implements Screen {
     private void loadProgress() {
         unlockedBalls.removeAllElements();
         SaveManager.load(saveCallback);
-        progress = SaveManager.lives;
-        selectedBall = SaveManager.score;
-        nextBall = SaveManager.level;
+        progress = SaveManager.progress;
+        selectedBall = SaveManager.selectedBall;
+        nextBall = SaveManager.nextBall;
         if (SaveManager.balls.isEmpty()) {
             for (int index = 0; index < 35; index++) {
                 unlockedBalls.addElement(new Integer(0));
@@ -2528,8 +2527,8 @@ public final class GameScreen implements Screen {
             }
         }
         scoreRemainder = 0;
-        highScore = SaveManager.timeLeft;
-        missionIndex = SaveManager.moves;
+        highScore = SaveManager.highScore;
+        missionIndex = SaveManager.missionIndex;
     }
 
     private void drawCollection(Graphics g) {

@@ -28,14 +28,14 @@ public final class SaveCallback implements Persistable
 	public void writeTo(DataOutputStream ds) throws IOException
 	{
 		ds.writeBoolean(true);
-		ds.writeInt(data.level);
-		ds.writeInt(data.score);
-		ds.writeInt(data.lives);
+		ds.writeInt(data.nextBall);
+		ds.writeInt(data.selectedBall);
+		ds.writeInt(data.progress);
 		ds.writeInt(data.comboCount);
 		ds.writeInt(data.comboCountAlt);
 		ds.writeInt(data.bonusCount);
-		ds.writeInt(data.timeLeft);
-		ds.writeInt(data.moves);
+		ds.writeInt(data.highScore);
+		ds.writeInt(data.missionIndex);
 		ds.writeInt(data.balls.size());
 		for (int i = 0; i < data.balls.size(); i++)
 			ds.writeInt(((Integer) data.balls.elementAt(i)).intValue());
@@ -47,14 +47,14 @@ public final class SaveCallback implements Persistable
 		if (!ds.readBoolean())
 			return;
 		SaveData read = new SaveData();
-		read.level = ds.readInt();
-		read.score = ds.readInt();
-		read.lives = ds.readInt();
+		read.nextBall = ds.readInt();
+		read.selectedBall = ds.readInt();
+		read.progress = ds.readInt();
 		read.comboCount = ds.readInt();
 		read.comboCountAlt = ds.readInt();
 		read.bonusCount = ds.readInt();
-		read.timeLeft = ds.readInt();
-		read.moves = ds.readInt();
+		read.highScore = ds.readInt();
+		read.missionIndex = ds.readInt();
 		for (int i = ds.readInt(); i > 0; i--)
 			read.balls.addElement(new Integer(ds.readInt()));
 		data = read;
