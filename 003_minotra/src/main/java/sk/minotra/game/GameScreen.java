@@ -29,7 +29,7 @@ import sk.minotra.storage.SaveCallback;
 /**
  * Single screen that drives every mode through the state field: 0 main menu, 1 play, 5 paused
  * play, 2 missions, 3 ball collection, 4 settings with help and about, 6 quit confirmation.
- * setState takes action codes that are not the same numbers as state.
+ * doAction takes action codes that are not the same numbers as state.
  */
 public final class GameScreen implements Screen {
     private GameCanvasView canvas;
@@ -1001,7 +1001,7 @@ public final class GameScreen implements Screen {
                 // over, throwing is locked.
                 if (state != 5 && !timeUp && !gameOver
                         && (KeyState.isKeyPressed(Canvas.KEY_NUM5) || KeyState.isActionPressed(5))) {
-                    setState(0);
+                    doAction(0);
                     return;
                 }
                 break;
@@ -1032,26 +1032,26 @@ public final class GameScreen implements Screen {
             case 0:
                 if (KeyState.isLeftSoftKey(key)) {
                     cursor = 2;
-                    setState(7);
+                    doAction(7);
                     return;
                 }
                 if (KeyState.isRightSoftKey(key)) {
-                    setState(13);
+                    doAction(13);
                     return;
                 }
                 // The digit keys 2/4/5/6/8 mirror the up/left/fire/right/down game actions.
                 if (KeyState.isKeyPressed(Canvas.KEY_NUM5) || KeyState.isActionPressed(5)) {
                     if (cursor == 0) {
-                        setState(4);
+                        doAction(4);
                         return;
                     }
                     if (cursor == 1) {
-                        setState(5);
+                        doAction(5);
                         return;
                     }
                     if (cursor == 2) {
                         cursor = 0;
-                        setState(6);
+                        doAction(6);
                         return;
                     }
                     break;
@@ -1089,7 +1089,7 @@ public final class GameScreen implements Screen {
                 if (state == 5) {
                     if (confirmExit) {
                         if (KeyState.isLeftSoftKey(key)) {
-                            setState(8);
+                            doAction(8);
                             confirmExit = false;
                             return;
                         }
@@ -1100,7 +1100,7 @@ public final class GameScreen implements Screen {
                         break;
                     }
                     // Paused: the right soft key resumes by setting state directly, skipping
-                    // setState's side effects. The left soft key asks for exit confirmation.
+                    // doAction's side effects. The left soft key asks for exit confirmation.
                     if (KeyState.isRightSoftKey(key)) {
                         state = 1;
                         return;
@@ -1113,9 +1113,9 @@ public final class GameScreen implements Screen {
                 }
                 if (gameOver) {
                     if (KeyState.isLeftSoftKey(key)) {
-                        setState(1);
+                        doAction(1);
                     } else if (KeyState.isRightSoftKey(key)) {
-                        setState(3);
+                        doAction(3);
                     }
                     // On the game-over screen, fire collects a ready ball. This restarts elapsed
                     // so the celebration replays from 0.
@@ -1129,26 +1129,26 @@ public final class GameScreen implements Screen {
                     break;
                 }
                 if (KeyState.isRightSoftKey(key)) {
-                    setState(12);
+                    doAction(12);
                     return;
                 }
                 break;
             case 2:
                 if (KeyState.isRightSoftKey(key)) {
                     cursor = 0;
-                    setState(8);
+                    doAction(8);
                     return;
                 }
                 if (!KeyState.isKeyPressed(Canvas.KEY_NUM5) && !KeyState.isActionPressed(5)) {
                     break;
                 }
                 System.out.println("high score: " + highScore);
-                setState(17);
+                doAction(17);
                 return;
             case 3:
                 if (KeyState.isRightSoftKey(key)) {
                     cursor = 0;
-                    setState(8);
+                    doAction(8);
                     return;
                 }
                 if (KeyState.isKeyPressed(Canvas.KEY_NUM5) || KeyState.isActionPressed(5)) {
@@ -1219,24 +1219,24 @@ public final class GameScreen implements Screen {
                 }
                 if (KeyState.isRightSoftKey(key)) {
                     cursor = 2;
-                    setState(8);
+                    doAction(8);
                     return;
                 }
                 if (KeyState.isKeyPressed(Canvas.KEY_NUM5) || KeyState.isActionPressed(5)) {
                     if (cursor == 0) {
-                        setState(15);
+                        doAction(15);
                         return;
                     }
                     if (cursor == 1) {
-                        setState(16);
+                        doAction(16);
                         return;
                     }
                     if (cursor == 2) {
-                        setState(10);
+                        doAction(10);
                         return;
                     }
                     if (cursor == 3) {
-                        setState(11);
+                        doAction(11);
                         return;
                     }
                     break;
@@ -1273,11 +1273,11 @@ public final class GameScreen implements Screen {
                 break;
             case 6:
                 if (KeyState.isLeftSoftKey(key)) {
-                    setState(14);
+                    doAction(14);
                     return;
                 }
                 if (KeyState.isRightSoftKey(key)) {
-                    setState(8);
+                    doAction(8);
                 }
                 break;
             default:
@@ -1304,12 +1304,12 @@ public final class GameScreen implements Screen {
                         break;
                     }
                     if (rightButtonRect.contains(x, y)) {
-                        setState(12);
+                        doAction(12);
                         return;
                     }
                     // Any tap on the play field throws, except on the pause button.
                     if (!timeUp && !gameOver && screenRect.contains(x, y)) {
-                        setState(0);
+                        doAction(0);
                         return;
                     }
                     break;
@@ -1393,52 +1393,52 @@ public final class GameScreen implements Screen {
         switch (state) {
             case 0:
                 if (menuRects[0].contains(x, y)) {
-                    setState(4);
+                    doAction(4);
                     return;
                 }
                 if (menuRects[1].contains(x, y)) {
-                    setState(5);
+                    doAction(5);
                     return;
                 }
                 if (menuRects[2].contains(x, y)) {
-                    setState(6);
+                    doAction(6);
                     return;
                 }
                 if (leftButtonRect.contains(x, y)) {
-                    setState(7);
+                    doAction(7);
                     return;
                 }
                 if (rightButtonRect.contains(x, y)) {
-                    setState(13);
+                    doAction(13);
                     return;
                 }
                 break;
             case 1:
                 if (gameOver) {
                     if (leftButtonRect.contains(x, y)) {
-                        setState(1);
+                        doAction(1);
                         return;
                     }
                     if (rightButtonRect.contains(x, y)) {
-                        setState(3);
+                        doAction(3);
                         return;
                     }
                 }
                 break;
             case 2:
                 if (rightButtonRect.contains(x, y)) {
-                    setState(8);
+                    doAction(8);
                     return;
                 }
                 if (progressBoxRect.contains(x, y)) {
                     System.out.println("high score: " + highScore);
-                    setState(17);
+                    doAction(17);
                     return;
                 }
                 break;
             case 3:
                 if (rightButtonRect.contains(x, y)) {
-                    setState(8);
+                    doAction(8);
                 } else if (collectionViewRect.contains(x, y) && !dragged) {
                     for (int index = 0; index < 35; index++) {
                         if (ballRects[index].contains(x, y)
@@ -1471,41 +1471,41 @@ public final class GameScreen implements Screen {
                     break;
                 }
                 if (rightButtonRect.contains(x, y)) {
-                    setState(8);
+                    doAction(8);
                     return;
                 }
                 if (settingsRects[0].contains(x, y)) {
-                    setState(15);
+                    doAction(15);
                     return;
                 }
                 if (settingsRects[1].contains(x, y)) {
-                    setState(16);
+                    doAction(16);
                     return;
                 }
                 // This handles a settings layout of either 4 or 5 rects; with 5, the extra row
                 // toggles sound. settingsRects is always created with 4 entries here.
                 if (settingsRects.length == 4) {
                     if (settingsRects[2].contains(x, y)) {
-                        setState(10);
+                        doAction(10);
                         return;
                     }
                     if (settingsRects[3].contains(x, y)) {
-                        setState(11);
+                        doAction(11);
                         return;
                     }
                     break;
                 }
                 if (settingsRects.length == 5) {
                     if (settingsRects[2].contains(x, y)) {
-                        setState(2);
+                        doAction(2);
                         return;
                     }
                     if (settingsRects[3].contains(x, y)) {
-                        setState(10);
+                        doAction(10);
                         return;
                     }
                     if (settingsRects[4].contains(x, y)) {
-                        setState(11);
+                        doAction(11);
                         return;
                     }
                 }
@@ -1513,7 +1513,7 @@ public final class GameScreen implements Screen {
             case 5:
                 if (confirmExit) {
                     if (leftButtonRect.contains(x, y)) {
-                        setState(8);
+                        doAction(8);
                         confirmExit = false;
                         return;
                     }
@@ -1534,11 +1534,11 @@ public final class GameScreen implements Screen {
                 break;
             case 6:
                 if (leftButtonRect.contains(x, y)) {
-                    setState(14);
+                    doAction(14);
                     return;
                 }
                 if (rightButtonRect.contains(x, y)) {
-                    setState(8);
+                    doAction(8);
                 }
                 break;
             default:
@@ -1805,7 +1805,7 @@ public final class GameScreen implements Screen {
         GameCanvasView.soundManager.pause(0);
         if (state == 1) {
             saveProgress();
-            setState(12);
+            doAction(12);
         }
         layoutHelp();
     }
@@ -1817,7 +1817,7 @@ public final class GameScreen implements Screen {
         }
         if (state == 1) {
             saveProgress();
-            setState(12);
+            doAction(12);
         }
         layoutHelp();
     }
@@ -2141,7 +2141,7 @@ public final class GameScreen implements Screen {
     /**
      * Applies an action code. Some codes change state; others act only within the current state.
      */
-    private void setState(int action) {
+    private void doAction(int action) {
         switch (action) {
             case 0:
                 {
@@ -2184,7 +2184,7 @@ public final class GameScreen implements Screen {
                 }
             case 1:
                 resetGame();
-                setState(8);
+                doAction(8);
                 saveProgress();
                 return;
             case 2:
