@@ -13,7 +13,7 @@ import org.microemu.MIDletBridge;
 import sk.minotra.game.GameScreen;
 import sk.minotra.gui.Rect;
 
-/** Job 3: the ball collection: browsing, locked balls shown locked, choosing an owned ball, kept on quit. */
+/** The ball collection: browsing, locked balls shown locked, choosing an owned ball, kept on quit. */
 public class CollectionTest {
 	private static final int BALL = 0xe07020, LOCK = 0x909090;
 

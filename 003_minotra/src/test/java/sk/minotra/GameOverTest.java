@@ -10,7 +10,7 @@ import org.junit.Test;
 import sk.minotra.game.GameScreen;
 import sk.minotra.gui.Rect;
 
-/** Job 3 of play: the end of a round shows the score and the progress toward the next ball and keeps the
+/** The end of a round shows the score and the progress toward the next ball and keeps the
  *  high score; then a replay, or back to the menu. */
 public class GameOverTest {
 	private static final int DIGITS = 0xffffff, RING_BOX = 0x3050a0;

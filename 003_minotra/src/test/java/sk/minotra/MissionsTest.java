@@ -11,7 +11,7 @@ import org.junit.Test;
 import sk.minotra.game.GameScreen;
 import sk.minotra.gui.Rect;
 
-/** Job 4: the missions screen shows the current mission's state; a completed one's bonus is claimed. */
+/** The missions screen shows the current mission's state; a completed one's bonus is claimed. */
 public class MissionsTest {
 	private static final int BAR = 0x0056a3, BOX = 0x3050a0;
 

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Form;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** Job 6: the host pauses and resumes the game; quit from the main menu ends the MIDlet. */
+/** The host pauses and resumes the game; quit from the main menu ends the MIDlet. */
 public class PauseQuitTest {
 	@Test
 	public void pauseResumeThenQuit() throws Exception {

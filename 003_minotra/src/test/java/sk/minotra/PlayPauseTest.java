@@ -10,7 +10,7 @@ import a.a.a.h;
 import sk.minotra.game.GameScreen;
 import sk.minotra.gui.Rect;
 
-/** Job 5 of play, by touch: the pause button stops the ball and the clock; resume, or quit to the menu
+/** Pause by touch: the pause button stops the ball and the clock; resume, or quit to the menu
  *  after a confirmation that can be declined. */
 public class PlayPauseTest {
 	@Test

@@ -8,7 +8,7 @@ import org.junit.Test;
 import a.a.a.h;
 import sk.minotra.game.GameScreen;
 
-/** Job 1 of play: a tap makes the ball hop, it falls back, wraps at the screen edge, bounces off the
+/** A tap makes the ball hop, it falls back, wraps at the screen edge, bounces off the
  *  board, and a basket scores and sends the hoop to the other side. */
 public class PlayTest {
 	@Test

@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import sk.minotra.game.GameScreen;
 
-/** Job 5: progress, high score, missions and the collection go to RMS and come back after a restart. */
+/** Progress, high score, missions and the collection go to RMS and come back after a restart. */
 public class SaveTest {
 	@Test
 	public void progressComesBackAfterARestart() throws Exception {

@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import sk.minotra.game.GameScreen;
 
-/** Job 2 of play: the combo and its points, the swish, high-shot and buzzer-beater bonuses, and the shot
+/** The combo and its points, the swish, high-shot and buzzer-beater bonuses, and the shot
  *  clock that starts with the first basket and ends the round when it runs out. */
 public class ScoringTest {
 	private GameScreen game;

@@ -13,7 +13,7 @@ import sk.minotra.gui.Rect;
 import sk.minotra.resource.StringTable;
 import sk.minotra.text.TextWrapper;
 
-/** Job 2: settings from the main menu (left soft key): language, help, about. */
+/** Settings from the main menu (left soft key): language, help, about. */
 public class SettingsTest {
 	@BeforeClass
 	public static void start() throws Exception {

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
-/** Job 1: X starts the canvas, the splash screen loads everything and hands over to the main menu. */
+/** X starts the canvas, the splash screen loads everything and hands over to the main menu. */
 public class StartTest {
 	@Test
 	public void splashThenMainMenu() throws Exception {

@@ -11,7 +11,7 @@ import sk.minotra.b.EffectPool;
 import sk.minotra.game.GameScreen;
 import sk.minotra.gui.Rect;
 
-/** Job 4 of play: a round's points fill the progress, the next ball is collected with its celebration,
+/** A round's points fill the progress, the next ball is collected with its celebration,
  *  and the collection shows it owned. */
 public class UnlockTest {
 	private static final int BALL = 0xe07020;
