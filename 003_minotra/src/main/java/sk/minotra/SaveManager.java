@@ -11,25 +11,25 @@ import sk.minotra.storage.SaveCallback;
  */
 public final class SaveManager
 {
-	public static int		level;
-	public static int		score;
-	public static int		lives;
+	public static int		nextBall;
+	public static int		selectedBall;
+	public static int		progress;
 	
 	private static int		comboCount;
 	private static int		bonusCount;
 	
-	public static int		timeLeft;
-	public static int		moves;
+	public static int		highScore;
+	public static int		missionIndex;
 	
 	public static Vector	balls = new Vector();
 	
-	public static void save(SaveCallback sc)
+	public static void save(SaveCallback callback)
 	{
 		SaveData data = new SaveData();
 		
-		data.level 		= level;
-		data.score 		= score;
-		data.lives 		= lives;
+		data.nextBall = nextBall;
+		data.selectedBall = selectedBall;
+		data.progress = progress;
 		data.comboCount = comboCount;
 
 		data.comboCountAlt = comboCount;
@@ -40,21 +40,21 @@ public final class SaveManager
 		for (int i = 0; i < 35; i++)
 			data.balls.addElement(balls.elementAt(i));
 		data.bonusCount = bonusCount;
-		data.timeLeft   = timeLeft;
-		data.moves      = moves;
+		data.highScore = highScore;
+		data.missionIndex = missionIndex;
 		
 		StoreManager.openStore();
 		// A missing store is created before the callback is given the data to write.
 		if (!StoreManager.stores[0].load())
 			StoreManager.stores[0].ensureRecord();
 		
-		sc.setData(data);
+		callback.setData(data);
 
 		StoreManager.stores[0].save();
 		StoreManager.closeStore();
 	}
 	
-	public static void load(SaveCallback sc)
+	public static void load(SaveCallback callback)
 	{
 		SaveData data = null;
 		
@@ -62,7 +62,7 @@ public final class SaveManager
 		if (!StoreManager.stores[0].load())
 			StoreManager.stores[0].ensureRecord();
 		if (StoreManager.stores[0].load())
-			data = sc.getData();
+			data = callback.getData();
 		StoreManager.closeStore();
 		
 		// When load fails or yields no data, the current static state is left as it is.
@@ -70,9 +70,9 @@ public final class SaveManager
 		{
 			balls.removeAllElements();
 
-			level = data.level;
-			score = data.score;
-			lives = data.lives;
+			nextBall = data.nextBall;
+			selectedBall = data.selectedBall;
+			progress = data.progress;
 			comboCount = data.comboCount;
 			comboCount = data.comboCountAlt;
 			
@@ -80,8 +80,8 @@ public final class SaveManager
 			for (int i = 0; i < 35; i++)
 				balls.addElement(data.balls.elementAt(i));
 			bonusCount = data.bonusCount;
-			timeLeft   = data.timeLeft;
-			moves      = data.moves;
+			highScore = data.highScore;
+			missionIndex = data.missionIndex;
 		}
 		else
 			System.out.println("data is null");

@@ -10,7 +10,7 @@ import org.junit.Test;
 import sk.minotra.game.GameScreen;
 import sk.minotra.gui.Rect;
 
-/** Job 3 of play: the end of a round shows the score and the progress toward the next ball and keeps the
+/** The end of a round shows the score and the progress toward the next ball and keeps the
  *  high score; then a replay, or back to the menu. */
 public class GameOverTest {
 	private static final int DIGITS = 0xffffff, RING_BOX = 0x3050a0;
@@ -24,7 +24,7 @@ public class GameOverTest {
 		GameRun.set(game, "timeLeft", new Long(0));
 		GameRun.waitFor("the end of the round", () -> (Boolean) GameRun.get(game, "gameOver"));
 		assertEquals(3, GameRun.get(game, "highScore"));
-		assertEquals("saved", 3, SaveManager.timeLeft);
+		assertEquals("saved", 3, SaveManager.highScore);
 
 		// the score in big digits above the box of the next ball's progress
 		Rect score = (Rect) GameRun.get(game, "scoreRect"), next = (Rect) GameRun.get(game, "newBallRect");
@@ -45,6 +45,6 @@ public class GameOverTest {
 		GameRun.press(GameRun.LEFT_SOFT);
 		assertEquals(0, GameRun.state());
 		assertEquals(3, GameRun.get(game, "highScore"));
-		assertEquals(3, SaveManager.timeLeft);
+		assertEquals(3, SaveManager.highScore);
 	}
 }

@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import sk.minotra.game.GameScreen;
 
-/** Job 5: progress, high score, missions and the collection go to RMS and come back after a restart. */
+/** Progress, high score, missions and the collection go to RMS and come back after a restart. */
 public class SaveTest {
 	@Test
 	public void progressComesBackAfterARestart() throws Exception {
@@ -35,7 +35,7 @@ public class SaveTest {
 
 		// restart: nothing of the game's state is left in memory but the record store
 		SaveManager.balls.removeAllElements();
-		SaveManager.lives = SaveManager.score = SaveManager.level = SaveManager.timeLeft = SaveManager.moves = 0;
+		SaveManager.progress = SaveManager.selectedBall = SaveManager.nextBall = SaveManager.highScore = SaveManager.missionIndex = 0;
 		StoreManager.saveCallback.setData(null);
 		GameScreen restarted = new GameScreen(GameRun.canvas(), 0);
 

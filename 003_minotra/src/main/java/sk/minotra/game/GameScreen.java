@@ -1,7 +1,6 @@
 package sk.minotra.game;
 
 import a.a.a.b;
-import a.a.a.e;
 import a.a.a.f;
 import a.a.a.h;
 
@@ -11,9 +10,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.game.Layer;
 import javax.microedition.lcdui.game.Sprite;
-import javax.microedition.midlet.MIDlet;
 
 import sk.minotra.GameCanvasView;
 import sk.minotra.GameSettings;
@@ -32,7 +29,7 @@ import sk.minotra.storage.SaveCallback;
 /**
  * Single screen that drives every mode through the state field: 0 main menu, 1 play, 5 paused
  * play, 2 missions, 3 ball collection, 4 settings with help and about, 6 quit confirmation.
- * setState takes action codes that are not the same numbers as state.
+ * doAction takes action codes that are not the same numbers as state.
  */
 public final class GameScreen implements Screen {
     private GameCanvasView canvas;
@@ -53,7 +50,7 @@ public final class GameScreen implements Screen {
     private Sprite activeBallSprite;
     private Sprite ballShadowSprite;
     private Sprite boardSprite;
-    private Sprite standSprite;
+    private Sprite boardShadowSprite;
     private Sprite particleSprite;
     private Sprite rimBackSprite;
     private Sprite rimFrontSprite;
@@ -110,7 +107,7 @@ public final class GameScreen implements Screen {
     private int lowerSensorY;
     private int peakY;
     private int boardHeight;
-    private int ballTransform = 0;
+    private int ballTransform = Sprite.TRANS_NONE;
     private int lastBallX;
     private int timerStep;
     private int shadowFrame;
@@ -307,36 +304,36 @@ public final class GameScreen implements Screen {
                         // alternate qualifying frames.
                         if (ball.f().a != 0) {
                             if (elapsed % 100L < 41L) {
-                                // Facing follows the direction of horizontal travel. Transform 2
-                                // is the mirrored sprite, and each facing has its own four-step
+                                // Facing follows the direction of horizontal travel. A ball
+                                // moving left is mirrored, and each facing has its own four-step
                                 // rotation cycle.
                                 if (lastBallX > ballX && !flipped) {
-                                    ballTransform = 2;
+                                    ballTransform = Sprite.TRANS_MIRROR;
                                     flipped = true;
                                 } else if (lastBallX < ballX && flipped) {
-                                    ballTransform = 0;
+                                    ballTransform = Sprite.TRANS_NONE;
                                     flipped = false;
                                 }
                                 // Step through the sprite transforms to spin the ball
                                 if (!animToggle) {
                                     if (!flipped) {
-                                        if (ballTransform == 0) {
-                                            ballTransform = 5;
-                                        } else if (ballTransform == 5) {
-                                            ballTransform = 3;
-                                        } else if (ballTransform == 3) {
-                                            ballTransform = 6;
-                                        } else if (ballTransform == 6) {
-                                            ballTransform = 0;
+                                        if (ballTransform == Sprite.TRANS_NONE) {
+                                            ballTransform = Sprite.TRANS_ROT90;
+                                        } else if (ballTransform == Sprite.TRANS_ROT90) {
+                                            ballTransform = Sprite.TRANS_ROT180;
+                                        } else if (ballTransform == Sprite.TRANS_ROT180) {
+                                            ballTransform = Sprite.TRANS_ROT270;
+                                        } else if (ballTransform == Sprite.TRANS_ROT270) {
+                                            ballTransform = Sprite.TRANS_NONE;
                                         }
-                                    } else if (ballTransform == 2) {
-                                        ballTransform = 4;
-                                    } else if (ballTransform == 4) {
-                                        ballTransform = 1;
-                                    } else if (ballTransform == 1) {
-                                        ballTransform = 7;
-                                    } else if (ballTransform == 7) {
-                                        ballTransform = 2;
+                                    } else if (ballTransform == Sprite.TRANS_MIRROR) {
+                                        ballTransform = Sprite.TRANS_MIRROR_ROT270;
+                                    } else if (ballTransform == Sprite.TRANS_MIRROR_ROT270) {
+                                        ballTransform = Sprite.TRANS_MIRROR_ROT180;
+                                    } else if (ballTransform == Sprite.TRANS_MIRROR_ROT180) {
+                                        ballTransform = Sprite.TRANS_MIRROR_ROT90;
+                                    } else if (ballTransform == Sprite.TRANS_MIRROR_ROT90) {
+                                        ballTransform = Sprite.TRANS_MIRROR;
                                     }
                                 }
                                 animToggle = !animToggle;
@@ -426,10 +423,10 @@ public final class GameScreen implements Screen {
                             // While the ball is launching, each frame sheds one spark from under
                             // the ball, with a life of 5 to 14 ticks.
                             if (launching) {
-                                int effectX = ballRect.x + randomPositive(((Layer) ballSprite).getWidth());
+                                int effectX = ballRect.x + randomPositive(ballSprite.getWidth());
                                 int effectY = ballRect.getBottom();
-                                int effectDx = randomInt(((Layer) ballSprite).getWidth() >> 1);
-                                int effectDy = randomPositive(((Layer) ballSprite).getHeight());
+                                int effectDx = randomInt(ballSprite.getWidth() >> 1);
+                                int effectDy = randomPositive(ballSprite.getHeight());
                                 int life = randomPositive(10) + 5;
                                 addEffect(effectX, effectY, effectDx, effectDy, particleSprite, life);
                             }
@@ -447,8 +444,7 @@ public final class GameScreen implements Screen {
                                 }
                             } else {
                                 for (int index = 0; index < hoopBodies.length; index++) {
-                                    h body = hoopBodies[index];
-                                    world.b(body);
+                                    world.b(hoopBodies[index]);
                                 }
                                 world.b(leftNet);
                                 world.b(rightNet);
@@ -492,7 +488,7 @@ public final class GameScreen implements Screen {
                                 }
                             }
                             spawnSparks();
-                            ((Canvas) canvas).repaint();
+                            canvas.repaint();
                             return;
                         }
                         // Slide order matters: a hoop that is sliding out gets reset to the other
@@ -607,7 +603,7 @@ public final class GameScreen implements Screen {
             default:
                 break;
         }
-        ((Canvas) canvas).repaint();
+        canvas.repaint();
     }
 
     /**
@@ -664,26 +660,26 @@ public final class GameScreen implements Screen {
             case 0:
                 ResourceLoader.drawImageAt(g, logoImage, logoRect);
                 ResourceLoader.drawImageAt(g, menuImage, menuRects[0]);
-                ballSprite.setTransform(0);
+                ballSprite.setTransform(Sprite.TRANS_NONE);
                 ResourceLoader.drawSpriteFrame(g, ballSprite,
-                        menuRects[0].getCenterX() - (((Layer) ballSprite).getWidth() >> 1),
-                        menuRects[0].getCenterY() - (((Layer) ballSprite).getHeight() >> 1), selectedBall);
+                        menuRects[0].getCenterX() - (ballSprite.getWidth() >> 1),
+                        menuRects[0].getCenterY() - (ballSprite.getHeight() >> 1), selectedBall);
                 ResourceLoader.drawImageAt(g, slotImage, menuRects[1]);
                 ResourceLoader.drawSpriteFrame(g, menuIconSprite, menuRects[1].x, menuRects[1].y, 0);
                 ResourceLoader.drawImageAt(g, slotImage, menuRects[2]);
                 ResourceLoader.drawSpriteFrame(g, menuIconSprite, menuRects[2].x, menuRects[2].y, 1);
                 ResourceLoader.drawImageAt(g, panelImage, leftButtonRect);
                 ResourceLoader.drawSpriteFrame(g, buttonIconSprite,
-                        leftButtonRect.getCenterX() - (((Layer) buttonIconSprite).getWidth() >> 1),
-                        leftButtonRect.getCenterY() - (((Layer) buttonIconSprite).getHeight() >> 1), 5);
+                        leftButtonRect.getCenterX() - (buttonIconSprite.getWidth() >> 1),
+                        leftButtonRect.getCenterY() - (buttonIconSprite.getHeight() >> 1), 5);
                 ResourceLoader.drawImageAt(g, panelImage, rightButtonRect);
                 ResourceLoader.drawSpriteFrame(g, buttonIconSprite,
-                        rightButtonRect.getCenterX() - (((Layer) buttonIconSprite).getWidth() >> 1),
-                        rightButtonRect.getCenterY() - (((Layer) buttonIconSprite).getHeight() >> 1), 0);
+                        rightButtonRect.getCenterX() - (buttonIconSprite.getWidth() >> 1),
+                        rightButtonRect.getCenterY() - (buttonIconSprite.getHeight() >> 1), 0);
                 font.drawChars(g, texts[25].toCharArray(), screenRect.getCenterX(),
-                        menuRects[1].getBottom() + font.getHeight(), 3);
-                font.drawChars(g, new StringBuffer().append(highScore).append("").toString().toCharArray(),
-                        screenRect.getCenterX(), menuRects[1].getBottom() + (font.getHeight() << 1), 3);
+                        menuRects[1].getBottom() + font.getHeight(), Graphics.HCENTER | Graphics.VCENTER);
+                font.drawChars(g, ("" + highScore).toCharArray(),
+                        screenRect.getCenterX(), menuRects[1].getBottom() + (font.getHeight() << 1), Graphics.HCENTER | Graphics.VCENTER);
                 break;
             case 1:
             case 5:
@@ -693,8 +689,8 @@ public final class GameScreen implements Screen {
                     // either way.
                     if (shaking && shakeTicks > 0) {
                         shakeTicks--;
-                        shakeX = randomInt(((Layer) ballSprite).getWidth() >> 2);
-                        shakeY = randomInt(((Layer) ballSprite).getWidth() >> 2);
+                        shakeX = randomInt(ballSprite.getWidth() >> 2);
+                        shakeY = randomInt(ballSprite.getWidth() >> 2);
                     } else {
                         shakeX = 0;
                         shakeY = 0;
@@ -702,11 +698,11 @@ public final class GameScreen implements Screen {
                     if (!gameOver) {
                         if (messageTimer < 1000) {
                             if (message != null) {
-                                font.drawChars(g, message.toCharArray(), messageX, messageRect.getCenterY(), 3);
+                                font.drawChars(g, message.toCharArray(), messageX, messageRect.getCenterY(), Graphics.HCENTER | Graphics.VCENTER);
                             }
                             if (recordBroken && elapsed % 1000L < 500L && recordElapsed < 5000L) {
                                 font.drawChars(g, texts[28].toCharArray(), recordLabelRect.getCenterX(),
-                                        recordLabelRect.getCenterY(), 3);
+                                        recordLabelRect.getCenterY(), Graphics.HCENTER | Graphics.VCENTER);
                             }
                         }
                         ResourceLoader.fillRectColored(g, timerOuter, 0, 86, 163);
@@ -729,13 +725,13 @@ public final class GameScreen implements Screen {
                         if (rightPointsTicks > 0 || leftPointsTicks > 0) {
                             if (leftPointsShown) {
                                 font.drawChars(g,
-                                        new StringBuffer().append(leftPoints).append("").toString().toCharArray(),
-                                        leftPointsX, leftPointsY, 3);
+                                        ("" + leftPoints).toCharArray(),
+                                        leftPointsX, leftPointsY, Graphics.HCENTER | Graphics.VCENTER);
                             }
                             if (rightPointsShown) {
                                 font.drawChars(g,
-                                        new StringBuffer().append(rightPoints).append("").toString().toCharArray(),
-                                        rightPointsX, rightPointsY, 3);
+                                        ("" + rightPoints).toCharArray(),
+                                        rightPointsX, rightPointsY, Graphics.HCENTER | Graphics.VCENTER);
                             }
                         }
                         if (effects.getCount() > 0) {
@@ -749,9 +745,9 @@ public final class GameScreen implements Screen {
                         // score is centred. Otherwise it moves up to make room for the progress
                         // ring.
                         if (nextBall <= -1 && !newBallShown) {
-                            drawNumber(g, score, screenRect.getCenterY() - (((Layer) digitSprite).getHeight() >> 1));
+                            drawNumber(g, score, screenRect.getCenterY() - (digitSprite.getHeight() >> 1));
                         } else {
-                            drawNumber(g, score, scoreRect.y - ((Layer) digitSprite).getHeight());
+                            drawNumber(g, score, scoreRect.y - digitSprite.getHeight());
                         }
                         if (nextBall > -1 || newBallShown) {
                             ResourceLoader.drawImageAt(g, menuImage, newBallRect);
@@ -772,11 +768,11 @@ public final class GameScreen implements Screen {
                                 }
                                 if (newBallReady) {
                                     font.drawChars(g, texts[4].toCharArray(), newBallRect.getCenterX(),
-                                            newBallRect.getCenterY(), 3);
+                                            newBallRect.getCenterY(), Graphics.HCENTER | Graphics.VCENTER);
                                 } else if (!newBallShown) {
                                     font.drawChars(g,
-                                            new StringBuffer().append(progress).append(" %").toString().toCharArray(),
-                                            newBallRect.getCenterX(), newBallRect.getCenterY(), 3);
+                                            (progress + " %").toCharArray(),
+                                            newBallRect.getCenterX(), newBallRect.getCenterY(), Graphics.HCENTER | Graphics.VCENTER);
                                 }
                             } else if (elapsed < 3000L) {
                                 drawNewBall(g);
@@ -785,11 +781,11 @@ public final class GameScreen implements Screen {
                         ResourceLoader.drawImageAt(g, panelImage, leftButtonRect);
                         ResourceLoader.drawImageAt(g, panelImage, rightButtonRect);
                         ResourceLoader.drawSpriteFrame(g, buttonIconSprite,
-                                leftButtonRect.getCenterX() - (((Layer) buttonIconSprite).getWidth() >> 1),
-                                leftButtonRect.getCenterY() - (((Layer) buttonIconSprite).getHeight() >> 1), 8);
+                                leftButtonRect.getCenterX() - (buttonIconSprite.getWidth() >> 1),
+                                leftButtonRect.getCenterY() - (buttonIconSprite.getHeight() >> 1), 8);
                         ResourceLoader.drawSpriteFrame(g, buttonIconSprite,
-                                rightButtonRect.getCenterX() - (((Layer) buttonIconSprite).getWidth() >> 1),
-                                rightButtonRect.getCenterY() - (((Layer) buttonIconSprite).getHeight() >> 1), 3);
+                                rightButtonRect.getCenterX() - (buttonIconSprite.getWidth() >> 1),
+                                rightButtonRect.getCenterY() - (buttonIconSprite.getHeight() >> 1), 3);
                     } else {
                         drawNumber(g, score, scoreRect.getCenterY());
                         drawHoopAndBall(g);
@@ -806,38 +802,38 @@ public final class GameScreen implements Screen {
                             (layout = new TextLayout(font)).setText(texts[30], width);
                             int height = layout.getHeight();
                             layout.paint(g, new Rect(screenRect.getCenterX() - (width >> 1),
-                                    screenRect.getCenterY() - (height >> 1), width, height), 17);
+                                    screenRect.getCenterY() - (height >> 1), width, height), Graphics.HCENTER | Graphics.TOP);
                             font.drawChars(g, texts[23].toCharArray(), leftButtonRect.x, leftButtonRect.getBottom(),
-                                    36);
+                                    Graphics.LEFT | Graphics.BOTTOM);
                             font.drawChars(g, texts[24].toCharArray(), rightButtonRect.getRight(),
-                                    rightButtonRect.getBottom(), 40);
+                                    rightButtonRect.getBottom(), Graphics.RIGHT | Graphics.BOTTOM);
                             break;
                         }
                         ResourceLoader.drawImageAt(g, panelImage, leftButtonRect);
                         ResourceLoader.drawImageAt(g, panelImage, rightButtonRect);
                         ResourceLoader.drawSpriteFrame(g, buttonIconSprite,
-                                leftButtonRect.getCenterX() - (((Layer) buttonIconSprite).getWidth() >> 1),
-                                leftButtonRect.getCenterY() - (((Layer) buttonIconSprite).getHeight() >> 1), 8);
+                                leftButtonRect.getCenterX() - (buttonIconSprite.getWidth() >> 1),
+                                leftButtonRect.getCenterY() - (buttonIconSprite.getHeight() >> 1), 8);
                         ResourceLoader.drawSpriteFrame(g, buttonIconSprite,
-                                rightButtonRect.getCenterX() - (((Layer) buttonIconSprite).getWidth() >> 1),
-                                rightButtonRect.getCenterY() - (((Layer) buttonIconSprite).getHeight() >> 1), 3);
+                                rightButtonRect.getCenterX() - (buttonIconSprite.getWidth() >> 1),
+                                rightButtonRect.getCenterY() - (buttonIconSprite.getHeight() >> 1), 3);
                         break;
                     }
                     if (state == 1 && gameOver) {
                         ResourceLoader.drawImageAt(g, panelImage, leftButtonRect);
                         ResourceLoader.drawImageAt(g, panelImage, rightButtonRect);
                         ResourceLoader.drawSpriteFrame(g, buttonIconSprite,
-                                leftButtonRect.getCenterX() - (((Layer) buttonIconSprite).getWidth() >> 1),
-                                leftButtonRect.getCenterY() - (((Layer) buttonIconSprite).getHeight() >> 1), 8);
+                                leftButtonRect.getCenterX() - (buttonIconSprite.getWidth() >> 1),
+                                leftButtonRect.getCenterY() - (buttonIconSprite.getHeight() >> 1), 8);
                         ResourceLoader.drawSpriteFrame(g, buttonIconSprite,
-                                rightButtonRect.getCenterX() - (((Layer) buttonIconSprite).getWidth() >> 1),
-                                rightButtonRect.getCenterY() - (((Layer) buttonIconSprite).getHeight() >> 1), 3);
+                                rightButtonRect.getCenterX() - (buttonIconSprite.getWidth() >> 1),
+                                rightButtonRect.getCenterY() - (buttonIconSprite.getHeight() >> 1), 3);
                         break;
                     }
                     ResourceLoader.drawImageAt(g, panelImage, rightButtonRect);
                     ResourceLoader.drawSpriteFrame(g, buttonIconSprite,
-                            rightButtonRect.getCenterX() - (((Layer) buttonIconSprite).getWidth() >> 1),
-                            rightButtonRect.getCenterY() - (((Layer) buttonIconSprite).getHeight() >> 1), 7);
+                            rightButtonRect.getCenterX() - (buttonIconSprite.getWidth() >> 1),
+                            rightButtonRect.getCenterY() - (buttonIconSprite.getHeight() >> 1), 7);
                 }
                 break;
             case 2:
@@ -850,13 +846,13 @@ public final class GameScreen implements Screen {
                 // Missions are shown only while any remain and a ball is left to earn.
                 if (missionIndex < missionTargets.length && nextBall > -1) {
                     font.drawChars(g, texts[6].toCharArray(), missionRect.getCenterX(),
-                            missionRect.y + font.getHeight(), 3);
+                            missionRect.y + font.getHeight(), Graphics.HCENTER | Graphics.VCENTER);
                     drawNumber(g, missionTargets[missionIndex], missionRect.getCenterY());
                 }
                 if (missionIndex < missionTargets.length && highScore < missionTargets[missionIndex]
                         && nextBall > -1) {
                     font.drawChars(g, texts[3].toCharArray(), progressBoxRect.getCenterX(),
-                            progressBoxRect.getCenterY() - font.getHeight(), 3);
+                            progressBoxRect.getCenterY() - font.getHeight(), Graphics.HCENTER | Graphics.VCENTER);
                     ResourceLoader.fillRectColored(g, progressOuter, 0, 86, 163);
                     ResourceLoader.fillRectColored(g, progressInner, 0, 54, 102);
                     g.setClip(progressInner.x, progressInner.y, progressInner.width, progressInner.height);
@@ -869,18 +865,17 @@ public final class GameScreen implements Screen {
                     }
                     g.setClip(0, 0, screenRect.width, screenRect.height);
                     font.drawChars(g,
-                            new StringBuffer().append(highScore).append(" / ").append(missionTargets[missionIndex])
-                                    .toString().toCharArray(),
-                            progressBoxRect.getCenterX(), progressBoxRect.getCenterY() + font.getHeight(), 3);
+                            (highScore + " / " + missionTargets[missionIndex]).toCharArray(),
+                            progressBoxRect.getCenterX(), progressBoxRect.getCenterY() + font.getHeight(), Graphics.HCENTER | Graphics.VCENTER);
                 } else if (missionIndex < missionTargets.length && nextBall != -1) {
                     ResourceLoader.drawImageAt(g, menuImage, progressBoxRect);
                     if (animTime % 1000L < 500L) {
                         font.drawChars(g, texts[4].toCharArray(), progressBoxRect.getCenterX(),
-                                progressBoxRect.getCenterY(), 3);
+                                progressBoxRect.getCenterY(), Graphics.HCENTER | Graphics.VCENTER);
                     }
                 } else {
-                    font.drawChars(g, new StringBuffer().append(texts[29]).append(" !").toString().toCharArray(),
-                            screenRect.getCenterX(), screenRect.getCenterY() - (font.getHeight() >> 1), 3);
+                    font.drawChars(g, (texts[29] + " !").toCharArray(),
+                            screenRect.getCenterX(), screenRect.getCenterY() - (font.getHeight() >> 1), Graphics.HCENTER | Graphics.VCENTER);
                 }
                 if (missionIndex < missionTargets.length && nextBall > -1) {
                     g.setColor(25, 150, 255);
@@ -893,20 +888,20 @@ public final class GameScreen implements Screen {
                             360);
                     g.setColor(0, 0, 0);
                     g.setClip(0, 0, screenRect.width, screenRect.height);
-                    font.drawChars(g, new StringBuffer().append(progress).append(" %").toString().toCharArray(),
-                            missionRingRect.getCenterX(), missionRingRect.y - (font.getHeight() >> 1), 3);
+                    font.drawChars(g, (progress + " %").toCharArray(),
+                            missionRingRect.getCenterX(), missionRingRect.y - (font.getHeight() >> 1), Graphics.HCENTER | Graphics.VCENTER);
                 }
                 ResourceLoader.drawImageAt(g, panelImage, rightButtonRect);
                 ResourceLoader.drawSpriteFrame(g, buttonIconSprite,
-                        rightButtonRect.getCenterX() - (((Layer) buttonIconSprite).getWidth() >> 1),
-                        rightButtonRect.getCenterY() - (((Layer) buttonIconSprite).getHeight() >> 1), 1);
+                        rightButtonRect.getCenterX() - (buttonIconSprite.getWidth() >> 1),
+                        rightButtonRect.getCenterY() - (buttonIconSprite.getHeight() >> 1), 1);
                 break;
             case 3:
                 drawCollection(g);
                 ResourceLoader.drawImageAt(g, panelImage, rightButtonRect);
                 ResourceLoader.drawSpriteFrame(g, buttonIconSprite,
-                        rightButtonRect.getCenterX() - (((Layer) buttonIconSprite).getWidth() >> 1),
-                        rightButtonRect.getCenterY() - (((Layer) buttonIconSprite).getHeight() >> 1), 1);
+                        rightButtonRect.getCenterX() - (buttonIconSprite.getWidth() >> 1),
+                        rightButtonRect.getCenterY() - (buttonIconSprite.getHeight() >> 1), 1);
                 break;
             case 4:
                 if (state == 4) {
@@ -914,30 +909,30 @@ public final class GameScreen implements Screen {
                         drawHeader(g, texts[21]);
                         drawFrame(g, dialogRect);
                         g.setClip(helpViewRect.x, helpViewRect.y, helpViewRect.width, helpViewRect.height);
-                        helpText.paint(g, helpTextRect, 17);
+                        helpText.paint(g, helpTextRect, Graphics.HCENTER | Graphics.TOP);
                         g.setClip(screenRect.x, screenRect.y, screenRect.width, screenRect.height);
                         if (helpViewRect.y > helpTextRect.y) {
-                            arrowSprite.setTransform(5);
+                            arrowSprite.setTransform(Sprite.TRANS_ROT90);
                             ResourceLoader.drawSpriteFrameAt(g, arrowSprite, scrollUpRect, 0);
                         }
                         if (helpViewRect.getBottom() < helpTextRect.getBottom()) {
-                            arrowSprite.setTransform(6);
+                            arrowSprite.setTransform(Sprite.TRANS_ROT270);
                             ResourceLoader.drawSpriteFrameAt(g, arrowSprite, scrollDownRect, 0);
                         }
-                        arrowSprite.setTransform(0);
+                        arrowSprite.setTransform(Sprite.TRANS_NONE);
                     } else if (aboutOpen) {
                         drawHeader(g, texts[2]);
                         drawFrame(g, dialogRect);
                         ResourceLoader.drawImageAt(g, titleImage, titleRect);
-                        aboutText.paint(g, aboutTextRect, 17);
+                        aboutText.paint(g, aboutTextRect, Graphics.HCENTER | Graphics.TOP);
                     } else {
                         drawHeader(g, texts[14]);
                         drawSettings(g);
                     }
                     ResourceLoader.drawImageAt(g, panelImage, rightButtonRect);
                     ResourceLoader.drawSpriteFrame(g, buttonIconSprite,
-                            rightButtonRect.getCenterX() - (((Layer) buttonIconSprite).getWidth() >> 1),
-                            rightButtonRect.getCenterY() - (((Layer) buttonIconSprite).getHeight() >> 1), 1);
+                            rightButtonRect.getCenterX() - (buttonIconSprite.getWidth() >> 1),
+                            rightButtonRect.getCenterY() - (buttonIconSprite.getHeight() >> 1), 1);
                 }
                 break;
             case 6:
@@ -948,10 +943,10 @@ public final class GameScreen implements Screen {
                     TextLayout layout;
                     (layout = new TextLayout(font)).setText(texts[22], box.width);
                     box.y -= layout.getHeight() >> 1;
-                    layout.paint(g, box, 3);
-                    font.drawChars(g, texts[23].toCharArray(), leftButtonRect.x, leftButtonRect.getBottom(), 36);
+                    layout.paint(g, box, Graphics.HCENTER | Graphics.VCENTER);
+                    font.drawChars(g, texts[23].toCharArray(), leftButtonRect.x, leftButtonRect.getBottom(), Graphics.LEFT | Graphics.BOTTOM);
                     font.drawChars(g, texts[24].toCharArray(), rightButtonRect.getRight(), rightButtonRect.getBottom(),
-                            40);
+                            Graphics.RIGHT | Graphics.BOTTOM);
                     break;
                 }
             default:
@@ -987,7 +982,7 @@ public final class GameScreen implements Screen {
             } else if (state == 3) {
                 setPointerPos(ballRects[cursor].x, ballRects[cursor].getBottom());
             }
-            g.drawImage(pointerImage, pointerRect.getCenterX(), pointerRect.getCenterY(), 3);
+            g.drawImage(pointerImage, pointerRect.getCenterX(), pointerRect.getCenterY(), Graphics.HCENTER | Graphics.VCENTER);
             return;
         }
     }
@@ -1005,8 +1000,8 @@ public final class GameScreen implements Screen {
                 // The fire key throws only during active play. Once time is up or the game is
                 // over, throwing is locked.
                 if (state != 5 && !timeUp && !gameOver
-                        && (KeyState.isKeyPressed(53) || KeyState.isActionPressed(5))) {
-                    setState(0);
+                        && (KeyState.isKeyPressed(Canvas.KEY_NUM5) || KeyState.isActionPressed(5))) {
+                    doAction(0);
                     return;
                 }
                 break;
@@ -1016,8 +1011,8 @@ public final class GameScreen implements Screen {
                 return;
             case 4:
                 if (helpOpen) {
-                    if (!KeyState.isKeyPressed(56) && !KeyState.isActionPressed(2)) {
-                        if (!KeyState.isKeyPressed(50) && !KeyState.isActionPressed(1)) {
+                    if (!KeyState.isKeyPressed(Canvas.KEY_NUM8) && !KeyState.isActionPressed(2)) {
+                        if (!KeyState.isKeyPressed(Canvas.KEY_NUM2) && !KeyState.isActionPressed(1)) {
                             break;
                         }
                         scrollHelp(false);
@@ -1037,53 +1032,52 @@ public final class GameScreen implements Screen {
             case 0:
                 if (KeyState.isLeftSoftKey(key)) {
                     cursor = 2;
-                    setState(7);
+                    doAction(7);
                     return;
                 }
                 if (KeyState.isRightSoftKey(key)) {
-                    setState(13);
+                    doAction(13);
                     return;
                 }
-                // Key codes 50/52/53/54/56 are the digit keys 2/4/5/6/8, mirroring the
-                // up/left/fire/right/down game actions.
-                if (KeyState.isKeyPressed(53) || KeyState.isActionPressed(5)) {
+                // The digit keys 2/4/5/6/8 mirror the up/left/fire/right/down game actions.
+                if (KeyState.isKeyPressed(Canvas.KEY_NUM5) || KeyState.isActionPressed(5)) {
                     if (cursor == 0) {
-                        setState(4);
+                        doAction(4);
                         return;
                     }
                     if (cursor == 1) {
-                        setState(5);
+                        doAction(5);
                         return;
                     }
                     if (cursor == 2) {
                         cursor = 0;
-                        setState(6);
+                        doAction(6);
                         return;
                     }
                     break;
                 }
-                if (KeyState.isKeyPressed(56) || KeyState.isActionPressed(2)) {
+                if (KeyState.isKeyPressed(Canvas.KEY_NUM8) || KeyState.isActionPressed(2)) {
                     cursor++;
                     if (cursor > 2) {
                         cursor = 0;
                     }
                     break;
                 }
-                if (KeyState.isKeyPressed(50) || KeyState.isActionPressed(1)) {
+                if (KeyState.isKeyPressed(Canvas.KEY_NUM2) || KeyState.isActionPressed(1)) {
                     cursor--;
                     if (cursor < 0) {
                         cursor = 2;
                     }
                     break;
                 }
-                if (KeyState.isKeyPressed(52) || KeyState.isActionPressed(3)) {
+                if (KeyState.isKeyPressed(Canvas.KEY_NUM4) || KeyState.isActionPressed(3)) {
                     cursor--;
                     if (cursor < 0) {
                         cursor = 2;
                     }
                     break;
                 }
-                if (KeyState.isKeyPressed(54) || KeyState.isActionPressed(4)) {
+                if (KeyState.isKeyPressed(Canvas.KEY_NUM6) || KeyState.isActionPressed(4)) {
                     cursor++;
                     if (cursor > 2) {
                         cursor = 0;
@@ -1095,7 +1089,7 @@ public final class GameScreen implements Screen {
                 if (state == 5) {
                     if (confirmExit) {
                         if (KeyState.isLeftSoftKey(key)) {
-                            setState(8);
+                            doAction(8);
                             confirmExit = false;
                             return;
                         }
@@ -1106,7 +1100,7 @@ public final class GameScreen implements Screen {
                         break;
                     }
                     // Paused: the right soft key resumes by setting state directly, skipping
-                    // setState's side effects. The left soft key asks for exit confirmation.
+                    // doAction's side effects. The left soft key asks for exit confirmation.
                     if (KeyState.isRightSoftKey(key)) {
                         state = 1;
                         return;
@@ -1119,13 +1113,13 @@ public final class GameScreen implements Screen {
                 }
                 if (gameOver) {
                     if (KeyState.isLeftSoftKey(key)) {
-                        setState(1);
+                        doAction(1);
                     } else if (KeyState.isRightSoftKey(key)) {
-                        setState(3);
+                        doAction(3);
                     }
                     // On the game-over screen, fire collects a ready ball. This restarts elapsed
                     // so the celebration replays from 0.
-                    if (newBallReady && (KeyState.isKeyPressed(53) || KeyState.isActionPressed(5))) {
+                    if (newBallReady && (KeyState.isKeyPressed(Canvas.KEY_NUM5) || KeyState.isActionPressed(5))) {
                         unlockNextBall();
                         newBallShown = true;
                         newBallReady = false;
@@ -1135,29 +1129,29 @@ public final class GameScreen implements Screen {
                     break;
                 }
                 if (KeyState.isRightSoftKey(key)) {
-                    setState(12);
+                    doAction(12);
                     return;
                 }
                 break;
             case 2:
                 if (KeyState.isRightSoftKey(key)) {
                     cursor = 0;
-                    setState(8);
+                    doAction(8);
                     return;
                 }
-                if (!KeyState.isKeyPressed(53) && !KeyState.isActionPressed(5)) {
+                if (!KeyState.isKeyPressed(Canvas.KEY_NUM5) && !KeyState.isActionPressed(5)) {
                     break;
                 }
-                System.out.println(new StringBuffer().append("high score: ").append(highScore).toString());
-                setState(17);
+                System.out.println("high score: " + highScore);
+                doAction(17);
                 return;
             case 3:
                 if (KeyState.isRightSoftKey(key)) {
                     cursor = 0;
-                    setState(8);
+                    doAction(8);
                     return;
                 }
-                if (KeyState.isKeyPressed(53) || KeyState.isActionPressed(5)) {
+                if (KeyState.isKeyPressed(Canvas.KEY_NUM5) || KeyState.isActionPressed(5)) {
                     // Only unlocked balls (flag 1) can be selected.
                     if (((Integer) unlockedBalls.elementAt(cursor)).intValue() == 1) {
                         selectedBall = cursor;
@@ -1166,7 +1160,7 @@ public final class GameScreen implements Screen {
                     break;
                 }
                 // The collection grid alternates rows of three and two balls
-                if (KeyState.isKeyPressed(56) || KeyState.isActionPressed(2)) {
+                if (KeyState.isKeyPressed(Canvas.KEY_NUM8) || KeyState.isActionPressed(2)) {
                     // Indices within each group of five run 0-2 on a three-wide row and 3-4 on a
                     // two-wide row. Down moves by 3 from a row edge (index mod 5 of 0 or 4) and by
                     // 2 otherwise. The result clamps to the last of the 35 balls.
@@ -1181,7 +1175,7 @@ public final class GameScreen implements Screen {
                     scrollToCursor();
                     return;
                 }
-                if (KeyState.isKeyPressed(50) || KeyState.isActionPressed(1)) {
+                if (KeyState.isKeyPressed(Canvas.KEY_NUM2) || KeyState.isActionPressed(1)) {
                     if (cursor % 5 != 3 && cursor % 5 != 2) {
                         cursor -= 2;
                     } else {
@@ -1193,14 +1187,14 @@ public final class GameScreen implements Screen {
                     scrollToCursor();
                     return;
                 }
-                if (KeyState.isKeyPressed(52) || KeyState.isActionPressed(3)) {
+                if (KeyState.isKeyPressed(Canvas.KEY_NUM4) || KeyState.isActionPressed(3)) {
                     if (cursor > 0) {
                         cursor--;
                     }
                     scrollToCursor();
                     return;
                 }
-                if (KeyState.isKeyPressed(54) || KeyState.isActionPressed(4)) {
+                if (KeyState.isKeyPressed(Canvas.KEY_NUM6) || KeyState.isActionPressed(4)) {
                     if (cursor < 34) {
                         cursor++;
                     }
@@ -1225,29 +1219,29 @@ public final class GameScreen implements Screen {
                 }
                 if (KeyState.isRightSoftKey(key)) {
                     cursor = 2;
-                    setState(8);
+                    doAction(8);
                     return;
                 }
-                if (KeyState.isKeyPressed(53) || KeyState.isActionPressed(5)) {
+                if (KeyState.isKeyPressed(Canvas.KEY_NUM5) || KeyState.isActionPressed(5)) {
                     if (cursor == 0) {
-                        setState(15);
+                        doAction(15);
                         return;
                     }
                     if (cursor == 1) {
-                        setState(16);
+                        doAction(16);
                         return;
                     }
                     if (cursor == 2) {
-                        setState(10);
+                        doAction(10);
                         return;
                     }
                     if (cursor == 3) {
-                        setState(11);
+                        doAction(11);
                         return;
                     }
                     break;
                 }
-                if (KeyState.isKeyPressed(56) || KeyState.isActionPressed(2)) {
+                if (KeyState.isKeyPressed(Canvas.KEY_NUM8) || KeyState.isActionPressed(2)) {
                     cursor++;
                     // Settings navigation wraps over the four settings targets: the two language
                     // arrows, help and about.
@@ -1256,21 +1250,21 @@ public final class GameScreen implements Screen {
                     }
                     break;
                 }
-                if (KeyState.isKeyPressed(50) || KeyState.isActionPressed(1)) {
+                if (KeyState.isKeyPressed(Canvas.KEY_NUM2) || KeyState.isActionPressed(1)) {
                     cursor--;
                     if (cursor < 0) {
                         cursor = settingsRects.length - 1;
                     }
                     break;
                 }
-                if (KeyState.isKeyPressed(52) || KeyState.isActionPressed(3)) {
+                if (KeyState.isKeyPressed(Canvas.KEY_NUM4) || KeyState.isActionPressed(3)) {
                     cursor--;
                     if (cursor < 0) {
                         cursor = settingsRects.length - 1;
                     }
                     break;
                 }
-                if (KeyState.isKeyPressed(54) || KeyState.isActionPressed(4)) {
+                if (KeyState.isKeyPressed(Canvas.KEY_NUM6) || KeyState.isActionPressed(4)) {
                     cursor++;
                     if (cursor > settingsRects.length - 1) {
                         cursor = 0;
@@ -1279,11 +1273,11 @@ public final class GameScreen implements Screen {
                 break;
             case 6:
                 if (KeyState.isLeftSoftKey(key)) {
-                    setState(14);
+                    doAction(14);
                     return;
                 }
                 if (KeyState.isRightSoftKey(key)) {
-                    setState(8);
+                    doAction(8);
                 }
                 break;
             default:
@@ -1310,12 +1304,12 @@ public final class GameScreen implements Screen {
                         break;
                     }
                     if (rightButtonRect.contains(x, y)) {
-                        setState(12);
+                        doAction(12);
                         return;
                     }
                     // Any tap on the play field throws, except on the pause button.
                     if (!timeUp && !gameOver && screenRect.contains(x, y)) {
-                        setState(0);
+                        doAction(0);
                         return;
                     }
                     break;
@@ -1399,52 +1393,52 @@ public final class GameScreen implements Screen {
         switch (state) {
             case 0:
                 if (menuRects[0].contains(x, y)) {
-                    setState(4);
+                    doAction(4);
                     return;
                 }
                 if (menuRects[1].contains(x, y)) {
-                    setState(5);
+                    doAction(5);
                     return;
                 }
                 if (menuRects[2].contains(x, y)) {
-                    setState(6);
+                    doAction(6);
                     return;
                 }
                 if (leftButtonRect.contains(x, y)) {
-                    setState(7);
+                    doAction(7);
                     return;
                 }
                 if (rightButtonRect.contains(x, y)) {
-                    setState(13);
+                    doAction(13);
                     return;
                 }
                 break;
             case 1:
                 if (gameOver) {
                     if (leftButtonRect.contains(x, y)) {
-                        setState(1);
+                        doAction(1);
                         return;
                     }
                     if (rightButtonRect.contains(x, y)) {
-                        setState(3);
+                        doAction(3);
                         return;
                     }
                 }
                 break;
             case 2:
                 if (rightButtonRect.contains(x, y)) {
-                    setState(8);
+                    doAction(8);
                     return;
                 }
                 if (progressBoxRect.contains(x, y)) {
-                    System.out.println(new StringBuffer().append("high score: ").append(highScore).toString());
-                    setState(17);
+                    System.out.println("high score: " + highScore);
+                    doAction(17);
                     return;
                 }
                 break;
             case 3:
                 if (rightButtonRect.contains(x, y)) {
-                    setState(8);
+                    doAction(8);
                 } else if (collectionViewRect.contains(x, y) && !dragged) {
                     for (int index = 0; index < 35; index++) {
                         if (ballRects[index].contains(x, y)
@@ -1477,41 +1471,41 @@ public final class GameScreen implements Screen {
                     break;
                 }
                 if (rightButtonRect.contains(x, y)) {
-                    setState(8);
+                    doAction(8);
                     return;
                 }
                 if (settingsRects[0].contains(x, y)) {
-                    setState(15);
+                    doAction(15);
                     return;
                 }
                 if (settingsRects[1].contains(x, y)) {
-                    setState(16);
+                    doAction(16);
                     return;
                 }
                 // This handles a settings layout of either 4 or 5 rects; with 5, the extra row
                 // toggles sound. settingsRects is always created with 4 entries here.
                 if (settingsRects.length == 4) {
                     if (settingsRects[2].contains(x, y)) {
-                        setState(10);
+                        doAction(10);
                         return;
                     }
                     if (settingsRects[3].contains(x, y)) {
-                        setState(11);
+                        doAction(11);
                         return;
                     }
                     break;
                 }
                 if (settingsRects.length == 5) {
                     if (settingsRects[2].contains(x, y)) {
-                        setState(2);
+                        doAction(2);
                         return;
                     }
                     if (settingsRects[3].contains(x, y)) {
-                        setState(10);
+                        doAction(10);
                         return;
                     }
                     if (settingsRects[4].contains(x, y)) {
-                        setState(11);
+                        doAction(11);
                         return;
                     }
                 }
@@ -1519,7 +1513,7 @@ public final class GameScreen implements Screen {
             case 5:
                 if (confirmExit) {
                     if (leftButtonRect.contains(x, y)) {
-                        setState(8);
+                        doAction(8);
                         confirmExit = false;
                         return;
                     }
@@ -1540,11 +1534,11 @@ public final class GameScreen implements Screen {
                 break;
             case 6:
                 if (leftButtonRect.contains(x, y)) {
-                    setState(14);
+                    doAction(14);
                     return;
                 }
                 if (rightButtonRect.contains(x, y)) {
-                    setState(8);
+                    doAction(8);
                 }
                 break;
             default:
@@ -1568,30 +1562,30 @@ public final class GameScreen implements Screen {
      */
     public final void load() {
         System.out.println("beforeShow()");
-        font = e.x;
-        pointerImage = e.a;
-        titleImage = e.b;
-        logoImage = e.c;
-        shadeImage = e.e;
-        lockedImage = e.d;
-        slotImage = e.f;
-        menuImage = e.g;
-        panelImage = e.h;
-        ringImage = e.i;
-        ballSprite = e.j;
-        ballSpriteAlt = e.k;
-        ballShadowSprite = e.l;
-        boardSprite = e.m;
-        standSprite = e.n;
-        particleSprite = e.o;
-        rimBackSprite = e.p;
-        rimFrontSprite = e.q;
-        digitSprite = e.r;
-        frameSprite = e.u;
-        menuIconSprite = e.t;
-        languageSprite = e.s;
-        arrowSprite = e.v;
-        buttonIconSprite = e.w;
+        font = GameAssets.font;
+        pointerImage = GameAssets.pointerImage;
+        titleImage = GameAssets.titleImage;
+        logoImage = GameAssets.logoImage;
+        shadeImage = GameAssets.shadeImage;
+        lockedImage = GameAssets.lockedImage;
+        slotImage = GameAssets.slotImage;
+        menuImage = GameAssets.menuImage;
+        panelImage = GameAssets.panelImage;
+        ringImage = GameAssets.ringImage;
+        ballSprite = GameAssets.ballSprite;
+        ballSpriteAlt = GameAssets.ballSpriteAlt;
+        ballShadowSprite = GameAssets.ballShadowSprite;
+        boardSprite = GameAssets.boardSprite;
+        boardShadowSprite = GameAssets.boardShadowSprite;
+        particleSprite = GameAssets.particleSprite;
+        rimBackSprite = GameAssets.rimBackSprite;
+        rimFrontSprite = GameAssets.rimFrontSprite;
+        digitSprite = GameAssets.digitSprite;
+        frameSprite = GameAssets.frameSprite;
+        menuIconSprite = GameAssets.menuIconSprite;
+        languageSprite = GameAssets.languageSprite;
+        arrowSprite = GameAssets.arrowSprite;
+        buttonIconSprite = GameAssets.buttonIconSprite;
         GameCanvasView.soundManager.stop();
         margin = panelImage.getWidth() >> 2;
         initTexts();
@@ -1600,17 +1594,17 @@ public final class GameScreen implements Screen {
         hoopOnRight = randomInt(500) > 0;
         flipped = hoopOnRight;
         if (!hoopOnRight) {
-            ballTransform = 2;
-            boardSprite.setTransform(2);
-            standSprite.setTransform(2);
-            rimBackSprite.setTransform(2);
-            rimFrontSprite.setTransform(2);
+            ballTransform = Sprite.TRANS_MIRROR;
+            boardSprite.setTransform(Sprite.TRANS_MIRROR);
+            boardShadowSprite.setTransform(Sprite.TRANS_MIRROR);
+            rimBackSprite.setTransform(Sprite.TRANS_MIRROR);
+            rimFrontSprite.setTransform(Sprite.TRANS_MIRROR);
         } else {
-            ballTransform = 0;
-            boardSprite.setTransform(0);
-            standSprite.setTransform(0);
-            rimBackSprite.setTransform(0);
-            rimFrontSprite.setTransform(0);
+            ballTransform = Sprite.TRANS_NONE;
+            boardSprite.setTransform(Sprite.TRANS_NONE);
+            boardShadowSprite.setTransform(Sprite.TRANS_NONE);
+            rimBackSprite.setTransform(Sprite.TRANS_NONE);
+            rimFrontSprite.setTransform(Sprite.TRANS_NONE);
         }
         int topX = screenRect.width - panelImage.getWidth() - (panelImage.getWidth() >> 1);
         int topY = panelImage.getHeight() >> 1;
@@ -1628,7 +1622,7 @@ public final class GameScreen implements Screen {
         int gap = font.getHeight() >> 1;
         messageRect = new Rect(0, timerOuter.getBottom() + gap, screenRect.width, font.getHeight());
         recordLabelRect = new Rect(0, messageRect.getBottom(), screenRect.width, font.getHeight());
-        scoreRect = new Rect(0, recordLabelRect.getBottom() + (((Layer) digitSprite).getHeight() >> 2),
+        scoreRect = new Rect(0, recordLabelRect.getBottom() + (digitSprite.getHeight() >> 2),
                 screenRect.width, font.getHeight());
         spareRects = new Rect[3];
         spareRect = null;
@@ -1650,8 +1644,8 @@ public final class GameScreen implements Screen {
         int menuX = screenRect.getCenterX() - (menuWidth >> 1);
         int menuY = screenRect.getCenterY() - (menuHeight >> 1);
         menuRects[0] = new Rect(menuX, menuY, menuWidth, menuHeight);
-        int iconWidth = ((Layer) menuIconSprite).getWidth();
-        int iconHeight = ((Layer) menuIconSprite).getHeight();
+        int iconWidth = menuIconSprite.getWidth();
+        int iconHeight = menuIconSprite.getHeight();
         int leftIconX = menuRects[0].x - (iconWidth >> 1);
         int iconY = menuRects[0].getBottom() - (iconHeight >> 2);
         menuRects[1] = new Rect(leftIconX, iconY, iconWidth, iconHeight);
@@ -1683,27 +1677,27 @@ public final class GameScreen implements Screen {
                 ringHeight);
 
         // Frame-tiled boxes are rounded down to whole tile sizes so drawFrame fills them exactly.
-        int settingsWidth = (screenRect.width - (panelImage.getWidth() << 1)) / ((Layer) frameSprite).getWidth()
-                * ((Layer) frameSprite).getWidth();
-        int rowHeight = ((Layer) frameSprite).getHeight() << 1;
-        int languageBoxHeight = (2 * ((Layer) languageSprite).getHeight() + font.getHeight())
-                / ((Layer) frameSprite).getHeight() * ((Layer) frameSprite).getHeight();
+        int settingsWidth = (screenRect.width - (panelImage.getWidth() << 1)) / frameSprite.getWidth()
+                * frameSprite.getWidth();
+        int rowHeight = frameSprite.getHeight() << 1;
+        int languageBoxHeight = (2 * languageSprite.getHeight() + font.getHeight())
+                / frameSprite.getHeight() * frameSprite.getHeight();
         int settingsX = screenRect.getCenterX() - (settingsWidth >> 1);
         int settingsY = screenRect.getCenterY() - ((rowHeight << 1) + 2 * (rowHeight >> 1) + languageBoxHeight >> 1)
                 + (font.getHeight() >> 1);
         languageBoxRect = new Rect(settingsX, settingsY, settingsWidth, languageBoxHeight);
-        int languageContentHeight = ((Layer) languageSprite).getHeight() + font.getHeight() + (font.getHeight() >> 1);
+        int languageContentHeight = languageSprite.getHeight() + font.getHeight() + (font.getHeight() >> 1);
         int arrowY = languageBoxRect.getCenterY() - (languageContentHeight >> 1) + font.getHeight()
-                + (font.getHeight() >> 1) + (((Layer) languageSprite).getHeight() >> 1)
-                - (((Layer) arrowSprite).getHeight() >> 1);
-        int leftArrowX = languageBoxRect.getCenterX() - (((Layer) languageSprite).getWidth() >> 1)
-                - (((Layer) arrowSprite).getWidth() << 1);
-        settingsRects[0] = new Rect(leftArrowX, arrowY, ((Layer) arrowSprite).getWidth(),
-                ((Layer) arrowSprite).getHeight());
-        int rightArrowX = languageBoxRect.getCenterX() + (((Layer) languageSprite).getWidth() >> 1)
-                + ((Layer) arrowSprite).getWidth();
-        settingsRects[1] = new Rect(rightArrowX, arrowY, ((Layer) arrowSprite).getWidth(),
-                ((Layer) arrowSprite).getHeight());
+                + (font.getHeight() >> 1) + (languageSprite.getHeight() >> 1)
+                - (arrowSprite.getHeight() >> 1);
+        int leftArrowX = languageBoxRect.getCenterX() - (languageSprite.getWidth() >> 1)
+                - (arrowSprite.getWidth() << 1);
+        settingsRects[0] = new Rect(leftArrowX, arrowY, arrowSprite.getWidth(),
+                arrowSprite.getHeight());
+        int rightArrowX = languageBoxRect.getCenterX() + (languageSprite.getWidth() >> 1)
+                + arrowSprite.getWidth();
+        settingsRects[1] = new Rect(rightArrowX, arrowY, arrowSprite.getWidth(),
+                arrowSprite.getHeight());
         int rowY = settingsY + (languageBoxHeight + (rowHeight >> 1));
         settingsRects[2] = new Rect(settingsX, rowY, settingsWidth, rowHeight);
         settingsRects[3] = new Rect(settingsX, rowY + (rowHeight + (rowHeight >> 1)), settingsWidth, rowHeight);
@@ -1717,10 +1711,10 @@ public final class GameScreen implements Screen {
             slotY += 37;
         }
 
-        int dialogWidth = (screenRect.width - (screenRect.width >> 2)) / ((Layer) frameSprite).getWidth()
-                * ((Layer) frameSprite).getWidth();
-        int dialogHeight = (screenRect.height - (screenRect.width >> 1)) / ((Layer) frameSprite).getHeight()
-                * ((Layer) frameSprite).getHeight();
+        int dialogWidth = (screenRect.width - (screenRect.width >> 2)) / frameSprite.getWidth()
+                * frameSprite.getWidth();
+        int dialogHeight = (screenRect.height - (screenRect.width >> 1)) / frameSprite.getHeight()
+                * frameSprite.getHeight();
         // In landscape, the dialog height doubles, because the width-based subtraction leaves it
         // too short.
         if (screenRect.height < screenRect.width) {
@@ -1774,7 +1768,7 @@ public final class GameScreen implements Screen {
         }
 
         int headerWidth = settingsRects[2].width;
-        int headerHeight = 2 * ((Layer) frameSprite).getHeight();
+        int headerHeight = 2 * frameSprite.getHeight();
         int headerX = screenRect.getCenterX() - (headerWidth >> 1);
         headerRect = new Rect(headerX, headerHeight >> 2, headerWidth, headerHeight);
 
@@ -1796,7 +1790,7 @@ public final class GameScreen implements Screen {
             System.out.println("PRVA LOPTA NASTAVENA");
             unlockNextBall();
             progress += 100;
-            System.out.println(new StringBuffer().append("NASTAVENE NA ").append(nextBall).toString());
+            System.out.println("NASTAVENE NA " + nextBall);
             saveProgress();
         }
     }
@@ -1811,7 +1805,7 @@ public final class GameScreen implements Screen {
         GameCanvasView.soundManager.pause(0);
         if (state == 1) {
             saveProgress();
-            setState(12);
+            doAction(12);
         }
         layoutHelp();
     }
@@ -1823,7 +1817,7 @@ public final class GameScreen implements Screen {
         }
         if (state == 1) {
             saveProgress();
-            setState(12);
+            doAction(12);
         }
         layoutHelp();
     }
@@ -1848,30 +1842,30 @@ public final class GameScreen implements Screen {
      */
     private void layoutHoop() {
         slideOffset = GameCanvasView.screenWidth >> 2;
-        boardHeight = ((Layer) boardSprite).getHeight();
+        boardHeight = boardSprite.getHeight();
         // The random range must stay positive. A screen too short for the score line, two board
         // heights and the ground makes randomPositive throw.
         int offset = randomPositive(ground.e().j() - boardHeight - scoreRect.getCenterY() - boardHeight);
         int boardY = scoreRect.y + offset + (boardHeight >> 1);
         int boardX = ballRadius + (ballRadius >> 2);
-        boardRect = new Rect(boardX - slideOffset - ((Layer) boardSprite).getWidth() + (ballRadius >> 2),
-                boardY - (boardHeight >> 1), ((Layer) boardSprite).getWidth(), boardHeight);
-        rimRect = new Rect(boardRect.getRight(), boardRect.getBottom() - ((Layer) rimBackSprite).getHeight(),
-                ((Layer) rimBackSprite).getWidth(), ((Layer) rimBackSprite).getHeight());
+        boardRect = new Rect(boardX - slideOffset - boardSprite.getWidth() + (ballRadius >> 2),
+                boardY - (boardHeight >> 1), boardSprite.getWidth(), boardHeight);
+        rimRect = new Rect(boardRect.getRight(), boardRect.getBottom() - rimBackSprite.getHeight(),
+                rimBackSprite.getWidth(), rimBackSprite.getHeight());
         if (hoopOnRight) {
             // The terms sum to screenWidth + ballRadius/2 + ballRadius/2, placing the board at the
             // right edge.
             int rightX = GameCanvasView.screenWidth - (ballRadius << 2) - (ballRadius << 1) + (ballRadius >> 1)
                     + (ballRadius << 2) + (ballRadius >> 1);
-            boardRect = new Rect(rightX - (ballRadius << 2) + slideOffset + ((Layer) boardSprite).getWidth()
-                    - (ballRadius >> 1), boardY - (boardHeight >> 1), ((Layer) boardSprite).getWidth(), boardHeight);
-            rimRect = new Rect(boardRect.x - ((Layer) rimBackSprite).getWidth(),
-                    boardRect.getBottom() - ((Layer) rimBackSprite).getHeight(), ((Layer) rimBackSprite).getWidth(),
-                    ((Layer) rimBackSprite).getHeight());
+            boardRect = new Rect(rightX - (ballRadius << 2) + slideOffset + boardSprite.getWidth()
+                    - (ballRadius >> 1), boardY - (boardHeight >> 1), boardSprite.getWidth(), boardHeight);
+            rimRect = new Rect(boardRect.x - rimBackSprite.getWidth(),
+                    boardRect.getBottom() - rimBackSprite.getHeight(), rimBackSprite.getWidth(),
+                    rimBackSprite.getHeight());
         }
-        shadowRect = new Rect(ball.e().i() - (((Layer) ballSprite).getWidth() >> 1),
-                screenRect.height - (screenRect.height >> 3) + ((Layer) ballShadowSprite).getHeight(),
-                ((Layer) ballShadowSprite).getWidth(), ((Layer) ballShadowSprite).getHeight());
+        shadowRect = new Rect(ball.e().i() - (ballSprite.getWidth() >> 1),
+                screenRect.height - (screenRect.height >> 3) + ballShadowSprite.getHeight(),
+                ballShadowSprite.getWidth(), ballShadowSprite.getHeight());
     }
 
     /**
@@ -1952,10 +1946,10 @@ public final class GameScreen implements Screen {
                     timeUp = false;
                     flipped = hoopOnRight = !hoopOnRight;
                     if (!hoopOnRight) {
-                        ballTransform = 2;
+                        ballTransform = Sprite.TRANS_MIRROR;
                         return;
                     }
-                    ballTransform = 0;
+                    ballTransform = Sprite.TRANS_NONE;
                     return;
                 }
                 if (lowerHit && hitFlags[0] && !hitFlags[1]) {
@@ -1998,22 +1992,21 @@ public final class GameScreen implements Screen {
      */
     private void resetHoop() {
         for (int index = 0; index < hoopBodies.length; index++) {
-            h body = hoopBodies[index];
-            world.b(body);
+            world.b(hoopBodies[index]);
         }
         world.b(leftNet);
         world.b(rightNet);
         layoutHoop();
         if (hoopOnRight) {
-            boardSprite.setTransform(0);
-            standSprite.setTransform(0);
-            rimBackSprite.setTransform(0);
-            rimFrontSprite.setTransform(0);
+            boardSprite.setTransform(Sprite.TRANS_NONE);
+            boardShadowSprite.setTransform(Sprite.TRANS_NONE);
+            rimBackSprite.setTransform(Sprite.TRANS_NONE);
+            rimFrontSprite.setTransform(Sprite.TRANS_NONE);
         } else {
-            boardSprite.setTransform(2);
-            standSprite.setTransform(2);
-            rimBackSprite.setTransform(2);
-            rimFrontSprite.setTransform(2);
+            boardSprite.setTransform(Sprite.TRANS_MIRROR);
+            boardShadowSprite.setTransform(Sprite.TRANS_MIRROR);
+            rimBackSprite.setTransform(Sprite.TRANS_MIRROR);
+            rimFrontSprite.setTransform(Sprite.TRANS_MIRROR);
         }
         hoopReady = false;
     }
@@ -2024,11 +2017,11 @@ public final class GameScreen implements Screen {
      * leaves the screen.
      */
     private void slideHoop() {
-        int step = ((Layer) boardSprite).getWidth() >> 3;
+        int step = boardSprite.getWidth() >> 3;
         if (hoopOnRight) {
             // Unary minus binds before >>, so this is (-width) >> 3, which rounds toward minus
             // infinity.
-            step = -((Layer) boardSprite).getWidth() >> 3;
+            step = -boardSprite.getWidth() >> 3;
         }
         if (sliding) {
             slideOffset -= Math.abs(step);
@@ -2049,16 +2042,16 @@ public final class GameScreen implements Screen {
     }
 
     /**
-     * Draw order gives depth: the stand, board and back rim go first, then the shadow and ball,
-     * then the front rim over the ball.
+     * Draw order gives depth: the board's shadow, the board and the back rim go first, then the
+     * ball's shadow and the ball, then the front rim over the ball.
      */
     private void drawHoopAndBall(Graphics g) {
         if (hoopOnRight) {
-            drawSprite(boardRect.getRight() - ((Layer) standSprite).getWidth() + shakeX,
-                    shadowRect.y - (((Layer) standSprite).getHeight() >> 2) + shakeY, standSprite, g, -1);
+            drawSprite(boardRect.getRight() - boardShadowSprite.getWidth() + shakeX,
+                    shadowRect.y - (boardShadowSprite.getHeight() >> 2) + shakeY, boardShadowSprite, g, -1);
         } else {
-            drawSprite(boardRect.x + shakeX, shadowRect.y - (((Layer) standSprite).getHeight() >> 2) + shakeY,
-                    standSprite, g, -1);
+            drawSprite(boardRect.x + shakeX, shadowRect.y - (boardShadowSprite.getHeight() >> 2) + shakeY,
+                    boardShadowSprite, g, -1);
         }
         drawSprite(boardRect.x + shakeX, boardRect.y + shakeY, boardSprite, g, 0);
         drawSprite(rimRect.x + shakeX, rimRect.y + shakeY, rimBackSprite, g, 0);
@@ -2068,8 +2061,8 @@ public final class GameScreen implements Screen {
         }
         activeBallSprite.setTransform(ballTransform);
         drawSprite(shadowRect.x, shadowRect.y, ballShadowSprite, g, shadowFrame);
-        drawSprite(ballRect.getCenterX() - (((Layer) activeBallSprite).getWidth() >> 1),
-                ballRect.getCenterY() - (((Layer) activeBallSprite).getHeight() >> 1), activeBallSprite, g,
+        drawSprite(ballRect.getCenterX() - (activeBallSprite.getWidth() >> 1),
+                ballRect.getCenterY() - (activeBallSprite.getHeight() >> 1), activeBallSprite, g,
                 selectedBall);
         drawSprite(rimRect.x + shakeX, rimRect.y + shakeY, rimFrontSprite, g, 0);
     }
@@ -2078,7 +2071,7 @@ public final class GameScreen implements Screen {
      * A frame of -1 means frame 0.
      */
     private static void drawSprite(int x, int y, Sprite sprite, Graphics g, int frame) {
-        ((Layer) sprite).setPosition(x, y);
+        sprite.setPosition(x, y);
         if (frame == -1) {
             sprite.setFrame(0);
         } else {
@@ -2102,16 +2095,13 @@ public final class GameScreen implements Screen {
     }
 
     private void layoutTexts() {
-        String help = texts[18];
-        String helpContent = new StringBuffer().append(help).append("\n\n").append(texts[20]).toString()
-                .toUpperCase();
+        String helpContent = (texts[18] + "\n\n" + texts[20]).toUpperCase();
         helpText = new TextLayout(font);
-        helpText.setText(helpContent, dialogRect.width - (((Layer) arrowSprite).getWidth() << 1));
+        helpText.setText(helpContent, dialogRect.width - (arrowSprite.getWidth() << 1));
         helpTextRect = new Rect(helpViewRect.x, helpViewRect.y, helpViewRect.width, helpText.getHeight());
         aboutText = new TextLayout(font);
-        aboutText.setText(new StringBuffer()
-                .append(((MIDlet) X.instance).getAppProperty("MIDlet-Name").toUpperCase()).append("\n")
-                .append(((MIDlet) X.instance).getAppProperty("MIDlet-Version")).toString(),
+        aboutText.setText(X.instance.getAppProperty("MIDlet-Name").toUpperCase() + "\n"
+                + X.instance.getAppProperty("MIDlet-Version"),
                 dialogRect.width - (titleRect.width >> 2));
         int textHeight = aboutText.getHeight();
         int textWidth = dialogRect.width - (titleImage.getWidth() >> 2);
@@ -2121,18 +2111,17 @@ public final class GameScreen implements Screen {
     }
 
     private void addEffect(int x, int y, int dx, int dy, Sprite sprite, int life) {
-        effects.add(x, y, dx, dy, 1, 1, sprite, 0, life, 0);
+        effects.add(x, y, dx, dy, 1, 1, sprite, 0, life, Sprite.TRANS_NONE);
     }
 
     /**
-     * Persists progress into the SaveManager fields, which here carry other names (lives holds
-     * progress, score holds selectedBall, and so on). Always writes exactly 35 ball flags. The game
-     * and the input thread both save, one at a time.
+     * Persists progress into the SaveManager fields of the same names. Always writes exactly 35
+     * ball flags. The game and the input thread both save, one at a time.
      */
     private synchronized void saveProgress() {
-        SaveManager.lives = progress;
-        SaveManager.score = selectedBall;
-        SaveManager.level = nextBall;
+        SaveManager.progress = progress;
+        SaveManager.selectedBall = selectedBall;
+        SaveManager.nextBall = nextBall;
         SaveManager.balls.removeAllElements();
         if (unlockedBalls.isEmpty()) {
             SaveManager.balls.addElement(new Integer(1));
@@ -2144,15 +2133,15 @@ public final class GameScreen implements Screen {
                 SaveManager.balls.addElement(unlockedBalls.elementAt(index));
             }
         }
-        SaveManager.timeLeft = highScore;
-        SaveManager.moves = missionIndex;
+        SaveManager.highScore = highScore;
+        SaveManager.missionIndex = missionIndex;
         SaveManager.save(saveCallback);
     }
 
     /**
      * Applies an action code. Some codes change state; others act only within the current state.
      */
-    private void setState(int action) {
+    private void doAction(int action) {
         switch (action) {
             case 0:
                 {
@@ -2195,7 +2184,7 @@ public final class GameScreen implements Screen {
                 }
             case 1:
                 resetGame();
-                setState(8);
+                doAction(8);
                 saveProgress();
                 return;
             case 2:
@@ -2237,7 +2226,7 @@ public final class GameScreen implements Screen {
                     } else {
                         world.b(80);
                     }
-                    ballRadius = ((Layer) ballSprite).getWidth() >> 1;
+                    ballRadius = ballSprite.getWidth() >> 1;
                     createBall();
                     int groundWidth = GameCanvasView.screenWidth << 1;
                     int groundHeight = (GameCanvasView.screenHeight >> 3) + 2;
@@ -2319,13 +2308,12 @@ public final class GameScreen implements Screen {
                 }
                 if (highScore >= missionTargets[missionIndex]) {
                     missionScoreLeft = missionBonus[missionIndex] * 10;
-                    System.out.println(new StringBuffer().append("mission score: ").append(missionScoreLeft)
-                            .toString());
+                    System.out.println("mission score: " + missionScoreLeft);
                     tickInterval = 2000 / missionScoreLeft;
                     if (tickInterval == 0) {
                         tickInterval = 1;
                     }
-                    System.out.println(new StringBuffer().append("decResultTimer:").append(tickInterval).toString());
+                    System.out.println("decResultTimer:" + tickInterval);
                     missionIndex++;
                     saveProgress();
                     missionCounting = true;
@@ -2348,12 +2336,12 @@ public final class GameScreen implements Screen {
     private void drawNumber(Graphics g, int value, int y) {
         String digits;
         int length = (digits = String.valueOf(value)).length();
-        int totalWidth = String.valueOf(value).length() * ((Layer) digitSprite).getWidth();
+        int totalWidth = String.valueOf(value).length() * digitSprite.getWidth();
         int x = screenRect.getCenterX() - (totalWidth >> 1);
         for (int index = 0; index < length; index++) {
             drawSprite(x, y, digitSprite, g,
-                    Integer.parseInt(new StringBuffer().append(digits.charAt(index)).append("").toString()));
-            x += ((Layer) digitSprite).getWidth();
+                    Integer.parseInt("" + digits.charAt(index)));
+            x += digitSprite.getWidth();
         }
     }
 
@@ -2392,15 +2380,14 @@ public final class GameScreen implements Screen {
                 .a(true);
         hoopBodies = new h[]{leftEdge, rightEdge, board, upperSensor, lowerSensor};
         for (int index = 0; index < hoopBodies.length; index++) {
-            h body = hoopBodies[index];
-            world.a(body);
+            world.a(hoopBodies[index]);
         }
         lowerSensorY = lowerSensor.e().j();
         // Points labels start centred between the rim edges, one ball radius above them.
         rightPointsX = leftPointsX = leftEdge.e().i() + (rightEdge.e().i() - leftEdge.e().i() >> 1);
         leftPointsY = rightPointsY = leftEdge.e().j() - ballRadius;
         f netShape;
-        (netShape = f.a(1, ((Layer) rimBackSprite).getHeight() >> 1)).b(80);
+        (netShape = f.a(1, rimBackSprite.getHeight() >> 1)).b(80);
         int leftNetX = hoopBodies[0].e().i() + (ballRadius >> 2);
         int rightNetX = hoopBodies[1].e().i() - (ballRadius >> 3);
         int netY = rimRect.y + (rimRect.height >> 1);
@@ -2417,24 +2404,24 @@ public final class GameScreen implements Screen {
 
     private void drawSettings(Graphics g) {
         drawFrame(g, languageBoxRect);
-        int contentHeight = ((Layer) languageSprite).getHeight() + font.getHeight() + (font.getHeight() >> 1);
+        int contentHeight = languageSprite.getHeight() + font.getHeight() + (font.getHeight() >> 1);
         font.drawChars(g, texts[7].toCharArray(), languageBoxRect.getCenterX(),
-                languageBoxRect.getCenterY() - (contentHeight >> 1) + (font.getHeight() >> 1), 3);
+                languageBoxRect.getCenterY() - (contentHeight >> 1) + (font.getHeight() >> 1), Graphics.HCENTER | Graphics.VCENTER);
         ResourceLoader.drawSpriteFrame(g, languageSprite,
-                languageBoxRect.getCenterX() - (((Layer) languageSprite).getWidth() >> 1),
+                languageBoxRect.getCenterX() - (languageSprite.getWidth() >> 1),
                 languageBoxRect.getCenterY() - (contentHeight >> 1) + font.getHeight() + (font.getHeight() >> 1),
                 language);
         ResourceLoader.drawSpriteFrame(g, arrowSprite,
-                settingsRects[0].getCenterX() - (((Layer) arrowSprite).getWidth() >> 1),
-                settingsRects[0].getCenterY() - (((Layer) arrowSprite).getHeight() >> 1), 0);
+                settingsRects[0].getCenterX() - (arrowSprite.getWidth() >> 1),
+                settingsRects[0].getCenterY() - (arrowSprite.getHeight() >> 1), 0);
         ResourceLoader.drawSpriteFrame(g, arrowSprite,
-                settingsRects[1].getCenterX() - (((Layer) arrowSprite).getWidth() >> 1),
-                settingsRects[1].getCenterY() - (((Layer) arrowSprite).getHeight() >> 1), 1);
+                settingsRects[1].getCenterX() - (arrowSprite.getWidth() >> 1),
+                settingsRects[1].getCenterY() - (arrowSprite.getHeight() >> 1), 1);
         for (int index = 2; index < settingsRects.length; index++) {
             drawFrame(g, settingsRects[index]);
         }
-        font.drawChars(g, texts[21].toCharArray(), settingsRects[2].getCenterX(), settingsRects[2].getCenterY(), 3);
-        font.drawChars(g, texts[2].toCharArray(), settingsRects[3].getCenterX(), settingsRects[3].getCenterY(), 3);
+        font.drawChars(g, texts[21].toCharArray(), settingsRects[2].getCenterX(), settingsRects[2].getCenterY(), Graphics.HCENTER | Graphics.VCENTER);
+        font.drawChars(g, texts[2].toCharArray(), settingsRects[3].getCenterX(), settingsRects[3].getCenterY(), Graphics.HCENTER | Graphics.VCENTER);
     }
 
     private void drawShade(Graphics g) {
@@ -2446,13 +2433,13 @@ public final class GameScreen implements Screen {
     }
 
     private void layoutHelp() {
-        int viewWidth = dialogRect.width - (((Layer) arrowSprite).getWidth() >> 1);
-        int viewHeight = dialogRect.height - (((Layer) arrowSprite).getWidth() << 1) - ((Layer) arrowSprite).getWidth();
+        int viewWidth = dialogRect.width - (arrowSprite.getWidth() >> 1);
+        int viewHeight = dialogRect.height - (arrowSprite.getWidth() << 1) - arrowSprite.getWidth();
         int viewX = screenRect.getCenterX() - (viewWidth >> 1);
         int viewY = dialogRect.getCenterY() - (viewHeight >> 1);
         helpViewRect = new Rect(viewX, viewY, viewWidth, viewHeight);
-        int arrowHeight = ((Layer) arrowSprite).getHeight();
-        int arrowWidth = ((Layer) arrowSprite).getWidth();
+        int arrowHeight = arrowSprite.getHeight();
+        int arrowWidth = arrowSprite.getWidth();
         int arrowX = screenRect.getCenterX() - (arrowHeight >> 1);
         int upY = dialogRect.y;
         scrollUpRect = new Rect(arrowX, upY, arrowHeight, arrowWidth);
@@ -2525,9 +2512,9 @@ public final class GameScreen implements Screen {
     private void loadProgress() {
         unlockedBalls.removeAllElements();
         SaveManager.load(saveCallback);
-        progress = SaveManager.lives;
-        selectedBall = SaveManager.score;
-        nextBall = SaveManager.level;
+        progress = SaveManager.progress;
+        selectedBall = SaveManager.selectedBall;
+        nextBall = SaveManager.nextBall;
         if (SaveManager.balls.isEmpty()) {
             for (int index = 0; index < 35; index++) {
                 unlockedBalls.addElement(new Integer(0));
@@ -2540,18 +2527,18 @@ public final class GameScreen implements Screen {
             }
         }
         scoreRemainder = 0;
-        highScore = SaveManager.timeLeft;
-        missionIndex = SaveManager.moves;
+        highScore = SaveManager.highScore;
+        missionIndex = SaveManager.missionIndex;
     }
 
     private void drawCollection(Graphics g) {
         g.setColor(200, 0, 0);
-        ballSprite.setTransform(0);
+        ballSprite.setTransform(Sprite.TRANS_NONE);
         if (nextBall > -1) {
             ResourceLoader.drawSpriteFrameAt(g, ballSprite,
-                    new Rect(selectedBallRect.getCenterX() - (((Layer) ballSprite).getWidth() >> 1),
-                            selectedBallRect.getCenterY() - (((Layer) ballSprite).getHeight() >> 1),
-                            ((Layer) ballSprite).getWidth(), ((Layer) ballSprite).getHeight()), selectedBall);
+                    new Rect(selectedBallRect.getCenterX() - (ballSprite.getWidth() >> 1),
+                            selectedBallRect.getCenterY() - (ballSprite.getHeight() >> 1),
+                            ballSprite.getWidth(), ballSprite.getHeight()), selectedBall);
             g.setClip(collectionRingRect.x, collectionRingRect.getBottom() - collectionRingRect.height * progress / 100,
                     collectionRingRect.width, collectionRingRect.height);
             g.setColor(25, 150, 255);
@@ -2559,21 +2546,21 @@ public final class GameScreen implements Screen {
                     0, 360);
             g.setClip(0, 0, screenRect.width, screenRect.height);
             g.setColor(0, 0, 0);
-            font.drawChars(g, new StringBuffer().append(progress).append(" %").toString().toCharArray(),
-                    collectionRingRect.getCenterX(), collectionRingRect.getCenterY(), 3);
+            font.drawChars(g, (progress + " %").toCharArray(),
+                    collectionRingRect.getCenterX(), collectionRingRect.getCenterY(), Graphics.HCENTER | Graphics.VCENTER);
         } else {
             ResourceLoader.drawSpriteFrameAt(g, ballSprite,
-                    new Rect(screenRect.getCenterX() - (((Layer) ballSprite).getWidth() >> 1),
-                            selectedBallRect.getCenterY() - (((Layer) ballSprite).getHeight() >> 1),
-                            ((Layer) ballSprite).getWidth(), ((Layer) ballSprite).getHeight()), selectedBall);
+                    new Rect(screenRect.getCenterX() - (ballSprite.getWidth() >> 1),
+                            selectedBallRect.getCenterY() - (ballSprite.getHeight() >> 1),
+                            ballSprite.getWidth(), ballSprite.getHeight()), selectedBall);
         }
         g.setClip(collectionViewRect.x, collectionViewRect.y, collectionViewRect.width, collectionViewRect.height);
         for (int index = 0; index < 35; index++) {
             ResourceLoader.drawImageAt(g, slotImage, ballRects[index]);
             ResourceLoader.drawSpriteFrameAt(g, ballSprite,
-                    new Rect(ballRects[index].getCenterX() - (((Layer) ballSprite).getWidth() >> 1),
-                            ballRects[index].getCenterY() - (((Layer) ballSprite).getHeight() >> 1),
-                            ((Layer) ballSprite).getWidth(), ((Layer) ballSprite).getHeight()), index);
+                    new Rect(ballRects[index].getCenterX() - (ballSprite.getWidth() >> 1),
+                            ballRects[index].getCenterY() - (ballSprite.getHeight() >> 1),
+                            ballSprite.getWidth(), ballSprite.getHeight()), index);
             if (((Integer) unlockedBalls.elementAt(index)).intValue() == 0) {
                 ResourceLoader.drawImageAt(g, lockedImage, ballRects[index]);
             }
@@ -2616,8 +2603,8 @@ public final class GameScreen implements Screen {
 
     // Draws a frame of tiles: corner, edge and center frames of the frame sprite
     private void drawFrame(Graphics g, Rect rect) {
-        int columns = rect.width / ((Layer) frameSprite).getWidth();
-        int rows = rect.height / ((Layer) frameSprite).getHeight();
+        int columns = rect.width / frameSprite.getWidth();
+        int rows = rect.height / frameSprite.getHeight();
         int row = 0;
         int y = rect.y;
         int x = rect.x;
@@ -2629,7 +2616,7 @@ public final class GameScreen implements Screen {
             } else {
                 ResourceLoader.drawSpriteFrame(g, frameSprite, x, y, 3);
             }
-            int tileX = x + ((Layer) frameSprite).getWidth();
+            int tileX = x + frameSprite.getWidth();
             int column = 1;
             while (column < columns - 1) {
                 if (row == 0) {
@@ -2640,7 +2627,7 @@ public final class GameScreen implements Screen {
                     ResourceLoader.drawSpriteFrame(g, frameSprite, tileX, y, 4);
                 }
                 column++;
-                tileX += ((Layer) frameSprite).getWidth();
+                tileX += frameSprite.getWidth();
             }
             if (row == 0) {
                 ResourceLoader.drawSpriteFrame(g, frameSprite, tileX, y, 2);
@@ -2651,13 +2638,13 @@ public final class GameScreen implements Screen {
             }
             row++;
             x = rect.x;
-            y += ((Layer) frameSprite).getHeight();
+            y += frameSprite.getHeight();
         }
     }
 
     private void drawHeader(Graphics g, String text) {
         drawFrame(g, headerRect);
-        font.drawChars(g, text.toCharArray(), headerRect.getCenterX(), headerRect.getCenterY(), 3);
+        font.drawChars(g, text.toCharArray(), headerRect.getCenterX(), headerRect.getCenterY(), Graphics.HCENTER | Graphics.VCENTER);
     }
 
     /**
@@ -2690,12 +2677,12 @@ public final class GameScreen implements Screen {
                 effects.paint(g);
             }
             if (state != 1) {
-                ballSprite.setTransform(0);
+                ballSprite.setTransform(Sprite.TRANS_NONE);
             }
             ResourceLoader.drawSpriteFrameAt(g, ballSprite,
                     new Rect(newBallRect.getCenterX() - (ringImage.getWidth() >> 1),
-                            newBallRect.getCenterY() - (((Layer) ballSprite).getHeight() >> 1),
-                            ((Layer) ballSprite).getWidth(), ((Layer) ballSprite).getHeight()), wonBall);
+                            newBallRect.getCenterY() - (ballSprite.getHeight() >> 1),
+                            ballSprite.getWidth(), ballSprite.getHeight()), wonBall);
         }
     }
 
@@ -2703,8 +2690,8 @@ public final class GameScreen implements Screen {
         if (newBallShown) {
             int x = newBallRect.getCenterX();
             int y = newBallRect.getCenterY();
-            int dx = randomInt(((Layer) ballSprite).getWidth());
-            int dy = randomInt(((Layer) ballSprite).getWidth());
+            int dx = randomInt(ballSprite.getWidth());
+            int dy = randomInt(ballSprite.getWidth());
             int life = randomPositive(5) + 10;
             addEffect(x, y, dx, dy, particleSprite, life);
         }
@@ -2725,8 +2712,7 @@ public final class GameScreen implements Screen {
 
     private void rebuildHoop() {
         for (int index = 0; index < hoopBodies.length; index++) {
-            h body = hoopBodies[index];
-            world.b(body);
+            world.b(hoopBodies[index]);
         }
         world.b(leftNet);
         world.b(rightNet);
