@@ -7,7 +7,7 @@ import org.junit.Test;
 import sk.minotra.gui.BorderItem;
 import sk.minotra.gui.Player;
 
-/** Issue 3 job 4: the close item of a running game returns to the main menu. */
+/** The close item of a running game returns to the main menu. */
 public class CloseGameTest {
 	@Test
 	public void closeItemLeavesTheGame() throws Exception {

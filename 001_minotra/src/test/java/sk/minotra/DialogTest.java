@@ -13,7 +13,7 @@ import sk.minotra.gui.KeyHandlerItem;
 import sk.minotra.gui.ListBox;
 import sk.minotra.gui.Player;
 
-/** Issue 2 job 3: the help text, the GamePortal text and the exit confirmation. */
+/** The help text, the GamePortal text and the exit confirmation. */
 public class DialogTest {
 	private static String text(BorderItem dialog) {
 		ListBox box = (ListBox) dialog.getChild(0xCA);

@@ -11,7 +11,7 @@ import sk.minotra.gui.Player;
 import sk.minotra.highscore.HighscoreTable;
 import sk.minotra.pow.ui.ItemListScreen;
 
-/** Issue 3 job 5: the score popup, name entry for a qualifying score, then that mode's table;
+/** The score popup, name entry for a qualifying score, then that mode's table;
  *  a score that does not qualify goes back to the main menu. */
 public class GameOverTest {
 	private static BorderItem loseAll() throws Exception {

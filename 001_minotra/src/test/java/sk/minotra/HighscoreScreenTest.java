@@ -9,7 +9,7 @@ import sk.minotra.gui.Player;
 import sk.minotra.pow.ui.ItemListScreen;
 import sk.minotra.pow.ui.PageNavigator;
 
-/** Issue 3 job 6: the high-score screen pages between both modes' tables and returns to the menu. */
+/** The high-score screen pages between both modes' tables and returns to the menu. */
 public class HighscoreScreenTest {
 	@Test
 	public void pagesBetweenTheTables() throws Exception {

@@ -10,7 +10,7 @@ import sk.minotra.gui.NumberField;
 import sk.minotra.gui.Player;
 import sk.minotra.pow.ui.ItemListScreen;
 
-/** Issue 4 job 4: the on-screen keyboard edits the login dialog's name and password (letters, case,
+/** The on-screen keyboard edits the login dialog's name and password (letters, case,
  *  delete, OK); the password it edits is the typed one, not its stars; cancel sends nothing. */
 public class KeyboardTest {
 	@Test

@@ -7,7 +7,7 @@ import org.junit.Test;
 import sk.minotra.gui.BorderItem;
 import sk.minotra.gui.Player;
 
-/** Issue 3 job 2: mode 0, keys hit in the order they lit, a wrong key costs a life, no life left ends it. */
+/** Mode 0, keys hit in the order they lit, a wrong key costs a life, no life left ends it. */
 public class LivesModeTest {
 	@Test
 	public void orderLivesAndScore() throws Exception {

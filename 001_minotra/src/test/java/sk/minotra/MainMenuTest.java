@@ -10,7 +10,7 @@ import sk.minotra.gui.Item;
 import sk.minotra.gui.ListBox;
 import sk.minotra.gui.Player;
 
-/** Issue 2 job 2: the main menu's entries, reached by keys and arrow items, each opening its screen. */
+/** The main menu's entries, reached by keys and arrow items, each opening its screen. */
 public class MainMenuTest {
 	@Test
 	public void movesThroughEntriesAndOpensEach() throws Exception {

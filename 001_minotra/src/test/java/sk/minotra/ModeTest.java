@@ -10,7 +10,7 @@ import sk.minotra.gui.Item;
 import sk.minotra.gui.ListBox;
 import sk.minotra.gui.Player;
 
-/** Issue 3 job 1: a mode chosen in the main menu shows its intro over the game, then the game runs. */
+/** A mode chosen in the main menu shows its intro over the game, then the game runs. */
 public class ModeTest {
 	@Test
 	public void modeIntroThenPlay() throws Exception {

@@ -15,7 +15,7 @@ import sk.minotra.gui.CompositeItem;
 import sk.minotra.gui.ListBox;
 import sk.minotra.gui.Player;
 
-/** Issue 3 job 8: volume and vibration, previewed on focus; OK saves, back keeps the stored values. */
+/** Volume and vibration, previewed on focus; OK saves, back keeps the stored values. */
 public class OptionsTest {
 	static DataInputStream stored(String store) throws Exception {
 		RecordStore rs = RecordStore.openRecordStore(store, false);

@@ -7,7 +7,7 @@ import org.junit.Test;
 import sk.minotra.gui.Canvas;
 import sk.minotra.gui.Player;
 
-/** Issue 2 job 4: pausing from the host stops the music and leaves a running game. */
+/** Pausing from the host stops the music and leaves a running game. */
 public class PauseTest {
 	@Test
 	public void pauseStopsMusicAndLeavesTheGame() throws Exception {

@@ -9,7 +9,7 @@ import sk.minotra.gui.CompositeItem;
 import sk.minotra.gui.Player;
 import sk.minotra.pow.ui.ItemListScreen;
 
-/** Issue 3 job 7: the local tables, the volume and the vibration setting are read back after a restart. */
+/** The local tables, the volume and the vibration setting are read back after a restart. */
 public class RestartTest {
 	@Test
 	public void settingsAndTablesSurviveARestart() throws Exception {

@@ -7,7 +7,7 @@ import org.junit.Test;
 import sk.minotra.gui.Canvas;
 import sk.minotra.gui.Player;
 
-/** Issue 2 job 5: the rotate hint while the screen is landscape. */
+/** The rotate hint while the screen is landscape. */
 public class RotateTest {
 	@Test
 	public void hintWhileLandscape() throws Exception {

@@ -8,7 +8,7 @@ import sk.minotra.gui.BorderItem;
 import sk.minotra.gui.Canvas;
 import sk.minotra.gui.Player;
 
-/** Issue 2 job 1: sound prompt, splash slideshow, main menu. */
+/** Sound prompt, splash slideshow, main menu. */
 public class StartTest {
 	@Test
 	public void promptThenSlideshowThenMainMenu() throws Exception {

@@ -11,7 +11,7 @@ import sk.minotra.gui.Player;
 import sk.minotra.highscore.ScoreEntry;
 import sk.minotra.pow.ui.ItemListScreen;
 
-/** Issue 4 job 2: an own score not sent yet is submitted for a new user: the login dialog registers
+/** An own score not sent yet is submitted for a new user: the login dialog registers
  *  the name, logs in and sends the score; the entry then shows as submitted, with its server rank
  *  after a sync. */
 public class SubmitScoreTest {

@@ -17,7 +17,7 @@ import sk.minotra.highscore.ScoreEntry;
 import sk.minotra.net.ServerConnection;
 import sk.minotra.pow.ui.ItemListScreen;
 
-/** Issue 4 job 1: the status key on an entry syncs that table with the server; the server's entries
+/** The status key on an entry syncs that table with the server; the server's entries
  *  show with their ranks and are read back after a restart. */
 public class SyncTableTest {
 	private static ItemListScreen openScores() throws Exception {

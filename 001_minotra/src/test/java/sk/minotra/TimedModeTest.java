@@ -7,7 +7,7 @@ import org.junit.Test;
 import sk.minotra.gui.BorderItem;
 import sk.minotra.gui.Player;
 
-/** Issue 3 job 3: mode 1, any lit key scores, and lit keys expire once more than 6 are lit. */
+/** Mode 1, any lit key scores, and lit keys expire once more than 6 are lit. */
 public class TimedModeTest {
 	@Test
 	public void anyLitKeyScoresAndKeysExpire() throws Exception {

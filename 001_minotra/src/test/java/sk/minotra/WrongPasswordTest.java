@@ -13,7 +13,7 @@ import sk.minotra.highscore.HighscoreClient;
 import sk.minotra.highscore.ScoreEntry;
 import sk.minotra.pow.ui.ItemListScreen;
 
-/** Issue 4 job 3: a known user with a wrong password gets the login failure text, nothing is sent,
+/** A known user with a wrong password gets the login failure text, nothing is sent,
  *  and OK goes back to the login dialog. */
 public class WrongPasswordTest {
 	@Test

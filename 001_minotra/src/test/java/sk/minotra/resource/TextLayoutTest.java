@@ -14,7 +14,7 @@ import sk.minotra.gui.Rect;
 import sk.minotra.gui.StringItem;
 import sk.minotra.render.TextImageRenderer;
 
-/** Issues 19 and 24: the dialogs' text layouts take plain text without tags and keep its last line. */
+/** The dialogs' text layouts take plain text without tags and keep its last line. */
 public class TextLayoutTest {
 	@BeforeClass
 	public static void start() throws Exception {
