@@ -8,8 +8,8 @@ public final class HighscoreClient extends ServerConnection {
     private static final char[] HEX_DIGITS;
 
     // XOR-chains each char with the previous one, seeded with the length.
-    private static final String scramble(final String s) {
-        final char[] charArray = s.toCharArray();
+    private static final String scramble(final String text) {
+        final char[] charArray = text.toCharArray();
         int length = charArray.length;
         for (int i = 0; i < charArray.length; ++i) {
             final char c = charArray[i];
@@ -19,25 +19,24 @@ public final class HighscoreClient extends ServerConnection {
         return new String(charArray);
     }
 
-    private static final String toHex(final byte[] array) {
-        final StringBuffer sb = new StringBuffer(array.length << 1);
-        for (int i = 0; i < array.length; ++i) {
-            sb.append(HighscoreClient.HEX_DIGITS[(array[i] & 0xF0) >>> 4]);
-            sb.append(HighscoreClient.HEX_DIGITS[array[i] & 0xF]);
+    private static final String toHex(final byte[] bytes) {
+        final StringBuffer sb = new StringBuffer(bytes.length << 1);
+        for (int i = 0; i < bytes.length; ++i) {
+            sb.append(HighscoreClient.HEX_DIGITS[(bytes[i] & 0xF0) >>> 4]);
+            sb.append(HighscoreClient.HEX_DIGITS[bytes[i] & 0xF]);
         }
         return sb.toString();
     }
 
-    public final int submitScore(String s, final int n, final ScoreEntry scoreEntry) {
+    public final int submitScore(final String gameId, final int gameType, final ScoreEntry scoreEntry) {
         try {
-                this.connect(new StringBuffer().append(url("http://highscores.example")).append("/api/sendscore?sessionId=").append(this.getResponseBody()).append("&a=").append(toHex(scramble(new StringBuffer().append(s).append(",").append((n == 0) ? "" : new StringBuffer().append(n).append("").toString()).append(",").append(scoreEntry.value).toString()).getBytes())).toString());
+                this.connect(url("http://highscores.example") + "/api/sendscore?sessionId=" + this.getResponseBody() + "&a=" + toHex(scramble(gameId + "," + ((gameType == 0) ? "" : "" + gameType) + "," + scoreEntry.value).getBytes()));
             try {
                 final int responseCode;
                 if ((responseCode = this.connection.getResponseCode()) != 200) {
-                    throw new Exception(new StringBuffer().append("HTTP error: ").append(responseCode).toString());
+                    throw new Exception("HTTP error: " + responseCode);
                 }
-                s = this.readResponse();
-                return Integer.parseInt(s);
+                return Integer.parseInt(this.readResponse());
             } finally {
                 this.disconnect();
             }
@@ -46,22 +45,22 @@ public final class HighscoreClient extends ServerConnection {
         }
     }
 
-    public final String fetchTable(final String s, final int n, final int n2, final Vector vector) {
+    public final String fetchTable(final String gameId, final int gameType, final int capacity, final Vector entries) {
         try {
                 // Colon-separated server ids of the entries to rank
                 String ids = "";
-                for (int i = 0; i < vector.size(); ++i) {
-                    final ScoreEntry entry = (ScoreEntry) vector.elementAt(i);
+                for (int i = 0; i < entries.size(); ++i) {
+                    final ScoreEntry entry = (ScoreEntry) entries.elementAt(i);
                     if (i > 0) {
-                        ids = new StringBuffer().append(ids).append(":").toString();
+                        ids = ids + ":";
                     }
-                    ids = new StringBuffer().append(ids).append(entry.serverId).toString();
+                    ids = ids + entry.serverId;
                 }
-                this.connect(new StringBuffer().append(url("http://highscores.example")).append("/api/gettable?a=").append(toHex(scramble(new StringBuffer().append(s).append(",").append((n == 0) ? "" : new StringBuffer().append(n).append("").toString()).append(",").append(n2).append(",").append(ids).toString()).getBytes())).toString());
+                this.connect(url("http://highscores.example") + "/api/gettable?a=" + toHex(scramble(gameId + "," + ((gameType == 0) ? "" : "" + gameType) + "," + capacity + "," + ids).getBytes()));
             try {
                 int responseCode;
                 if ((responseCode = this.connection.getResponseCode()) != 200) {
-                    throw new Exception(new StringBuffer().append("HTTP error: ").append(responseCode).toString());
+                    throw new Exception("HTTP error: " + responseCode);
                 }
                 return this.readResponse();
             } finally {

@@ -45,7 +45,7 @@ public class ServerConnection {
     }
 
     public final void connect(String url) throws Exception {
-        long tb = System.currentTimeMillis();
+        long start = System.currentTimeMillis();
         do {
             if (openConnection(url) != null) {
                 break;
@@ -54,7 +54,7 @@ public class ServerConnection {
                 Thread.yield();
             } catch (Exception e) {
             }
-            if (tb + 5000 < System.currentTimeMillis()) {
+            if (start + 5000 < System.currentTimeMillis()) {
                 throw new Exception("Can't attach connection! (timeout=5000)");
             }
         } while (true);
@@ -62,9 +62,9 @@ public class ServerConnection {
 
     public final int login(String email, String password) throws Exception {
         int status = -1;
-        this.connect(new StringBuffer().append(url("http://www.scores.example")).append("/svc/login").toString());
+        this.connect(url("http://www.scores.example") + "/svc/login");
         try {
-            post(new StringBuffer().append("user=").append(encode(email)).append("&").append("pass=").append(encode(password)).toString());
+            post("user=" + encode(email) + "&" + "pass=" + encode(password));
             int responseCode = connection.getResponseCode();
 
             if (responseCode == 200) {
@@ -78,7 +78,7 @@ public class ServerConnection {
             } else if (responseCode == 401) {
                 status = 2;
             } else {
-                throw new Exception(new StringBuffer("HTTP error: ").append(responseCode).toString());
+                throw new Exception("HTTP error: " + responseCode);
             }
 
         } catch (Exception ex) {
@@ -93,9 +93,9 @@ public class ServerConnection {
     }
 
     public final boolean signIn(String email, String password) throws Exception {
-        this.connect(new StringBuffer().append(url("http://www.scores.example")).append("/svc/signin").toString());
+        this.connect(url("http://www.scores.example") + "/svc/signin");
         try {
-            post(new StringBuffer().append("user=").append(encode(email)).append("&").append("pass=").append(encode(password)).toString());
+            post("user=" + encode(email) + "&" + "pass=" + encode(password));
 
             int responseCode = connection.getResponseCode();
 
@@ -107,7 +107,7 @@ public class ServerConnection {
                 return false;
             } else {
 
-                throw new Exception(new StringBuffer("HTTP error: ").append(responseCode).toString());
+                throw new Exception("HTTP error: " + responseCode);
             }
         } catch (Exception e) {
             
