@@ -31,15 +31,15 @@ public final class HighscoreTable implements Persistable {
     }
 
     public final String getRecordName() {
-        return new StringBuffer().append("hs_").append(this.gameId).toString();
+        return "hs_" + this.gameId;
     }
 
     public final void fillEntries(String name, int from, int step) {
         this.entries.removeAllElements();
         for (int i = 0; i < this.capacity; ++i) {
-            ScoreEntry scorEntry = new ScoreEntry(false, i + 1, name, null, from);
-            this.entries.addElement(scorEntry);
-            this.formatScore(scorEntry);
+            ScoreEntry entry = new ScoreEntry(false, i + 1, name, null, from);
+            this.entries.addElement(entry);
+            this.formatScore(entry);
             if (!this.higherIsBetter) {
                 from += 5;
             } else {
@@ -52,8 +52,8 @@ public final class HighscoreTable implements Persistable {
         return this.entries.size();
     }
 
-    public final void addScore(String s, long n) {
-        ScoreEntry entry = new ScoreEntry(true, 0, s, null, n);
+    public final void addScore(String name, long value) {
+        ScoreEntry entry = new ScoreEntry(true, 0, name, null, value);
         this.insertEntry(entry);
         this.formatScore(entry);
     }
@@ -65,33 +65,33 @@ public final class HighscoreTable implements Persistable {
             }
             case 1: {
                 // value is in milliseconds: [h:]mm:ss[.mmm]
-                String s = "";
+                String text = "";
                 long n;
                 if ((n = entry.value / 1000L) > 0L) {
-                    long n2 = n % 60L;
+                    long seconds = n % 60L;
                     n /= 60L;
-                    long n3 = 0L;
+                    long hours = 0L;
                     if (n > 60L) {
-                        n3 = n / 60L;
-                        n -= 60L * n3;
+                        hours = n / 60L;
+                        n -= 60L * hours;
                     }
-                    if (n3 > 0L) {
-                        s = new StringBuffer().append(s).append(String.valueOf(n3)).append(":").toString();
+                    if (hours > 0L) {
+                        text = text + hours + ":";
                     }
-                    s = new StringBuffer().append(s).append(n < 10L ? "0" : "").append(String.valueOf(n)).append(":").toString();
-                    s = new StringBuffer().append(s).append(n2 < 10L ? "0" : "").append(String.valueOf(n2)).toString();
+                    text = text + (n < 10L ? "0" : "") + n + ":";
+                    text = text + (seconds < 10L ? "0" : "") + seconds;
                 }
                 if ((n = entry.value % 1000L) != 0L) {
-                    s = new StringBuffer().append(s).append(".").toString();
+                    text = text + ".";
                     if (n < 10L) {
-                        s = new StringBuffer().append(s).append("0").toString();
+                        text = text + "0";
                     }
                     if (n < 100L) {
-                        s = new StringBuffer().append(s).append("0").toString();
+                        text = text + "0";
                     }
-                    s = new StringBuffer().append(s).append(String.valueOf(entry.value % 1000L)).toString();
+                    text = text + entry.value % 1000L;
                 }
-                entry.text = s;
+                entry.text = text;
                 break;
             }
             case 0: {
@@ -101,70 +101,69 @@ public final class HighscoreTable implements Persistable {
         }
     }
 
-    private void insertEntry(ScoreEntry scorEntry) {
-        boolean b = false;
+    private void insertEntry(ScoreEntry entry) {
+        boolean inserted = false;
         if (this.entries.size() > 0) {
             if (!this.higherIsBetter) {
                 for (int i = 0; i < this.entries.size(); ++i) {
-                    ScoreEntry scorEntry2 = (ScoreEntry) this.entries.elementAt(i);
-                    if ((scorEntry.serverId == -1 || scorEntry2.serverId != scorEntry.serverId) && scorEntry.value < scorEntry2.value) {
-                        this.entries.insertElementAt(scorEntry, i);
-                        this.formatScore(scorEntry);
-                        b = true;
+                    ScoreEntry other = (ScoreEntry) this.entries.elementAt(i);
+                    if ((entry.serverId == -1 || other.serverId != entry.serverId) && entry.value < other.value) {
+                        this.entries.insertElementAt(entry, i);
+                        this.formatScore(entry);
+                        inserted = true;
                         break;
                     }
                 }
-                if (!b) {
-                    this.entries.addElement(scorEntry);
+                if (!inserted) {
+                    this.entries.addElement(entry);
                 }
             } else {
                 for (int j = this.entries.size() - 1; j >= 0; --j) {
-                    ScoreEntry scorEntry3 = (ScoreEntry) this.entries.elementAt(j);
-                    if ((scorEntry.serverId == -1 || scorEntry3.serverId != scorEntry.serverId) && scorEntry3.value > scorEntry.value) {
-                        this.entries.insertElementAt(scorEntry, j + 1);
-                        this.formatScore(scorEntry);
-                        b = true;
+                    ScoreEntry other = (ScoreEntry) this.entries.elementAt(j);
+                    if ((entry.serverId == -1 || other.serverId != entry.serverId) && other.value > entry.value) {
+                        this.entries.insertElementAt(entry, j + 1);
+                        this.formatScore(entry);
+                        inserted = true;
                         break;
                     }
                 }
-                if (!b) {
-                    if (scorEntry.value > ((ScoreEntry) this.entries.elementAt(0)).value) {
-                        this.entries.insertElementAt(scorEntry, 0);
-                        this.formatScore(scorEntry);
-                    } else if (scorEntry.value == ((ScoreEntry) this.entries.elementAt(0)).value) {
-                        this.entries.insertElementAt(scorEntry, 1);
-                        this.formatScore(scorEntry);
+                if (!inserted) {
+                    if (entry.value > ((ScoreEntry) this.entries.elementAt(0)).value) {
+                        this.entries.insertElementAt(entry, 0);
+                        this.formatScore(entry);
+                    } else if (entry.value == ((ScoreEntry) this.entries.elementAt(0)).value) {
+                        this.entries.insertElementAt(entry, 1);
+                        this.formatScore(entry);
                     }
                 }
             }
         } else {
-            this.entries.addElement(scorEntry);
-            this.formatScore(scorEntry);
+            this.entries.addElement(entry);
+            this.formatScore(entry);
         }
         // Trim to capacity from the bottom, keeping up to keepOwn own entries.
-        final HighscoreTable obj = this;
-        final int ownCount = obj.countOwn();
-        int n = 0;
-        for (int k = obj.entries.size() - 1; k >= 0 && obj.entries.size() > obj.capacity; --k) {
-            ScoreEntry scorEntry4;
-            if ((scorEntry4 = (ScoreEntry) obj.entries.elementAt(k)).own) {
-                if (n + HighscoreTable.keepOwn >= ownCount) {
+        final int ownCount = this.countOwn();
+        int removedOwn = 0;
+        for (int k = this.entries.size() - 1; k >= 0 && this.entries.size() > this.capacity; --k) {
+            ScoreEntry candidate;
+            if ((candidate = (ScoreEntry) this.entries.elementAt(k)).own) {
+                if (removedOwn + HighscoreTable.keepOwn >= ownCount) {
                     continue;
                 }
-                ++n;
+                ++removedOwn;
             }
-            obj.entries.removeElementAt(k);
+            this.entries.removeElementAt(k);
         }
         for (int l = 0; l < this.entries.size(); ++l) {
-            final ScoreEntry scorEntry5 = (ScoreEntry) this.entries.elementAt(l);
+            final ScoreEntry current = (ScoreEntry) this.entries.elementAt(l);
             if (l == 0) {
-                scorEntry5.rank = 1;
+                current.rank = 1;
             } else {
-                ScoreEntry scorEntry6;
-                if (((scorEntry6 = (ScoreEntry) this.entries.elementAt(l - 1)).rank != l && !scorEntry6.own) || scorEntry6.rank == -1) {
-                    scorEntry5.rank = -1;
+                ScoreEntry previous;
+                if (((previous = (ScoreEntry) this.entries.elementAt(l - 1)).rank != l && !previous.own) || previous.rank == -1) {
+                    current.rank = -1;
                 } else {
-                    scorEntry5.rank = l + 1;
+                    current.rank = l + 1;
                 }
             }
         }
@@ -172,44 +171,44 @@ public final class HighscoreTable implements Persistable {
 
     private void removeNonOwn() {
         for (int i = this.entries.size() - 1; i >= 0; --i) {
-            final ScoreEntry scorEntry;
-            if (!(scorEntry = (ScoreEntry) this.entries.elementAt(i)).own) {
+            final ScoreEntry entry;
+            if (!(entry = (ScoreEntry) this.entries.elementAt(i)).own) {
                 this.entries.removeElementAt(i);
             }
         }
     }
 
-    public final ScoreEntry getEntry(final int n) {
-        return (ScoreEntry) this.entries.elementAt(n);
+    public final ScoreEntry getEntry(final int index) {
+        return (ScoreEntry) this.entries.elementAt(index);
     }
 
     private int countOwn() {
-        int n = 0;
+        int count = 0;
         for (int i = 0; i < this.entries.size(); ++i) {
             if (((ScoreEntry) this.entries.elementAt(i)).own) {
-                ++n;
+                ++count;
             }
         }
-        return n;
+        return count;
     }
 
-    public final void submitEntry(final HighscoreClient currentObject, final ScoreEntry scoreEntry) {
-        final int submitScore;
-        if ((submitScore = currentObject.submitScore(this.gameId, this.gameType, scoreEntry)) != -1) {
-            scoreEntry.serverId = submitScore;
+    public final void submitEntry(final HighscoreClient client, final ScoreEntry scoreEntry) {
+        final int serverId;
+        if ((serverId = client.submitScore(this.gameId, this.gameType, scoreEntry)) != -1) {
+            scoreEntry.serverId = serverId;
         }
     }
 
-    public final boolean isHighEnough(final int n) {
-        boolean b = false;
+    public final boolean isHighEnough(final int score) {
+        boolean beatsLast = false;
         if (!this.higherIsBetter) {
-            if (n < ((ScoreEntry) this.entries.elementAt(this.entries.size() - 1)).value) {
-                b = true;
+            if (score < ((ScoreEntry) this.entries.elementAt(this.entries.size() - 1)).value) {
+                beatsLast = true;
             }
-        } else if (n > ((ScoreEntry) this.entries.elementAt(this.entries.size() - 1)).value) {
-            b = true;
+        } else if (score > ((ScoreEntry) this.entries.elementAt(this.entries.size() - 1)).value) {
+            beatsLast = true;
         }
-        if (!b && this.countOwn() >= 3) {
+        if (!beatsLast && this.countOwn() >= 3) {
             return false;
         }
         return true;
@@ -217,56 +216,54 @@ public final class HighscoreTable implements Persistable {
 
     public final void syncWithServer(final HighscoreClient highscoreClient) {
         try {
-            final Vector<ScoreEntry> vector = new Vector<ScoreEntry>();
+            final Vector<ScoreEntry> sent = new Vector<ScoreEntry>();
             for (int i = 0; i < this.entries.size(); ++i) {
-                final ScoreEntry scorEntry;
-                if ((scorEntry = (ScoreEntry) this.entries.elementAt(i)).serverId != -1 && scorEntry.own) {
-                    vector.addElement(scorEntry);
+                final ScoreEntry entry;
+                if ((entry = (ScoreEntry) this.entries.elementAt(i)).serverId != -1 && entry.own) {
+                    sent.addElement(entry);
                 }
             }
-            String fetchTable = null;
-            fetchTable = highscoreClient.fetchTable(this.gameId, this.gameType, this.capacity, vector);
-            final Tokenizer tokenizer = new Tokenizer(fetchTable, "|");
+            final Tokenizer tokenizer = new Tokenizer(highscoreClient.fetchTable(this.gameId, this.gameType, this.capacity, sent), "|");
             try {
-                final int size = vector.size();
-                final Vector<ScoreEntry> vector2 = new Vector<ScoreEntry>();
+                final int size = sent.size();
+                final Vector<ScoreEntry> sentRanks = new Vector<ScoreEntry>();
                 for (int j = 0; j < size; ++j) {
-                    final ScoreEntry scorEntry2;
-                    vector2.addElement(scorEntry2 = parseEntry(tokenizer.next()));
-                    this.formatScore(scorEntry2);
+                    final ScoreEntry entry;
+                    sentRanks.addElement(entry = parseEntry(tokenizer.next()));
+                    this.formatScore(entry);
                 }
-                final Vector<ScoreEntry> vector3 = new Vector<ScoreEntry>();
+                final Vector<ScoreEntry> others = new Vector<ScoreEntry>();
                 while (tokenizer.hasMore()) {
-                    final ScoreEntry scorEntry3;
-                    vector3.addElement(scorEntry3 = parseEntry(tokenizer.next()));
-                    this.formatScore(scorEntry3);
+                    final ScoreEntry entry;
+                    others.addElement(entry = parseEntry(tokenizer.next()));
+                    this.formatScore(entry);
                 }
                 this.removeNonOwn();
-                for (int k = 0; k < vector3.size(); ++k) {
-                    this.insertEntry((ScoreEntry) vector3.elementAt(k));
+                for (int k = 0; k < others.size(); ++k) {
+                    this.insertEntry((ScoreEntry) others.elementAt(k));
                 }
                 for (int l = 0; l < this.entries.size(); ++l) {
-                    final ScoreEntry scorEntry4;
-                    if ((scorEntry4 = (ScoreEntry) this.entries.elementAt(l)).serverId != -1 && scorEntry4.own) {
-                        for (int n = 0; n < vector2.size(); ++n) {
-                            final ScoreEntry scorEntry5;
-                            if ((scorEntry5 = (ScoreEntry) vector2.elementAt(n)).serverId == scorEntry4.serverId) {
-                                scorEntry4.rank = scorEntry5.rank;
+                    final ScoreEntry entry;
+                    if ((entry = (ScoreEntry) this.entries.elementAt(l)).serverId != -1 && entry.own) {
+                        for (int n = 0; n < sentRanks.size(); ++n) {
+                            final ScoreEntry ranked;
+                            if ((ranked = (ScoreEntry) sentRanks.elementAt(n)).serverId == entry.serverId) {
+                                entry.rank = ranked.rank;
                                 break;
                             }
                         }
                     }
                 }
             } catch (Exception ex) {
-                throw new Exception(new StringBuffer().append("PARSE error: ").append(ex.getMessage()).toString());
+                throw new Exception("PARSE error: " + ex.getMessage());
             }
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }
     }
 
-    private static ScoreEntry parseEntry(final String s) {
-        final Tokenizer tokenizer = new Tokenizer(s, ",");
+    private static ScoreEntry parseEntry(final String record) {
+        final Tokenizer tokenizer = new Tokenizer(record, ",");
         return new ScoreEntry(Integer.parseInt(tokenizer.next()), false, Integer.parseInt(tokenizer.next()), tokenizer.next(), null, Integer.parseInt(tokenizer.next()));
     }
 
@@ -274,33 +271,33 @@ public final class HighscoreTable implements Persistable {
     public final void readFrom(final DataInputStream dataInputStream) throws IOException {
         this.entries = new Vector();
         for (int i = 0; i < this.capacity && dataInputStream.available() > 0; ++i) {
-            final ScoreEntry obj;
-            (obj = new ScoreEntry()).serverId = dataInputStream.readInt();
-            obj.rank = dataInputStream.readInt();
-            obj.value = dataInputStream.readLong();
-            obj.name = dataInputStream.readUTF();
-            obj.info = dataInputStream.readUTF();
-            obj.info = (obj.info.equals("") ? null : obj.info);
-            obj.own = dataInputStream.readBoolean();
-            this.entries.addElement(obj);
-            this.formatScore(obj);
+            final ScoreEntry entry;
+            (entry = new ScoreEntry()).serverId = dataInputStream.readInt();
+            entry.rank = dataInputStream.readInt();
+            entry.value = dataInputStream.readLong();
+            entry.name = dataInputStream.readUTF();
+            entry.info = dataInputStream.readUTF();
+            entry.info = (entry.info.equals("") ? null : entry.info);
+            entry.own = dataInputStream.readBoolean();
+            this.entries.addElement(entry);
+            this.formatScore(entry);
         }
     }
 
     @Override
     public final void writeTo(final DataOutputStream dataOutputStream) throws IOException {
         for (int i = 0; i < this.entries.size(); ++i) {
-            final ScoreEntry scorEntry;
-            dataOutputStream.writeInt((scorEntry = (ScoreEntry) this.entries.elementAt(i)).serverId);
-            dataOutputStream.writeInt(scorEntry.rank);
-            dataOutputStream.writeLong(scorEntry.value);
-            dataOutputStream.writeUTF(scorEntry.name);
-            dataOutputStream.writeUTF((scorEntry.info == null) ? "" : scorEntry.info);
-            dataOutputStream.writeBoolean(scorEntry.own);
+            final ScoreEntry entry;
+            dataOutputStream.writeInt((entry = (ScoreEntry) this.entries.elementAt(i)).serverId);
+            dataOutputStream.writeInt(entry.rank);
+            dataOutputStream.writeLong(entry.value);
+            dataOutputStream.writeUTF(entry.name);
+            dataOutputStream.writeUTF((entry.info == null) ? "" : entry.info);
+            dataOutputStream.writeBoolean(entry.own);
         }
     }
 
-    public final void writeNamed(final DataOutputStream dataOutputStream, final String s) throws IOException {
+    public final void writeNamed(final DataOutputStream dataOutputStream, final String storeName) throws IOException {
         this.writeTo(dataOutputStream);
     }
 

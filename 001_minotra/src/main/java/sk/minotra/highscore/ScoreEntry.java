@@ -12,22 +12,22 @@ public final class ScoreEntry {
     public ScoreEntry() {
     }
 
-    public ScoreEntry(ScoreEntry scorEntry) {
-        this.serverId = scorEntry.serverId;
-        this.own = scorEntry.own;
-        this.rank = scorEntry.rank;
-        this.name = scorEntry.name;
-        this.info = scorEntry.info;
-        this.value = scorEntry.value;
+    public ScoreEntry(ScoreEntry other) {
+        this.serverId = other.serverId;
+        this.own = other.own;
+        this.rank = other.rank;
+        this.name = other.name;
+        this.info = other.info;
+        this.value = other.value;
     }
 
-    public ScoreEntry(boolean local, int rank, String name, String info, long value) {
-        this(-1, local, rank, name, info, value);
+    public ScoreEntry(boolean own, int rank, String name, String info, long value) {
+        this(-1, own, rank, name, info, value);
     }
 
-    public ScoreEntry(int serverId, boolean local, int rank, String name, String info, long value) {
+    public ScoreEntry(int serverId, boolean own, int rank, String name, String info, long value) {
         this.serverId = serverId;
-        this.own = local;
+        this.own = own;
         this.rank = rank;
         this.name = name;
         this.info = info;
