@@ -8,8 +8,8 @@ import sk.minotra.store.RecordStorage;
  * synchronizes a highscore table with the server and stores it locally
  */
 final class ArchiveLoader implements Runnable {
-    private HighscoreClient store;
-    private HighscoreTable  item;
+    private HighscoreClient client;
+    private HighscoreTable  table;
     
     private final ItemListScreen owner;
 
@@ -17,11 +17,11 @@ final class ArchiveLoader implements Runnable {
      * Runs on a background thread started by the message dialog. It syncs the table, shows it and
      * saves it, then removes the loading dialog.
      */
-    public ArchiveLoader(ItemListScreen owner, HighscoreClient store, HighscoreTable item) {
+    public ArchiveLoader(ItemListScreen owner, HighscoreClient client, HighscoreTable table) {
         this.owner = owner;
 
-        this.store = store;
-        this.item = item;
+        this.client = client;
+        this.table = table;
     }
     
     /**
@@ -32,11 +32,11 @@ final class ArchiveLoader implements Runnable {
     public final void run() {
         try {
 
-            item.syncWithServer(this.store);
+            table.syncWithServer(this.client);
             
-            ItemListScreen.selectItem(this.owner, item, 0);
+            ItemListScreen.selectItem(this.owner, table, 0);
             
-            new RecordStorage(item.getRecordName(), item).save();
+            new RecordStorage(table.getRecordName(), table).save();
         } catch (Exception ex) {
             ItemListScreen.showError(this.owner, 19, ex.getMessage());
             return;

@@ -155,9 +155,9 @@ public final class ItemListScreen extends BorderItem implements ResourceProvider
             layoutTitle();
             layoutItemList();
         } else if (component.getId() == 5) {
-            layoutImage(component);
+            layoutLoginDialog(component);
         } else if (component.getId() == 13) {
-            layoutInput(component);
+            layoutLoadingDialog(component);
         } else if (component.getId() == 16 || component.getId() == 19) {
             layoutError(component);
         }
@@ -318,16 +318,16 @@ public final class ItemListScreen extends BorderItem implements ResourceProvider
     
     /**
      * Builds the login dialog (id 5) for a locked entry and pushes it on the stack. Child ids 8
-     * and 9 are the name and password inputs, and 10 and 11 are done and cancel; layoutImage and
-     * onItemInfo look them up by these ids.
+     * and 9 are the name and password inputs, and 10 and 11 are done and cancel;
+     * layoutLoginDialog and onItemInfo look them up by these ids.
      */
     private void buildDetail(ScoreEntry item) {
         BorderItem   itemDialog;
         StringItem   itemTitle;
         StringItem   itemPrompt;
 
-        NumberField   credentialsInput;
-        NumberField   recoveryInput;
+        NumberField   nameInput;
+        NumberField   passwordInput;
 
         KeyHandlerItem cancelButton;
         KeyHandlerItem doneButton;
@@ -348,13 +348,13 @@ public final class ItemListScreen extends BorderItem implements ResourceProvider
         itemPrompt.setColor(settings.getBorderColor());
         itemDialog.add(itemPrompt);
         
-        (credentialsInput = new NumberField(settings.getFontStyle(), (short) 0, 24)).setId(8);
-        credentialsInput.setListener(this);
-        itemDialog.add(credentialsInput);
+        (nameInput = new NumberField(settings.getFontStyle(), (short) 0, 24)).setId(8);
+        nameInput.setListener(this);
+        itemDialog.add(nameInput);
         
-        (recoveryInput = new NumberField(settings.getFontStyle(), (short) 2, 24)).setId(9);
-        recoveryInput.setListener(this);
-        itemDialog.add(recoveryInput);
+        (passwordInput = new NumberField(settings.getFontStyle(), (short) 2, 24)).setId(9);
+        passwordInput.setListener(this);
+        itemDialog.add(passwordInput);
         
         (cancelButton = new KeyHandlerItem(settings.getPopupStyle(), true)).setId(11);
         cancelButton.setListener(this);
@@ -366,10 +366,10 @@ public final class ItemListScreen extends BorderItem implements ResourceProvider
         doneButton.setText(this.strings.getString(6));
         itemDialog.add(doneButton);
         
-        layoutImage(itemDialog);
+        layoutLoginDialog(itemDialog);
 
-        credentialsInput.setText(item.name);
-        recoveryInput.setText(item.info != null ? item.info : "");
+        nameInput.setText(item.name);
+        passwordInput.setText(item.info != null ? item.info : "");
 
         getStack().push(itemDialog);
     }
@@ -378,7 +378,7 @@ public final class ItemListScreen extends BorderItem implements ResourceProvider
      * The dialog starts as full-screen to get its insets, then is sized from the stacked children
      * and centered on the item area.
      */
-    private void layoutImage(CompositeItem containerItem) {
+    private void layoutLoginDialog(CompositeItem containerItem) {
         containerItem.setBounds(new Rect(0, 0, Canvas.width, Canvas.height));
 
         Rect margin = settings.getBounds(this);
@@ -493,7 +493,7 @@ public final class ItemListScreen extends BorderItem implements ResourceProvider
         loadingView.tick();
         dialogView.add(loadingView);
 
-        layoutInput(dialogView);
+        layoutLoadingDialog(dialogView);
 
         getStack().push(dialogView);
     }
@@ -502,7 +502,7 @@ public final class ItemListScreen extends BorderItem implements ResourceProvider
      * The width is at least the available width and grows to the message width plus padding. The
      * height is the padding plus the message and the spinner.
      */
-    private void layoutInput(CompositeItem containerItem) {
+    private void layoutLoadingDialog(CompositeItem containerItem) {
         Rect margin = settings.getNormalStyle().getBounds(this);
 
         containerItem.setBounds(new Rect(0, 0, Canvas.width, Canvas.height));

@@ -9,10 +9,10 @@ import sk.minotra.store.RecordStorage;
  * logs in or registers the user on the server, then submits the score entry
  */
 final class LoginTask implements Runnable {
-    private HighscoreClient store;
-    private HighscoreTable  item;
+    private HighscoreClient client;
+    private HighscoreTable  table;
     
-    private ScoreEntry      session;
+    private ScoreEntry      entry;
     
     private String          userName;
     private String          password;
@@ -20,16 +20,16 @@ final class LoginTask implements Runnable {
     private final ItemListScreen owner;
 
     /**
-     * Password and name come straight from the detail dialog's two input fields; session is the
+     * Password and name come straight from the detail dialog's two input fields; entry is the
      * local entry that gets the server id on success.
      */
-    public LoginTask(ItemListScreen owner, HighscoreClient store, HighscoreTable item, ScoreEntry session, String userName, String password) {
+    public LoginTask(ItemListScreen owner, HighscoreClient client, HighscoreTable table, ScoreEntry entry, String userName, String password) {
         this.owner = owner;
 
-        this.session = session;
+        this.entry = entry;
         
-        this.store = store;
-        this.item = item;
+        this.client = client;
+        this.table = table;
         
         this.userName = userName;
         this.password = password;
@@ -37,18 +37,18 @@ final class LoginTask implements Runnable {
     
     public final void run() {
         try {
-            // checkUser result 0 falls through to submit, 1 means register and then re-check, and
+            // The login result 0 falls through to submit, 1 means register and then re-check, and
             // 2 is a rejected login. Each failure pops the loading dialog via showError with id
             // 16.
-            switch (this.store.login(this.userName, this.password)) {
+            switch (this.client.login(this.userName, this.password)) {
             case 1:
                 // unknown user: register and check again
-                if (!this.store.signIn(this.userName, this.password)) {
+                if (!this.client.signIn(this.userName, this.password)) {
                     ItemListScreen.showError(this.owner, 16, null);
                     return;
                 }
 
-                if (this.store.login(this.userName, this.password) != 0) {
+                if (this.client.login(this.userName, this.password) != 0) {
                     ItemListScreen.showError(this.owner, 16, null);
                     return;
                 }
@@ -60,20 +60,20 @@ final class LoginTask implements Runnable {
 
             ScoreEntry result;
             
-            (result = new ScoreEntry(this.session)).name = this.userName;
+            (result = new ScoreEntry(this.entry)).name = this.userName;
             
-            item.submitEntry(this.store, result);
+            table.submitEntry(this.client, result);
             
             // A serverId of -1 means the submit was not accepted. In that case nothing is saved,
             // but the loading dialog is still removed below.
             if (result.serverId != -1) {
-                session.serverId = result.serverId;
-                session.name     = this.userName;
-                session.info     = this.password;
+                entry.serverId = result.serverId;
+                entry.name     = this.userName;
+                entry.info     = this.password;
 
-                new RecordStorage(item.getRecordName(), item).save();
+                new RecordStorage(table.getRecordName(), table).save();
                 
-                ItemListScreen.showDetail(this.owner, session);
+                ItemListScreen.showDetail(this.owner, entry);
             }
 
             // Reached on both the accepted and the unaccepted submit path.
