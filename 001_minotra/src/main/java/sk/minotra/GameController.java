@@ -30,8 +30,8 @@ public final class GameController implements ItemInfoListener {
 	private MenuController menus = null;
 	private GameScreen mainLayer = null;
 	private VibrationSettings vibrator = null;
-	private HighscoreTable[] recordStores = new HighscoreTable[2];
-	private RecordStorage[] storeConfigs = new RecordStorage[2];
+	private HighscoreTable[] tables = new HighscoreTable[2];
+	private RecordStorage[] tableStorages = new RecordStorage[2];
 	private static String MENU_FONT_PATH = "/menuFont.png";
 
 	private static Image menuFontImage;
@@ -80,17 +80,17 @@ public final class GameController implements ItemInfoListener {
 	 */
 	private void openRecordStores() {
 		for (int i = 0; i < 2; ++i) {
-			if (this.recordStores[i] == null) {
-				this.recordStores[i] = new HighscoreTable("fastclick"
+			if (this.tables[i] == null) {
+				this.tables[i] = new HighscoreTable("fastclick"
 						+ Integer.toString(i), 0, 10, true, 0);
-				this.storeConfigs[i] = new RecordStorage(
-						this.recordStores[i].getRecordName(),
-						this.recordStores[i]);
+				this.tableStorages[i] = new RecordStorage(
+						this.tables[i].getRecordName(),
+						this.tables[i]);
 			}
 
-			this.recordStores[i].fillEntries("Player", 70, 5);
-			if (!this.storeConfigs[i].load())
-				this.storeConfigs[i].ensureRecord();
+			this.tables[i].fillEntries("Player", 70, 5);
+			if (!this.tableStorages[i].load())
+				this.tableStorages[i].ensureRecord();
 		}
 	}
 
@@ -117,9 +117,9 @@ public final class GameController implements ItemInfoListener {
 
 		this.vibrator = new VibrationSettings();
 		this.menus = new MenuController(midlet, this.screen, this);
-		this.menus.setGameState(this.soundSettings);
+		this.menus.setSoundSettings(this.soundSettings);
 		this.menus.setVibrationSettings(this.vibrator);
-		this.menus.setItems(this.recordStores);
+		this.menus.setItems(this.tables);
 
 		this.mainLayer = new GameScreen(midlet, this.screen, this);
 
@@ -130,7 +130,7 @@ public final class GameController implements ItemInfoListener {
 		Display.getDisplay(this.midlet).setCurrent(this.screen);
 	}
 
-	private BorderItem buildMainMenu() {
+	private BorderItem buildSlideshow() {
 		FrameBorderRenderer frameBorderRenderer = new FrameBorderRenderer();
 		frameBorderRenderer.setColor(0);
 		ViewRenderer viewRenderer = new ViewRenderer();
@@ -181,7 +181,7 @@ public final class GameController implements ItemInfoListener {
 				BorderItem splashScreen;
 
 				if (SoundSettings.soundPlayer == null)
-					splashScreen = buildMainMenu();
+					splashScreen = buildSlideshow();
 				else {
 					FrameBorderRenderer border = new FrameBorderRenderer();
 					border.setColor(0);
@@ -261,7 +261,7 @@ public final class GameController implements ItemInfoListener {
 					SoundSettings.soundPlayer.setVolume(0);
 				this.screen.getCurrent().setListener((ItemInfoListener) null);
 				this.screen.pop();
-				this.screen.push(this.buildMainMenu());
+				this.screen.push(this.buildSlideshow());
 				break;
 			}
 			break;
@@ -278,23 +278,23 @@ public final class GameController implements ItemInfoListener {
 		}
 	}
 
-	public final void onAction(final int n) {
-		switch (n) {
-		// Actions 2 and 3 start modes 0 and 1; the game screen is swapped in and a confirm screen
+	public final void onAction(final int action) {
+		switch (action) {
+		// Actions 2 and 3 start modes 0 and 1; the game screen is swapped in and the mode's intro
 		// is pushed above it.
 		case 2:
-			this.mainLayer.onTick(0);
+			this.mainLayer.setMode(0);
 			this.setLayer(this.mainLayer.createScreen());
-			this.screen.push(this.menus.buildQuitConfirm(0));
+			this.screen.push(this.menus.buildModeIntro(0));
 			if (SoundSettings.soundPlayer != null) {
 				SoundSettings.soundPlayer.stop();
 				break;
 			}
 			break;
 		case 3:
-			this.mainLayer.onTick(1);
+			this.mainLayer.setMode(1);
 			this.setLayer(this.mainLayer.createScreen());
-			this.screen.push(this.menus.buildQuitConfirm(1));
+			this.screen.push(this.menus.buildModeIntro(1));
 			if (SoundSettings.soundPlayer != null) {
 				SoundSettings.soundPlayer.stop();
 				break;
@@ -306,13 +306,13 @@ public final class GameController implements ItemInfoListener {
 		case 6:
 			// a score was added: keep the tables
 			for (int i = 0; i < 2; ++i)
-				this.storeConfigs[i].save();
+				this.tableStorages[i].save();
 			break;
 		}
 	}
 
-	public final void onMessage(final int n, final Object o) {
-		switch (n) {
+	public final void onMessage(final int message, final Object data) {
+		switch (message) {
 		case 1:
 			if (SoundSettings.soundPlayer != null) {
 				SoundSettings.soundPlayer.play(0, -1);
@@ -323,9 +323,9 @@ public final class GameController implements ItemInfoListener {
 		case 2:
 			// The message carries {mode, score}; the entry screen is shown only when the score
 			// qualifies for that mode's table.
-			if (this.recordStores[((int[]) o)[0]]
-					.isHighEnough(((int[]) o)[1]))
-				this.setLayer(this.menus.buildScoreScreen((int[]) o));
+			if (this.tables[((int[]) data)[0]]
+					.isHighEnough(((int[]) data)[1]))
+				this.setLayer(this.menus.buildScoreScreen((int[]) data));
 			else
 				this.setLayer(this.menus.buildMainMenu());
 			if (SoundSettings.soundPlayer != null) {

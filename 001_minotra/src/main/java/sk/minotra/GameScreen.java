@@ -37,7 +37,7 @@ public final class GameScreen implements ItemInfoListener {
     private static char[] glyphChars = new char[]{'1', '2', '3', '4', '5', '6', '7', '8', '9', '0', 'x', 't', 'l'};
     private static short[] glyphWidths = new short[]{8, 14, 12, 13, 15, 14, 12, 15, 14, 14, 14, 18, 18};
     private static BitmapFont numberFont;
-    private ClickSequence connection;
+    private ClickSequence sequence;
     /** False until the first tick of a game, which comes once the mode's intro is closed. */
     private boolean running;
     private static final int[] cellInsets = new int[]{10, 15};
@@ -45,7 +45,7 @@ public final class GameScreen implements ItemInfoListener {
     public GameScreen(MIDlet midlet, Canvas canvas, GameController controller) {
         this.screen = canvas;
         this.controller = controller;
-        this.connection = new ClickSequence();
+        this.sequence = new ClickSequence();
         // load resources
         resources = new StringTable(midlet, "/g.csr");
         // init
@@ -108,7 +108,7 @@ public final class GameScreen implements ItemInfoListener {
         // mode label
         KeyHandlerItem modeLabel = new KeyHandlerItem(labelStyle, false);
         modeLabel.setId(6);
-        modeLabel.setText(connection.getMode() == 0 ? "l"+connection.getCharges() : "t"+connection.getSecondsLeft());
+        modeLabel.setText(sequence.getMode() == 0 ? "l"+sequence.getCharges() : "t"+sequence.getSecondsLeft());
         modeLabel.setRect(new Rect(20, 2, 90, 20));
 
         // score label
@@ -155,7 +155,7 @@ public final class GameScreen implements ItemInfoListener {
                 break;
             case 10:
                 if (info.getState() == 0) {
-                    controller.onMessage(2, new int[]{connection.getMode(), connection.getProgress()});
+                    controller.onMessage(2, new int[]{sequence.getMode(), sequence.getProgress()});
                 }
                 break;
             case 10000:
@@ -163,10 +163,10 @@ public final class GameScreen implements ItemInfoListener {
                     // the clock starts with the first tick, not while the intro is shown
                     if (!running) {
                         running = true;
-                        connection.init(connection.getMode());
+                        sequence.init(sequence.getMode());
                     }
                     info.getItem().invalidate();
-                    if (connection.isFinished()) {
+                    if (sequence.isFinished()) {
 
                         GameController c = FastClick.game;
                         GameScreen game = this;
@@ -194,7 +194,7 @@ public final class GameScreen implements ItemInfoListener {
                                 resultAvailableSpace.width, game.buttonStyle.getFont().getCharHeight()));
                         KeyHandlerItem scoreValueLabel = new KeyHandlerItem(game.boardStyle, false);
                         scoreValueLabel.setId(9);
-                        scoreValueLabel.setText(game.connection.getProgress() + "");
+                        scoreValueLabel.setText(game.sequence.getProgress() + "");
                         scoreValueLabel.setRect(new Rect(resultAvailableSpace.x,
                                 scoreTextLabel.getRect().y + scoreTextLabel.getRect().height,
                                 resultAvailableSpace.width, game.buttonStyle.getFont().getCharHeight()));
@@ -222,48 +222,48 @@ public final class GameScreen implements ItemInfoListener {
                         return;
                     }
                     // generate new slots
-                    if (connection.canInsert()) {
-                        int indexOfInserted = connection.insertRandom();
+                    if (sequence.canInsert()) {
+                        int indexOfInserted = sequence.insertRandom();
                         if (indexOfInserted >= 0) {
                             int imageIndex = Util.randomIndex(5);
                             ((KeypadButton) screen.getCurrent().getChild(100 + indexOfInserted)).press(imageIndex);
                         }
                     }
                     // miss random old slots
-                    if (connection.canRemove()) {
-                        int slotToRemove = connection.pickRandomSlot();
-                        connection.removeSlot(slotToRemove);
+                    if (sequence.canRemove()) {
+                        int slotToRemove = sequence.pickRandomSlot();
+                        sequence.removeSlot(slotToRemove);
                         ((KeypadButton) screen.getCurrent().getChild(100 + slotToRemove)).setMissed();
                     }
-                    if (connection.getMode() == 1) {
-                        ((KeyHandlerItem) screen.getCurrent().getChild(6)).setText("t" + connection.getSecondsLeft());
+                    if (sequence.getMode() == 1) {
+                        ((KeyHandlerItem) screen.getCurrent().getChild(6)).setText("t" + sequence.getSecondsLeft());
                     }
                 }
                 break;
             default:
                 if (info.getItem().getId() >= 100 && info.getItem().getId() < 112) {
                     if (info.getState() == 0) {
-                        switch (connection.getMode()) {
+                        switch (sequence.getMode()) {
                             case 0:
-                                if (connection.isFirstSlot(info.getItem().getId() - 100)) {
-                                    SoundSettings.soundPlayer.play(SoundSettings.MODE_ON, 1);
-                                    connection.addProgress();
-                                    connection.removeSlot(info.getItem().getId() - 100);
+                                if (sequence.isFirstSlot(info.getItem().getId() - 100)) {
+                                    SoundSettings.soundPlayer.play(SoundSettings.SOUND_GOOD, 1);
+                                    sequence.addProgress();
+                                    sequence.removeSlot(info.getItem().getId() - 100);
                                     ((KeypadButton) info.getItem()).setPressed();
-                                    ((KeyHandlerItem) screen.getCurrent().getChild(5)).setText(connection.getProgress() + "");
+                                    ((KeyHandlerItem) screen.getCurrent().getChild(5)).setText(sequence.getProgress() + "");
                                 } else {
-                                    SoundSettings.soundPlayer.play(SoundSettings.MODE_MUSIC, 1);
-                                    connection.useCharge();
-                                    ((KeyHandlerItem) screen.getCurrent().getChild(6)).setText("l" + connection.getCharges());
+                                    SoundSettings.soundPlayer.play(SoundSettings.SOUND_BAD, 1);
+                                    sequence.useCharge();
+                                    ((KeyHandlerItem) screen.getCurrent().getChild(6)).setText("l" + sequence.getCharges());
                                 }
                                 break;
                             case 1:
-                                if (connection.contains(info.getItem().getId() - 100)) {
-                                    SoundSettings.soundPlayer.play(SoundSettings.MODE_ON, 1);
-                                    connection.addProgress();
-                                    connection.removeSlot(info.getItem().getId() - 100);
+                                if (sequence.contains(info.getItem().getId() - 100)) {
+                                    SoundSettings.soundPlayer.play(SoundSettings.SOUND_GOOD, 1);
+                                    sequence.addProgress();
+                                    sequence.removeSlot(info.getItem().getId() - 100);
                                     ((KeypadButton) info.getItem()).setPressed();
-                                    ((KeyHandlerItem) screen.getCurrent().getChild(5)).setText(connection.getProgress() + "");
+                                    ((KeyHandlerItem) screen.getCurrent().getChild(5)).setText(sequence.getProgress() + "");
                                 }
                                 break;
                         }
@@ -272,8 +272,8 @@ public final class GameScreen implements ItemInfoListener {
         }
     }
 
-    public final void onTick(int tick) {
-        connection.init(tick);
+    public final void setMode(int mode) {
+        sequence.init(mode);
         running = false;
     }
 }

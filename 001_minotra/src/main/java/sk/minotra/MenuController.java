@@ -44,7 +44,7 @@ public final class MenuController implements ItemInfoListener
 
    private static final int		SCORE_SCREEN		= 0x2BD;
 
-   private SoundSettings	gameState;
+   private SoundSettings	soundSettings;
 
    private VibrationSettings	vibrationSettings;
 
@@ -117,7 +117,7 @@ public final class MenuController implements ItemInfoListener
       this.navigator        = navigator;
       this.strings	      = new StringTable(midlet, "/m.csr");
       this.paused			   = false;
-      this.gameState       = null;
+      this.soundSettings   = null;
       this.vibrationSettings = null;
       this.items			   = null;
       this.canvasLayer = new FillBorderRenderer();
@@ -187,9 +187,9 @@ public final class MenuController implements ItemInfoListener
     *	Set data for view of items in menu, don't rebuild current menu.
     *
     */
-   public final void setGameState(SoundSettings gameState)
+   public final void setSoundSettings(SoundSettings soundSettings)
    {
-      this.gameState = gameState;
+      this.soundSettings = soundSettings;
    }
 
    /**
@@ -799,7 +799,7 @@ public final class MenuController implements ItemInfoListener
    /**
     * Builds message screen, mode 0 and other modes show different texts.
     */
-   public final BorderItem buildQuitConfirm(int mode)
+   public final BorderItem buildModeIntro(int mode)
    {
       if (mode == 0)
       {
@@ -1328,18 +1328,18 @@ public final class MenuController implements ItemInfoListener
                // The volume is read before the stores are reloaded: a preview of "off" stopped the
                // music, which starts again at the saved volume.
                boolean soundOn = SoundSettings.soundPlayer.getVolume() > 0;
-               menu.gameState.getConfig().load();
+               menu.soundSettings.getConfig().load();
                menu.vibrationSettings.getConfig().load();
                if (!soundOn)
                {
-                  SoundSettings.soundPlayer.setVolume(menu.gameState.volume);
+                  SoundSettings.soundPlayer.setVolume(menu.soundSettings.volume);
                   SoundSettings.soundPlayer.play(0, -1);
                }
                else
                {
-                  // After load() the saved volume is back in gameState, so leaving with Back
+                  // After load() the saved volume is back in soundSettings, so leaving with Back
                   // restores it; nothing is written to the stores here.
-                  SoundSettings.soundPlayer.setVolume(menu.gameState.volume);
+                  SoundSettings.soundPlayer.setVolume(menu.soundSettings.volume);
                }
             }
             FastClick.game.setLayer(menu.buildMainMenu());
@@ -1349,15 +1349,15 @@ public final class MenuController implements ItemInfoListener
       case 106:
          if (info.getState() == 0)
          {
-            if (menu.gameState != null)
+            if (menu.soundSettings != null)
             {
-               // A zero volume is not copied into gameState, so the last audible level stays saved
-               // next to the muted state.
+               // A zero volume is not copied into soundSettings, so the last audible level stays
+               // saved next to the muted state.
                if (SoundSettings.soundPlayer != null && SoundSettings.soundPlayer.getVolume() != 0)
                {
-                  menu.gameState.volume = SoundSettings.soundPlayer.getVolume();
+                  menu.soundSettings.volume = SoundSettings.soundPlayer.getVolume();
                }
-               menu.gameState.getConfig().save();
+               menu.soundSettings.getConfig().save();
                menu.vibrationSettings.getConfig().save();
             }
             FastClick.game.setLayer(menu.buildMainMenu());
@@ -1387,7 +1387,7 @@ public final class MenuController implements ItemInfoListener
 
             if (SoundSettings.soundPlayer.getVolume() > 0)
             {
-               SoundSettings.soundPlayer.play(SoundSettings.MODE_SFX, 1);
+               SoundSettings.soundPlayer.play(SoundSettings.SOUND_COINS, 1);
             }
             break;
          }
@@ -1411,7 +1411,7 @@ public final class MenuController implements ItemInfoListener
             // volume, so every other row previews a vibration.
             if (list.getFocused().getId() != 610)
             {
-               VibrationSettings.vibrate2(100);
+               VibrationSettings.vibrate(100);
             }
             break;
          }

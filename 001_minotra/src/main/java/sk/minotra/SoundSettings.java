@@ -10,10 +10,10 @@ import sk.minotra.sound.SoundPlayer;
 
 public final class SoundSettings implements Persistable {
 
-	public static int MODE_OFF = 0;
-	public static int MODE_ON = 1;
-	public static int MODE_MUSIC = 2;
-	public static int MODE_SFX = 3;
+	public static int SOUND_MENU = 0;
+	public static int SOUND_GOOD = 1;
+	public static int SOUND_BAD = 2;
+	public static int SOUND_COINS = 3;
 	public static final int[] VOLUME_LEVELS = { 0, 25, 50, 75, 100 };
 
 	public int volume = 100;

@@ -24,7 +24,7 @@ public final class VibrationSettings implements Persistable {
 	 * The duration argument is ignored; every call vibrates for 100 ms, and failures on devices
 	 * without a vibrator are swallowed.
 	 */
-	public static void vibrate2(int duration) {
+	public static void vibrate(int duration) {
 		if (!enabled)
 			return;
 
