@@ -232,7 +232,7 @@ public final class GameController implements ItemInfoListener {
 			}
 
 			if (this.screen.getCurrent().getId() == 90003) {
-				this.screen.getCurrent().setListener((ItemInfoListener) null);
+				this.screen.getCurrent().setListener(null);
 				this.screen.pop();
 				if (this.screen.getCurrent().getId() == 90001) {
 					this.screen.getCurrent().setBounds(
@@ -259,7 +259,7 @@ public final class GameController implements ItemInfoListener {
 							.setVolume(this.soundSettings.volume);
 				else
 					SoundSettings.soundPlayer.setVolume(0);
-				this.screen.getCurrent().setListener((ItemInfoListener) null);
+				this.screen.getCurrent().setListener(null);
 				this.screen.pop();
 				this.screen.push(this.buildSlideshow());
 				break;
@@ -367,7 +367,7 @@ public final class GameController implements ItemInfoListener {
 	 * on top, then pushes the given screen over it.
 	 */
 	public final void setLayer(final BorderItem borderItem) {
-		this.screen.getCurrent().setListener((ItemInfoListener) null);
+		this.screen.getCurrent().setListener(null);
 		this.screen.pop();
 		// pop until the slideshow screen is on top again
 		while (this.screen.getCurrent().getId() != 90002)

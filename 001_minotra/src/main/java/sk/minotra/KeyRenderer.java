@@ -1,7 +1,6 @@
 package sk.minotra;
 
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.game.Layer;
 import javax.microedition.lcdui.game.Sprite;
 
 import sk.minotra.gui.Canvas;
@@ -70,7 +69,7 @@ public final class KeyRenderer implements ItemListener {
 			}
 			}
 
-			((Layer) this.digitSprites[this.currentKey.value]).setPosition(
+			this.digitSprites[this.currentKey.value].setPosition(
 					this.currentKey.getBounds().x, this.currentKey.getBounds().y);
 			this.digitSprites[this.currentKey.value].paint(graphics);
 
@@ -85,7 +84,7 @@ public final class KeyRenderer implements ItemListener {
 			// A miss plays sprite frames 3..7 and then resets the key.
 			this.digitSprites[this.currentKey.value]
 					.setFrame(3 + this.currentKey.frame);
-			((Layer) this.digitSprites[this.currentKey.value]).setPosition(
+			this.digitSprites[this.currentKey.value].setPosition(
 					this.currentKey.getBounds().x, this.currentKey.getBounds().y);
 			this.digitSprites[this.currentKey.value].paint(graphics);
 
@@ -101,7 +100,7 @@ public final class KeyRenderer implements ItemListener {
 
 			if (this.currentKey.frame < 4) {
 				this.offSprite.setFrame(this.currentKey.frame);
-				((Layer) this.offSprite).setPosition(
+				this.offSprite.setPosition(
 						this.currentKey.getBounds().x
 								- this.currentKey.offset[0],
 						this.currentKey.getBounds().y
@@ -111,7 +110,7 @@ public final class KeyRenderer implements ItemListener {
 				// After the 4 frames of the off sprite, counters 4..6 show digit frames 5..7.
 				this.digitSprites[this.currentKey.value]
 						.setFrame(this.currentKey.frame - 4 + 5);
-				((Layer) this.digitSprites[this.currentKey.value])
+				this.digitSprites[this.currentKey.value]
 						.setPosition(this.currentKey.getBounds().x,
 								this.currentKey.getBounds().y);
 				this.digitSprites[this.currentKey.value].paint(graphics);
@@ -119,11 +118,11 @@ public final class KeyRenderer implements ItemListener {
 
 			if (this.currentKey.frame < 3) {
 				this.flashSprite.setFrame(this.currentKey.frame % 3);
-				((Layer) this.flashSprite).setPosition(
+				this.flashSprite.setPosition(
 						this.currentKey.getBounds().x
 								+ (this.currentKey.getBounds().width / 2),
 						this.currentKey.getBounds().y
-								- ((Layer) this.flashSprite).getHeight());
+								- this.flashSprite.getHeight());
 				this.flashSprite.paint(graphics);
 			}
 
@@ -136,7 +135,7 @@ public final class KeyRenderer implements ItemListener {
 	}
 
 	public final Rect getPreferredSize(final Item item) {
-		return new Rect(0, 0, ((Layer) this.digitSprites[0]).getWidth(),
-				((Layer) this.digitSprites[0]).getHeight());
+		return new Rect(0, 0, this.digitSprites[0].getWidth(),
+				this.digitSprites[0].getHeight());
 	}
 }

@@ -1455,7 +1455,7 @@ public final class MenuController implements ItemInfoListener
          {
             // The listener is removed before going back so that the screen being left sends no
             // further events while navigator handles action 5.
-            display.getRoot().setListener((ItemInfoListener)null);
+            display.getRoot().setListener(null);
             display.pop();
             navigator.onAction(5);
             return;

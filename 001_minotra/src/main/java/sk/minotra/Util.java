@@ -41,13 +41,13 @@ public final class Util {
 	 */
 	static final Sprite createSprite(final Image image, final int frameCount,
 			final int animCount) {
-		Object sprite = null;
+		Sprite sprite = null;
 		try {
 			final int width = image.getWidth() / frameCount;
 			final int height = image.getHeight();
 			sprite = new Sprite(image, width, height);
 		} catch (Throwable throwable) {
 		}
-		return (Sprite) sprite;
+		return sprite;
 	}
 }

@@ -1,7 +1,6 @@
 package sk.minotra.render;
 
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.game.Layer;
 import javax.microedition.lcdui.game.Sprite;
 
 import sk.minotra.gui.CompositeItem;
@@ -56,10 +55,10 @@ public final class FillBorderRenderer implements ItemListener
 		if( sprite != null )
 		{		
 			return new Rect( 
-					item.getRect().x + ((Layer)sprite).getWidth(),
-					item.getRect().y + ((Layer)sprite).getHeight(),
-					item.getRect().width - ( ((Layer)sprite).getWidth()<<1 ),
-					item.getRect().height - ( ((Layer)sprite).getHeight()<<1 ) );
+					item.getRect().x + sprite.getWidth(),
+					item.getRect().y + sprite.getHeight(),
+					item.getRect().width - ( sprite.getWidth()<<1 ),
+					item.getRect().height - ( sprite.getHeight()<<1 ) );
 		}
 		else
 			return new Rect( item.getRect() );
@@ -101,10 +100,10 @@ public final class FillBorderRenderer implements ItemListener
 			// the colour is -1.
 			SpriteBorders.paintFrameBorder( g, r, sprite, item.getRect() );
 			if ( color != -1 )
-				g.fillRect( item.getRect().x + ((Layer)sprite).getWidth(),
-						item.getRect().y + ((Layer)sprite).getHeight(),
-						item.getRect().width - ( ((Layer)sprite).getWidth()<<1 ),
-						item.getRect().height - ( ((Layer)sprite).getHeight()<<1 ) );
+				g.fillRect( item.getRect().x + sprite.getWidth(),
+						item.getRect().y + sprite.getHeight(),
+						item.getRect().width - ( sprite.getWidth()<<1 ),
+						item.getRect().height - ( sprite.getHeight()<<1 ) );
 		}
 	}
 	
@@ -160,7 +159,7 @@ public final class FillBorderRenderer implements ItemListener
 	public final Rect getPreferredSize( Item item )
 	{
 		// Minimum size is one frame on each side, both horizontally and vertically.
-		return new Rect( 0, 0, sprite != null ? ((Layer)sprite).getWidth() << 1 : 0, 
-				sprite != null ? ((Layer)sprite).getHeight() << 1: 0 );
+		return new Rect( 0, 0, sprite != null ? sprite.getWidth() << 1 : 0, 
+				sprite != null ? sprite.getHeight() << 1: 0 );
 	}
 }

@@ -2,7 +2,6 @@ package sk.minotra.render;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.game.Layer;
 import javax.microedition.lcdui.game.Sprite;
 
 import sk.minotra.gui.Item;
@@ -234,7 +233,7 @@ public class LabelRenderer implements Renderer
 	{
 		// Width is twice the sprite frame width, enough for the left and right borders. Without a
 		// sprite, width is 0 and height is two font heights.
-		return new Rect( 0, 0, backgroundSprite != null ? ((Layer)backgroundSprite).getWidth() << 1 : 0, 
-				backgroundSprite != null ? ((Layer)backgroundSprite).getHeight() : font.getHeight() << 1 );
+		return new Rect( 0, 0, backgroundSprite != null ? backgroundSprite.getWidth() << 1 : 0, 
+				backgroundSprite != null ? backgroundSprite.getHeight() : font.getHeight() << 1 );
 	}
 }

@@ -3,7 +3,6 @@ package sk.minotra.render;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.game.Layer;
 import javax.microedition.lcdui.game.Sprite;
 
 import sk.minotra.gui.Item;
@@ -221,7 +220,7 @@ public class SpriteTextRenderer implements ItemListener
 		width += ( width % 2 == 1 ) ? 1 : 0;
 		// With a sprite, two border frame widths are added to the content width. The height falls
 		// back to 0 when both the sprite and the font are null.
-		return new Rect( 0, 0, sprite != null ?  ( ( (Layer)sprite ).getWidth()<<1 ) + width : width, 
-								sprite != null ? ( ( (Layer)sprite ).getHeight() ) : font == null ? 0 : font.getHeight() ); 
+		return new Rect( 0, 0, sprite != null ?  ( sprite.getWidth()<<1 ) + width : width, 
+								sprite != null ? ( sprite.getHeight() ) : font == null ? 0 : font.getHeight() ); 
 	} 
 }

@@ -2,7 +2,6 @@ package sk.minotra.render;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.game.Layer;
 import javax.microedition.lcdui.game.Sprite;
 
 import sk.minotra.gui.ItemListener;
@@ -222,7 +221,7 @@ public class TextImageRenderer implements ItemListener
 		width += ( width % 2 == 1 ) ? 1 : 0;
 		// With a sprite, the two border frame widths are added to the content width, and the
 		// height is the frame height.
-		return new Rect( 0, 0, backgroundSprite != null ?  ( ( (Layer)backgroundSprite ).getWidth()<<1 ) + width : width, 
-								backgroundSprite != null ? ( ( (Layer)backgroundSprite ).getHeight() ) : font == null ? 0 : font.getCharHeight() ); 
+		return new Rect( 0, 0, backgroundSprite != null ?  ( backgroundSprite.getWidth()<<1 ) + width : width, 
+								backgroundSprite != null ? ( backgroundSprite.getHeight() ) : font == null ? 0 : font.getCharHeight() ); 
 	} 
 }

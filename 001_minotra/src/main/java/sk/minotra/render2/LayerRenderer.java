@@ -2,7 +2,6 @@ package sk.minotra.render2;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.game.Layer;
 
 import sk.minotra.gui.Item;
 import sk.minotra.gui.ItemListener;
@@ -68,15 +67,15 @@ implements TextInputListener {
 
 	/** For a virtual keyboard, shrinks the bounds by the frame sprite size on each side. */
 	public final Rect getBounds(Item item) {
-		// The frame renderer's sprite is cast to Layer for its width and height. With a 4x4
+		// The frame renderer's sprite gives the width and height. With a 4x4
 		// sprite, bounds (0,0,40,30) become (4,4,32,22).
 		if (item instanceof VirtualKeyboard) {
 			if (layerRenderer.getSprite() != null) 
 				return new Rect(
-						item.getBounds().x + ((Layer)layerRenderer.getSprite()).getWidth(), 
-						item.getBounds().y + ((Layer)layerRenderer.getSprite()).getHeight(), 
-						item.getBounds().width - (((Layer)layerRenderer.getSprite()).getWidth() << 1),
-						item.getBounds().height - (((Layer)layerRenderer.getSprite()).getHeight() << 1)
+						item.getBounds().x + layerRenderer.getSprite().getWidth(), 
+						item.getBounds().y + layerRenderer.getSprite().getHeight(), 
+						item.getBounds().width - (layerRenderer.getSprite().getWidth() << 1),
+						item.getBounds().height - (layerRenderer.getSprite().getHeight() << 1)
 						);
 			else 
 				return new Rect(item.getBounds());
