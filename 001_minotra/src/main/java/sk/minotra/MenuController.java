@@ -1293,7 +1293,7 @@ public final class MenuController implements ItemInfoListener
                   }
                   else
                   {
-                     labels[i] = new StringBuffer().append(SoundSettings.VOLUME_LEVELS[i]).append("%").toString();
+                     labels[i] = SoundSettings.VOLUME_LEVELS[i] + "%";
                   }
                }
                // indexOf looks up the current volume among the levels; if no level matches, the
