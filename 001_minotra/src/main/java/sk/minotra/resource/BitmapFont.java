@@ -81,8 +81,7 @@ public final class BitmapFont {
 	 *  @see BitmapFont
 	 */
 	public final void drawChars(Graphics g, char[] text, int x, int y, int anchor) {
-		// Named textWidth but holds the character count.
-		int i, charIndex, textWidth = text.length;
+		int i, charIndex, textLength = text.length;
 		if ((anchor & Graphics.HCENTER) != 0)
 			x -= charsWidth(text) / 2;
 		else if ((anchor & Graphics.RIGHT) != 0)
@@ -96,7 +95,7 @@ public final class BitmapFont {
 					g.getClipY(),
 					g.getClipWidth(),
 					g.getClipHeight());
-		for (i = 0; i < textWidth; i++) {
+		for (i = 0; i < textLength; i++) {
 			// Characters missing from the font advance by spaceWidth with no charSpacing added.
 			if ((charIndex = indexOfChar(text[i])) == -1) {
 				// this character is not found, advance position
@@ -162,19 +161,19 @@ public final class BitmapFont {
 	 *  @return Text width in pixels. 
 	 */ 
 	public final int charsWidth(char text[]) {
-		// textWidth is reused as the glyph index inside the loop.
-		int i, textWidth = text.length, tmp = 0;
-		for (i = textWidth - 1; i >= 0; i--) {
-			if ((textWidth = indexOfChar(text[i])) == -1) {
+		// charIndex first holds the text length, then the glyph index inside the loop.
+		int i, charIndex = text.length, width = 0;
+		for (i = charIndex - 1; i >= 0; i--) {
+			if ((charIndex = indexOfChar(text[i])) == -1) {
 				// this character is not found, advance position
-				tmp += spaceWidth;
+				width += spaceWidth;
 				continue;
 			}
-			// Adds charSpacing after every glyph, the last one included, matching how drawText
+			// Adds charSpacing after every glyph, the last one included, matching how drawChars
 			// advances.
-			tmp += charWidths[textWidth] + charSpacing;
+			width += charWidths[charIndex] + charSpacing;
 		}
-		return tmp;
+		return width;
 	}
 	
 	/** Returns height of character */ 
