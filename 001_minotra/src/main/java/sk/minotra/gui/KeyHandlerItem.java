@@ -23,14 +23,14 @@ public class KeyHandlerItem extends Item {
     public boolean handleKey(short type, int keyCode, int gameAction) {
         if (type != 1 && interactive) {
             // game actions down (6) and right (5)
-            if (gameAction == 6 || gameAction == 5 || keyCode == '8'
+            if (gameAction == Canvas.DOWN || gameAction == Canvas.RIGHT || keyCode == '8'
                            || keyCode == '6') {
                 // Moving focus needs a parent; if the parent is null this throws.
                 getParent().selectNext();
 
                 return true;
             // game actions up (1) and left (2)
-            } else if (gameAction == 1 || gameAction == 2 || keyCode == '2'
+            } else if (gameAction == Canvas.UP || gameAction == Canvas.LEFT || keyCode == '2'
                             || keyCode == '4') {
                 getParent().selectPrevious();
 
@@ -39,7 +39,7 @@ public class KeyHandlerItem extends Item {
 
             // game action fire (8)
             else if (interactive && getCanvas() != null
-                            && (gameAction == 8 || keyCode == '5' || keyCode == Canvas.KEY_ACTION)) {
+                            && (gameAction == Canvas.FIRE || keyCode == '5' || keyCode == Canvas.KEY_ACTION)) {
                 // Fire, or the '5' key, dispatches event 0 but only once the item is attached to a
                 // canvas.
                 this.dispatch(getCanvas(), (short)0);

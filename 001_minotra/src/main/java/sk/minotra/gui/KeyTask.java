@@ -56,7 +56,7 @@ final class KeyTask extends Thread
 				else
 					target.dispatchEvent(target.self(), mode == 1 ? (short)11 : (short)10);
 			}
-			else if(param == 8 || keyCode == 53 || keyCode == Canvas.FIRE_KEY)
+			else if(param == Canvas.FIRE || keyCode == Canvas.KEY_NUM5 || keyCode == Canvas.FIRE_KEY)
 				target.dispatchEvent(target.self(), mode == 1 ? (short)14 : (short)15, keyCode, param);
 			else
 				target.dispatchEvent(target.self(), mode == 1 ? (short)17 : (short)16, keyCode, param);

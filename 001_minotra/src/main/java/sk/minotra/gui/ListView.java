@@ -307,14 +307,14 @@ public final class ListView extends CompositeItem implements ItemInfoListener
 			{
 				// A press starts the hold for one direction, clears the other and resets
 				// acceleration. The held-flag check ignores repeated presses.
-				if((internalCode == 6 || (externalCode == 56 && this.wrapEnabled)) && !this.upHeld)
+				if((internalCode == Canvas.DOWN || (externalCode == Canvas.KEY_NUM8 && this.wrapEnabled)) && !this.upHeld)
 				{
 					this.holdStart =  System.currentTimeMillis();
 					this.upHeld = true;
 					this.downHeld = false;
 					this.resetAcceleration();
 				}
-				else if((internalCode == 1 || (externalCode == 50 && this.wrapEnabled)) && !this.downHeld)
+				else if((internalCode == Canvas.UP || (externalCode == Canvas.KEY_NUM2 && this.wrapEnabled)) && !this.downHeld)
 				{
 					this.repeatStart =  System.currentTimeMillis();
 					this.downHeld = true;
@@ -326,9 +326,9 @@ public final class ListView extends CompositeItem implements ItemInfoListener
 			// Handle key release
 			else if(action == 1)
 			{
-				if(internalCode == 6 || (externalCode == 56 && this.wrapEnabled))
+				if(internalCode == Canvas.DOWN || (externalCode == Canvas.KEY_NUM8 && this.wrapEnabled))
 					this.upHeld = false;
-				else if(internalCode == 1 || (externalCode == 50 && this.wrapEnabled))
+				else if(internalCode == Canvas.UP || (externalCode == Canvas.KEY_NUM2 && this.wrapEnabled))
 					this.downHeld = false;
 			}
 		}
@@ -339,10 +339,10 @@ public final class ListView extends CompositeItem implements ItemInfoListener
 		if(!handled && action == 0)
 		{
 			// Number keys 0-9
-			if(externalCode == 48 || externalCode == 49 || externalCode == 50 ||
-			   externalCode == 51 || externalCode == 52 || externalCode == 53 ||
-			   externalCode == 54 || externalCode == 55 || externalCode == 56 ||
-			   externalCode == 57)
+			if(externalCode == Canvas.KEY_NUM0 || externalCode == Canvas.KEY_NUM1 || externalCode == Canvas.KEY_NUM2 ||
+			   externalCode == Canvas.KEY_NUM3 || externalCode == Canvas.KEY_NUM4 || externalCode == Canvas.KEY_NUM5 ||
+			   externalCode == Canvas.KEY_NUM6 || externalCode == Canvas.KEY_NUM7 || externalCode == Canvas.KEY_NUM8 ||
+			   externalCode == Canvas.KEY_NUM9)
 			{
 				// With wrap off, digit keys are reported as state 16 and are not used for
 				// navigation.
@@ -352,12 +352,12 @@ public final class ListView extends CompositeItem implements ItemInfoListener
 					return true;
 				}
 			}
-			if((internalCode == 8 || (externalCode == 53 && this.wrapEnabled)))
+			if((internalCode == Canvas.FIRE || (externalCode == Canvas.KEY_NUM5 && this.wrapEnabled)))
 			{
 			    dispatchEvent(self(), (short)0);
 			    return true;
 			}
-			else if((internalCode == 6 || (externalCode == 56 && this.wrapEnabled)) &&
+			else if((internalCode == Canvas.DOWN || (externalCode == Canvas.KEY_NUM8 && this.wrapEnabled)) &&
 				!this.locked && this.children.isEmpty() == false)
 			{
 				// Scroll or adjust
@@ -377,7 +377,7 @@ public final class ListView extends CompositeItem implements ItemInfoListener
 				// Returns false even after scrolling, so the key still counts as unhandled.
 				return false;
 			}
-			else if((internalCode == 1 || (externalCode == 50 && this.wrapEnabled))
+			else if((internalCode == Canvas.UP || (externalCode == Canvas.KEY_NUM2 && this.wrapEnabled))
 				&& !this.locked
 				&& this.children.isEmpty() == false)
 			{
@@ -397,8 +397,8 @@ public final class ListView extends CompositeItem implements ItemInfoListener
 				
 				return false;
 			}
-			else if(internalCode == 2 || (externalCode == 52 && this.wrapEnabled) ||
-				internalCode == 5 || (externalCode == 54 && this.wrapEnabled))
+			else if(internalCode == Canvas.LEFT || (externalCode == Canvas.KEY_NUM4 && this.wrapEnabled) ||
+				internalCode == Canvas.RIGHT || (externalCode == Canvas.KEY_NUM6 && this.wrapEnabled))
 			{
 				// Internal keys
 				dispatchEvent(self(), (short)16, externalCode, internalCode);

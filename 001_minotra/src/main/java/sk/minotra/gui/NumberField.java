@@ -227,29 +227,29 @@ public final class NumberField extends Item implements ItemInfoListener
 			this.deleteChar();
 			handled = true;
 		}		
-		else if(internalCode == 6)
+		else if(internalCode == Canvas.DOWN)
 		{
 			this.getParent().show();
 			handled = true;
 		}
-		else if(internalCode == 1)
+		else if(internalCode == Canvas.UP)
 		{
 			this.getParent().hide();
 			handled = true;			
 		}
-		else if(internalCode == 2)
+		else if(internalCode == Canvas.LEFT)
 		{
 			this.moveLeft();
 			handled = true;
 		}
-		else if(internalCode == 5)
+		else if(internalCode == Canvas.RIGHT)
 		{
 			this.moveRight();
 			handled = true;
 		}
 
         	//Change character case
-        	else if(externalCode == 35)
+        	else if(externalCode == Canvas.KEY_POUND)
         	{
             		// Changes the case of every key set in place. handled stays false, so the key
             		// is reported as unhandled and nothing is repainted.

@@ -52,7 +52,7 @@ implements ItemListener {
 			if (((KeyHandlerItem)item).getData() != null) {
 				// Anchor 3 is HCENTER | VCENTER, so the image centre lands on the screen centre,
 				// not the area centre.
-				g.drawImage((Image)((KeyHandlerItem)item).getData(), Canvas.screenWidth / 2, Canvas.screenHeight / 2, 3);
+				g.drawImage((Image)((KeyHandlerItem)item).getData(), Canvas.screenWidth / 2, Canvas.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 			}
 		} else if (item instanceof BorderItem) {
 			// With a null delegate set through setDelegate this call throws NullPointerException.

@@ -640,8 +640,8 @@ public final class ItemListScreen extends BorderItem implements ResourceProvider
     public final void onItemInfo(ItemInfo itemInfo) {
         switch (itemInfo.getItem().getId()) {
         // Animation and scroll states realign the sliding list, and state 4 drops the list that
-        // has slid out. 13 is a focus change, and 16 is a key press where 2/52 page back and 5/54
-        // page forward.
+        // has slid out. 13 is a focus change, and 16 is a key press where left or 4 pages back and
+        // right or 6 pages forward.
         case 0:
             if (itemInfo.getState() == 1 || itemInfo.getState() == 2 ||
                     itemInfo.getState() == 5 || itemInfo.getState() == 3 ||
@@ -654,9 +654,9 @@ public final class ItemListScreen extends BorderItem implements ResourceProvider
             } else if (itemInfo.getState() == 13) {
                 updateStatus((ScoreEntry)((CompositeItem)itemInfo.getItem()).getFocusedItem().getData());
             } else if (itemInfo.getState() == 16) {
-                if (itemInfo.getRow() == 2 || itemInfo.getIndex() == 52) {
+                if (itemInfo.getRow() == Canvas.LEFT || itemInfo.getIndex() == Canvas.KEY_NUM4) {
                     prevPage();
-                } else if (itemInfo.getRow() == 5 || itemInfo.getIndex() == 54) {
+                } else if (itemInfo.getRow() == Canvas.RIGHT || itemInfo.getIndex() == Canvas.KEY_NUM6) {
                     nextPage();
                 }
             }
