@@ -15,9 +15,9 @@ public final class KeypadButton extends KeyHandlerItem {
 	public int frame;
 	public int[] offset;
 
-	public KeypadButton(final ItemListener al, final int keyIndex) {
+	public KeypadButton(final ItemListener renderer, final int keyIndex) {
 
-		super(al, true);
+		super(renderer, true);
 		this.keyIndex = keyIndex;
 		this.reset();
 	}

@@ -14,7 +14,7 @@ public final class Slider extends CompositeItem implements ItemInfoListener
 	private int minPos; // Slider bottom in units
 	private int maxPos; // Slider top in units
 	private int value; // Current value
-	private int start; // Length of the thumb in pixels
+	private int thumbLength; // Length of the thumb in pixels
 	private int trackLength; // Length in pixels
 	private int thumbOffset; // Position of thumb
 	private int dragStartX;
@@ -53,15 +53,15 @@ public final class Slider extends CompositeItem implements ItemInfoListener
 		inset = ((Item)null).getRenderer().getPreferredSize(null);
 		
 		this.trackLength = (this.getArea().height - ((Item)null).getArea().height) - ((Item)null).getArea().height;
-		this.start = inset.height;
+		this.thumbLength = inset.height;
 
 		// If the track has more pixels than the value range, the thumb takes the surplus, capped
 		// at half the track. A track of 100 with a range of 30 gives 70, capped to 50.
-		if(trackLength - start > maxPos - minPos)
+		if(trackLength - thumbLength > maxPos - minPos)
 		{
-			this.start = trackLength - (maxPos - minPos);
-			if(this.start > trackLength/2)
-				this.start = trackLength/2;
+			this.thumbLength = trackLength - (maxPos - minPos);
+			if(this.thumbLength > trackLength/2)
+				this.thumbLength = trackLength/2;
 		}
 		
 		this.updateThumb();
@@ -81,11 +81,11 @@ public final class Slider extends CompositeItem implements ItemInfoListener
 		if(maxPos - minPos == 0)
 			this.thumbOffset = 0;
 		else if(value == maxPos)
-			this.thumbOffset = trackLength - start;
+			this.thumbOffset = trackLength - thumbLength;
 		else
-			this.thumbOffset = (1000 * (trackLength - start)/(maxPos - minPos)) * value / 1000;
+			this.thumbOffset = (1000 * (trackLength - thumbLength)/(maxPos - minPos)) * value / 1000;
 
-		((Item)null).setArea(new Rect(this.getArea().x, ((Item)null).getArea().getY() + this.thumbOffset, this.getArea().width, this.start));
+		((Item)null).setArea(new Rect(this.getArea().x, ((Item)null).getArea().getY() + this.thumbOffset, this.getArea().width, this.thumbLength));
 
 	}
 	/**
@@ -151,24 +151,24 @@ public final class Slider extends CompositeItem implements ItemInfoListener
 					else	
 						this.thumbOffset = 0;
 							
-					((Item)null).setArea(new Rect(this.getArea().x, ((Item)null).getArea().getY() + this.thumbOffset, this.getArea().width, this.start));
+					((Item)null).setArea(new Rect(this.getArea().x, ((Item)null).getArea().getY() + this.thumbOffset, this.getArea().width, this.thumbLength));
 				}
 				else if(info.getY() - dragStartY < ((Item)null).getArea().getY() + this.trackLength - ((Item)null).getArea().height)
 				{ //move						
 					this.thumbOffset = (info.getY() - dragStartY) - ((Item)null).getArea().getY();	
-					((Item)null).setArea(new Rect(this.getArea().x, ((Item)null).getArea().getY() + this.thumbOffset, this.getArea().width, this.start));						
+					((Item)null).setArea(new Rect(this.getArea().x, ((Item)null).getArea().getY() + this.thumbOffset, this.getArea().width, this.thumbLength));						
 				}
 				else
 				{ //bind drag to (bottom)
 					this.thumbOffset = this.trackLength - ((Item)null).getArea().height;
-					((Item)null).setArea(new Rect(this.getArea().x, ((Item)null).getArea().getY() + this.thumbOffset, this.getArea().width, this.start));
+					((Item)null).setArea(new Rect(this.getArea().x, ((Item)null).getArea().getY() + this.thumbOffset, this.getArea().width, this.thumbLength));
 				}
 				
 				this.invalidate();
 				// This inverts the offset mapping in ×100000 fixed point. An offset of 20 with a
-				// track of 100, start 20 and range 40 gives 20*100000/200000 = 10. updateThumb
+				// track of 100, thumbLength 20 and range 40 gives 20*100000/200000 = 10. updateThumb
 				// then snaps the thumb to that value.
-				this.value = maxPos - minPos == 0 ? 0 :	(this.thumbOffset * 100000 / ((this.trackLength - this.start) * 100000 / (this.maxPos - this.minPos)));
+				this.value = maxPos - minPos == 0 ? 0 :	(this.thumbOffset * 100000 / ((this.trackLength - this.thumbLength) * 100000 / (this.maxPos - this.minPos)));
 				this.updateThumb();
 				this.dispatchEvent(this.self(), (short)22);
 			}

@@ -28,7 +28,7 @@ public final class SoftKeyBar extends BorderItem implements ItemInfoListener, La
 		shown = false;
 		// load the extra resource table with the button labels
 		
-		extraImages = new StringTable(midlet, "/sk/minotra/gui/extra/extra.csr");
+		extraStrings = new StringTable(midlet, "/sk/minotra/gui/extra/extra.csr");
 		
 		{
 			// create the left button
@@ -37,7 +37,7 @@ public final class SoftKeyBar extends BorderItem implements ItemInfoListener, La
 			leftButton.setFocusable(true);
 			leftButton.setListener(this);
 			// The button labels come from entries 3, 4 and 5 of the extra resource table.
-			leftButton.setText(extraImages.getString(3));
+			leftButton.setText(extraStrings.getString(3));
 			addChild(leftButton);
 			setLeftItem(leftButton);
 		}
@@ -47,7 +47,7 @@ public final class SoftKeyBar extends BorderItem implements ItemInfoListener, La
 			rightButton.setId(1);
 			rightButton.setFocusable(true);
 			rightButton.setListener(this);
-			rightButton.setText(extraImages.getString(4));
+			rightButton.setText(extraStrings.getString(4));
 			addChild(rightButton);
 			setRightItem(rightButton);
 		}
@@ -55,7 +55,7 @@ public final class SoftKeyBar extends BorderItem implements ItemInfoListener, La
 			// create the center button
 			centerButton = new KeyHandlerItem(owner.getHeaderRenderer());
 			centerButton.setId(2);
-			centerButton.setText(extraImages.getString(5));
+			centerButton.setText(extraStrings.getString(5));
 			addChild(centerButton);
 		}
 		setLayoutListener(this);
@@ -125,5 +125,5 @@ public final class SoftKeyBar extends BorderItem implements ItemInfoListener, La
 	// the owner of the renderers of the buttons
 	private PanelStyles owner;
 	private ItemInfoListener listener;
-	private StringTable extraImages;
+	private StringTable extraStrings;
 }
