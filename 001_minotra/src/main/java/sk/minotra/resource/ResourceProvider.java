@@ -10,7 +10,7 @@ import sk.minotra.gui.Rect;
  */
 public interface ResourceProvider {
 	public Font  getFont(String  name);
-	public int   getFontHeight(String name);
+	public int   getColor(String name);
 	public Image getImage(String name);
 	public Rect getRect(String name);
 	public int   getIntValue(String name);

@@ -75,7 +75,7 @@ final public class TextLayout implements ResourceProvider{
 		StringItem txItem = null;
 		Image imageItem = null;
 		Font font = Font.getDefaultFont();
-		int height = 0;
+		int color = 0;
 		int offset = 0;
 		int lineHeight = 0;
 		Rect imRect = null;
@@ -105,7 +105,7 @@ final public class TextLayout implements ResourceProvider{
 					// Text before any "[f...]" tag is set in the default font.
 					if (temp.startsWith("[f")) { // font
 						font = resolver.getFont(temp);
-						height = resolver.getFontHeight(temp);
+						color = resolver.getColor(temp);
 					}
 					if (temp.startsWith("[i")) { // image
 						imageItem = resolver.getImage(temp);
@@ -167,7 +167,7 @@ final public class TextLayout implements ResourceProvider{
 							if ((imgAlign & 2) == 2){ //vcenter
 								if((imRect.height > font.getHeight())){
 									txItem = createTextItem(font,
-											height,
+											color,
 											new Rect(imRect
 													.width,
 													0,
@@ -180,7 +180,7 @@ final public class TextLayout implements ResourceProvider{
 								}
 							} else if ((imgAlign & 32) == 32) { // bootom
 								if (imRect.height > font.getHeight()) {
-									txItem = createTextItem(font, height,
+									txItem = createTextItem(font, color,
 											new Rect(imRect.width, 0, width - imRect.width,
 													imRect.height - font.getHeight()), "",
 											null);
@@ -224,7 +224,7 @@ final public class TextLayout implements ResourceProvider{
 					// An empty word still yields an item when there is no image, so blank lines
 					// keep their height.
 					if (!(tmp.equals("")) || imageItem == null) {
-						txItem = createTextItem(font, height, new Rect(offset, 0,
+						txItem = createTextItem(font, color, new Rect(offset, 0,
 								stringWidth, lineHeight), tmp, null);
 						items.addElement(txItem);
 					}
@@ -370,10 +370,10 @@ final public class TextLayout implements ResourceProvider{
 	}
 
 	/**
-	 * Despite its name, this returns the color given as a "0x" hex token, or white (0xFFFFFF) by
-	 * default. A later token overrides an earlier one.
+	 * Returns the color given as a "0x" hex token, or white (0xFFFFFF) by default. A later token
+	 * overrides an earlier one.
 	 */
-	public final int getFontHeight(String resName) {
+	public final int getColor(String resName) {
 		int color = 0x00FFFFFF;
 		
 		Tokenizer tok = new Tokenizer(stripBrackets(resName), ",");

@@ -837,7 +837,7 @@ public final class ItemListScreen extends BorderItem implements ResourceProvider
     /**
      * Returns the text color value from settings under this name.
      */
-    public final int getFontHeight(String id) {
+    public final int getColor(String id) {
        return this.settings.getBorderColor();
     }
     
