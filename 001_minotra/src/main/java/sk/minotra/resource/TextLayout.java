@@ -79,9 +79,8 @@ final public class TextLayout implements ResourceProvider{
 		int offset = 0;
 		int lineHeight = 0;
 		Rect imRect = null;
-		// 20 is Graphics.TOP | Graphics.LEFT, so text is left-aligned until an "[a...]" tag
-		// changes it.
-		int align = 20;
+		// Text is left-aligned until an "[a...]" tag changes it.
+		int align = Graphics.TOP | Graphics.LEFT;
 		int imgAlign = 0;
 		String myString = null;
 		Vector stringWords =  null;
@@ -118,7 +117,7 @@ final public class TextLayout implements ResourceProvider{
 						
 						// Bit 1 is Graphics.HCENTER. Example: width 100 and image width 20 move x
 						// right by 40.
-						if ((imgAlign & 1) == 1){ // center
+						if ((imgAlign & Graphics.HCENTER) == Graphics.HCENTER){ // center
 							imRect.x +=  width / 2 - imRect.width /2; //center the image horizontaly
 						} 
 						
@@ -164,7 +163,7 @@ final public class TextLayout implements ResourceProvider{
 							// Bit 2 is Graphics.VCENTER. An empty spacer item as tall as the gap
 							// pushes the text down. Example: a 30 px image and a 10 px font give a
 							// 10 px spacer.
-							if ((imgAlign & 2) == 2){ //vcenter
+							if ((imgAlign & Graphics.VCENTER) == Graphics.VCENTER){ //vcenter
 								if((imRect.height > font.getHeight())){
 									txItem = createTextItem(font,
 											color,
@@ -178,7 +177,7 @@ final public class TextLayout implements ResourceProvider{
 
 									items.addElement(txItem);
 								}
-							} else if ((imgAlign & 32) == 32) { // bootom
+							} else if ((imgAlign & Graphics.BOTTOM) == Graphics.BOTTOM) { // bootom
 								if (imRect.height > font.getHeight()) {
 									txItem = createTextItem(font, color,
 											new Rect(imRect.width, 0, width - imRect.width,
@@ -211,10 +210,10 @@ final public class TextLayout implements ResourceProvider{
 					
 					// Centered text is placed within the full width and then shifted right of the
 					// image. It can overflow when there is an image.
-					if ((align & 1) == 1) { //center the string on the center of the image
+					if ((align & Graphics.HCENTER) == Graphics.HCENTER) { //center the string on the center of the image
 						offset = width / 2 - stringWidth / 2 + (imageItem == null ? 0
 								: imRect.getRight());
-					} else if ((align & 8) == 8) { //right align
+					} else if ((align & Graphics.RIGHT) == Graphics.RIGHT) { //right align
 						offset = width - stringWidth;
 					} else {
 						offset = (imageItem == null ? 0 : imRect.getRight()); // default left
